@@ -1,0 +1,10 @@
+package com.calridex.audiochat.onevone.fragment
+
+/**
+ * Intent extra keys for the other user's profile, call price and RTC mode.
+ */
+var KEY_HEAD_PIC = "KEY_HEAD_PIC"
+var KEY_USER_NAME = "KEY_USER_NAME"
+var KEY_UID = "KEY_UID"
+var KEY_PRICE = "KEY_PRICE"
+var KEY_RTC_MODE = "KEY_RTC_MODE"

@@ -1,0 +1,137 @@
+package com.calridex.audiochat.onevone.viewmodel
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.lormedex.calridex.common.RxSchedulers
+import com.calridex.audiochat.onevone.common.ChatCallManger
+import io.reactivex.p0.c_2
+import io.reactivex.z
+import j.a.a.f.a_2
+import java.util.Timer
+import java.util.TimerTask
+import java.util.concurrent.TimeUnit
+import kotlin.random.Random
+
+class VideoCallViewModel(application: Application) : AndroidViewModel(application) {
+    private var mTimer: Timer? = null
+
+    var tips: String? = null
+    var feeMsg: String? = null
+    var isCallOutOnBackground = false
+
+    // The manager keeps the current camera facing; reads always go to it
+    var isFrontCamera: Boolean = ChatCallManger.getInstance().isFrontCamera
+        get() = ChatCallManger.getInstance().isFrontCamera
+        set(value) {
+            field = value
+            // The backing field is kept in step, but reads always return the manager's value.
+            ChatCallManger.getInstance().isFrontCamera = field
+        }
+
+    private var _voiceUp = MutableLiveData<Boolean>()
+    val isVoiceUp: LiveData<Boolean> = _voiceUp
+    private var _isHeadsetPlugin = MutableLiveData<Boolean>()
+    val headsetPlugin: LiveData<Boolean> = _isHeadsetPlugin
+
+    var isCameraEnable = true
+        set(value) {
+            field = value
+            // Every assignment is pushed to the manager, even when the value is unchanged.
+            ChatCallManger.getInstance().setCameraEnabled(field)
+        }
+
+    var isOtherCameraEnable = true
+
+    var isPreviewInSmall = true
+
+    private var _smallCallViewState = MutableLiveData<Boolean>()
+    val smallCallViewState: LiveData<Boolean> = _smallCallViewState
+    fun showSmallCallView() {
+        _smallCallViewState.value = true
+    }
+
+    private val _giftPanelOpen = MutableLiveData<Byte>()
+    val giftPanelOpen: LiveData<Byte> = _giftPanelOpen
+    var toastMsg = MutableLiveData<String>()
+
+    fun startCountdown(initialTime: Int, listener: (Int) -> Unit) {
+        // Cancels any running countdown first, so only one timer ever feeds a listener.
+        stopCountdown()
+        a_2.h("VideoCallViewModel", "开始倒计时")
+        var tempInitial = initialTime
+        mTimer = Timer()
+        mTimer?.schedule(object : TimerTask() {
+            override fun run() {
+                // Runs on the Timer's background thread, not the main thread, so the listener must
+                // switch threads before touching views or LiveData.value.
+                listener.invoke(tempInitial)
+                // The listener gets initialTime down to 0, so initialTime + 1 calls; e.g. 3 gives
+                // 3, 2, 1, 0, then the timer stops.
+                if (--tempInitial < 0) {
+                    stopCountdown()
+                }
+            }
+        }, 0, 1000)
+    }
+
+    fun stopCountdown() {
+        a_2.h("VideoCallViewModel", "停止倒计时")
+        mTimer?.cancel()
+        mTimer?.purge()
+        mTimer = null
+    }
+
+    // 等待连接提示
+    private val waitingTips: MutableList<String>? by lazy { mutableListOf<String>() }
+
+    private val _currentWaitTips = MutableLiveData<String>()
+
+    val currentWaitTips: LiveData<String> = _currentWaitTips
+
+    private val dots = listOf(".", "..", "...")
+    private val _waitTips = MutableLiveData<String>()
+    val waitTips: LiveData<String> = _waitTips
+
+    // Cycles the dots every second and picks a random tip every six ticks until none are left
+    private var timerDisposable: c_2? = z
+        .k3(2, 1, TimeUnit.SECONDS)
+        .K5(RxSchedulers.io())
+        .h4(RxSchedulers.mainThread())
+        .d { t ->
+            _waitTips.value = dots[(t % dots.size).toInt()]
+            // Ticks 0, 6, 12 and so on swap the tip; once the list is empty the stream disposes
+            // itself and the dots stop too.
+            if (t % 6 == 0L) {
+                if (waitingTips.isNullOrEmpty()) {
+                    timerDisposable?.b()
+                    timerDisposable = null
+                } else {
+                    waitingTips?.let {
+                        // Removing the chosen tip means no tip repeats until the list runs out.
+                        _currentWaitTips.value = it.removeAt(Random.nextInt(it.size))
+                    }
+                }
+            }
+        }
+
+    override fun onCleared() {
+        super.onCleared()
+        // Ends the ticking stream so it cannot post to LiveData after the ViewModel is gone.
+        timerDisposable?.h()
+        timerDisposable = null
+    }
+
+    fun setVoiceUp(isVoiceUp: Boolean) {
+        _voiceUp.value = isVoiceUp
+    }
+    fun setHeadsetPlugin(pluginIn:Boolean){
+        _isHeadsetPlugin.value = pluginIn
+    }
+
+    fun closeGiftPanel(){
+        // A value of 0 means the gift panel is closed.
+        _giftPanelOpen.value = 0.toByte()
+    }
+}

@@ -1,0 +1,7 @@
+package com.zenlemex.chatapp.engine;
+
+/**
+ * Empty final class with no members.
+ */
+public final class PlayState {
+}

@@ -1,0 +1,239 @@
+package com.zenlemex.chatapp.view
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import com.gj.basemodule.ui.widget.CornerImageView
+import com.zenlemex.chatapp.ChatAppIds
+import com.tianliao2025.liaotian.R
+import lib.image.loader.core.ImageLoader
+import tv.zenlemex.core.util.AccountUtils
+
+class RotateLayout : RelativeLayout {
+
+    var po = 0
+    var w: Float = AccountUtils.dpToPx(22)
+    var list: List<Any> = ArrayList()
+    val time = 1000L
+
+    /**
+     * 动画集合
+     */
+    private val nextList = ArrayList<Animator>()
+    private val allList = ArrayList<Animator>()
+
+    constructor(context: Context) : super(context) {
+        inflateLayout()
+    }
+
+    constructor(context: Context, attr: AttributeSet) : super(context, attr) {
+        inflateLayout()
+    }
+
+    private fun inflateLayout() {
+        inflate(context, R.layout.rotate, this)
+
+    }
+
+    fun startAnimations() {
+        // Anything still running is stopped before restarting, so two loops never drive the same
+        // views.
+        cancelAnimations()
+        if (list.isEmpty()) {
+            return
+        }
+        // 加载数据
+        val images = arrayOf(
+                findViewById<CornerImageView>(ChatAppIds.ViewIds.rotateImage1),
+                findViewById<CornerImageView>(ChatAppIds.ViewIds.rotateImage2),
+                findViewById<CornerImageView>(ChatAppIds.ViewIds.rotateImage3),
+                findViewById<CornerImageView>(ChatAppIds.ViewIds.rotateImage4)
+        )
+
+        repeat(4) {
+            // The counter is shared and keeps growing. Taking the modulus wraps it into the list,
+            // so with 5 items and po at 0 the images load indices 1, 2, 3 and 4.
+            loadImage(images[it], ++po % list.size)
+        }
+
+        // 播放动画
+        repeat(4) {
+            animateImage(images[it], it)
+        }
+    }
+
+    private fun loadImage(view: ImageView?, index: Int) {
+        if (context == null || view == null || allList.isEmpty()) {
+            return
+        }
+        ImageLoader.getInstance().newRequest().load(list[index])
+                .placeholder(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview)
+                .error(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview)
+                .option(2)
+                .into(context, view)
+    }
+
+    private fun animateImage(imageView: ImageView, pos: Int) {
+        allList.clear()
+
+        // 依次出现的X坐标
+        val arr = arrayOf(
+                0f, w, 2 * w, w
+        )
+
+        // View视图4个位置
+        val xs = arrayOf(
+                arr,
+                arrayOf(-w, 0f, w, 0f),
+                arrayOf(-2 * w, -w, 0f, -w),
+                arrayOf(-w, 0f, w, 0f)
+        )
+
+        // 依次从最左边出来动画，位移为w变化
+        val EoneHdAlpha1 = ObjectAnimator.ofFloat(imageView, "translationX", xs[pos][0], xs[pos][1])
+        EoneHdAlpha1.duration = time
+
+        // 依次从最左边出来动画，位移为w变化
+        val EoneHdAlpha2 = ObjectAnimator.ofFloat(imageView, "translationX", xs[pos][1], xs[pos][2])
+        EoneHdAlpha2.duration = time
+
+        // 从左到右w变化
+        val EoneHdAlpha3 = ObjectAnimator.ofFloat(imageView, "translationX", xs[pos][2], xs[pos][3])
+
+        // 放大
+        val EoneHdXScale = ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 1.4f)
+        val EoneHdYScale = ObjectAnimator.ofFloat(imageView, "scaleY", 1f, 1.4f)
+        val autingTwo = AnimatorSet()
+        // The grow stage and the shrink stage take twice as long as each single move, so one full
+        // loop lasts 1 + (1 + 1 delay) + 2 + 2 = 7 seconds.
+        autingTwo.duration = time * 2
+        autingTwo.play(EoneHdAlpha3).with(EoneHdXScale).with(EoneHdYScale)
+
+        // 缩小
+        val EoneHdAlpha5 = ObjectAnimator.ofFloat(imageView, "translationX", xs[pos][3], xs[pos][0])
+        val EoneHdXScale1 = ObjectAnimator.ofFloat(imageView, "scaleX", 1.4f, 1f)
+        val EoneHdYScale1 = ObjectAnimator.ofFloat(imageView, "scaleY", 1.4f, 1f)
+
+        val autingThr = AnimatorSet()
+        autingThr.duration = time * 2
+        autingThr.play(EoneHdAlpha5).with(EoneHdXScale1).with(EoneHdYScale1)
+
+        allList.add(EoneHdAlpha1)
+        allList.add(EoneHdAlpha2)
+        allList.add(autingTwo)
+        allList.add(autingThr)
+
+        EoneHdAlpha1.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator?) {
+                super.onAnimationEnd(animation)
+                // The picture is swapped right after the first move ends, so each pass through the
+                // loop shows the next item.
+                loadImage(imageView, ++po % list.size)
+                // The second move starts a second after it is queued, so the image pauses at w
+                // before moving on.
+                EoneHdAlpha2.startDelay = time
+                queueAnimator(EoneHdAlpha2)
+            }
+
+            override fun onAnimationStart(animation: Animator?) {
+                super.onAnimationStart(animation)
+                imageView.elevation = 0.1f
+            }
+        })
+        EoneHdAlpha2.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator?) {
+                super.onAnimationEnd(animation)
+                queueAnimator(autingTwo)
+            }
+
+            override fun onAnimationStart(animation: Animator?) {
+                super.onAnimationStart(animation)
+                imageView.elevation = 0.1f
+            }
+        })
+        autingTwo.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator?) {
+                queueAnimator(autingThr)
+            }
+
+            override fun onAnimationStart(animation: Animator?) {
+                super.onAnimationStart(animation)
+                // Elevation decides which image draws on top. It rises while the image grows, and
+                // rises again 1200 ms in so the enlarged image covers its neighbours.
+                imageView.elevation = 0.2f
+                postDelayed(object : Runnable {
+                    override fun run() {
+                        imageView.elevation = 0.3f
+                    }
+                }, 1200)
+            }
+        })
+        autingThr.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator?) {
+                queueAnimator(EoneHdAlpha1)
+            }
+
+            override fun onAnimationStart(animation: Animator?) {
+                super.onAnimationStart(animation)
+                imageView.elevation = 0.2f
+            }
+        })
+
+        // Each image enters its loop at the stage matching its slot. The four are therefore spread
+        // over the four positions at once, instead of stacking.
+        when (pos) {
+            0 -> {
+                EoneHdAlpha1.start()
+            }
+            1 -> {
+                EoneHdAlpha2.start()
+            }
+            2 -> {
+                autingTwo.start()
+            }
+            3 -> {
+                autingThr.start()
+            }
+            else -> {}
+        }
+    }
+
+    fun cancelAnimations() {
+        if (allList.isEmpty()) return
+        allList.forEach {
+            // Listeners are removed before cancel. Cancel also fires onAnimationEnd, which would
+            // otherwise queue the next stage and restart the loop.
+            it.removeAllListeners()
+            it.cancel()
+        }
+        allList.clear()
+    }
+
+    /**
+     * 凑齐4个动画后一起执行
+     */
+    private fun queueAnimator(animator: Animator) {
+        // Each of the four images queues its next stage here, and the batch starts only once all
+        // four have arrived, so the images move one step together. If an image never queues, the
+        // others wait indefinitely.
+        nextList.add(animator)
+        if (nextList.size == 4) {
+            nextList.forEach {
+                it.start()
+            }
+            nextList.clear()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        // Stopping here keeps the animators and their listeners from running after the view leaves
+        // the window.
+        cancelAnimations()
+        super.onDetachedFromWindow()
+    }
+}
