@@ -10,14 +10,14 @@ import com.zenlemex.chatapp.ChatAppIds
 import com.zenlemex.chatapp.adapter.FriendTabAdapter
 import com.zenlemex.chatapp.widgets.NoScrollViewPager
 import com.shizhefei.view.indicator.FixedIndicatorView
-import com.shizhefei.view.indicator.c_2
-import com.shizhefei.view.indicator.d.a_2
-import com.shizhefei.view.indicator.slidebar.b_2
+import com.shizhefei.view.indicator.IndicatorViewPager
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener
+import com.shizhefei.view.indicator.slidebar.DrawableBar
 import tv.zenlemex.core.util.AccountUtils
 
 class FriendFilterActivity : BaseMFragmentActivity() {
 
-    private var indicatorViewPager: c_2? = null
+    private var indicatorViewPager: IndicatorViewPager? = null
     private lateinit var pagerAdapter: FriendTabAdapter
 
     /**
@@ -45,17 +45,17 @@ class FriendFilterActivity : BaseMFragmentActivity() {
     private fun initTabs() {
         // The scroll bar is attached before the transition listener and pairing, so the indicator
         // draws it from the first layout.
-        val scrollBar: b_2 = b_2(this, R.drawable.dynamic_bar_selector)
+        val scrollBar: DrawableBar = DrawableBar(this, R.drawable.dynamic_bar_selector)
         findViewById<FixedIndicatorView>(ChatAppIds.ViewIds.tabLayoutFilter).setScrollBar(scrollBar)
         val colorTextSelected = AccountUtils.getColor(com.yanzhenjie.album.R.color.a_text_color_333333)
         val colorTextUnselected = AccountUtils.getColor(com.yanzhenjie.album.R.color.a_text_color_999999)
         // Selected and unselected tabs share size 16, so only the colour changes when a tab is
         // picked.
-        val onTransitionTextListener = a_2()
-            .c(colorTextSelected, colorTextUnselected) //设置文字颜色
-            .e(16f, 16f)  //设置文字大小
+        val onTransitionTextListener = OnTransitionTextListener()
+            .setColor(colorTextSelected, colorTextUnselected) //设置文字颜色
+            .setSize(16f, 16f)  //设置文字大小
         findViewById<FixedIndicatorView>(ChatAppIds.ViewIds.tabLayoutFilter).setOnTransitionListener(onTransitionTextListener)
-        indicatorViewPager = c_2(
+        indicatorViewPager = IndicatorViewPager(
             this.findViewById<FixedIndicatorView>(ChatAppIds.ViewIds.tabLayoutFilter),
             findViewById<NoScrollViewPager>(ChatAppIds.ViewIds.viewPagerFilter)
         )
@@ -65,10 +65,10 @@ class FriendFilterActivity : BaseMFragmentActivity() {
         pagerAdapter = FriendTabAdapter(this, supportFragmentManager)
         // The adapter must be set after the indicator and pager are paired, since the pairing
         // object is what forwards it to both.
-        indicatorViewPager!!.l(pagerAdapter)
+        indicatorViewPager!!.setAdapter(pagerAdapter)
         // Offscreen page limit passed as 2, so the neighbouring tab's fragment stays built while
         // the other is shown.
-        indicatorViewPager!!.v(2)
+        indicatorViewPager!!.setPageOffscreenLimit(2)
     }
 
     override fun getLayoutRes(): Int {

@@ -18,7 +18,7 @@ import tv.zenlemex.core.util.AccountUtils;
 /**
  * 交友 筛选/搜索 标签页
  */
-public class FriendTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 {
+public class FriendTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
     private Context context;
 
@@ -32,13 +32,13 @@ public class FriendTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Two tabs: filter at 0 and search at 1; any other position falls to search.
         return 2;
     }
 
     @Override
-    public Fragment g(int position) {
+    public Fragment getFragmentForPage(int position) {
         // A new fragment is returned on every call.
         if (position == 0) {
             return FriendFilterFragment.Companion.newInstance();
@@ -49,19 +49,19 @@ public class FriendTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 {
     }
 
     @Override
-    public int h(Object object) {
+    public int getItemPosition(Object object) {
         // Always 0 for any page object.
         return 0;
     }
 
     @Override
-    public View j(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if (convertView == null) {
             // The layout's root is cast straight to TextView, so it must stay a TextView.
             convertView = LayoutInflater.from(context).inflate(R.layout.tab_title_chat, container, false);
         }
         TextView textView = (TextView) convertView;
-        // The title order must follow the fragment order in g.
+        // The title order must follow the fragment order in getFragmentForPage.
         if (position == 0) {
             textView.setText(AccountUtils.getString(R.string.friend_filter));
         } else {

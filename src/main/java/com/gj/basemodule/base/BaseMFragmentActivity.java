@@ -1,0 +1,118 @@
+package com.gj.basemodule.base;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Base of the app's screens. Subclasses name the same steps in several ways; onCreate calls each
+ * name of a step in turn: layout, members, widgets, data, listeners.
+ */
+public abstract class BaseMFragmentActivity extends AppCompatActivity {
+
+    public static final int REQUEST_CODE = 0x100;
+
+    protected final String TAG = getClass().getSimpleName();
+
+    protected FragmentActivity mActivity;
+
+    protected final Handler mHandler = new Handler(Looper.getMainLooper(), msg -> {
+        handleMessage(msg);
+        return true;
+    });
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActivity = this;
+        readIntentExtras();
+        initMembers();
+        initVars();
+        int layout = getLayoutRes() != 0 ? getLayoutRes() : getLayoutId();
+        if (layout != 0) {
+            setContentView(layout);
+        }
+        initImmersion();
+        findViews();
+        initWidgets();
+        initWidgets(savedInstanceState);
+        initView();
+        initViews();
+        initData(savedInstanceState);
+        initData();
+        if (savedInstanceState != null) {
+            onStateRestored(savedInstanceState);
+        }
+        setEventsListeners();
+        setClickListeners();
+        initListeners();
+        initListener();
+        bindListeners();
+    }
+
+    protected int getLayoutRes() {
+        return 0;
+    }
+
+    protected int getLayoutId() {
+        return 0;
+    }
+
+    protected void readIntentExtras() {
+    }
+
+    protected void initMembers() {
+    }
+
+    protected void initVars() {
+    }
+
+    protected void initImmersion() {
+    }
+
+    public void findViews() {
+    }
+
+    protected void initWidgets() {
+    }
+
+    protected void initWidgets(Bundle savedInstanceState) {
+    }
+
+    protected void initView() {
+    }
+
+    protected void initViews() {
+    }
+
+    protected void initData(Bundle savedInstanceState) {
+    }
+
+    protected void initData() {
+    }
+
+    protected void onStateRestored(Bundle savedInstanceState) {
+    }
+
+    protected void setEventsListeners() {
+    }
+
+    protected void setClickListeners() {
+    }
+
+    protected void initListeners() {
+    }
+
+    protected void initListener() {
+    }
+
+    protected void bindListeners() {
+    }
+
+    protected void handleMessage(Message msg) {
+    }
+}

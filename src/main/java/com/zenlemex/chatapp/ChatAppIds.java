@@ -1,0 +1,15 @@
+package com.zenlemex.chatapp;
+
+import com.tianliao2025.liaotian.R;
+
+/**
+ * View ids that screens look up through this holder in place of R.id.
+ */
+public final class ChatAppIds {
+
+    public static final class ViewIds {
+        public static final int backLayout = R.id.backLayout;
+        public static final int tabLayoutFilter = R.id.tabLayoutFilter;
+        public static final int viewPagerFilter = R.id.viewPagerFilter;
+    }
+}

@@ -1,0 +1,22 @@
+package tv.zenlemex.core.util;
+
+import androidx.core.content.ContextCompat;
+
+import com.gj.basemodule.BaseApp;
+
+/**
+ * Resource and context helpers on the application context.
+ */
+public final class AccountUtils {
+
+    private AccountUtils() {
+    }
+
+    public static int getColor(int colorRes) {
+        return ContextCompat.getColor(BaseApp.mContext, colorRes);
+    }
+
+    public static String getString(int stringRes, Object... formatArgs) {
+        return BaseApp.mContext.getString(stringRes, formatArgs);
+    }
+}
