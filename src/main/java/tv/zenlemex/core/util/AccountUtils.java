@@ -1,5 +1,7 @@
 package tv.zenlemex.core.util;
 
+import android.content.Context;
+
 import androidx.core.content.ContextCompat;
 
 import com.gj.basemodule.BaseApp;
@@ -10,6 +12,10 @@ import com.gj.basemodule.BaseApp;
 public final class AccountUtils {
 
     private AccountUtils() {
+    }
+
+    public static Context getContext() {
+        return BaseApp.mContext;
     }
 
     public static int getColor(int colorRes) {

@@ -3,7 +3,6 @@ package com.gj.basemodule.prefs;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.z0;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.Consts;
 import com.gj.basemodule.model.RecommendConfigBean;
@@ -273,14 +272,14 @@ public class AppPreferences {
             // A new day here means more than 24 hours since the last show, not a calendar day. For
             // example, a show at 23:00 keeps the count running until 23:00 the next evening.
             if (System.currentTimeMillis() - showTime > 24 * 60 * 60 * 1000) {
-                lib.core.util.log.Logger.log("TAG", "needShowPreventFrau: -----新的一天-------");
+                lib.core.util.log.LogUtils.log("TAG", "needShowPreventFrau: -----新的一天-------");
                 // Starting a new period counts this show as the first, so realShowNum becomes 1
                 // and showNum - 1 more shows remain in the window.
                 KvStore.INSTANCE.put("realShowNum_" + UserInfoConfig.getInstance().id, 1);
                 KvStore.INSTANCE.put("showTime_" + UserInfoConfig.getInstance().id, String.valueOf(System.currentTimeMillis()));
                 return true;
             } else {
-                lib.core.util.log.Logger.log("TAG", "needShowPreventFrau: -----同一天-------");
+                lib.core.util.log.LogUtils.log("TAG", "needShowPreventFrau: -----同一天-------");
                 if (realShowNum < showNum) {
                     KvStore.INSTANCE.put("realShowNum_" + UserInfoConfig.getInstance().id, realShowNum + 1);
                     // Each show also moves showTime forward, so the 24-hour window restarts from
@@ -320,14 +319,14 @@ public class AppPreferences {
         long showTime = Long.parseLong(strShowTime);
         if (cycleDay == 1) {
             if (System.currentTimeMillis() - showTime > 24 * 60 * 60 * 1000) {
-                lib.core.util.log.Logger.log("TAG", "needShowPreventFrauTips: -----新的一天-------");
+                lib.core.util.log.LogUtils.log("TAG", "needShowPreventFrauTips: -----新的一天-------");
                 KvStore.INSTANCE.put("realShowNum_tips_" + UserInfoConfig.getInstance().id, 1);
                 // The stored time comes from TimeUtils.getTimeMillis(0) rather than the current
                 // clock, so the next window is measured from that value.
                 KvStore.INSTANCE.put("showTime_tips_" + UserInfoConfig.getInstance().id, String.valueOf(TimeUtils.getTimeMillis(0)));
                 return true;
             } else {
-                lib.core.util.log.Logger.log("TAG", "needShowPreventFrauTips: -----同一天-------");
+                lib.core.util.log.LogUtils.log("TAG", "needShowPreventFrauTips: -----同一天-------");
                 if (realShowNum < 1) {
                     KvStore.INSTANCE.put("realShowNum_tips_" + UserInfoConfig.getInstance().id, realShowNum + 1);
                     KvStore.INSTANCE.put("showTime_tips_" + UserInfoConfig.getInstance().id, String.valueOf(TimeUtils.getTimeMillis(0)));
@@ -650,7 +649,7 @@ public class AppPreferences {
             return maxDynamicId;
         }
         if (!cacheLoaded) {
-            maxDynamicId = KvStore.INSTANCE.getInt("max_dynamic_id", 0);
+            maxDynamicId = KvStore.INSTANCE.getLong("max_dynamic_id", 0);
         }
         return maxDynamicId;
     }
@@ -936,7 +935,7 @@ public class AppPreferences {
         // The default value applies only when nothing is stored yet. When the check fails, the
         // current time is saved and true is returned, so the tip shows at most once until the
         // check passes again.
-        if (!z0.J0(KvStore.INSTANCE.getLong(GIFT_EXCESS_SHOW + UserInfoConfig.getInstance().id, 1710777600000L))) {
+        if (!com.blankj.utilcode.util.TimeUtils.isToday(KvStore.INSTANCE.getLong(GIFT_EXCESS_SHOW + UserInfoConfig.getInstance().id, 1710777600000L))) {
             KvStore.INSTANCE.put(GIFT_EXCESS_SHOW + UserInfoConfig.getInstance().id, System.currentTimeMillis());
             return true;
         }
@@ -947,7 +946,7 @@ public class AppPreferences {
 
     public boolean tryShowQa() {
         // Uses the same rule as tryShowGiftExcess, with its own per-user key.
-        if (!z0.J0(KvStore.INSTANCE.getLong(QA_SHOW + UserInfoConfig.getInstance().id, 1710777600000L))) {
+        if (!com.blankj.utilcode.util.TimeUtils.isToday(KvStore.INSTANCE.getLong(QA_SHOW + UserInfoConfig.getInstance().id, 1710777600000L))) {
             KvStore.INSTANCE.put(QA_SHOW + UserInfoConfig.getInstance().id, System.currentTimeMillis());
             return true;
         }
