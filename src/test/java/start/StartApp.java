@@ -83,6 +83,9 @@ public class StartApp {
         if (name.isEmpty()) {
             android.content.Context context = ApplicationProvider.getApplicationContext();
             intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            if (intent == null) {
+                throw new IllegalStateException("The manifest has no launcher yet: name an activity with -Dactivity=CLASS");
+            }
         } else {
             intent = new Intent();
             intent.setComponent(new ComponentName(ApplicationProvider.getApplicationContext(), name));
