@@ -1,6 +1,8 @@
 package tv.zenlemex.core.util;
 
 import android.content.Context;
+import android.content.res.Resources;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -16,6 +18,23 @@ public final class AccountUtils {
 
     public static Context getContext() {
         return BaseApp.mContext;
+    }
+
+    public static Context getApplicationContext() {
+        return BaseApp.mContext.getApplicationContext();
+    }
+
+    public static Resources getResources() {
+        return BaseApp.mContext.getResources();
+    }
+
+    /** Density-independent pixels to pixels on this screen. */
+    public static float dpToPx(int dp) {
+        return dp * getResources().getDisplayMetrics().density;
+    }
+
+    public static void showToast(String text) {
+        Toast.makeText(BaseApp.mContext, text, Toast.LENGTH_SHORT).show();
     }
 
     public static int getColor(int colorRes) {

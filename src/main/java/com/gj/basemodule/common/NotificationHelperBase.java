@@ -1,0 +1,51 @@
+package com.gj.basemodule.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.gj.basemodule.R;
+
+import java.util.List;
+
+import tv.zenlemex.core.util.AccountUtils;
+
+/**
+ * The notification permission prompt, and the way to the system screen that turns it on.
+ */
+public class NotificationHelperBase {
+
+    /** Shows a dialog listing the permissions still off, with a button to the settings. */
+    public static Dialog showPermissionDialog(Context context, List<String> permissions) {
+        Dialog dialog = new AlertDialog.Builder(context)
+                .setTitle(R.string.notification_permission_title)
+                .setMessage(TextUtils.join("\n", permissions))
+                .setPositiveButton(R.string.notification_go_open, (d, which) -> goToOpenNotification(context))
+                .setNegativeButton(R.string.notification_cancel, null)
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
+    /** Opens the system's notification settings of this app. */
+    public static void goToOpenNotification(Context context) {
+        Intent intent;
+        if (Build.VERSION.SDK_INT >= 26) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+        } else {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.parse("package:" + context.getPackageName()));
+        }
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+}
