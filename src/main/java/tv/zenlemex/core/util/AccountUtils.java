@@ -19,4 +19,9 @@ public final class AccountUtils {
     public static String getString(int stringRes, Object... formatArgs) {
         return BaseApp.mContext.getString(stringRes, formatArgs);
     }
+
+    /** Density-independent pixels to whole pixels on this screen, rounded. */
+    public static int dp2px(float dp) {
+        return Math.round(dp * BaseApp.mContext.getResources().getDisplayMetrics().density);
+    }
 }

@@ -3,7 +3,7 @@ package com.gj.basemodule.ui.dialog
 import android.view.View
 import android.widget.TextView
 import com.gj.basemodule.R
-import com.scwang.smartrefresh.layout.util.b_2
+import tv.zenlemex.core.util.AccountUtils
 import java.util.HashMap
 
 /**
@@ -25,11 +25,11 @@ class CheatingWarningDialog : AbstractDialog() {
     }
 
     /**
-     * Fixed size from b_2.b replaces the base WRAP_CONTENT width and height.
+     * Fixed size in dp replaces the base WRAP_CONTENT width and height.
      */
-    override fun getDialogWidth(): Int = b_2.b(285f)
+    override fun getDialogWidth(): Int = AccountUtils.dp2px(285f)
 
-    override fun getDialogHeight(): Int = b_2.b(180f)
+    override fun getDialogHeight(): Int = AccountUtils.dp2px(180f)
 
     override fun getLayoutResId(): Int = R.layout.dialog_cheating_warning
 

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
-import com.blankj.utilcode.util.a_2
+import com.blankj.utilcode.util.ActivityUtils
 import java.util.HashMap
 
 /**
@@ -30,11 +30,11 @@ abstract class AbstractDialog : DialogFragment() {
 
 
     /**
-     * Returns a manager only when a_2.P() is a FragmentActivity that is at least STARTED.
+     * Returns a manager only when the top activity is a FragmentActivity that is at least STARTED.
      * Otherwise it returns null, so a stopped activity is never used.
      */
     private fun getActiveFragmentManager(): FragmentManager? {
-        val topActivity = a_2.P()
+        val topActivity = ActivityUtils.getTopActivity()
         if (topActivity != null && topActivity is FragmentActivity && topActivity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
             return topActivity.supportFragmentManager
         }
