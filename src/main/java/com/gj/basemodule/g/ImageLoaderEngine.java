@@ -72,6 +72,11 @@ public interface ImageLoaderEngine {
     <T> void loadImage(@NonNull Context context, @NonNull ImageView iv, @NonNull T resource);
 
     /**
+     * 带加载中、失败图片和显示选项（ImageRequest.OPTION_*）加载
+     */
+    <T> void loadImage(@NonNull Context context, @NonNull ImageView iv, T resource, int placeholderResId, int errorResId, int option);
+
+    /**
      * level is passed through unchanged from the caller.
      */
     void trimMemory(Context paramContext, int level);

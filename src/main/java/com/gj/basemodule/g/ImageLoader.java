@@ -187,6 +187,22 @@ public class ImageLoader {
         engine.loadImageSized(context, imageView, resource, outWidth, outHeight, loadingId, errorId);
     }
 
+    public <T> void loadImage(Context context, ImageView imageView, T resource) {
+        engine.loadImage(context, imageView, resource);
+    }
+
+    public <T> void loadImage(Context context, ImageView imageView, T resource, int placeholderResId, int errorResId) {
+        engine.loadImage(context, imageView, resource, placeholderResId, errorResId, ImageRequest.OPTION_NONE);
+    }
+
+    public <T> void loadImageWithPlaceholder(Context context, ImageView imageView, T resource, int placeholderResId, int errorResId) {
+        loadImage(context, imageView, resource, placeholderResId, errorResId);
+    }
+
+    public ImageRequest newRequest() {
+        return new ImageRequest(engine);
+    }
+
     public void clearImageCache(Context context) {
         engine.clearCache(context);
     }
