@@ -1,7 +1,6 @@
 package com.gj.basemodule.common;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +10,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.gj.basemodule.R;
+import com.gj.basemodule.ui.dialog.CommonDialog;
 
 import java.util.List;
 
@@ -23,12 +23,12 @@ public class NotificationHelperBase {
 
     /** Shows a dialog listing the permissions still off, with a button to the settings. */
     public static Dialog showPermissionDialog(Context context, List<String> permissions) {
-        Dialog dialog = new AlertDialog.Builder(context)
+        Dialog dialog = new CommonDialog.AlertBuilder(context)
                 .setTitle(R.string.notification_permission_title)
                 .setMessage(TextUtils.join("\n", permissions))
-                .setPositiveButton(R.string.notification_go_open, (d, which) -> goToOpenNotification(context))
-                .setNegativeButton(R.string.notification_cancel, null)
-                .create();
+                .setPositiveText(R.string.notification_go_open)
+                .setPositiveListener(v -> goToOpenNotification(context))
+                .build();
         dialog.show();
         return dialog;
     }

@@ -58,7 +58,7 @@ public class NotificationReminder extends NotificationHelperBase {
                 // 发送隐藏的广播
 
                 dialog.setOnDismissListener(dialog1 -> {
-                    com.lormedex.calridex.utils.log.Logger.e("mmmm", "发送下一个事件96");
+                    lib.core.util.log.LogUtils.e("mmmm", "发送下一个事件96");
                     EventBus.getDefault().post(new OnSerialDialogDismissEvent());
                 });
                 // Stored when the dialog is shown, not when it is closed, so the 3-day wait starts
@@ -66,14 +66,14 @@ public class NotificationReminder extends NotificationHelperBase {
                 AppPreferences.getInstance().setNotificationTime(System.currentTimeMillis());
 
             } else {
-                com.lormedex.calridex.utils.log.Logger.e("mmmm", "发送下一个事件102");
+                lib.core.util.log.LogUtils.e("mmmm", "发送下一个事件102");
             // 发送隐藏的广播
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             }
 
 
         } else {
-            com.lormedex.calridex.utils.log.Logger.e("mmmm", "发送下一个事件74");
+            lib.core.util.log.LogUtils.e("mmmm", "发送下一个事件74");
             EventBus.getDefault().post(new OnSerialDialogDismissEvent());
         }
     }
@@ -127,7 +127,7 @@ public class NotificationReminder extends NotificationHelperBase {
         TextView tvOpen = showView.findViewById(R.id.tvOpen);
         CommonDialog alertDialog = new CommonDialog.AlertBuilder(context)
                 .setContentView(showView)
-                .setWidth(AccountUtils.dpToPx(290))
+                .setWidth((int) AccountUtils.dpToPx(290))
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
                 .setDimEnabled(true)
