@@ -20,7 +20,7 @@ import com.gj.basemodule.db.model.IMUserInfo;
 import com.gj.basemodule.db.model.IMVoiceMsgCompanion;
 import com.gj.basemodule.model.UserInfoConfig;
 
-import e.p.a.j_2;
+import lib.core.util.log.LogUtils;
 
 import tv.zenlemex.core.util.AccountUtils;
 
@@ -42,7 +42,7 @@ public abstract class AppDatabase extends RoomDatabase {
         // The file name is the current user id with "gjDB.db" appended, so each account gets its
         // own database file; an id of "1001" gives "1001gjDB.db".
         String dbName = UserInfoConfig.getInstance().id + "gjDB.db";
-        j.a.a.f.a_2.i(TAG, "数据库的名称：" + dbName, true);
+        LogUtils.i(TAG, "数据库的名称：" + dbName, true);
 
         // Migrations must form an unbroken chain from 1 to the version in @Database; a new version
         // needs its own Migration added here, or opening an older file fails.
@@ -104,7 +104,7 @@ public abstract class AppDatabase extends RoomDatabase {
         // This acts on the static instance, not on the receiver, so calling it on any reference
         // closes the shared database.
         if (instance.isOpen()) {
-            j_2.g("关闭数据库..");
+            LogUtils.d(TAG, "关闭数据库..");
             instance.close();
             instance = null;
         }

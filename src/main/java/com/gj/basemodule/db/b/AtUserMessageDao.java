@@ -1,0 +1,7 @@
+package com.gj.basemodule.db.b;
+
+import androidx.room.Dao;
+
+@Dao
+public interface AtUserMessageDao {
+}
