@@ -9,7 +9,7 @@ import com.zenlemex.chatapp.room.strategy.DefaultBeautyStrategy;
 
 import java.lang.reflect.Constructor;
 
-import lib.core.util.log.Logger;
+import lib.core.util.log.LogUtils;
 
 /**
  * 美颜管理类
@@ -70,7 +70,7 @@ public class BeautyManager {
             result = (BeautyStrategy) object;
         } catch (Exception e) {
             // Uses the literal "null" so the log call never gets a null message.
-            Logger.e("", e.getMessage() == null ? "null" : e.getMessage());
+            LogUtils.e("", e.getMessage() == null ? "null" : e.getMessage());
         }
 
         return result;
