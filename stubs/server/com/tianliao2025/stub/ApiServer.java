@@ -1,25 +1,65 @@
 /*
  * Server stand-in: the app's HTTP API on 127.0.0.1 (an ephemeral port), for the tests and the
- * start command. It answers {code, msg, data} from an in-memory store seeded from seed.json.
+ * start command. It answers {code, msg, data} from an in-memory store seeded from seed.json (next
+ * to this file) and keeps what the app sends (stories with their pictures, likes, uploaded videos,
+ * settings, locations); uploaded files are served under /files/. A missing or wrong parameter is
+ * answered with code 40001, an unknown id with 40004.
+ * Alone: mvn -q exec:java -Dexec.mainClass=com.tianliao2025.stub.ApiServer -Dexec.classpathScope=test
  */
 package com.tianliao2025.stub;
 
+import static com.gj.basemodule.network.UrlConstants.*;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.function.Function;
 
 public class ApiServer {
 
+    public static final int PARAM_ERROR = 40001;
+    public static final int NOT_FOUND = 40004;
+
     private final HttpServer server;
+    private final JsonObject db;
+    private final Map<String, Function<Params, Object>> routes = new HashMap<>();
+    private final Map<String, byte[]> files = new HashMap<>();
+    /** Upload signatures handed out, by signature: their code. */
+    private final Map<String, String> signs = new HashMap<>();
+    private int nextId = 100;
 
     public ApiServer() throws IOException {
+        db = JsonParser.parseReader(new InputStreamReader(
+                ApiServer.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::notFound);
+        server.createContext("/", this::handle);
+        server.createContext("/files/", this::serveFile);
+        routeStories();
+        routeMatch();
+        routeVideos();
+        routes.put(REPORT_LOCATION, p -> {
+            JsonObject location = new JsonObject();
+            location.addProperty("longitude", p.number("longitude"));
+            location.addProperty("latitude", p.number("latitude"));
+            me().add("location", location);
+            return null;
+        });
     }
 
     public ApiServer start() {
@@ -36,13 +76,395 @@ public class ApiServer {
         server.stop(0);
     }
 
-    private void notFound(HttpExchange exchange) throws IOException {
-        byte[] body = "{\"code\":404,\"msg\":\"no such path\",\"data\":null}".getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
-        exchange.sendResponseHeaders(404, body.length);
+    /** A copy of what the server holds on a user. */
+    public synchronized JsonObject user(String uid) {
+        return find(db.getAsJsonArray("users"), "uid", uid).deepCopy();
+    }
+
+    private void routeStories() {
+        routes.put(LOVE_STORY_SAVE, p -> {
+            JsonObject story = new JsonObject();
+            story.addProperty("content", p.required("content"));
+            story.addProperty("loverId", user(p.required("id")).get("uid").getAsString());
+            story.addProperty("pic", p.file("pic"));
+            story.addProperty("id", String.valueOf(nextId++));
+            story.addProperty("uid", meId());
+            story.add("likedBy", new JsonArray());
+            db.getAsJsonArray("stories").add(story);
+            return null;
+        });
+        routes.put(LOVE_STORY_LIST, p -> {
+            int page = p.positive("page");
+            JsonArray stories = db.getAsJsonArray("stories");
+            JsonArray list = new JsonArray();
+            for (int i = stories.size() - 1 - (page - 1) * 10; i >= 0 && list.size() < 10; i--) {
+                list.add(storyView(stories.get(i).getAsJsonObject()));
+            }
+            JsonObject data = new JsonObject();
+            data.add("list", list);
+            data.addProperty("hasMore", stories.size() > page * 10);
+            return data;
+        });
+        routes.put(LOVE_STORY_DELETE, p -> {
+            db.getAsJsonArray("stories").remove(story(p));
+            return null;
+        });
+        routes.put(LOVE_STORY_LIKE, p -> {
+            JsonArray likedBy = story(p).getAsJsonArray("likedBy");
+            if (!likedBy.contains(db.get("me"))) {
+                likedBy.add(meId());
+            }
+            return null;
+        });
+        routes.put(LOVE_STORY_DETAIL, p -> storyView(story(p)));
+        routes.put(LOVE_STORY_SEARCHLOVER, p -> {
+            JsonObject user = find(db.getAsJsonArray("users"), "uid", p.required("id"));
+            JsonObject lover = new JsonObject();
+            for (String key : new String[]{"uid", "nickname", "headPic"}) {
+                lover.add(key, user.get(key));
+            }
+            return lover;
+        });
+    }
+
+    private void routeMatch() {
+        routes.put(ALBUM_LIST, p -> page(find(db.getAsJsonArray("users"), "uid", p.required("uid"))
+                .getAsJsonArray("albums"), p));
+        routes.put(MATCH_INFO, p -> {
+            JsonObject info = db.getAsJsonObject("matchConfig").deepCopy();
+            info.addProperty("likedNum", me().getAsJsonArray("liked").size());
+            return info;
+        });
+        routes.put(MATCH_LIST, p -> {
+            JsonArray users = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("users")) {
+                JsonObject user = element.getAsJsonObject();
+                if (!user.get("uid").getAsString().equals(meId())) {
+                    JsonObject item = new JsonObject();
+                    for (String key : new String[]{"uid", "nickname", "headPic", "age", "city"}) {
+                        item.add(key, user.get(key));
+                    }
+                    item.addProperty("isLike", me().getAsJsonArray("liked").contains(user.get("uid")));
+                    users.add(item);
+                }
+            }
+            return page(users, p);
+        });
+        routes.put(LIKE_USER, p -> {
+            JsonElement uid = find(db.getAsJsonArray("users"), "uid", p.required("uid")).get("uid");
+            int like = p.oneOf("like", "0", "1").equals("1") ? 1 : 0;
+            JsonArray liked = me().getAsJsonArray("liked");
+            liked.remove(uid);
+            if (like == 1) {
+                liked.add(uid);
+            }
+            return null;
+        });
+        routes.put(VIDEO_SPEED_DATING, p -> {
+            String action = p.oneOf("action", "start", "stop");
+            me().getAsJsonObject("settings").addProperty("speedDating", action);
+            JsonObject data = new JsonObject();
+            data.addProperty("action", action);
+            data.addProperty("targetId", p.values.get("targetId"));
+            return data;
+        });
+    }
+
+    private void routeVideos() {
+        routes.put(VIDEO_DATE_SETTING, p -> {
+            JsonObject data = me().getAsJsonObject("settings").deepCopy();
+            data.add("videos", me().get("videos"));
+            return data;
+        });
+        routes.put(VIDEO_SIGN, p -> {
+            p.required("scene");
+            return newSign();
+        });
+        routes.put("/mf/dating/multiVideoSign", p -> {
+            JsonArray list = new JsonArray();
+            for (int i = p.positive("num"); i > 0; i--) {
+                list.add(newSign());
+            }
+            JsonObject data = new JsonObject();
+            data.add("signs", list);
+            return data;
+        });
+        routes.put("/ugc/upload", p -> {
+            if (!signs.containsKey(p.required("signature"))) {
+                throw new ApiError(PARAM_ERROR, "签名无效");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("videoURL", p.file("video"));
+            data.addProperty("coverURL", p.files.containsKey("cover") ? p.file("cover") : "");
+            data.addProperty("videoId", "v" + nextId++);
+            return data;
+        });
+        routes.put(SUBMIT_VIDEO, p -> {
+            if (!signs.containsValue(p.required("code"))) {
+                throw new ApiError(PARAM_ERROR, "code 无效");
+            }
+            JsonObject video = new JsonObject();
+            video.addProperty("id", nextId++);
+            video.addProperty("code", p.values.get("code"));
+            video.addProperty("fileId", p.required("videoId"));
+            video.addProperty("videoUrl", p.required("videoUrl"));
+            video.addProperty("url", p.values.get("coverUrl"));
+            me().getAsJsonArray("videos").add(video);
+            return null;
+        });
+        routes.put("/mf/dating/saveMultiVideo", p -> {
+            JsonArray sent;
+            try {
+                sent = JsonParser.parseString(p.required("videoList")).getAsJsonArray();
+            } catch (RuntimeException e) {
+                throw new ApiError(PARAM_ERROR, "videoList 无效");
+            }
+            JsonArray videos = new JsonArray();
+            for (JsonElement element : sent) {
+                JsonObject video = element.getAsJsonObject();
+                int id = video.has("id") ? video.get("id").getAsInt() : 0;
+                if (id != 0) {
+                    videos.add(find(me().getAsJsonArray("videos"), "id", String.valueOf(id)));
+                } else if (!video.has("videoUrl")) {
+                    throw new ApiError(PARAM_ERROR, "缺少参数 videoUrl");
+                } else {
+                    video.addProperty("id", nextId++);
+                    videos.add(video);
+                }
+            }
+            me().add("videos", videos);
+            return null;
+        });
+    }
+
+    private JsonObject newSign() {
+        JsonObject sign = new JsonObject();
+        sign.addProperty("sign", UUID.randomUUID().toString());
+        sign.addProperty("code", "c" + nextId++);
+        signs.put(sign.get("sign").getAsString(), sign.get("code").getAsString());
+        return sign;
+    }
+
+    private JsonObject story(Params p) {
+        return find(db.getAsJsonArray("stories"), "id", p.required("id"));
+    }
+
+    private JsonObject storyView(JsonObject story) {
+        JsonObject view = story.deepCopy();
+        JsonArray likedBy = view.getAsJsonArray("likedBy");
+        view.remove("likedBy");
+        view.addProperty("likeNum", likedBy.size());
+        view.addProperty("isLike", likedBy.contains(db.get("me")));
+        return view;
+    }
+
+    private static JsonArray page(JsonArray all, Params p) {
+        int pager = p.positive("pager");
+        int size = p.positive("pagerSize");
+        JsonArray page = new JsonArray();
+        for (int i = (pager - 1) * size; i < all.size() && page.size() < size; i++) {
+            page.add(all.get(i));
+        }
+        return page;
+    }
+
+    private String meId() {
+        return db.get("me").getAsString();
+    }
+
+    private JsonObject me() {
+        return find(db.getAsJsonArray("users"), "uid", meId());
+    }
+
+    private static JsonObject find(JsonArray array, String key, String value) {
+        for (JsonElement element : array) {
+            if (element.getAsJsonObject().get(key).getAsString().equals(value)) {
+                return element.getAsJsonObject();
+            }
+        }
+        throw new ApiError(NOT_FOUND, "不存在: " + value);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Function<Params, Object> route = routes.get(exchange.getRequestURI().getPath());
+        if (route == null) {
+            send(exchange, 404, "application/json", reply(404, "no such path", null));
+            return;
+        }
+        String body;
+        try {
+            Params params = new Params(exchange);
+            synchronized (this) {
+                body = reply(0, "成功", new Gson().toJsonTree(route.apply(params)));
+            }
+        } catch (ApiError e) {
+            body = reply(e.code, e.getMessage(), null);
+        }
+        send(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] reply(int code, String msg, JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("code", code);
+        reply.addProperty("msg", msg);
+        reply.add("data", data);
+        return reply.toString().getBytes(StandardCharsets.UTF_8);
+    }
+
+    private void serveFile(HttpExchange exchange) throws IOException {
+        byte[] file;
+        synchronized (this) {
+            file = files.get(exchange.getRequestURI().getPath());
+        }
+        if (file == null) {
+            send(exchange, 404, "text/plain", "no such file".getBytes(StandardCharsets.UTF_8));
+        } else {
+            send(exchange, 200, "application/octet-stream", file);
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);
         }
+    }
+
+    private static class ApiError extends RuntimeException {
+        final int code;
+
+        ApiError(int code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
+    /** A request's parameters: query string, form fields and multipart parts (files apart). */
+    private class Params {
+        final Map<String, String> values = new HashMap<>();
+        final Map<String, byte[]> files = new HashMap<>();
+        final Map<String, String> fileNames = new HashMap<>();
+
+        Params(HttpExchange exchange) throws IOException {
+            parseQuery(exchange.getRequestURI().getRawQuery());
+            byte[] body = exchange.getRequestBody().readAllBytes();
+            String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+            if (type.startsWith("multipart/form-data")) {
+                parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
+            } else {
+                parseQuery(new String(body, StandardCharsets.UTF_8));
+            }
+        }
+
+        String required(String name) {
+            String value = values.get(name);
+            if (value == null || value.isEmpty()) {
+                throw new ApiError(PARAM_ERROR, "缺少参数 " + name);
+            }
+            return value;
+        }
+
+        int positive(String name) {
+            try {
+                int value = Integer.parseInt(required(name));
+                if (value > 0) {
+                    return value;
+                }
+            } catch (NumberFormatException ignored) {
+                // answered below
+            }
+            throw new ApiError(PARAM_ERROR, "参数错误 " + name);
+        }
+
+        double number(String name) {
+            try {
+                return Double.parseDouble(required(name));
+            } catch (NumberFormatException e) {
+                throw new ApiError(PARAM_ERROR, "参数错误 " + name);
+            }
+        }
+
+        String oneOf(String name, String... allowed) {
+            String value = required(name);
+            if (!Arrays.asList(allowed).contains(value)) {
+                throw new ApiError(PARAM_ERROR, "参数错误 " + name);
+            }
+            return value;
+        }
+
+        /** Stores the uploaded file named and returns its path on this server. */
+        String file(String name) {
+            byte[] content = files.get(name);
+            if (content == null || content.length == 0) {
+                throw new ApiError(PARAM_ERROR, "缺少文件 " + name);
+            }
+            String path = "/files/" + nextId++ + "_" + fileNames.get(name);
+            ApiServer.this.files.put(path, content);
+            return path;
+        }
+
+        private void parseQuery(String query) {
+            if (query == null || query.isEmpty()) {
+                return;
+            }
+            for (String pair : query.split("&")) {
+                int eq = pair.indexOf('=');
+                if (eq > 0) {
+                    values.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                }
+            }
+        }
+
+        private void parseMultipart(byte[] body, String boundary) {
+            byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+            int start = indexOf(body, delimiter, 0);
+            while (start >= 0) {
+                int headersStart = start + delimiter.length + 2;
+                int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headersStart);
+                int next = indexOf(body, delimiter, headersStart);
+                if (headersEnd < 0 || next < 0) {
+                    return;
+                }
+                String headers = new String(body, headersStart, headersEnd - headersStart, StandardCharsets.UTF_8);
+                byte[] content = Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+                String name = attribute(headers, "name");
+                String fileName = attribute(headers, "filename");
+                if (fileName != null) {
+                    files.put(name, content);
+                    fileNames.put(name, fileName);
+                } else if (name != null) {
+                    values.put(name, new String(content, StandardCharsets.UTF_8));
+                }
+                start = next;
+            }
+        }
+
+        private String attribute(String headers, String key) {
+            int at = headers.indexOf(" " + key + "=\"");
+            if (at < 0) {
+                at = headers.indexOf(";" + key + "=\"");
+            }
+            if (at < 0) {
+                return null;
+            }
+            int from = at + key.length() + 3;
+            return headers.substring(from, headers.indexOf('"', from));
+        }
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     public static void main(String[] args) throws Exception {

@@ -9,7 +9,7 @@ import androidx.lifecycle.Lifecycle;
 
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.gj.basemodule.network.UrlConstants;
-import com.gj.basemodule.observer.ResponseObserver;
+import com.gj.basemodule.network.ResponseObserver;
 import com.zenlemex.chatapp.dynamic.model.VideoDynamicItem;
 import com.zenlemex.chatapp.dynamic.model.sign.VideoSignResult;
 import com.zenlemex.chatapp.feed.repository.DynamicRepository;
@@ -26,15 +26,15 @@ import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import lib.common.core.log.LogUtils;
-import lib.common.core.net.NetworkClient;
-import lib.common.core.net.request.BaseRequest;
-import lib.common.core.net.response.ApiResponse;
-import lib.common.core.net.response.ResponseTransformer;
-import lib.common.core.net.response.VideoActionResponse;
-import lib.common.core.rx.RxSchedulerTransformer;
+import tv.common.core.network.NetworkManager;
+import tv.common.core.network.request.BaseRequest;
+import tv.common.core.network.response.ApiResponse;
+import tv.common.core.network.response.JsonResponseTransformer;
+import tv.common.core.network.response.VideoActionResponse;
+import tv.common.core.rx.RxSchedulerTransformer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -148,8 +148,8 @@ public class VideoSettingRepository {
             DynamicRepository.getInstance().requestVideoSign(scene,
                     sceneId,
                     addCoinIfSuc)
-                    .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                    .g(new ResponseObserver<VideoSignResult>() {
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ResponseObserver<VideoSignResult>() {
 
                         @Override
                         public void onNext(VideoSignResult mfSignResult) {
@@ -198,8 +198,8 @@ public class VideoSettingRepository {
         DynamicRepository.getInstance().requestVideoSign(scene,
                 sceneId,
                 addCoinIfSuc)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .g(new ResponseObserver<VideoSignResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ResponseObserver<VideoSignResult>() {
                     @Override
                     public void onNext(VideoSignResult mfSignResult) {
                         LogUtils.e("VideoSettingRepository----mCode---", VideoSettingRepository.this.code);
@@ -238,8 +238,8 @@ public class VideoSettingRepository {
                         coverUrl,
                         "",
                         ""
-                ).o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
-                .g(new ResponseObserver<VideoActionResponse>() {
+                ).as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(activity, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ResponseObserver<VideoActionResponse>() {
 
                     @Override
                     public void onError(Throwable e) {
@@ -341,51 +341,51 @@ public class VideoSettingRepository {
 
     }
 
-    public z<VideoDynamicItem> requestMultiVideoSign(int video_num) {
-        return z.Q2(() -> {
+    public Observable<VideoDynamicItem> requestMultiVideoSign(int video_num) {
+        return Observable.fromCallable(() -> {
             ReportSignRequest req = new ReportSignRequest();
             req.url = UrlConstants.getUrl("/mf/dating/multiVideoSign");
             req.num = video_num;
             return req;
         })
-                .r2(NetworkClient.getInstance()::get)
-                .y0(new ResponseTransformer<>(VideoDynamicItem.class))
-                .G3(response -> (VideoDynamicItem) response.data)
-                .y0(new RxSchedulerTransformer<>());
+                .flatMap(NetworkManager.getInstance()::get)
+                .compose(new JsonResponseTransformer<>(VideoDynamicItem.class))
+                .map(response -> (VideoDynamicItem) response.data)
+                .compose(new RxSchedulerTransformer<>());
 
     }
 
     /**
      * 获取视频设置
      */
-    public z<VideoDateSettingBean> getVideoDateSetting() {
-        return z.Q2(() -> {
+    public Observable<VideoDateSettingBean> getVideoDateSetting() {
+        return Observable.fromCallable(() -> {
             BaseRequest req = new BaseRequest();
             req.url = UrlConstants.getUrl(UrlConstants.VIDEO_DATE_SETTING);
             return req;
         })
-                .r2(NetworkClient.getInstance()::post)
-                .y0(new ResponseTransformer<>(VideoDateSettingBean.class))
-                .G3(response -> (VideoDateSettingBean) response.data)
-                .y0(new RxSchedulerTransformer<>())
-                .Z1(new RequestErrorHandler<>(UrlConstants.VIDEO_DATE_SETTING));
+                .flatMap(NetworkManager.getInstance()::post)
+                .compose(new JsonResponseTransformer<>(VideoDateSettingBean.class))
+                .map(response -> (VideoDateSettingBean) response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.VIDEO_DATE_SETTING));
     }
 
     /**
      * 保存多视频信息
      */
-    public z<ApiResponse<VideoActionResponse>> saveMultiVideo(List<VideoUploadItem> videoList) {
-        return z.Q2(() -> {
+    public Observable<ApiResponse<VideoActionResponse>> saveMultiVideo(List<VideoUploadItem> videoList) {
+        return Observable.fromCallable(() -> {
             SaveMultiVideoRequest req = new SaveMultiVideoRequest();
             req.url = UrlConstants.getUrl("/mf/dating/saveMultiVideo");
             // The list is sent as one JSON string field, not as separate form fields.
             req.setVideoList(JsonUtils.getInstance().toJson(videoList));
             return req;
         })
-                .r2(NetworkClient.getInstance()::post)
-                .y0(new ResponseTransformer<>(VideoActionResponse.class))
-                .y0(new RxSchedulerTransformer<>())
-                .Z1(new RequestErrorHandler<>("/mf/dating/saveMultiVideo"));
+                .flatMap(NetworkManager.getInstance()::post)
+                .compose(new JsonResponseTransformer<>(VideoActionResponse.class))
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>("/mf/dating/saveMultiVideo"));
 
     }
 

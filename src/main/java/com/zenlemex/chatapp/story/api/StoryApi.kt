@@ -1,6 +1,6 @@
 package com.zenlemex.chatapp.story.api
 
-import com.gj.basemodule.network.ApiErrorHandler
+import com.gj.basemodule.network.RequestErrorHandler as ApiErrorHandler
 import com.gj.basemodule.network.UrlConstants
 import com.zenlemex.chatapp.story.model.SearchLoverBean
 import com.zenlemex.chatapp.story.model.StoryDetailBean
@@ -31,10 +31,10 @@ object StoryApi {
             it.setPic(pic)
             it.setId(id)
         } })
-            .r2({ NetworkManager.getInstance().upload(it) })
-            .y0(ActionResponseTransformer())
-            .y0(RxSchedulerTransformer())
-            .Z1(ApiErrorHandler(UrlConstants.LOVE_STORY_SAVE))
+            .flatMap({ NetworkManager.getInstance().upload(it) })
+            .compose(ActionResponseTransformer())
+            .compose(RxSchedulerTransformer())
+            .doOnError(ApiErrorHandler(UrlConstants.LOVE_STORY_SAVE))
     }
 
     /**
@@ -45,11 +45,11 @@ object StoryApi {
         // their parameters on the request object; the value goes in unencoded, so a negative or
         // zero page is sent as is.
         return Observable.fromCallable({ BaseRequest().also { it.url = UrlConstants.buildUrl(UrlConstants.LOVE_STORY_LIST + "?page=" + page) } })
-            .r2(NetworkManager.getInstance()::get)
-            .y0(JsonResponseTransformer(StoryListBean::class.java))
-            .y0(RxSchedulerTransformer())
+            .flatMap(NetworkManager.getInstance()::get)
+            .compose(JsonResponseTransformer(StoryListBean::class.java))
+            .compose(RxSchedulerTransformer())
             .map({ it.data })
-            .Z1(ApiErrorHandler(UrlConstants.LOVE_STORY_LIST))
+            .doOnError(ApiErrorHandler(UrlConstants.LOVE_STORY_LIST))
 
     }
 
@@ -62,10 +62,10 @@ object StoryApi {
         return Observable.fromCallable({ IdRequest().also { it.url = UrlConstants.buildUrl(UrlConstants.LOVE_STORY_DELETE)
             it.id = id
         } })
-            .r2({ NetworkManager.getInstance().post(it) })
-            .y0(ActionResponseTransformer())
-            .y0(RxSchedulerTransformer())
-            .Z1(ApiErrorHandler(UrlConstants.LOVE_STORY_DELETE))
+            .flatMap({ NetworkManager.getInstance().post(it) })
+            .compose(ActionResponseTransformer())
+            .compose(RxSchedulerTransformer())
+            .doOnError(ApiErrorHandler(UrlConstants.LOVE_STORY_DELETE))
     }
 
     /**
@@ -75,10 +75,10 @@ object StoryApi {
         return Observable.fromCallable({ IdRequest().also { it.url = UrlConstants.buildUrl(UrlConstants.LOVE_STORY_LIKE)
             it.id = id
         } })
-            .r2({ NetworkManager.getInstance().post(it) })
-            .y0(ActionResponseTransformer())
-            .y0(RxSchedulerTransformer())
-            .Z1(ApiErrorHandler(UrlConstants.LOVE_STORY_LIKE))
+            .flatMap({ NetworkManager.getInstance().post(it) })
+            .compose(ActionResponseTransformer())
+            .compose(RxSchedulerTransformer())
+            .doOnError(ApiErrorHandler(UrlConstants.LOVE_STORY_LIKE))
     }
 
     /**
@@ -90,11 +90,11 @@ object StoryApi {
         return Observable.fromCallable({ IdRequest().also { it.url = UrlConstants.buildUrl(UrlConstants.LOVE_STORY_DETAIL)
             it.id = id
         } })
-            .r2(NetworkManager.getInstance()::get)
-            .y0(JsonResponseTransformer(StoryDetailBean::class.java))
-            .y0(RxSchedulerTransformer())
+            .flatMap(NetworkManager.getInstance()::get)
+            .compose(JsonResponseTransformer(StoryDetailBean::class.java))
+            .compose(RxSchedulerTransformer())
             .map({ it.data })
-            .Z1(ApiErrorHandler(UrlConstants.LOVE_STORY_DETAIL))
+            .doOnError(ApiErrorHandler(UrlConstants.LOVE_STORY_DETAIL))
     }
 
     /**
@@ -106,10 +106,10 @@ object StoryApi {
         return Observable.fromCallable({ SearchLoverRequest().also { it.url = UrlConstants.buildUrl(UrlConstants.LOVE_STORY_SEARCHLOVER)
              it.setId(id)
         } })
-            .r2(NetworkManager.getInstance()::get)
-            .y0(JsonResponseTransformer(SearchLoverBean::class.java))
-            .y0(RxSchedulerTransformer())
+            .flatMap(NetworkManager.getInstance()::get)
+            .compose(JsonResponseTransformer(SearchLoverBean::class.java))
+            .compose(RxSchedulerTransformer())
             .map({ it.data })
-            .Z1(ApiErrorHandler(UrlConstants.LOVE_STORY_SEARCHLOVER))
+            .doOnError(ApiErrorHandler(UrlConstants.LOVE_STORY_SEARCHLOVER))
     }
 }

@@ -9,16 +9,16 @@ import com.zenlemex.chatapp.match.model.MatchConfig;
 import com.zenlemex.chatapp.match.model.MatchItem;
 import com.zenlemex.chatapp.match.model.VideoDateActionRequest;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
 
-import lib.common.core.net.NetworkClient;
-import lib.common.core.net.request.BaseRequest;
-import lib.common.core.net.request.PagedRequest;
-import lib.common.core.net.response.ActionResponseTransformer;
-import lib.common.core.net.response.ListResponseTransformer;
-import lib.common.core.net.response.ResponseTransformer;
-import lib.common.core.net.response.VideoActionResponse;
-import lib.common.core.rx.RxSchedulerTransformer;
+import tv.common.core.network.NetworkManager;
+import tv.common.core.network.request.BaseRequest;
+import tv.common.core.network.request.PagedRequest;
+import tv.common.core.network.response.ActionResponseTransformer;
+import tv.common.core.network.response.ListResponseTransformer;
+import tv.common.core.network.response.JsonResponseTransformer;
+import tv.common.core.network.response.VideoActionResponse;
+import tv.common.core.rx.RxSchedulerTransformer;
 
 import java.util.List;
 
@@ -32,10 +32,10 @@ public class MatchRepository {
         return instance;
     }
 
-    public z<List<AlbumBean>> fetchAlbums(String uid, int pager) {
+    public Observable<List<AlbumBean>> fetchAlbums(String uid, int pager) {
         // Each call builds a fresh request inside the deferred supplier, so nothing is sent until
         // subscription and every resubscription sends again.
-        return z.Q2(() -> {
+        return Observable.fromCallable(() -> {
             AlbumRequest req = new AlbumRequest();
             req.url = UrlConstants.getUrl(UrlConstants.ALBUM_LIST);
             req.pager = pager;
@@ -44,31 +44,31 @@ public class MatchRepository {
             req.uid = uid;
             return req;
         })
-                .r2(NetworkClient.getInstance()::post)
-                .y0(new ListResponseTransformer<>(AlbumBean.class))
-                .G3(response -> response.data)
-                .y0(new RxSchedulerTransformer<>())
-                .Z1(new RequestErrorHandler<>(UrlConstants.ALBUM_LIST));
+                .flatMap(NetworkManager.getInstance()::post)
+                .compose(new ListResponseTransformer<>(AlbumBean.class))
+                .map(response -> response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.ALBUM_LIST));
     }
 
     /**
      * Errors from each request are routed through a handler keyed by that request's URL constant.
      */
-    public z<MatchConfig> fetchMatchInfo() {
-        return z.Q2(() -> {
+    public Observable<MatchConfig> fetchMatchInfo() {
+        return Observable.fromCallable(() -> {
             String url = UrlConstants.getUrl(UrlConstants.MATCH_INFO);
             BaseRequest req = new BaseRequest();
             req.url = url;
             return req;
-        }).r2(NetworkClient.getInstance()::post)
-                .y0(new ResponseTransformer<>(MatchConfig.class))
-                .G3(response -> (MatchConfig) response.data)
-                .y0(new RxSchedulerTransformer<>())
-                .Z1(new RequestErrorHandler<>(UrlConstants.MATCH_INFO));
+        }).flatMap(NetworkManager.getInstance()::post)
+                .compose(new JsonResponseTransformer<>(MatchConfig.class))
+                .map(response -> (MatchConfig) response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.MATCH_INFO));
     }
 
-    public z<List<MatchItem>> fetchMatchList(int pager) {
-        return z.Q2(() -> {
+    public Observable<List<MatchItem>> fetchMatchList(int pager) {
+        return Observable.fromCallable(() -> {
             String mapUrl = UrlConstants.getUrl(UrlConstants.MATCH_LIST);
             PagedRequest req = new PagedRequest();
             req.pager = pager;
@@ -76,18 +76,18 @@ public class MatchRepository {
             req.pagerSize = 20;
             req.url = mapUrl;
             return req;
-        }).r2(NetworkClient.getInstance()::post)
-                .y0(new ListResponseTransformer<>(MatchItem.class))
-                .G3(response -> response.data)
-                .y0(new RxSchedulerTransformer<>())
-                .Z1(new RequestErrorHandler<>(UrlConstants.MATCH_LIST));
+        }).flatMap(NetworkManager.getInstance()::post)
+                .compose(new ListResponseTransformer<>(MatchItem.class))
+                .map(response -> response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.MATCH_LIST));
     }
 
     /**
      * Unlike the other calls, the raw action response is emitted without mapping to a data field.
      */
-    public z<VideoActionResponse> likeUser(String uid, boolean isLike) {
-        return z.Q2(() -> {
+    public Observable<VideoActionResponse> likeUser(String uid, boolean isLike) {
+        return Observable.fromCallable(() -> {
             String mapUrl = UrlConstants.getUrl(UrlConstants.LIKE_USER);
             LikeRequest req = new LikeRequest();
             req.url = mapUrl;
@@ -95,28 +95,28 @@ public class MatchRepository {
             req.like = isLike ? 1 : 0;
             req.uid = uid;
             return req;
-        }).r2(NetworkClient.getInstance()::post)
-                .y0(new ActionResponseTransformer())
-                .y0(new RxSchedulerTransformer<>())
-                .Z1(new RequestErrorHandler<>(UrlConstants.LIKE_USER));
+        }).flatMap(NetworkManager.getInstance()::post)
+                .compose(new ActionResponseTransformer())
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.LIKE_USER));
     }
 
 
     /**
      * 提交视频速配信息
      */
-    public z<VideoDateActionRequest> updateVideoSpeedDating(VideoDateActionRequest videoSpeedDatingBean) {
-        return z.Q2(() -> {
+    public Observable<VideoDateActionRequest> updateVideoSpeedDating(VideoDateActionRequest videoSpeedDatingBean) {
+        return Observable.fromCallable(() -> {
             // Only the action and target id are copied from the argument into a new request, so
             // other fields on the passed bean are not sent.
             VideoDateActionRequest req = new VideoDateActionRequest(videoSpeedDatingBean.getAction(),videoSpeedDatingBean.getTargetId());
             req.url = UrlConstants.getUrl(UrlConstants.VIDEO_SPEED_DATING);
             return req;
-        }).r2(NetworkClient.getInstance()::post)
-                .y0(new ResponseTransformer<>(VideoDateActionRequest.class))
-                .G3(response -> (VideoDateActionRequest) response.data)
-                .y0(new RxSchedulerTransformer<>())
-                .Z1(new RequestErrorHandler<>(UrlConstants.VIDEO_SPEED_DATING));
+        }).flatMap(NetworkManager.getInstance()::post)
+                .compose(new JsonResponseTransformer<>(VideoDateActionRequest.class))
+                .map(response -> (VideoDateActionRequest) response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.VIDEO_SPEED_DATING));
     }
 
 

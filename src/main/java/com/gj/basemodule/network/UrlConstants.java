@@ -1,0 +1,38 @@
+package com.gj.basemodule.network;
+
+import com.gj.basemodule.prefs.AppPreferences;
+
+/**
+ * The API's paths, and their full URLs on the API domain that AppPreferences holds.
+ */
+public final class UrlConstants {
+
+    public static final String LOVE_STORY_SAVE = "/mf/loveStory/save";
+    public static final String LOVE_STORY_LIST = "/mf/loveStory/list";
+    public static final String LOVE_STORY_DELETE = "/mf/loveStory/delete";
+    public static final String LOVE_STORY_LIKE = "/mf/loveStory/like";
+    public static final String LOVE_STORY_DETAIL = "/mf/loveStory/detail";
+    public static final String LOVE_STORY_SEARCHLOVER = "/mf/loveStory/searchLover";
+
+    public static final String ALBUM_LIST = "/mf/user/albumList";
+    public static final String MATCH_INFO = "/mf/dating/matchInfo";
+    public static final String MATCH_LIST = "/mf/dating/matchList";
+    public static final String LIKE_USER = "/mf/dating/like";
+    public static final String VIDEO_SPEED_DATING = "/mf/dating/videoSpeedDating";
+    public static final String VIDEO_DATE_SETTING = "/mf/dating/videoSetting";
+    public static final String VIDEO_SIGN = "/mf/dating/videoSign";
+    public static final String SUBMIT_VIDEO = "/mf/dating/submitVideo";
+    public static final String REPORT_LOCATION = "/mf/user/reportLocation";
+
+    private UrlConstants() {
+    }
+
+    /** The full URL of an API path. */
+    public static String getUrl(String path) {
+        return AppPreferences.getInstance().targetIP + path;
+    }
+
+    public static String buildUrl(String path) {
+        return getUrl(path);
+    }
+}

@@ -1,0 +1,43 @@
+package com.lormedex.calridex.data.repository;
+
+import com.gj.basemodule.network.RequestErrorHandler;
+import com.gj.basemodule.network.UrlConstants;
+
+import io.reactivex.Observable;
+import tv.common.core.network.NetworkManager;
+import tv.common.core.network.request.BaseRequest;
+import tv.common.core.network.response.ActionResponseTransformer;
+import tv.common.core.network.response.VideoActionResponse;
+import tv.common.core.rx.RxSchedulerTransformer;
+
+/**
+ * The user's own requests: reporting the location.
+ */
+public class UserRepository {
+    private static final UserRepository instance = new UserRepository();
+
+    private UserRepository() {
+    }
+
+    public static UserRepository getInstance() {
+        return instance;
+    }
+
+    public Observable<VideoActionResponse> reportLocation(double longitude, double latitude) {
+        return Observable.fromCallable(() -> {
+            LocationRequest req = new LocationRequest();
+            req.url = UrlConstants.getUrl(UrlConstants.REPORT_LOCATION);
+            req.longitude = longitude;
+            req.latitude = latitude;
+            return req;
+        }).flatMap(NetworkManager.getInstance()::post)
+                .compose(new ActionResponseTransformer())
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.REPORT_LOCATION));
+    }
+
+    static class LocationRequest extends BaseRequest {
+        double longitude;
+        double latitude;
+    }
+}

@@ -1,0 +1,18 @@
+package tv.zenlemex.core.network.exception;
+
+/**
+ * The server answered with a code other than 0: its code and message.
+ */
+public class ApiException extends RuntimeException {
+
+    private final int code;
+
+    public ApiException(int code, String message) {
+        super(message);
+        this.code = code;
+    }
+
+    public int getCode() {
+        return code;
+    }
+}

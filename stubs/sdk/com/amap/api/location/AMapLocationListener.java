@@ -1,0 +1,8 @@
+/*
+ * SDK stand-in (AMap location): receives the fixes of an AMapLocationClient.
+ */
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}
