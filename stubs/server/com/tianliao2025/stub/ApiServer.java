@@ -291,7 +291,7 @@ public class ApiServer {
             send(exchange, 404, "application/json", reply(404, "no such path", null));
             return;
         }
-        String body;
+        byte[] body;
         try {
             Params params = new Params(exchange);
             synchronized (this) {
@@ -300,7 +300,7 @@ public class ApiServer {
         } catch (ApiError e) {
             body = reply(e.code, e.getMessage(), null);
         }
-        send(exchange, 200, "application/json", body.getBytes(StandardCharsets.UTF_8));
+        send(exchange, 200, "application/json", body);
     }
 
     private static byte[] reply(int code, String msg, JsonElement data) {

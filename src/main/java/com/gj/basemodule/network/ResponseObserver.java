@@ -1,12 +1,11 @@
 package com.gj.basemodule.network;
 
-import android.widget.Toast;
-
 import com.gj.basemodule.BaseApp;
 import com.tianliao2025.liaotian.R;
 
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.NetworkException;
+import tv.zenlemex.core.util.AccountUtils;
 
 /**
  * An observer of an API request that tells the user why it failed: a server error code goes to
@@ -20,11 +19,11 @@ public class ResponseObserver<T> extends DefaultObserver<T> {
         super.onError(e);
         if (e instanceof ApiException) {
             if (onApiFailed((ApiException) e)) {
-                showToast(e.getMessage());
+                AccountUtils.showToast(e.getMessage());
             }
         } else if (e instanceof NetworkException) {
             if (onNetworkError((NetworkException) e)) {
-                showToast(BaseApp.mContext.getString(R.string.network_error));
+                AccountUtils.showToast(BaseApp.mContext.getString(R.string.network_error));
             }
         }
     }
@@ -37,11 +36,5 @@ public class ResponseObserver<T> extends DefaultObserver<T> {
     /** The server was not reached; returns whether the network error text is shown. */
     protected boolean onNetworkError(NetworkException e) {
         return true;
-    }
-
-    private static void showToast(String text) {
-        if (text != null && !text.isEmpty()) {
-            Toast.makeText(BaseApp.mContext, text, Toast.LENGTH_SHORT).show();
-        }
     }
 }

@@ -28,7 +28,7 @@ import com.yanzhenjie.album.AlbumFile;
 
 import io.reactivex.Observable;
 
-import lib.common.core.log.LogUtils;
+import lib.core.util.log.LogUtils;
 import tv.common.core.network.NetworkManager;
 import tv.common.core.network.request.BaseRequest;
 import tv.common.core.network.response.ApiResponse;

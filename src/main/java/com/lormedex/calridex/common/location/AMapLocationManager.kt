@@ -4,14 +4,14 @@ import android.Manifest
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import app.calridex.data.repository.UserRepository
+import com.lormedex.calridex.data.repository.UserRepository
 import com.amap.api.location.AMapLocation
 import com.amap.api.location.AMapLocationClient
 import com.amap.api.location.AMapLocationClientOption
 import com.amap.api.location.AMapLocationListener
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.network.DefaultObserver
-import core.common.log.util.LogUtils
+import lib.core.util.log.LogUtils
 import tv.zenlemex.core.util.UIUtils
 
 class AMapLocationManager(override var locationListener: LocationCallback? = null
