@@ -34,4 +34,9 @@ public final class AccountUtils {
             Toast.makeText(BaseApp.mContext, text, Toast.LENGTH_SHORT).show();
         }
     }
+
+    /** Density-independent pixels to whole pixels on this screen, rounded. */
+    public static int dp2px(float dp) {
+        return Math.round(dp * BaseApp.mContext.getResources().getDisplayMetrics().density);
+    }
 }
