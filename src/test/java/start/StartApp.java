@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.gj.basemodule.prefs.AppPreferences;
 import com.tianliao2025.stub.ApiServer;
 
 import org.junit.Test;
@@ -36,6 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ApiServer server = new ApiServer().start();
+        AppPreferences.getInstance().setTargetIP(server.baseUrl());
         System.out.println("API stand-in at " + server.baseUrl());
         try {
             Activity activity = launch(startIntent());

@@ -2,6 +2,7 @@ package tv.zenlemex.core.util;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
@@ -33,16 +34,19 @@ public final class AccountUtils {
         return dp * getResources().getDisplayMetrics().density;
     }
 
-    public static void showToast(String text) {
-        Toast.makeText(BaseApp.mContext, text, Toast.LENGTH_SHORT).show();
-    }
-
     public static int getColor(int colorRes) {
         return ContextCompat.getColor(BaseApp.mContext, colorRes);
     }
 
     public static String getString(int stringRes, Object... formatArgs) {
         return BaseApp.mContext.getString(stringRes, formatArgs);
+    }
+
+    /** Shows a short toast; empty text shows none. */
+    public static void showToast(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            Toast.makeText(BaseApp.mContext, text, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /** Density-independent pixels to whole pixels on this screen, rounded. */
