@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
-import lib.core.util.log.LogUtil
+import lib.core.util.log.LogUtils as LogUtil
 
 class TopRecyclerView constructor(context: Context, attrs: AttributeSet? = null) :
     RecyclerView(context, attrs) {
