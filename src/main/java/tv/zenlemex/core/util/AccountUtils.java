@@ -1,6 +1,8 @@
 package tv.zenlemex.core.util;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -24,6 +26,13 @@ public final class AccountUtils {
 
     public static String getString(int stringRes, Object... formatArgs) {
         return BaseApp.mContext.getString(stringRes, formatArgs);
+    }
+
+    /** Shows a short toast; empty text shows none. */
+    public static void showToast(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            Toast.makeText(BaseApp.mContext, text, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /** Density-independent pixels to whole pixels on this screen, rounded. */
