@@ -12,7 +12,7 @@ import com.amap.api.location.AMapLocationListener
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.network.DefaultObserver
 import lib.core.util.log.LogUtils
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.AccountUtils as UIUtils
 
 class AMapLocationManager(override var locationListener: LocationCallback? = null
                           , override var lifeCycle: Lifecycle? = null)
