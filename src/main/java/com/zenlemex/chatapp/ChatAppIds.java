@@ -11,5 +11,9 @@ public final class ChatAppIds {
         public static final int backLayout = R.id.backLayout;
         public static final int tabLayoutFilter = R.id.tabLayoutFilter;
         public static final int viewPagerFilter = R.id.viewPagerFilter;
+        public static final int rotateImage1 = R.id.rotateImage1;
+        public static final int rotateImage2 = R.id.rotateImage2;
+        public static final int rotateImage3 = R.id.rotateImage3;
+        public static final int rotateImage4 = R.id.rotateImage4;
     }
 }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import com.gj.basemodule.ui.widget.CornerImageView
 import com.zenlemex.chatapp.ChatAppIds
 import com.tianliao2025.liaotian.R
-import lib.image.loader.core.ImageLoader
+import com.gj.basemodule.g.ImageLoader
 import tv.zenlemex.core.util.AccountUtils
 
 class RotateLayout : RelativeLayout {
@@ -68,7 +68,7 @@ class RotateLayout : RelativeLayout {
     }
 
     private fun loadImage(view: ImageView?, index: Int) {
-        if (context == null || view == null || allList.isEmpty()) {
+        if (context == null || view == null || list.isEmpty()) {
             return
         }
         ImageLoader.getInstance().newRequest().load(list[index])
@@ -79,8 +79,6 @@ class RotateLayout : RelativeLayout {
     }
 
     private fun animateImage(imageView: ImageView, pos: Int) {
-        allList.clear()
-
         // 依次出现的X坐标
         val arr = arrayOf(
                 0f, w, 2 * w, w
@@ -212,6 +210,7 @@ class RotateLayout : RelativeLayout {
             it.cancel()
         }
         allList.clear()
+        nextList.clear()
     }
 
     /**
