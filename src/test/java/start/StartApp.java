@@ -28,7 +28,7 @@ import java.io.FileOutputStream;
 /**
  * The start command (see README): runs the app under Robolectric with the API stand-in up,
  * opens the launcher or -Dactivity=CLASS (extras as -Dextras=key=value,key=value), taps the views
- * named in -Dclick=idName,idName, prints the screen's visible texts and writes -Dpng (screen.png).
+ * named in -Dclick=idName,idName (with the permissions in -Dgrant=android.permission.CAMERA,... granted), prints the screen's visible texts and writes -Dpng (screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,6 +40,10 @@ public class StartApp {
         AppPreferences.getInstance().setTargetIP(server.baseUrl());
         System.out.println("API stand-in at " + server.baseUrl());
         try {
+            String grant = System.getProperty("grant", "");
+            if (!grant.isEmpty()) {
+                Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(grant.split(","));
+            }
             Activity activity = launch(startIntent());
             ShadowLooper.idleMainLooper();
             String clicks = System.getProperty("click", "");

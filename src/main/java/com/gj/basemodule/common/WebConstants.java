@@ -7,6 +7,9 @@ import com.gj.basemodule.prefs.AppPreferences;
  */
 public final class WebConstants {
 
+    /** The recharge page (a path on the API domain). */
+    public static final String RECHARGE_WEB_URL_FOR_CHAT_NEW = "/dist/recharge/index.html";
+
     private WebConstants() {
     }
 

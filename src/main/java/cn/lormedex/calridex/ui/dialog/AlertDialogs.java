@@ -1,0 +1,29 @@
+package cn.lormedex.calridex.ui.dialog;
+
+import android.app.Activity;
+
+import com.gj.basemodule.ui.dialog.CommonDialog;
+import com.tianliao2025.liaotian.R;
+
+/**
+ * The app's one-off tip dialogs.
+ */
+public final class AlertDialogs {
+
+    private AlertDialogs() {
+    }
+
+    /** The account may not use this feature now (code 60003). */
+    public static void showTip(Activity activity) {
+        show(activity, R.string.tip_account_restricted);
+    }
+
+    /** The same tip, worded for the app-review mode. */
+    public static void showCheckModeTip(Activity activity) {
+        show(activity, R.string.tip_account_restricted_check_mode);
+    }
+
+    private static void show(Activity activity, int message) {
+        new CommonDialog.AlertBuilder(activity).setMessage(message).create().show();
+    }
+}

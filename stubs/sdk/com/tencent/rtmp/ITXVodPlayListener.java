@@ -1,0 +1,13 @@
+/*
+ * SDK stand-in for the VOD player's listener: player events and network status.
+ */
+package com.tencent.rtmp;
+
+import android.os.Bundle;
+
+public interface ITXVodPlayListener {
+
+    void onPlayEvent(TXVodPlayer player, int event, Bundle param);
+
+    void onNetStatus(TXVodPlayer player, Bundle status);
+}

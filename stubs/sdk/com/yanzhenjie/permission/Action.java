@@ -1,0 +1,9 @@
+/*
+ * SDK stand-in for AndPermission's result callback.
+ */
+package com.yanzhenjie.permission;
+
+public interface Action<T> {
+
+    void onAction(T data);
+}
