@@ -53,6 +53,7 @@ public class ApiServer {
         routeStories();
         routeMatch();
         routeVideos();
+        routeMine();
         routes.put(REPORT_LOCATION, p -> {
             JsonObject location = new JsonObject();
             location.addProperty("longitude", p.number("longitude"));
@@ -235,6 +236,71 @@ public class ApiServer {
             me().add("videos", videos);
             return null;
         });
+    }
+
+    /** The signed-in user's album and videos; "full" is how complete the profile is (percent). */
+    private void routeMine() {
+        routes.put(USER_VIDEOS, p -> {
+            JsonArray videos = find(db.getAsJsonArray("users"), "uid", p.required("uid")).getAsJsonArray("videos").deepCopy();
+            for (JsonElement video : videos) {
+                if (!video.getAsJsonObject().has("status")) {
+                    video.getAsJsonObject().addProperty("status", 1);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("dvArr", videos);
+            return data;
+        });
+        routes.put(UPLOAD_IMAGE, p -> {
+            JsonObject album = new JsonObject();
+            album.addProperty("id", nextId++);
+            album.addProperty("url", p.file("file"));
+            album.addProperty("mediaType", 1);
+            me().getAsJsonArray("albums").add(album);
+            JsonObject data = album.deepCopy();
+            data.addProperty("full", full());
+            return data;
+        });
+        routes.put(DELETE_ALBUMS, p -> {
+            JsonArray albums = me().getAsJsonArray("albums");
+            for (JsonElement id : ids(p)) {
+                albums.remove(find(albums, "id", id.getAsString()));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("full", full());
+            return data;
+        });
+        routes.put(UPDATE_ALBUMS, p -> {
+            JsonArray albums = me().getAsJsonArray("albums");
+            JsonArray ordered = new JsonArray();
+            for (JsonElement id : ids(p)) {
+                ordered.add(find(albums, "id", id.getAsString()));
+            }
+            for (JsonElement album : albums) {
+                if (!ordered.contains(album)) {
+                    ordered.add(album);
+                }
+            }
+            me().add("albums", ordered);
+            return null;
+        });
+    }
+
+    private static JsonArray ids(Params p) {
+        try {
+            return JsonParser.parseString(p.required("ids")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new ApiError(PARAM_ERROR, "ids 无效");
+        }
+    }
+
+    private String full() {
+        JsonObject me = me();
+        int filled = me.getAsJsonArray("albums").size() > 0 ? 1 : 0;
+        for (String key : new String[]{"headPic", "nickname", "birthday", "signature"}) {
+            filled += me.has(key) && !me.get(key).getAsString().isEmpty() ? 1 : 0;
+        }
+        return String.valueOf(filled * 20);
     }
 
     private JsonObject newSign() {

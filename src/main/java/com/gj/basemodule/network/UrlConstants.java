@@ -24,6 +24,11 @@ public final class UrlConstants {
     public static final String SUBMIT_VIDEO = "/mf/dating/submitVideo";
     public static final String REPORT_LOCATION = "/mf/user/reportLocation";
 
+    public static final String USER_VIDEOS = "/mf/user/videoList";
+    public static final String UPLOAD_IMAGE = "/mf/user/uploadImage";
+    public static final String DELETE_ALBUMS = "/mf/user/deleteAlbums";
+    public static final String UPDATE_ALBUMS = "/mf/user/updateAlbums";
+
     private UrlConstants() {
     }
 

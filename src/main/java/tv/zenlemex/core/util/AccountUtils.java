@@ -53,4 +53,35 @@ public final class AccountUtils {
     public static int dp2px(float dp) {
         return Math.round(dp * BaseApp.mContext.getResources().getDisplayMetrics().density);
     }
+    private static long lastClickTime;
+
+    /** Whether this click follows the last one within half a second (then it is ignored). */
+    public static boolean isFastClick() {
+        return isFastClick(500);
+    }
+
+    public static boolean isFastClick(long interval) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < interval) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    public static void showToast(int stringRes) {
+        showToast(getString(stringRes));
+    }
+
+    public static void showToastText(String text) {
+        showToast(text);
+    }
+
+    public static String formatString(int stringRes, Object... formatArgs) {
+        return getString(stringRes, formatArgs);
+    }
+
+    public static Context getAppContext() {
+        return getApplicationContext();
+    }
 }

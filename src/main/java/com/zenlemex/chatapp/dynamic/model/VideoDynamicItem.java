@@ -1,6 +1,6 @@
 package com.zenlemex.chatapp.dynamic.model;
 
-import com.zenlemex.chatapp.dynamic.model.sign.VideoSignResult;
+import com.zenlemex.chatapp.dynamic.model.sign.UploadSign;
 
 import java.util.List;
 
@@ -8,9 +8,9 @@ import java.util.List;
  * Upload signatures for several videos.
  */
 public class VideoDynamicItem {
-    private List<VideoSignResult> signs;
+    private List<UploadSign> signs;
 
-    public List<VideoSignResult> getSigns() {
+    public List<UploadSign> getSigns() {
         return signs;
     }
 }

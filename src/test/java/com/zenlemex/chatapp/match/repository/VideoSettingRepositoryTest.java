@@ -111,7 +111,7 @@ public class VideoSettingRepositoryTest {
     public void savedVideosAreReadBackWithTheSettings() {
         VideoDynamicItem signs = await(repository.requestMultiVideoSign(1));
         VideoUploadItem item = new VideoUploadItem();
-        item.code = signs.getSigns().get(0).code;
+        item.code = signs.getSigns().get(0).customKey;
         item.fileId = "v1";
         item.videoUrl = "/files/v1.mp4";
         item.url = "/files/v1.jpg";

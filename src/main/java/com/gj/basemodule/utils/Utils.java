@@ -1,0 +1,24 @@
+package com.gj.basemodule.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.ProgressBar;
+
+/**
+ * Small helpers of the app's screens.
+ */
+public final class Utils {
+
+    private Utils() {
+    }
+
+    /** Shows a spinner that cannot be cancelled and returns its dialog. */
+    public static AlertDialog showProgress(Activity activity) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setView(new ProgressBar(activity))
+                .setCancelable(false)
+                .create();
+        dialog.show();
+        return dialog;
+    }
+}

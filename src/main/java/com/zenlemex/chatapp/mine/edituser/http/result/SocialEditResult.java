@@ -1,0 +1,8 @@
+package com.zenlemex.chatapp.mine.edituser.http.result;
+
+/**
+ * The reply to a change of the profile: how complete the profile now is.
+ */
+public class SocialEditResult {
+    public String full;
+}
