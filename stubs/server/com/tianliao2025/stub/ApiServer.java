@@ -10,6 +10,7 @@ package com.tianliao2025.stub;
 
 import static com.gj.basemodule.network.UrlConstants.*;
 
+import com.calridex.audiochat.onevone.http.CallApi;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -53,6 +54,7 @@ public class ApiServer {
         routeStories();
         routeMatch();
         routeVideos();
+        routeCalls();
         routeMine();
         routes.put(REPORT_LOCATION, p -> {
             JsonObject location = new JsonObject();
@@ -301,6 +303,198 @@ public class ApiServer {
             filled += me.has(key) && !me.get(key).getAsString().isEmpty() ? 1 : 0;
         }
         return String.valueOf(filled * 20);
+    }
+
+    /** A call between two users: rung, then (once accepted) running in its room. */
+    private static class Call {
+        String caller;
+        String callee;
+        int logId;
+        boolean video;
+        boolean auto;
+        int price;
+        long acceptedAt;
+        int minutesBilled;
+    }
+
+    /** The calls, by each of their two users; the call rooms' users, by room. */
+    private final Map<String, Call> calls = new HashMap<>();
+    private final Map<Integer, java.util.Set<String>> rooms = new HashMap<>();
+
+    /** Gives a user a coin balance (coins are bought, so only a test sets one). */
+    public synchronized void setCoins(String uid, int coins) {
+        find(db.getAsJsonArray("users"), "uid", uid).addProperty("coin", coins);
+    }
+
+    private static int coins(JsonObject user) {
+        return user.has("coin") ? user.get("coin").getAsInt() : 0;
+    }
+
+    /**
+     * Call signalling: a request rings the callee ("requestCall") and answers the caller
+     * ("onRequestCall": errno 0, 101 when the coins don't cover the callee's price per minute, 60001
+     * when the callee is in a call); an accept opens the room (the call's log id) to both, a refusal
+     * or a cancel stops the other side, a hang-up ends the call with the duration measured here and
+     * its fee; the caller pays the price at the start of each minute, and is warned ("onMissCoin")
+     * when the coins no longer cover the next one. Call rooms (for the TRTC stand-in) tell their
+     * users of each other ("trtcRoom").
+     */
+    private void routeCalls() {
+        routes.put(CallApi.REQUEST_CALL, p -> {
+            JsonObject callee = find(db.getAsJsonArray("users"), "uid", p.required("uid"));
+            JsonObject caller = me();
+            JsonObject reply = new JsonObject();
+            int price = callee.getAsJsonObject("settings").get("video_fee").getAsInt();
+            if (calls.containsKey(p.required("uid"))) {
+                reply.addProperty("errno", "60001");
+                reply.addProperty("msg", "对方正在通话中，请稍后再试");
+            } else if (coins(caller) < price) {
+                reply.addProperty("errno", "101");
+                reply.addProperty("msg", "余额不足");
+            } else {
+                Call call = new Call();
+                call.caller = meId();
+                call.callee = p.required("uid");
+                call.logId = nextId++;
+                call.video = !"1".equals(p.values.get("type"));
+                call.auto = "true".equals(p.values.get("auto"));
+                call.price = price;
+                calls.put(call.caller, call);
+                calls.put(call.callee, call);
+                reply.addProperty("errno", "0");
+                JsonObject data = new JsonObject();
+                data.addProperty("logId", call.logId);
+                data.addProperty("source", call.auto ? "auto" : "");
+                data.addProperty("type", call.video ? 0 : 1);
+                data.addProperty("rtcType", call.video ? 2 : 1);
+                data.addProperty("fee", price);
+                reply.add("data", data);
+                push(call.callee, "requestCall", callView(call, caller));
+            }
+            push(meId(), "onRequestCall", reply);
+            return null;
+        });
+        routes.put(CallApi.ACCEPT_CALL, p -> {
+            Call call = calls.get(meId());
+            if (call == null || !call.callee.equals(meId()) || !call.caller.equals(p.required("uid")) || call.acceptedAt > 0) {
+                throw new ApiError(NOT_FOUND, "通话已结束");
+            }
+            call.acceptedAt = System.currentTimeMillis();
+            bill(call);
+            push(call.caller, "onAcceptCall", callView(call, me()));
+            return callView(call, find(db.getAsJsonArray("users"), "uid", call.caller));
+        });
+        routes.put(CallApi.REFUSE_CALL, p -> {
+            Call call = calls.get(meId());
+            if (call != null && call.acceptedAt == 0) {
+                stop(call, call.callee, p.values.containsKey("reason") ? p.values.get("reason") : "refuse");
+            }
+            return null;
+        });
+        routes.put(CallApi.STOP_CALL, p -> {
+            Call call = calls.get(meId());
+            if (call != null) {
+                stop(call, meId(), "");
+            }
+            return null;
+        });
+        routes.put(CallApi.HEARTBEAT, p -> {
+            Call call = calls.get(meId());
+            if (call != null && call.acceptedAt > 0) {
+                bill(call);
+            }
+            return null;
+        });
+        routes.put("/trtc/enterRoom", p -> {
+            int roomId = p.positive("roomId");
+            java.util.Set<String> users = rooms.computeIfAbsent(roomId, k -> new java.util.LinkedHashSet<>());
+            users.add(p.required("userId"));
+            roomEvent(roomId, p.required("userId"), "enter");
+            JsonObject data = new JsonObject();
+            data.add("users", new Gson().toJsonTree(users));
+            return data;
+        });
+        routes.put("/trtc/exitRoom", p -> {
+            int roomId = p.positive("roomId");
+            if (rooms.containsKey(roomId) && rooms.get(roomId).remove(p.required("userId"))) {
+                roomEvent(roomId, p.required("userId"), "leave");
+            }
+            return null;
+        });
+    }
+
+    /** The call as its user sees it: the other user, the price, the media and the room. */
+    private static JsonObject callView(Call call, JsonObject other) {
+        JsonObject view = new JsonObject();
+        for (String key : new String[]{"uid", "nickname", "headPic", "dvUrl"}) {
+            if (other.has(key)) {
+                view.add(key, other.get(key));
+            }
+        }
+        view.addProperty("price", call.price);
+        view.addProperty("rtcType", call.video ? 2 : 1);
+        view.addProperty("source", call.auto ? "auto" : "");
+        view.addProperty("logId", call.logId);
+        view.addProperty("roomId", call.acceptedAt > 0 ? call.logId : 0);
+        return view;
+    }
+
+    /** Charges the caller each minute begun; warns when the coins won't cover the next one. */
+    private void bill(Call call) {
+        JsonObject caller = find(db.getAsJsonArray("users"), "uid", call.caller);
+        int due = (int) ((System.currentTimeMillis() - call.acceptedAt) / 60000) + 1;
+        for (; call.minutesBilled < due; call.minutesBilled++) {
+            caller.addProperty("coin", Math.max(0, coins(caller) - call.price));
+        }
+        if (call.price > 0 && coins(caller) < call.price) {
+            JsonObject warning = new JsonObject();
+            warning.addProperty("msg", "余额不足一分钟，请尽快充值，以免通话中断");
+            push(call.caller, "onMissCoin", warning);
+        }
+    }
+
+    /** Ends the call: "onStopCall" to the user who ended it, "stopCall" to the other. */
+    private void stop(Call call, String by, String extra) {
+        calls.remove(call.caller);
+        calls.remove(call.callee);
+        long duration = call.acceptedAt > 0 ? (System.currentTimeMillis() - call.acceptedAt) / 1000 : 0;
+        int fee = call.minutesBilled * call.price;
+        JsonObject data = new JsonObject();
+        data.addProperty("logId", call.logId);
+        data.addProperty("fromUid", call.caller);
+        data.addProperty("duration", duration);
+        data.addProperty("fee", fee);
+        data.addProperty("intimacy", fee);
+        data.addProperty("msgType", 0);
+        data.addProperty("useReward", 1);
+        data.addProperty("extra", extra);
+        data.addProperty("type", 0);
+        JsonObject own = new JsonObject();
+        own.add("data", data.deepCopy());
+        push(by, "onStopCall", own);
+        data.addProperty("type", call.acceptedAt == 0 ? 0 : fee > 0 ? 2 : 1);
+        JsonObject other = new JsonObject();
+        other.add("data", data);
+        push(by.equals(call.caller) ? call.callee : call.caller, "stopCall", other);
+    }
+
+    // TEMP until issue 7's socket lands
+    void push(String uid, String cmd, JsonElement data) {
+        pushes.add(new String[]{uid, cmd, data.toString()});
+    }
+
+    public final java.util.List<String[]> pushes = new java.util.ArrayList<>();
+
+    private void roomEvent(int roomId, String userId, String event) {
+        JsonObject data = new JsonObject();
+        data.addProperty("roomId", roomId);
+        data.addProperty("userId", userId);
+        data.addProperty("event", event);
+        for (String user : rooms.get(roomId)) {
+            if (!user.equals(userId)) {
+                push(user, "trtcRoom", data);
+            }
+        }
     }
 
     private JsonObject newSign() {

@@ -12,6 +12,15 @@ public class UserInfoConfig {
     public int sex;
     public double longitude;
     public double latitude;
+    public int vipLevel;
+    /** The medal (badge) id shown with the user. */
+    public int mbId;
+    /** The coin balance, as the server gives it. */
+    public String coin = "0";
+
+    public boolean isFemale() {
+        return sex == 2;
+    }
 
     public static UserInfoConfig getInstance() {
         return instance;

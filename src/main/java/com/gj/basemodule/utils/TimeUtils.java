@@ -10,6 +10,15 @@ public final class TimeUtils {
     private TimeUtils() {
     }
 
+    /** A duration in seconds as mm:ss, or h:mm:ss from an hour on. */
+    public static String formatDuration(long seconds) {
+        long h = seconds / 3600;
+        long m = seconds / 60 % 60;
+        long s = seconds % 60;
+        return h > 0 ? String.format(java.util.Locale.US, "%d:%02d:%02d", h, m, s)
+                : String.format(java.util.Locale.US, "%02d:%02d", m, s);
+    }
+
     /** Whether the time falls on today's date. */
     public static boolean isToday(long millis) {
         return millis >= getTimeMillis(0) && millis < getTimeMillis(1);

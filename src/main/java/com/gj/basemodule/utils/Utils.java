@@ -4,6 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.ProgressBar;
 
+import com.gj.basemodule.BaseApp;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
  * Small helpers of the app's screens.
  */
@@ -20,5 +27,22 @@ public final class Utils {
                 .create();
         dialog.show();
         return dialog;
+    }
+
+    /** A raw resource as a file of the given name in the cache (copied once); its path, or null. */
+    public static String getAssetFile(int rawRes, String fileName) {
+        File file = new File(BaseApp.mContext.getCacheDir(), fileName);
+        if (!file.exists()) {
+            try (InputStream in = BaseApp.mContext.getResources().openRawResource(rawRes);
+                 OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } catch (Exception e) {
+                return null;
+            }
+        }
+        return file.getAbsolutePath();
     }
 }

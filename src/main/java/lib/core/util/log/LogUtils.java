@@ -43,4 +43,29 @@ public final class LogUtils {
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    public static void debug(String tag, String msg, boolean keep) {
+        Log.d(tag, msg);
+    }
+
+    public static void info(String tag, String msg, boolean keep) {
+        Log.i(tag, msg);
+    }
+
+    public static void verbose(String tag, String msg, boolean keep) {
+        Log.v(tag, msg);
+    }
+
+    /** A message that is kept as a record (the Android log keeps it). */
+    public static void record(String tag, String msg, boolean keep) {
+        Log.i(tag, msg);
+    }
+
+    public static void warn(String tag, String msg) {
+        Log.w(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        Log.e(tag, msg);
+    }
 }

@@ -9,7 +9,7 @@ import com.zenlemex.login.model.MFConfig
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tencent.trtc.TRTCCloud
 import com.tencent.trtc.TRTCCloudDef
-import logkit.base.core.util.LogUtil
+import lib.core.util.log.LogUtils as LogUtil
 
 public final class TrtcCallingImpl private constructor(context: Context) {
     /**

@@ -5,7 +5,7 @@ import com.zenlemex.chatapp.adapter.GalleryPagerAdapter
 /**
  * 创建GalleryPagerAdapter
  */
-private val GalleryAdapterFactory = { fragment: VideoAndImageDisplayFragment ->
+internal val GalleryAdapterFactory = { fragment: VideoAndImageDisplayFragment ->
     GalleryPagerAdapter(
         { videoUrl, holder ->
             fragment.playVideo(videoUrl, holder)

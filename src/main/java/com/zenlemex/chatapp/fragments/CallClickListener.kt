@@ -13,12 +13,12 @@ import com.zenlemex.login.LoginHelper
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.Rationale
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.AccountUtils as UIUtils
 
 /**
  * 创建通话点击监听器
  */
-private val CallClickListener = { fragment: VideoAndImageDisplayFragment ->
+internal val CallClickListener = { fragment: VideoAndImageDisplayFragment ->
     View.OnClickListener {
         // Drop repeated taps.
         if (UIUtils.isFastClick()) {
@@ -49,19 +49,19 @@ private val CallClickListener = { fragment: VideoAndImageDisplayFragment ->
             }
 
             // 检查麦克风和相机权限
-            AndPermission.A(fragment)
-                .b()
-                .d(
+            AndPermission.with(fragment)
+                .runtime()
+                .permission(
                     Manifest.permission.RECORD_AUDIO,
                     Manifest.permission.CAMERA
                 )
-                .b(Rationale<List<String>> { _, _, _ ->
+                .rationale(Rationale<List<String>> { _, _, _ ->
                     // 权限说明回调
                     fragment.showMessage(
                         UIUtils.getString(R.string.call_no_mic_camera_permission)
                     )
                 })
-                .a(Action<List<String>> { _ ->
+                .onGranted(Action<List<String>> { _ ->
                     // 权限授予回调，发起通话
                     if (Build.VERSION.SDK_INT > 22) {
                         // From API 23 the runtime grant is taken as enough.
@@ -85,7 +85,7 @@ private val CallClickListener = { fragment: VideoAndImageDisplayFragment ->
                         }
                     }
                 })
-                .c(Action<List<String>> { _ ->
+                .onDenied(Action<List<String>> { _ ->
                     // 权限拒绝回调
                     fragment.showMessage(
                         UIUtils.getString(R.string.call_no_mic_camera_permission)

@@ -6,9 +6,9 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.lormedex.calridex.common.RxSchedulers
 import com.calridex.audiochat.onevone.common.ChatCallManger
-import io.reactivex.p0.c_2
-import io.reactivex.z
-import j.a.a.f.a_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.Observable
+import lib.core.util.log.LogUtils
 import java.util.Timer
 import java.util.TimerTask
 import java.util.concurrent.TimeUnit
@@ -59,7 +59,7 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
     fun startCountdown(initialTime: Int, listener: (Int) -> Unit) {
         // Cancels any running countdown first, so only one timer ever feeds a listener.
         stopCountdown()
-        a_2.h("VideoCallViewModel", "开始倒计时")
+        LogUtils.d("VideoCallViewModel", "开始倒计时")
         var tempInitial = initialTime
         mTimer = Timer()
         mTimer?.schedule(object : TimerTask() {
@@ -77,7 +77,7 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun stopCountdown() {
-        a_2.h("VideoCallViewModel", "停止倒计时")
+        LogUtils.d("VideoCallViewModel", "停止倒计时")
         mTimer?.cancel()
         mTimer?.purge()
         mTimer = null
@@ -95,17 +95,17 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
     val waitTips: LiveData<String> = _waitTips
 
     // Cycles the dots every second and picks a random tip every six ticks until none are left
-    private var timerDisposable: c_2? = z
-        .k3(2, 1, TimeUnit.SECONDS)
-        .K5(RxSchedulers.io())
-        .h4(RxSchedulers.mainThread())
-        .d { t ->
+    private var timerDisposable: Disposable? = Observable
+        .interval(2, 1, TimeUnit.SECONDS)
+        .subscribeOn(RxSchedulers.io())
+        .observeOn(RxSchedulers.mainThread())
+        .subscribe { t ->
             _waitTips.value = dots[(t % dots.size).toInt()]
             // Ticks 0, 6, 12 and so on swap the tip; once the list is empty the stream disposes
             // itself and the dots stop too.
             if (t % 6 == 0L) {
                 if (waitingTips.isNullOrEmpty()) {
-                    timerDisposable?.b()
+                    timerDisposable?.dispose()
                     timerDisposable = null
                 } else {
                     waitingTips?.let {
@@ -119,7 +119,7 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
     override fun onCleared() {
         super.onCleared()
         // Ends the ticking stream so it cannot post to LiveData after the ViewModel is gone.
-        timerDisposable?.h()
+        timerDisposable?.dispose()
         timerDisposable = null
     }
 

@@ -105,7 +105,7 @@ public class VoiceFloatingView extends RelativeLayout {
         layoutParams.flags = FLAG_NOT_TOUCH_MODAL | FLAG_NOT_FOCUSABLE;
         layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
         layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        sizeDp = AccountUtils.dpToPx(93);
+        sizeDp = AccountUtils.dp2px(93);
         updateScreenInfo();
     }
 
@@ -214,14 +214,14 @@ public class VoiceFloatingView extends RelativeLayout {
      */
     public void show(int type) {
         if (type == SHOW_TYPE_SMALL) {
-            sizeDp = AccountUtils.dpToPx(108);
+            sizeDp = AccountUtils.dp2px(108);
         } else {
-            sizeDp = AccountUtils.dpToPx(93);
+            sizeDp = AccountUtils.dp2px(93);
         }
         if (!attached) {
             if (layoutParams.x == 0 && layoutParams.y == 0) {
                 layoutParams.x = screenWidth - sizeDp;
-                layoutParams.y = AccountUtils.dpToPx(180);
+                layoutParams.y = AccountUtils.dp2px(180);
             }
             // A window last left mid-drag is snapped to a side before being added again.
             if (direction == Direction.move) {

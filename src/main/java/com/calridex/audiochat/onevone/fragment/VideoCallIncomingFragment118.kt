@@ -37,7 +37,7 @@ import com.tencent.rtmp.ui.TXCloudVideoView
 import com.yanzhenjie.permission.AndPermission
 import jp.wasabeef.glide.transformations.BlurTransformation
 import jp.wasabeef.glide.transformations.ColorFilterTransformation
-import lib.common.core.log.Logger
+import lib.core.util.log.LogUtils as Logger
 import org.greenrobot.eventbus.EventBus
 import tv.zenlemex.core.util.AccountUtils
 
@@ -82,6 +82,10 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
     private fun isAutoMode(): Boolean {
         return TextUtils.equals("auto", source)
     }
+
+    private fun rejectCall() = refusePhone()
+
+    private fun hangUpCall() = refuseAutoPhone()
 
 
     override fun isVideoCall(): Boolean {
@@ -147,12 +151,12 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
                 initPreview()
             }
         }
-        AndPermission.x(mActivity)
-            .b()
-            .d(
+        AndPermission.with(mActivity)
+            .runtime()
+            .permission(
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO
             )
-            .a {
+            .onGranted {
                 // Both permissions must be in the granted list. Granting only one leaves
                 // isPreviewSuccess false and starts no preview.
                 if (it.contains(Manifest.permission.CAMERA) && it.contains(Manifest.permission.RECORD_AUDIO)
@@ -160,8 +164,8 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
                     getPermission()
                 }
             }
-            .c { permissions ->
-                if (AndPermission.f(mActivity, permissions)) {
+            .onDenied { permissions ->
+                if (AndPermission.hasAlwaysDeniedPermission(mActivity, permissions)) {
                     showPermissionDialog2()
                 } else {
                     // Auto-mode sessions end by hanging up, while others reject the incoming call.
@@ -173,7 +177,7 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
                     }
                 }
             }
-            .b { _, _, executor -> executor.execute() }
+            .rationale { _, _, executor -> executor.execute() }
             .h("\u9700\u8981\u83b7\u53d6\u60a8\u7684\u76f8\u673a\u548c\u5f55\u97f3\u6743\u9650\uff0c\u4ee5\u6b63\u5e38\u4f7f\u7528\u89c6\u9891\u804a\u5929\u529f\u80fd")
             .start()
     }
@@ -257,7 +261,7 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
                 requireView().findViewById<FrameLayout>(R.id.flCameraPreview)
                     .addView(cameraView.get())
             }
-            val cloud = TrtcCallingImpl.trtcCloud
+            val cloud = TrtcCallingImpl.instance.trtcCloud
             cameraView.startPreview(cloud, viewModel.isFrontCamera)
             true
         } catch (e: Exception) {
@@ -384,7 +388,7 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
             // After coming back with request code 170, having both permissions starts the preview.
             // Otherwise the request runs again.
             170 -> {
-                if (AndPermission.p(
+                if (AndPermission.hasPermissions(
                         mActivity,
                         Manifest.permission.CAMERA,
                         Manifest.permission.RECORD_AUDIO
@@ -450,7 +454,7 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
                 startCall()
             }
 
-        viewModel.getVoiceUp().observe(this, Observer {
+        viewModel.isVoiceUp.observe(this, Observer {
         })
 
     }
@@ -504,8 +508,8 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
         fun newInstance(uid: String, price: Long, source: String?): VideoCallIncomingFragment118 {
             val fragment = VideoCallIncomingFragment118()
             val args = Bundle().apply {
-                putString(CallUserKeys.uidKey, uid)
-                putLong(CallUserKeys.priceKey, price)
+                putString(uidKey, uid)
+                putLong(priceKey, price)
                 putString("EXTRA_SOURCE", source)
             }
             fragment.arguments = args

@@ -8,7 +8,7 @@ import com.zenlemex.chatapp.adapter.GalleryPagerAdapter
 /**
  * 创建页面变化回调
  */
-private val PageChangeListener = { fragment: VideoAndImageDisplayFragment ->
+internal val PageChangeListener = { fragment: VideoAndImageDisplayFragment ->
     object : ViewPager2.OnPageChangeCallback() {
         override fun onPageScrollStateChanged(state: Int) {
             super.onPageScrollStateChanged(state)

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
+import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
 import app.rtc.res.R;
@@ -48,7 +49,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import lib.common.log.util.Logger;
+import lib.core.util.log.LogUtils;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -154,37 +155,37 @@ public class ChatCallManger {
         TrtcCallingImpl.instance.getTrtcCloud().setListener(new TRTCCloudListener() {
             @Override
             public void onConnectionLost() {
-                Logger.debug("ChatCallManger", "onConnectionLost() called", true);
+                LogUtils.debug("ChatCallManger", "onConnectionLost() called", true);
                 super.onConnectionLost();
             }
 
             @Override
             public void onTryToReconnect() {
-                Logger.debug("ChatCallManger", "onTryToReconnect() called", true);
+                LogUtils.debug("ChatCallManger", "onTryToReconnect() called", true);
                 super.onTryToReconnect();
             }
 
             @Override
             public void onCameraDidReady() {
-                Logger.debug("ChatCallManger", "onCameraDidReady() called", true);
+                LogUtils.debug("ChatCallManger", "onCameraDidReady() called", true);
                 super.onCameraDidReady();
             }
 
             @Override
             public void onMicDidReady() {
-                Logger.debug("ChatCallManger", "onMicDidReady() called", true);
+                LogUtils.debug("ChatCallManger", "onMicDidReady() called", true);
                 super.onMicDidReady();
             }
 
             @Override
             public void onFirstVideoFrame(String userId, int streamType, int width, int height) {
-                Logger.debug("ChatCallManger", "onFirstVideoFrame() called with: s = [" + userId + "], i = [" + streamType + "], i1 = [" + width + "], i2 = [" + height + "]", true);
+                LogUtils.debug("ChatCallManger", "onFirstVideoFrame() called with: s = [" + userId + "], i = [" + streamType + "], i1 = [" + width + "], i2 = [" + height + "]", true);
                 super.onFirstVideoFrame(userId, streamType, width, height);
             }
 
             @Override
             public void onUserVideoAvailable(String userId, boolean available) {
-                Logger.debug("ChatCallManger", "onUserVideoAvailable() called with: userId = [" + userId + "], available = [" + available + "]", true);
+                LogUtils.debug("ChatCallManger", "onUserVideoAvailable() called with: userId = [" + userId + "], available = [" + available + "]", true);
                 super.onUserVideoAvailable(userId, available);
                 // Only a remote stream becoming available is acted on; losing video is only
                 // logged. Listeners get show=false here, while startCall re-notifies an already
@@ -201,19 +202,19 @@ public class ChatCallManger {
 
             @Override
             public void onUserAudioAvailable(String s, boolean b) {
-                Logger.debug("ChatCallManger", "onUserAudioAvailable() called with: s = [" + s + "], b = [" + b + "]", true);
+                LogUtils.debug("ChatCallManger", "onUserAudioAvailable() called with: s = [" + s + "], b = [" + b + "]", true);
                 super.onUserAudioAvailable(s, b);
             }
 
             @Override
             public void onWarning(int i, String s, Bundle bundle) {
-                Logger.warn("ChatCallManger", "onWarning() called with: i = [" + i + "], s = [" + s + "], bundle = [" + bundle + "]");
+                LogUtils.warn("ChatCallManger", "onWarning() called with: i = [" + i + "], s = [" + s + "], bundle = [" + bundle + "]");
                 super.onWarning(i, s, bundle);
             }
 
             @Override
             public void onError(int i, String s, Bundle bundle) {
-                Logger.debug("ChatCallManger", "onError() called with: i = [" + i + "], s = [" + s + "], bundle = [" + bundle + "]", true);
+                LogUtils.debug("ChatCallManger", "onError() called with: i = [" + i + "], s = [" + s + "], bundle = [" + bundle + "]", true);
                 super.onError(i, s, bundle);
             }
 
@@ -222,7 +223,7 @@ public class ChatCallManger {
                 super.onEnterRoom(l);
                 roomEntered = true;
 
-                Logger.debug("ChatCallManger", "onEnterRoom() called with: l = [" + l + "]", true);
+                LogUtils.debug("ChatCallManger", "onEnterRoom() called with: l = [" + l + "]", true);
                 // Publishing to the CDN stream is started only once the room is joined; the stream
                 // id is captured from startTrtcRoom, built in startCall as "s-<own id>-<roomId>",
                 // for example "s-42-1001".
@@ -232,20 +233,20 @@ public class ChatCallManger {
             @Override
             public void onExitRoom(int reason) {
                 super.onExitRoom(reason);
-                Logger.info(TAG, "onExitRoom reason =  " + reason, true);
+                LogUtils.info(TAG, "onExitRoom reason =  " + reason, true);
             }
 
 
             @Override
             public void onRemoteUserEnterRoom(String s) {
                 remoteUserId = s;
-                Logger.debug("ChatCallManger", "onRemoteUserEnterRoom() called with: s = [" + s + "]", true);
+                LogUtils.debug("ChatCallManger", "onRemoteUserEnterRoom() called with: s = [" + s + "]", true);
                 super.onRemoteUserEnterRoom(s);
             }
 
             @Override
             public void onRemoteUserLeaveRoom(String s, int i) {
-                Logger.debug("ChatCallManger", "onRemoteUserLeaveRoom() called with: s = [" + s + "], i = [" + i + "]", true);
+                LogUtils.debug("ChatCallManger", "onRemoteUserLeaveRoom() called with: s = [" + s + "], i = [" + i + "]", true);
                 // A remote user leaving before this side entered the room is ignored, so a late
                 // leave from an earlier session cannot tear down a call that is still connecting.
                 if (roomEntered) {
@@ -258,7 +259,7 @@ public class ChatCallManger {
     }
 
     private void applyReward(OVOStopCallModel data) {
-        Logger.record("ChatCallManger", "收到了停止通话cmd userReward: " + data.useReward + " 进行更新", true);
+        LogUtils.record("ChatCallManger", "收到了停止通话cmd userReward: " + data.useReward + " 进行更新", true);
         // The shadow flag is promoted to the real reward flag only when the server reports the
         // reward unused; the shadow is cleared either way so it applies to one call.
         if (data.useReward == 0 && MFConfig.getInstance().vdRewardShadow) {
@@ -291,9 +292,9 @@ public class ChatCallManger {
                 long currentTimeMillis = System.currentTimeMillis();
                 VideoCallRunningFragment fragment = VideoCallRunningFragment.Companion.newInstance(remoteUid, "", "", roomId, currentTimeMillis, Boolean.TRUE, "auto");
                 FragmentUtils.replaceFragment(activity.getSupportFragmentManager(), fragment, R.id.fl_call_container);
-                Logger.log("TimerSys", "直接切换到通话页面");
+                LogUtils.log("TimerSys", "直接切换到通话页面");
             } catch (Exception e) {
-                Logger.error("TimerSys", "切换页面失败: " + e.getMessage());
+                LogUtils.error("TimerSys", "切换页面失败: " + e.getMessage());
             }
         }
     }
@@ -312,11 +313,11 @@ public class ChatCallManger {
         MessageManager.getInstance().subscribe(new MessageHandler<OnStopCallResult>(OnStopCallResult.class) {
             @Override
             public void onMessage(MessageInfo roseMessage, OnStopCallResult callResumeResult) {
-                Logger.log("ChatCallManger", "onMessageReceive: CMD_STOP_CALL: 通话被对方挂断（已接通）");
+                LogUtils.log("ChatCallManger", "onMessageReceive: CMD_STOP_CALL: 通话被对方挂断（已接通）");
 
                 OVOStopCallModel data = callResumeResult.data;
 
-                Logger.debug("ChatCallManger", "收到stopCall的cmd:" + (data != null ? data.logId + "" : ""), true);
+                LogUtils.debug("ChatCallManger", "收到stopCall的cmd:" + (data != null ? data.logId + "" : ""), true);
 
                 // The reward update, reset and call record all need the payload, so a stop message
                 // without data is ignored entirely.
@@ -378,9 +379,9 @@ public class ChatCallManger {
         MessageManager.getInstance().subscribe(new MessageHandler<OnStopCallResult>(OnStopCallResult.class) {
             @Override
             public void onMessage(MessageInfo roseMessage, OnStopCallResult callResumeResult) {
-                Logger.log("ChatCallManger", "onMessageReceive: CMD_ON_STOP_CALL: 本人主动挂断电话（已接通）");
+                LogUtils.log("ChatCallManger", "onMessageReceive: CMD_ON_STOP_CALL: 本人主动挂断电话（已接通）");
                 OVOStopCallModel data = callResumeResult.data;
-                Logger.debug("ChatCallManger", "收到onStopCall的cmd:" + (data != null ? data.logId + "" : ""), true);
+                LogUtils.debug("ChatCallManger", "收到onStopCall的cmd:" + (data != null ? data.logId + "" : ""), true);
                 // Unlike the remote stop, this path resets even without data, because it is the
                 // result of this user hanging up.
                 resetCallState();
@@ -412,7 +413,7 @@ public class ChatCallManger {
         MessageManager.getInstance().subscribe(new MessageHandler<OnMissCoinResult>(OnMissCoinResult.class) {
             @Override
             public void onMessage(MessageInfo rmsg, OnMissCoinResult missCoinResult) {
-                Logger.log("ChatCallManger", "onMessageReceive: CMD_ON_MISS_COIN:余额不足");
+                LogUtils.log("ChatCallManger", "onMessageReceive: CMD_ON_MISS_COIN:余额不足");
                 missCoin = true;
                 if (callListeners != null && callListeners.size() > 0) {
                     for (CallListener listener : callListeners) {
@@ -525,7 +526,7 @@ public class ChatCallManger {
                     previewView.stopPreview();
                     previewView.onDestroy();
                 } catch (Exception e) {
-                    Logger.error("ChatCallManger", "Camera destroy failed: " + e.getMessage());
+                    LogUtils.error("ChatCallManger", "Camera destroy failed: " + e.getMessage());
                 } finally {
                     // The preview reference is dropped even if the camera throws while stopping,
                     // so a later startPreview2 begins from a fresh view.
@@ -557,7 +558,7 @@ public class ChatCallManger {
     }
 
     public void removeCallListener(CallListener listener) {
-        Logger.debug("ChatCallManger", "removeCallListener() called with: listener = [" + listener + "]", true);
+        LogUtils.debug("ChatCallManger", "removeCallListener() called with: listener = [" + listener + "]", true);
         // The list becomes null when empty, so every notification loop checks for null as well as
         // size.
         if (callListeners != null && callListeners.size() > 0) {
@@ -604,13 +605,13 @@ public class ChatCallManger {
     }
 
     public void switchCamera() {
-        TrtcCallingImpl.instance.switchCamera2();
+        TrtcCallingImpl.instance.switchCamera(frontCamera);
     }
 
     public void startCall(int roomId, int rtcType) {
         this.rtcType = rtcType;
 
-        Logger.verbose("ChatCallManger", "startCall " + roomId + "    isPlaying:" + roomEntered, true);
+        LogUtils.verbose("ChatCallManger", "startCall " + roomId + "    isPlaying:" + roomEntered, true);
 
         // Re-entering the same room while already connected does not restart TRTC, the heartbeat
         // or the duration timer; it only replays the remote user to listeners so a recreated
@@ -673,7 +674,7 @@ public class ChatCallManger {
     }
 
     public void startCallService() {
-        Logger.log(TAG, "startCallService: isAppForeground= " + AppUtils.isAppForeground() + "," + "Build.VERSION.SDK_INT= " + Build.VERSION.SDK_INT);
+        LogUtils.log(TAG, "startCallService: isAppForeground= " + AppUtils.isAppForeground() + "," + "Build.VERSION.SDK_INT= " + Build.VERSION.SDK_INT);
         try {
             // The service is started only when not already running; failures while starting are
             // logged and swallowed.
@@ -686,13 +687,13 @@ public class ChatCallManger {
         }
     }
 
-    public void startRemoteView2(@i.c.a.d_2 String streamID, @i.c.a.d_2 TXCloudVideoView textureView) {
+    public void startRemoteView2(@NonNull String streamID, @NonNull TXCloudVideoView textureView) {
         remoteView = textureView;
         TrtcCallingImpl.instance.getTrtcCloud().startRemoteView(streamID, textureView);
     }
 
-    public boolean startPreview2(@i.c.a.d_2 SenseCameraView2 view, boolean mute) {
-        Logger.debug("ChatCallManger", "startPreview() called with: previewView = [" + view + "]", true);
+    public boolean startPreview2(@NonNull SenseCameraView2 view, boolean mute) {
+        LogUtils.debug("ChatCallManger", "startPreview() called with: previewView = [" + view + "]", true);
         previewView = view;
         // The preview uses the stored camera facing, so switchPreviewCamera choices carry over to
         // the next preview.
@@ -769,7 +770,7 @@ public class ChatCallManger {
             if (previewView != null) previewView.stopPreview();
             TrtcCallingImpl.instance.getTrtcCloud().muteLocalVideo(true);
         } catch (Exception e) {
-            Logger.error("ChatCallManger", "stopPreview failed: " + e.getMessage());
+            LogUtils.error("ChatCallManger", "stopPreview failed: " + e.getMessage());
         }
     }
 
@@ -798,7 +799,7 @@ public class ChatCallManger {
         MessageManager.getInstance().subscribe(new MessageHandler<OnRequestCall>(OnRequestCall.class) {
             @Override
             public void onMessage(MessageInfo roseMessage, OnRequestCall result) {
-                Logger.info(TAG, "onMessageReceive:CMD_ON_REQUEST_CALL: 正在拨出电话（未接通）", true);
+                LogUtils.info(TAG, "onMessageReceive:CMD_ON_REQUEST_CALL: 正在拨出电话（未接通）", true);
 
                 // A reply with no pending outgoing target is ignored; remoteUid is cleared at the
                 // end so each request is handled once.
@@ -846,7 +847,7 @@ public class ChatCallManger {
 
     public void updatePlayView2(TXCloudVideoView textureView) {
         remoteView = textureView;
-        Logger.debug("ChatCallManger", "updatePlayView() called with: remoteUserId = [" + remoteUserId + "], view = [" + textureView + "]", true);
+        LogUtils.debug("ChatCallManger", "updatePlayView() called with: remoteUserId = [" + remoteUserId + "], view = [" + textureView + "]", true);
         TrtcCallingImpl.instance.getTrtcCloud().startRemoteView(remoteUserId, textureView);
     }
 
