@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,6 +54,7 @@ public class ApiServer {
         routeStories();
         routeMatch();
         routeVideos();
+        routeDating();
         routes.put(REPORT_LOCATION, p -> {
             JsonObject location = new JsonObject();
             location.addProperty("longitude", p.number("longitude"));
@@ -235,6 +237,76 @@ public class ApiServer {
             me().add("videos", videos);
             return null;
         });
+    }
+
+    /**
+     * Video dating: the switches, the video price, the call statistics and the users of a dating
+     * tab. Opening dating is refused while the user is restricted (60003), the avatar is not
+     * audited (50202), the real-person auth is missing (50214), video calls are not open (50213)
+     * or no dating video is held (50215).
+     */
+    private void routeDating() {
+        routes.put(SWITCH_VIDEO_DATE, p -> {
+            boolean open = p.oneOf("status", "0", "1").equals("1");
+            JsonObject me = me();
+            JsonObject auth = me.has("auth") ? me.getAsJsonObject("auth") : new JsonObject();
+            if (open) {
+                if (me.has("restricted") && me.get("restricted").getAsBoolean()) {
+                    throw new ApiError(60003, "账号受限");
+                } else if (!auth.has("avatar")) {
+                    throw new ApiError(50202, "头像未审核");
+                } else if (!auth.has("real")) {
+                    throw new ApiError(50214, "未真人认证");
+                } else if (!auth.has("videoCall")) {
+                    throw new ApiError(50213, "未开启视频通话");
+                } else if (me.getAsJsonArray("videos").size() == 0) {
+                    throw new ApiError(50215, "没有视频");
+                }
+            }
+            me.getAsJsonObject("settings").addProperty("datingStatus", open ? 1 : 0);
+            return null;
+        });
+        routes.put(SWITCH_AUTO_CALL, p -> {
+            me().getAsJsonObject("settings").addProperty("autoCall", p.oneOf("status", "0", "1").equals("1"));
+            return null;
+        });
+        routes.put(SET_VIDEO_PRICE, p -> {
+            JsonElement price = new JsonPrimitive(Integer.parseInt(p.oneOf("price", fees())));
+            me().getAsJsonObject("settings").add("video_fee", price);
+            return null;
+        });
+        routes.put(USER_STATISTICS, p -> me().has("stats") ? me().get("stats") : new JsonObject());
+        routes.put(VIDEO_DATE_LIST, p -> {
+            int tabId = Integer.parseInt(p.required("tabId"));
+            int minAge = Integer.parseInt(p.required("minAge"));
+            int maxAge = Integer.parseInt(p.required("maxAge"));
+            boolean online = p.oneOf("conditionType", "0", "1").equals("1");
+            JsonArray users = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("users")) {
+                JsonObject user = element.getAsJsonObject();
+                int age = user.has("age") ? user.get("age").getAsInt() : 0;
+                if (user.get("uid").getAsString().equals(meId()) || age < minAge || age > maxAge
+                        || online && !(user.has("isOnline") && user.get("isOnline").getAsBoolean())
+                        || tabId == 1 && !String.valueOf(user.get("city")).equals(String.valueOf(me().get("city")))) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                for (String key : new String[]{"uid", "nickname", "headPic", "age", "sex", "city", "isOnline"}) {
+                    item.add(key, user.get(key));
+                }
+                users.add(item);
+            }
+            return page(users, p);
+        });
+    }
+
+    private String[] fees() {
+        JsonArray video = db.getAsJsonObject("config").getAsJsonObject("feeConfig").getAsJsonArray("video");
+        String[] fees = new String[video.size()];
+        for (int i = 0; i < fees.length; i++) {
+            fees[i] = video.get(i).getAsString();
+        }
+        return fees;
     }
 
     private JsonObject newSign() {

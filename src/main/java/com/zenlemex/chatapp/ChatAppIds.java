@@ -15,5 +15,9 @@ public final class ChatAppIds {
         public static final int rotateImage2 = R.id.rotateImage2;
         public static final int rotateImage3 = R.id.rotateImage3;
         public static final int rotateImage4 = R.id.rotateImage4;
+        public static final int senseCameraView = R.id.senseCameraView;
+        public static final int ivBack = R.id.ivBack;
+        public static final int llBeautySettings = R.id.llBeautySettings;
+        public static final int ivCameraCover = R.id.ivCameraCover;
     }
 }

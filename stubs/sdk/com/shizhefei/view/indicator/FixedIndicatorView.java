@@ -20,6 +20,10 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
     private OnTransitionListener onTransitionListener;
     private ScrollBar scrollBar;
     private int selected = -1;
+    private int splitMethod;
+
+    /** Tabs share the width equally (0, or by weight 1, the same here) or take their own width (2). */
+    public static final int SPLITMETHOD_WRAP = 2;
 
     public FixedIndicatorView(Context context) {
         this(context, null);
@@ -39,7 +43,8 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
             View tab = adapter.getView(i, null, this);
             final int position = i;
             tab.setOnClickListener(v -> setCurrentItem(position));
-            addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            addView(tab, splitMethod == SPLITMETHOD_WRAP ? new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT)
+                    : new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         }
         int first = selected < 0 ? 0 : Math.min(selected, adapter.getCount() - 1);
         selected = -1;
@@ -103,5 +108,9 @@ public class FixedIndicatorView extends LinearLayout implements Indicator {
             View tab = getChildAt(selected);
             scrollBar.draw(canvas, tab.getLeft(), tab.getRight(), getHeight());
         }
+    }
+
+    public void setSplitMethod(int splitMethod) {
+        this.splitMethod = splitMethod;
     }
 }

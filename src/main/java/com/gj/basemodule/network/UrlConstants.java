@@ -24,6 +24,12 @@ public final class UrlConstants {
     public static final String SUBMIT_VIDEO = "/mf/dating/submitVideo";
     public static final String REPORT_LOCATION = "/mf/user/reportLocation";
 
+    public static final String SWITCH_VIDEO_DATE = "/mf/dating/switchVideoDate";
+    public static final String SWITCH_AUTO_CALL = "/mf/dating/switchAutoCall";
+    public static final String VIDEO_DATE_LIST = "/mf/dating/videoDateList";
+    public static final String SET_VIDEO_PRICE = "/mf/user/setVideoPrice";
+    public static final String USER_STATISTICS = "/mf/user/statistics";
+
     private UrlConstants() {
     }
 

@@ -43,4 +43,17 @@ public final class LogUtils {
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
+
+    /** As d, e and log, under the default tag (the callers that name no tag). */
+    public static void d(String msg) {
+        Log.d("LogUtils", msg);
+    }
+
+    public static void e(String msg) {
+        Log.e("LogUtils", msg);
+    }
+
+    public static void print(String msg) {
+        Log.d("LogUtils", msg);
+    }
 }

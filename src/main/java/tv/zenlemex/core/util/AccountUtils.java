@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.model.UserInfoConfig;
 
 /**
  * Resource and context helpers on the application context.
@@ -52,5 +53,37 @@ public final class AccountUtils {
     /** Density-independent pixels to whole pixels on this screen, rounded. */
     public static int dp2px(float dp) {
         return Math.round(dp * BaseApp.mContext.getResources().getDisplayMetrics().density);
+    }
+
+    public static void showToastById(int stringRes) {
+        showToast(getString(stringRes));
+    }
+
+    public static void showTips(String text) {
+        showToast(text);
+    }
+
+    public static void showTipsRes(int stringRes) {
+        showToast(getString(stringRes));
+    }
+
+    /** A colour as #RRGGBB. */
+    public static String getColorHex(int colorRes) {
+        return String.format("#%06X", getColor(colorRes) & 0xFFFFFF);
+    }
+
+    private static long lastClickTime;
+
+    /** True for a click within half a second of the last one, which callers then ignore. */
+    public static boolean isFastDoubleClick() {
+        long now = System.currentTimeMillis();
+        boolean fast = now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
+    }
+
+    /** The signed-in account is blocked. */
+    public static boolean isBlocked() {
+        return UserInfoConfig.getInstance().blocked;
     }
 }

@@ -2,16 +2,18 @@ package com.lormedex.calridex.data.repository;
 
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.gj.basemodule.network.UrlConstants;
+import com.zenlemex.chatapp.friends.model.StatisticsBean;
 
 import io.reactivex.Observable;
 import tv.common.core.network.NetworkManager;
 import tv.common.core.network.request.BaseRequest;
 import tv.common.core.network.response.ActionResponseTransformer;
+import tv.common.core.network.response.JsonResponseTransformer;
 import tv.common.core.network.response.VideoActionResponse;
 import tv.common.core.rx.RxSchedulerTransformer;
 
 /**
- * The user's own requests: reporting the location.
+ * The user's own requests: reporting the location, the statistics.
  */
 public class UserRepository {
     private static final UserRepository instance = new UserRepository();
@@ -34,6 +36,19 @@ public class UserRepository {
                 .compose(new ActionResponseTransformer())
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.REPORT_LOCATION));
+    }
+
+    /** The user's video-call statistics. */
+    public Observable<StatisticsBean> fetchStatistics() {
+        return Observable.fromCallable(() -> {
+            BaseRequest req = new BaseRequest();
+            req.url = UrlConstants.getUrl(UrlConstants.USER_STATISTICS);
+            return req;
+        }).flatMap(NetworkManager.getInstance()::post)
+                .compose(new JsonResponseTransformer<>(StatisticsBean.class))
+                .map(response -> (StatisticsBean) response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.USER_STATISTICS));
     }
 
     static class LocationRequest extends BaseRequest {

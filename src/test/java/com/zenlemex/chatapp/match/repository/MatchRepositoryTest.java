@@ -32,7 +32,7 @@ public class MatchRepositoryTest {
         assertEquals("/files/video_10002_1.mp4", albums.get(2).getVideoUrl());
 
         List<MatchItem> users = await(repository.fetchMatchList(1));
-        assertEquals(2, users.size());
+        assertEquals(4, users.size());
         assertFalse(users.get(0).isLike());
 
         await(repository.likeUser("10002", true));

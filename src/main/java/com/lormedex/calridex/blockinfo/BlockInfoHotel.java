@@ -1,0 +1,7 @@
+package com.lormedex.calridex.blockinfo;
+
+/**
+ * The video reward flags (MFConfig.vdReward) changed.
+ */
+public class BlockInfoHotel {
+}
