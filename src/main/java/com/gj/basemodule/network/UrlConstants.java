@@ -29,6 +29,10 @@ public final class UrlConstants {
     public static final String VIDEO_DATE_LIST = "/mf/dating/videoDateList";
     public static final String SET_VIDEO_PRICE = "/mf/user/setVideoPrice";
     public static final String USER_STATISTICS = "/mf/user/statistics";
+    public static final String USER_VIDEOS = "/mf/user/videoList";
+    public static final String UPLOAD_IMAGE = "/mf/user/uploadImage";
+    public static final String DELETE_ALBUMS = "/mf/user/deleteAlbums";
+    public static final String UPDATE_ALBUMS = "/mf/user/updateAlbums";
 
     private UrlConstants() {
     }

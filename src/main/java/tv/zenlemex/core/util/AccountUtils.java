@@ -72,18 +72,45 @@ public final class AccountUtils {
         return String.format("#%06X", getColor(colorRes) & 0xFFFFFF);
     }
 
-    private static long lastClickTime;
-
-    /** True for a click within half a second of the last one, which callers then ignore. */
+    /** As isFastClick. */
     public static boolean isFastDoubleClick() {
-        long now = System.currentTimeMillis();
-        boolean fast = now - lastClickTime < 500;
-        lastClickTime = now;
-        return fast;
+        return isFastClick();
     }
 
     /** The signed-in account is blocked. */
     public static boolean isBlocked() {
         return UserInfoConfig.getInstance().blocked;
+    }
+
+    private static long lastClickTime;
+
+    /** Whether this click follows the last one within half a second (then it is ignored). */
+    public static boolean isFastClick() {
+        return isFastClick(500);
+    }
+
+    public static boolean isFastClick(long interval) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < interval) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    public static void showToast(int stringRes) {
+        showToast(getString(stringRes));
+    }
+
+    public static void showToastText(String text) {
+        showToast(text);
+    }
+
+    public static String formatString(int stringRes, Object... formatArgs) {
+        return getString(stringRes, formatArgs);
+    }
+
+    public static Context getAppContext() {
+        return getApplicationContext();
     }
 }
