@@ -24,6 +24,11 @@ public final class UrlConstants {
     public static final String SUBMIT_VIDEO = "/mf/dating/submitVideo";
     public static final String REPORT_LOCATION = "/mf/user/reportLocation";
 
+    public static final String SWITCH_VIDEO_DATE = "/mf/dating/switchVideoDate";
+    public static final String SWITCH_AUTO_CALL = "/mf/dating/switchAutoCall";
+    public static final String VIDEO_DATE_LIST = "/mf/dating/videoDateList";
+    public static final String SET_VIDEO_PRICE = "/mf/user/setVideoPrice";
+    public static final String USER_STATISTICS = "/mf/user/statistics";
     public static final String USER_VIDEOS = "/mf/user/videoList";
     public static final String UPLOAD_IMAGE = "/mf/user/uploadImage";
     public static final String DELETE_ALBUMS = "/mf/user/deleteAlbums";

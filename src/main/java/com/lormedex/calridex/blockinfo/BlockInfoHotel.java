@@ -1,7 +1,7 @@
 package com.lormedex.calridex.blockinfo;
 
 /**
- * Posted when the one-minute video reward becomes available again.
+ * The video reward flags (MFConfig.vdReward) changed.
  */
 public class BlockInfoHotel {
 }
