@@ -1,18 +1,29 @@
 package start;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.AppPreferences;
+import com.tianliao2025.liaotian.R;
 import com.tianliao2025.stub.ApiServer;
+import com.tianliao2025.stub.ApiServerRule;
+import com.zenlemex.login.activitys.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,14 +32,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * The start command (see README): runs the app under Robolectric with the API stand-in up,
- * opens the launcher or -Dactivity=CLASS (extras as -Dextras=key=value,key=value), taps the views
- * named in -Dclick=idName,idName, prints the screen's visible texts and writes -Dpng (screen.png).
+ * signs in through the sign-in screen (-Dlogin=PHONE), opens the launcher, -Dactivity=CLASS or a
+ * fragment in a plain activity (-Dfragment=CLASS; extras or arguments as -Dextras=key=value,key=value),
+ * has the server receive requests from other users (-Dpeer=UID:/path?k=v;UID:/path...), taps the
+ * views named in -Dclick=idName,idName (in a showing dialog first), lets the main looper run
+ * -Dwait=SECONDS, prints the screen's visible texts, a showing dialog's and the last toast, and
+ * writes -Dpng (screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,35 +58,58 @@ public class StartApp {
         AppPreferences.getInstance().setTargetIP(server.baseUrl());
         System.out.println("API stand-in at " + server.baseUrl());
         try {
-            Activity activity = launch(startIntent());
+            String phone = System.getProperty("login", "");
+            if (!phone.isEmpty()) {
+                Activity login = launch(new Intent(ApplicationProvider.getApplicationContext(), LoginActivity.class));
+                ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+                login.findViewById(R.id.btn_login).performClick();
+                ApiServerRule.idleUntil(login::isFinishing);
+                System.out.println("== signed in as " + UserInfoConfig.getInstance().id + " " + UserInfoConfig.getInstance().nickname);
+            }
+            Activity activity = System.getProperty("fragment", "").isEmpty() ? launch(startIntent()) : hostFragment();
             ShadowLooper.idleMainLooper();
-            String clicks = System.getProperty("click", "");
-            for (String name : clicks.split(",")) {
+            for (String peer : System.getProperty("peer", "").split(";")) {
+                int colon = peer.indexOf(':');
+                if (colon > 0) {
+                    System.out.println("peer " + peer + " -> " + server.asUser(peer.substring(0, colon), peer.substring(colon + 1)));
+                    activity = idle(activity, 500);
+                }
+            }
+            for (String name : System.getProperty("click", "").split(",")) {
                 if (name.isEmpty()) {
                     continue;
                 }
-                int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
-                View view = id == 0 ? null : activity.findViewById(id);
+                Dialog dialog = showingDialog();
+                View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), name);
                 if (view == null) {
-                    view = findByText(activity.getWindow().getDecorView(), name);
+                    view = find(activity.getWindow().getDecorView(), name);
                 }
                 System.out.println(view == null ? "no view " + name : "tap " + name);
                 if (view != null) {
                     view.performClick();
-                    ShadowLooper.idleMainLooper();
-                    Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-                    if (next != null && next.getComponent() != null) {
-                        activity = launch(next);
-                        ShadowLooper.idleMainLooper();
-                    }
+                    activity = idle(activity, 0);
                 }
             }
-            Activity shown = activity;
-            System.out.println("== screen " + shown.getClass().getName());
-            printTexts(shown.getWindow().getDecorView());
-            View root = shown.getWindow().getDecorView();
+            activity = idle(activity, (long) (Double.parseDouble(System.getProperty("wait", "0")) * 1000));
+            System.out.println("== screen " + activity.getClass().getName());
+            printTexts(activity.getWindow().getDecorView());
+            View root = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            Dialog dialog = showingDialog();
+            if (dialog != null) {
+                System.out.println("== dialog");
+                View dialogRoot = dialog.getWindow().getDecorView();
+                printTexts(dialogRoot);
+                canvas.drawColor(Color.argb(128, 0, 0, 0));
+                canvas.translate((bitmap.getWidth() - dialogRoot.getWidth()) / 2f, (bitmap.getHeight() - dialogRoot.getHeight()) / 2f);
+                dialogRoot.draw(canvas);
+            }
+            CharSequence toast = ShadowToast.getTextOfLatestToast();
+            if (toast != null) {
+                System.out.println("== toast " + toast);
+            }
             String png = System.getProperty("png", "screen.png");
             try (FileOutputStream out = new FileOutputStream(png)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -80,7 +121,7 @@ public class StartApp {
     }
 
     private Intent startIntent() {
-        String name = System.getProperty("activity", "");
+        String name = System.getProperty("fragment", "").isEmpty() ? System.getProperty("activity", "") : AppCompatActivity.class.getName();
         Intent intent;
         if (name.isEmpty()) {
             android.content.Context context = ApplicationProvider.getApplicationContext();
@@ -101,11 +142,55 @@ public class StartApp {
         return intent;
     }
 
+    /** A plain activity holding the fragment named by -Dfragment (a dialog one shown), the extras as its arguments. */
+    private Activity hostFragment() throws Exception {
+        Intent intent = startIntent();
+        AppCompatActivity host = (AppCompatActivity) launch(intent);
+        Fragment fragment = (Fragment) Class.forName(System.getProperty("fragment")).getDeclaredConstructor().newInstance();
+        fragment.setArguments(intent.getExtras());
+        if (fragment instanceof DialogFragment) {
+            ((DialogFragment) fragment).showNow(host.getSupportFragmentManager(), null);
+        } else {
+            host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        }
+        return host;
+    }
+
     private Activity launch(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         return controller.get();
+    }
+
+    /** Runs the main looper for the given time (at least once) and opens what was started meanwhile. */
+    private Activity idle(Activity activity, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+            if (next == null) {
+                next = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();
+            }
+            if (next != null && next.getComponent() != null) {
+                activity = launch(next);
+                ShadowLooper.idleMainLooper();
+            }
+            Thread.sleep(millis > 0 ? 50 : 0);
+        } while (System.currentTimeMillis() < end);
+        return activity;
+    }
+
+    private static Dialog showingDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** A view by id name, else by its visible text. */
+    private static View find(View root, String name) {
+        int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
+        View view = id == 0 ? null : root.findViewById(id);
+        return view != null ? view : findByText(root, name);
     }
 
     private static View findByText(View view, String text) {

@@ -4,6 +4,9 @@
  * to this file) and keeps what the app sends (stories with their pictures, likes, uploaded videos,
  * settings, locations); uploaded files are served under /files/. A missing or wrong parameter is
  * answered with code 40001, an unknown id with 40004.
+ * Sign-in by phone (an unknown phone registers a new user) hands out a session token; each request
+ * is answered for the user whose token it carries (header "token"), and one without a known token
+ * that needs a user gets 40100.
  * Alone: mvn -q exec:java -Dexec.mainClass=com.tianliao2025.stub.ApiServer -Dexec.classpathScope=test
  */
 package com.tianliao2025.stub;
@@ -15,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,6 +39,7 @@ public class ApiServer {
 
     public static final int PARAM_ERROR = 40001;
     public static final int NOT_FOUND = 40004;
+    public static final int NOT_SIGNED_IN = 40100;
 
     private final HttpServer server;
     private final JsonObject db;
@@ -43,6 +48,10 @@ public class ApiServer {
     /** Upload signatures handed out, by signature: their code. */
     private final Map<String, String> signs = new HashMap<>();
     private int nextId = 100;
+    /** Session tokens: the uid of each. */
+    private final Map<String, String> sessions = new HashMap<>();
+    /** The uid of the request being answered, null when it carries no known token. */
+    private String current;
 
     public ApiServer() throws IOException {
         db = JsonParser.parseReader(new InputStreamReader(
@@ -53,6 +62,7 @@ public class ApiServer {
         routeStories();
         routeMatch();
         routeVideos();
+        routeLogin();
         routes.put(REPORT_LOCATION, p -> {
             JsonObject location = new JsonObject();
             location.addProperty("longitude", p.number("longitude"));
@@ -79,6 +89,71 @@ public class ApiServer {
     /** A copy of what the server holds on a user. */
     public synchronized JsonObject user(String uid) {
         return find(db.getAsJsonArray("users"), "uid", uid).deepCopy();
+    }
+
+    /** The seeded user that the tests sign in as unless they name another. */
+    public String seededMe() {
+        return db.get("me").getAsString();
+    }
+
+    /** Opens a session for a user, as signing in does, and returns its token. */
+    public synchronized String signIn(String uid) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, user(uid).get("uid").getAsString());
+        return token;
+    }
+
+    /** Sends a request as the user's app would (POST, form from the query), signed in as uid; returns the reply. */
+    public String asUser(String uid, String pathAndQuery) throws IOException {
+        int q = pathAndQuery.indexOf('?');
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(baseUrl()
+                + (q < 0 ? pathAndQuery : pathAndQuery.substring(0, q))).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("token", signIn(uid));
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write((q < 0 ? "" : pathAndQuery.substring(q + 1)).getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private void routeLogin() {
+        routes.put(LOGIN, p -> {
+            String phone = p.required("phone");
+            JsonArray users = db.getAsJsonArray("users");
+            JsonObject user = null;
+            for (JsonElement element : users) {
+                if (new JsonPrimitive(phone).equals(element.getAsJsonObject().get("phone"))) {
+                    user = element.getAsJsonObject();
+                }
+            }
+            if (user == null) {
+                user = new JsonObject();
+                user.addProperty("uid", String.valueOf(nextId++));
+                user.addProperty("phone", phone);
+                user.addProperty("nickname", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+                user.addProperty("headPic", "");
+                for (String key : new String[]{"albums", "videos", "liked"}) {
+                    user.add(key, new JsonArray());
+                }
+                user.add("settings", JsonParser.parseString("{\"video_fee\": 0, \"speedDating\": \"stop\"}"));
+                users.add(user);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", user.get("uid").getAsString());
+            data.addProperty("token", UUID.randomUUID().toString());
+            sessions.put(data.get("token").getAsString(), data.get("uid").getAsString());
+            return data;
+        });
+        routes.put(MY_INFO, p -> {
+            JsonObject info = me().deepCopy();
+            info.addProperty("id", meId());
+            return info;
+        });
+        routes.put(APP_CONFIG, p -> db.getAsJsonObject("config"));
     }
 
     private void routeStories() {
@@ -111,7 +186,7 @@ public class ApiServer {
         });
         routes.put(LOVE_STORY_LIKE, p -> {
             JsonArray likedBy = story(p).getAsJsonArray("likedBy");
-            if (!likedBy.contains(db.get("me"))) {
+            if (!likedBy.contains(new JsonPrimitive(meId()))) {
                 likedBy.add(meId());
             }
             return null;
@@ -254,7 +329,7 @@ public class ApiServer {
         JsonArray likedBy = view.getAsJsonArray("likedBy");
         view.remove("likedBy");
         view.addProperty("likeNum", likedBy.size());
-        view.addProperty("isLike", likedBy.contains(db.get("me")));
+        view.addProperty("isLike", likedBy.contains(new JsonPrimitive(meId())));
         return view;
     }
 
@@ -269,7 +344,10 @@ public class ApiServer {
     }
 
     private String meId() {
-        return db.get("me").getAsString();
+        if (current == null) {
+            throw new ApiError(NOT_SIGNED_IN, "未登录");
+        }
+        return current;
     }
 
     private JsonObject me() {
@@ -295,6 +373,7 @@ public class ApiServer {
         try {
             Params params = new Params(exchange);
             synchronized (this) {
+                current = sessions.get(exchange.getRequestHeaders().getFirst("token"));
                 body = reply(0, "成功", new Gson().toJsonTree(route.apply(params)));
             }
         } catch (ApiError e) {

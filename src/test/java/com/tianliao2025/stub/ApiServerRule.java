@@ -1,6 +1,8 @@
 package com.tianliao2025.stub;
 
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.AppPreferences;
+import com.zenlemex.login.http.LoginRepository;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
@@ -10,10 +12,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.Observable;
+import tv.common.core.network.NetworkManager;
+import tv.zenlemex.core.util.KvStore;
 
 /**
- * Starts the API server stand-in for a test and points the app's API domain at it; waits for the
- * app's requests while running the main looper.
+ * Starts the API server stand-in for a test, points the app's API domain at it and signs in the
+ * seed's "me" user (signIn(uid) signs in another, signOut() leaves nobody signed in); waits for
+ * the app's requests while running the main looper.
  */
 public class ApiServerRule extends ExternalResource {
 
@@ -23,11 +28,27 @@ public class ApiServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = new ApiServer().start();
         AppPreferences.getInstance().setTargetIP(server.baseUrl());
+        signIn(server.seededMe());
     }
 
     @Override
     protected void after() {
+        signOut();
         server.stop();
+    }
+
+    /** Signs the app in as a seeded user, storing what the sign-in screen stores. */
+    public void signIn(String uid) {
+        KvStore.INSTANCE.put(NetworkManager.TOKEN_KEY, server.signIn(uid));
+        await(LoginRepository.getInstance().getMyInfo());
+        AppPreferences.getInstance().setLogged(true);
+    }
+
+    /** Leaves nobody signed in: no session token, the logged flag off, no user id. */
+    public void signOut() {
+        KvStore.INSTANCE.put(NetworkManager.TOKEN_KEY, "");
+        AppPreferences.getInstance().setLogged(false);
+        UserInfoConfig.getInstance().id = null;
     }
 
     /** Subscribes and returns the first item, or throws the stream's error. */

@@ -8,6 +8,8 @@ public class UserInfoConfig {
     private static final UserInfoConfig instance = new UserInfoConfig();
 
     public String id;
+    public String nickname;
+    public String headPic;
     /** 1 for male, 2 for female. */
     public int sex;
     public double longitude;

@@ -24,6 +24,10 @@ public final class UrlConstants {
     public static final String SUBMIT_VIDEO = "/mf/dating/submitVideo";
     public static final String REPORT_LOCATION = "/mf/user/reportLocation";
 
+    public static final String LOGIN = "/mf/user/login";
+    public static final String MY_INFO = "/mf/user/myInfo";
+    public static final String APP_CONFIG = "/mf/user/config";
+
     private UrlConstants() {
     }
 

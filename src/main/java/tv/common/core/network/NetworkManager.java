@@ -21,14 +21,19 @@ import okhttp3.RequestBody;
 import okhttp3.Response;
 import tv.common.core.network.request.BaseRequest;
 import tv.zenlemex.core.network.exception.NetworkException;
+import tv.zenlemex.core.util.KvStore;
 
 /**
  * The app's HTTP client (OkHttp). A request's fields other than its url are its parameters:
  * a query string for get, a form for post, multipart form data for upload (File fields as
  * files). Each call emits the reply body once it is subscribed to; a failure to reach the server
- * or an HTTP error is a NetworkException.
+ * or an HTTP error is a NetworkException. Every request carries the session token that sign-in
+ * stored (header "token"), by which the server knows the user.
  */
 public class NetworkManager {
+
+    /** The KvStore key of the session token that sign-in stores. */
+    public static final String TOKEN_KEY = "token";
 
     private static final NetworkManager instance = new NetworkManager();
 
@@ -87,6 +92,10 @@ public class NetworkManager {
     }
 
     private String execute(Request request) {
+        String token = KvStore.INSTANCE.getString(TOKEN_KEY, "");
+        if (!token.isEmpty()) {
+            request = request.newBuilder().header("token", token).build();
+        }
         try (Response response = client.newCall(request).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
                 throw new NetworkException("HTTP " + response.code() + " " + request.url(), null);
