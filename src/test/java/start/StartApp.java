@@ -44,7 +44,8 @@ import java.time.Duration;
  * signs in through the sign-in screen (-Dlogin=PHONE), opens the launcher, -Dactivity=CLASS or a
  * fragment in a plain activity (-Dfragment=CLASS; extras or arguments as -Dextras=key=value,key=value),
  * has the server receive requests from other users (-Dpeer=UID:/path?k=v;UID:/path...), taps the
- * views named in -Dclick=idName,idName (in a showing dialog first), lets the main looper run
+ * views named in -Dclick=idName,idName (in a showing dialog first; the permissions in
+ * -Dgrant=android.permission.CAMERA,... granted), lets the main looper run
  * -Dwait=SECONDS, prints the screen's visible texts, a showing dialog's and the last toast, and
  * writes -Dpng (screen.png).
  */
@@ -58,6 +59,10 @@ public class StartApp {
         AppPreferences.getInstance().setTargetIP(server.baseUrl());
         System.out.println("API stand-in at " + server.baseUrl());
         try {
+            String grant = System.getProperty("grant", "");
+            if (!grant.isEmpty()) {
+                Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(grant.split(","));
+            }
             String phone = System.getProperty("login", "");
             if (!phone.isEmpty()) {
                 Activity login = launch(new Intent(ApplicationProvider.getApplicationContext(), LoginActivity.class));
