@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -126,7 +125,7 @@ public class StartApp {
     }
 
     private Intent startIntent() {
-        String name = System.getProperty("fragment", "").isEmpty() ? System.getProperty("activity", "") : AppCompatActivity.class.getName();
+        String name = System.getProperty("fragment", "").isEmpty() ? System.getProperty("activity", "") : FragmentHost.class.getName();
         Intent intent;
         if (name.isEmpty()) {
             android.content.Context context = ApplicationProvider.getApplicationContext();
@@ -147,10 +146,14 @@ public class StartApp {
         return intent;
     }
 
+    /** A plain screen of the app, to hold a fragment. */
+    public static class FragmentHost extends com.gj.basemodule.base.BaseMFragmentActivity {
+    }
+
     /** A plain activity holding the fragment named by -Dfragment (a dialog one shown), the extras as its arguments. */
     private Activity hostFragment() throws Exception {
         Intent intent = startIntent();
-        AppCompatActivity host = (AppCompatActivity) launch(intent);
+        FragmentHost host = (FragmentHost) launch(intent);
         Fragment fragment = (Fragment) Class.forName(System.getProperty("fragment")).getDeclaredConstructor().newInstance();
         fragment.setArguments(intent.getExtras());
         if (fragment instanceof DialogFragment) {
