@@ -2,6 +2,7 @@ package com.gj.basemodule.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.SystemClock;
 import android.widget.ProgressBar;
 
 /**
@@ -20,5 +21,15 @@ public final class Utils {
                 .create();
         dialog.show();
         return dialog;
+    }
+
+    private static long lastClickTime;
+
+    /** True when the previous call was less than 500 ms ago. */
+    public static boolean isFastDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = lastClickTime != 0 && now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
     }
 }

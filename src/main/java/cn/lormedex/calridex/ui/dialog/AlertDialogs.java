@@ -1,6 +1,7 @@
 package cn.lormedex.calridex.ui.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.tianliao2025.liaotian.R;
@@ -23,7 +24,17 @@ public final class AlertDialogs {
         show(activity, R.string.tip_account_restricted_check_mode);
     }
 
-    private static void show(Activity activity, int message) {
-        new CommonDialog.AlertBuilder(activity).setMessage(message).create().show();
+    /** As showTip, from any screen's context. */
+    public static void showNormalDialog(Context context) {
+        show(context, R.string.tip_account_restricted);
+    }
+
+    /** As showCheckModeTip, from any screen's context. */
+    public static void showCheckModeDialog(Context context) {
+        show(context, R.string.tip_account_restricted_check_mode);
+    }
+
+    private static void show(Context context, int message) {
+        new CommonDialog.AlertBuilder(context).setMessage(message).create().show();
     }
 }

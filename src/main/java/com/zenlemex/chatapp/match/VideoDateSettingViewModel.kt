@@ -20,13 +20,13 @@ import com.zenlemex.chatapp.match.model.VideoDateActionRequest
 import com.zenlemex.chatapp.match.model.VideoUploadItem
 import com.zenlemex.chatapp.match.repository.VideoSettingRepository
 import com.zenlemex.chatapp.mine.MineRepository
-import com.zenlemex.chatapp.user.UserRepository
+import com.lormedex.calridex.data.repository.UserRepository
 import com.tianliao2025.liaotian.R
 import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
-import net.core.base.http.response.ApiResponse
-import net.core.base.http.response.VideoActionResponse
-import net.core.base.rx.NormalSchedulerTransformer
+import tv.common.core.network.response.ApiResponse
+import tv.common.core.network.response.VideoActionResponse
+import tv.common.core.rx.RxSchedulerTransformer as NormalSchedulerTransformer
 import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.util.AccountUtils
 
