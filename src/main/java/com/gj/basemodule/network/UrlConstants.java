@@ -34,6 +34,10 @@ public final class UrlConstants {
     public static final String DELETE_ALBUMS = "/mf/user/deleteAlbums";
     public static final String UPDATE_ALBUMS = "/mf/user/updateAlbums";
 
+    public static final String LOGIN = "/mf/user/login";
+    public static final String MY_INFO = "/mf/user/myInfo";
+    public static final String APP_CONFIG = "/mf/user/config";
+
     private UrlConstants() {
     }
 
