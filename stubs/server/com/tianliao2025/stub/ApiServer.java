@@ -624,13 +624,6 @@ public class ApiServer {
         push(by.equals(call.caller) ? call.callee : call.caller, "stopCall", other);
     }
 
-    // TEMP until issue 7's socket lands
-    void push(String uid, String cmd, JsonElement data) {
-        pushes.add(new String[]{uid, cmd, data.toString()});
-    }
-
-    public final java.util.List<String[]> pushes = new java.util.ArrayList<>();
-
     private void roomEvent(int roomId, String userId, String event) {
         JsonObject data = new JsonObject();
         data.addProperty("roomId", roomId);

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -143,5 +144,19 @@ public class ChatCallMangerTest {
         assertEquals("reset", heard.get(1));
         assertEquals(activity.getString(R.string.rtc_total_call_time) + "01:05", records.get(0).text);
         assertEquals("10002", records.get(0).toUid);
+    }
+
+    @Test
+    public void reenteringTheSameRoomOnlyReplaysTheRemoteUser() throws Exception {
+        api.server.asUser("10002", "/trtc/enterRoom?roomId=500&userId=10002");
+        manager.addCallListener(listener);
+        manager.setVideoCall(true);
+        manager.startCall(500, 2);
+        ApiServerRule.idleUntil(manager::isRoomEntered);
+        assertEquals("[video 10002 false]", heard.toString());
+
+        manager.startCall(500, 2);
+        ShadowLooper.idleMainLooper();
+        assertEquals("[video 10002 false, video 10002 true]", heard.toString());
     }
 }
