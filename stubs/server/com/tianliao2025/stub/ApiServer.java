@@ -6,7 +6,8 @@
  * answered with code 40001, an unknown id with 40004.
  * Sign-in by phone (an unknown phone registers a new user) hands out a session token; each request
  * is answered for the user whose token it carries (header "token"), and one without a known token
- * that needs a user gets 40100.
+ * that needs a user gets 40100. The socket (ApiSocket, its port from /mf/socket/address) carries
+ * pushes to a user: push(uid, cmd, data).
  * Alone: mvn -q exec:java -Dexec.mainClass=com.tianliao2025.stub.ApiServer -Dexec.classpathScope=test
  */
 package com.tianliao2025.stub;
@@ -52,6 +53,7 @@ public class ApiServer {
     private final Map<String, String> sessions = new HashMap<>();
     /** The uid of the request being answered, null when it carries no known token. */
     private String current;
+    private final ApiSocket socket = new ApiSocket(this::sessionUid);
 
     public ApiServer() throws IOException {
         db = JsonParser.parseReader(new InputStreamReader(
@@ -76,6 +78,11 @@ public class ApiServer {
 
     public ApiServer start() {
         server.start();
+        try {
+            socket.startAndWait();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         return this;
     }
 
@@ -86,6 +93,29 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            socket.stop(1000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Pushes {cmd, errno "0", data} to the user's socket; false when the user has no connection. */
+    public boolean push(String uid, String cmd, Object data) {
+        JsonObject frame = new JsonObject();
+        frame.addProperty("errno", "0");
+        frame.add("data", new Gson().toJsonTree(data));
+        return push(uid, cmd, frame);
+    }
+
+    /** Pushes a whole frame (errno, msg, data...) to the user's socket, with cmd added. */
+    public boolean push(String uid, String cmd, JsonObject frame) {
+        frame.addProperty("cmd", cmd);
+        return socket.push(uid, frame);
+    }
+
+    private synchronized String sessionUid(String token) {
+        return sessions.get(token);
     }
 
     /** A copy of what the server holds on a user. */
@@ -156,6 +186,12 @@ public class ApiServer {
             return info;
         });
         routes.put(APP_CONFIG, p -> db.getAsJsonObject("config"));
+        routes.put(SOCKET_ADDRESS, p -> {
+            meId();
+            JsonObject data = new JsonObject();
+            data.addProperty("port", socket.getPort());
+            return data;
+        });
     }
 
     private void routeStories() {

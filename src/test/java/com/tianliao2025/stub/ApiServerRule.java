@@ -2,6 +2,7 @@ package com.tianliao2025.stub;
 
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.AppPreferences;
+import com.gj.basemodule.websocket.service.WebSocketServiceManager;
 import com.zenlemex.login.http.LoginRepository;
 
 import org.junit.rules.ExternalResource;
@@ -44,8 +45,9 @@ public class ApiServerRule extends ExternalResource {
         AppPreferences.getInstance().setLogged(true);
     }
 
-    /** Leaves nobody signed in: no session token, the logged flag off, no user id. */
+    /** Leaves nobody signed in: the socket closed, no session token, the logged flag off, no user id. */
     public void signOut() {
+        WebSocketServiceManager.getInstance().stop();
         KvStore.INSTANCE.put(NetworkManager.TOKEN_KEY, "");
         AppPreferences.getInstance().setLogged(false);
         UserInfoConfig.getInstance().id = null;

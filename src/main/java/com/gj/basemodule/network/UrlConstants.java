@@ -37,6 +37,7 @@ public final class UrlConstants {
     public static final String LOGIN = "/mf/user/login";
     public static final String MY_INFO = "/mf/user/myInfo";
     public static final String APP_CONFIG = "/mf/user/config";
+    public static final String SOCKET_ADDRESS = "/mf/socket/address";
 
     private UrlConstants() {
     }
