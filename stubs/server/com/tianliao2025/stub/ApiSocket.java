@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
@@ -41,14 +42,18 @@ class ApiSocket extends WebSocketServer {
         started.await(10, TimeUnit.SECONDS);
     }
 
-    /** Sends a frame to the user's connection; false when the user has none. */
+    /** Sends a frame to the user's connection; false when the user has none (or it is closing). */
     boolean push(String uid, JsonObject frame) {
         WebSocket connection = connections.get(uid);
-        if (connection == null || !connection.isOpen()) {
+        if (connection == null) {
             return false;
         }
-        connection.send(new Gson().toJson(frame));
-        return true;
+        try {
+            connection.send(new Gson().toJson(frame));
+            return true;
+        } catch (WebsocketNotConnectedException e) {
+            return false;
+        }
     }
 
     @Override
