@@ -53,6 +53,8 @@ public class ApiServer {
         routeStories();
         routeMatch();
         routeVideos();
+        routeIm();
+        routeMain();
         routes.put(REPORT_LOCATION, p -> {
             JsonObject location = new JsonObject();
             location.addProperty("longitude", p.number("longitude"));
@@ -74,6 +76,18 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** How many messages to the user are unread. */
+    public synchronized int imUnread(String uid) {
+        int unread = 0;
+        for (JsonElement message : db.getAsJsonArray("messages")) {
+            JsonObject m = message.getAsJsonObject();
+            if (m.get("to").getAsString().equals(uid) && !m.get("read").getAsBoolean()) {
+                unread++;
+            }
+        }
+        return unread;
     }
 
     /** A copy of what the server holds on a user. */
@@ -235,6 +249,123 @@ public class ApiServer {
             me().add("videos", videos);
             return null;
         });
+    }
+
+    /** The IM stand-in's server: one-to-one text messages between the users (seed "messages"). */
+    private void routeIm() {
+        routes.put("/im/login", p -> {
+            find(db.getAsJsonArray("users"), "uid", p.required("userID"));
+            JsonObject data = new JsonObject();
+            data.addProperty("lastMsgID", db.getAsJsonArray("messages").size());
+            return data;
+        });
+        routes.put("/im/send", p -> {
+            JsonObject message = new JsonObject();
+            message.addProperty("id", db.getAsJsonArray("messages").size() + 1);
+            message.addProperty("from", find(db.getAsJsonArray("users"), "uid", p.required("userID")).get("uid").getAsString());
+            message.addProperty("to", find(db.getAsJsonArray("users"), "uid", p.required("to")).get("uid").getAsString());
+            message.addProperty("text", p.required("text"));
+            message.addProperty("time", System.currentTimeMillis() / 1000);
+            message.addProperty("read", false);
+            db.getAsJsonArray("messages").add(message);
+            return message;
+        });
+        routes.put("/im/messages", p -> {
+            String user = p.required("userID");
+            String peer = p.values.get("peer");
+            long after = p.values.containsKey("after") ? (long) p.number("after") : -1;
+            JsonArray list = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("messages")) {
+                JsonObject message = element.getAsJsonObject();
+                String from = message.get("from").getAsString();
+                String to = message.get("to").getAsString();
+                boolean between = peer != null && (from.equals(user) && to.equals(peer) || from.equals(peer) && to.equals(user));
+                if (between || after >= 0 && to.equals(user) && message.get("id").getAsLong() > after) {
+                    if (between && to.equals(user)) {
+                        message.addProperty("read", true);
+                    }
+                    list.add(imMessageView(message));
+                }
+            }
+            return list;
+        });
+        routes.put("/im/conversations", p -> {
+            String user = p.required("userID");
+            Map<String, JsonObject> byPeer = new java.util.LinkedHashMap<>();
+            JsonArray messages = db.getAsJsonArray("messages");
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                JsonObject message = messages.get(i).getAsJsonObject();
+                boolean mine = message.get("from").getAsString().equals(user);
+                if (!mine && !message.get("to").getAsString().equals(user)) {
+                    continue;
+                }
+                String peer = message.get(mine ? "to" : "from").getAsString();
+                JsonObject conversation = byPeer.get(peer);
+                if (conversation == null) {
+                    JsonObject peerUser = find(db.getAsJsonArray("users"), "uid", peer);
+                    conversation = new JsonObject();
+                    conversation.addProperty("peer", peer);
+                    conversation.add("nickname", peerUser.get("nickname"));
+                    conversation.add("headPic", peerUser.get("headPic"));
+                    conversation.addProperty("unread", 0);
+                    conversation.add("last", imMessageView(message));
+                    byPeer.put(peer, conversation);
+                }
+                if (!mine && !message.get("read").getAsBoolean()) {
+                    conversation.addProperty("unread", conversation.get("unread").getAsInt() + 1);
+                }
+            }
+            JsonArray list = new JsonArray();
+            byPeer.values().forEach(list::add);
+            return list;
+        });
+    }
+
+    private JsonObject imMessageView(JsonObject message) {
+        JsonObject view = message.deepCopy();
+        JsonObject sender = find(db.getAsJsonArray("users"), "uid", message.get("from").getAsString());
+        view.add("nickname", sender.get("nickname"));
+        view.add("headPic", sender.get("headPic"));
+        return view;
+    }
+
+    /** The main screen's start-up data (seed "main"): unread notices, rewards, the app's latest version. */
+    private void routeMain() {
+        JsonObject main = db.getAsJsonObject("main");
+        files.put("/files/sense.model", "sense model".getBytes(StandardCharsets.UTF_8));
+        files.put("/files/app-latest.apk", "apk".getBytes(StandardCharsets.UTF_8));
+        routes.put(CUSTOMER_UNREAD, p -> main.get("customerUnread"));
+        routes.put(AUTO_CALL, p -> {
+            main.addProperty("autoCalls", main.get("autoCalls").getAsInt() + 1);
+            return null;
+        });
+        routes.put(RECALL_STAT, p -> {
+            main.getAsJsonArray("recalls").add(p.required("uid"));
+            return null;
+        });
+        routes.put(REPORT_DEVICE, p -> {
+            main.addProperty("device", p.required("model"));
+            return null;
+        });
+        routes.put(REWARD_SHOW, p -> {
+            String type = p.required("type");
+            JsonArray rewards = main.getAsJsonArray("rewards");
+            for (JsonElement reward : rewards) {
+                if (reward.getAsJsonObject().get("type").getAsString().equals(type)) {
+                    rewards.remove(reward);
+                    return reward;
+                }
+            }
+            return null;
+        });
+        routes.put(APP_LATEST_VERSION, p -> withBaseUrl(main.getAsJsonObject("appVersion"), "url"));
+        routes.put(SENSE_MODEL, p -> withBaseUrl(main.getAsJsonObject("senseModel"), "url"));
+    }
+
+    private JsonObject withBaseUrl(JsonObject item, String key) {
+        JsonObject copy = item.deepCopy();
+        copy.addProperty(key, baseUrl() + item.get(key).getAsString());
+        return copy;
     }
 
     private JsonObject newSign() {

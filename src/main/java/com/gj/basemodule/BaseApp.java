@@ -5,7 +5,11 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.gj.basemodule.model.OnAppBackgroundEvent;
+import com.gj.basemodule.model.OnAppFrontEventAtOnce;
 import com.tencent.mmkv.MMKV;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -13,7 +17,8 @@ import java.util.List;
 
 /**
  * The application base: the application context, the live activities in start order, the top
- * one, and how many are started (0 when the app is in the background).
+ * one, and how many are started (0 when the app is in the background). Going to the background
+ * posts OnAppBackgroundEvent, coming back to the front OnAppFrontEventAtOnce.
  */
 public class BaseApp extends Application {
 
@@ -21,6 +26,8 @@ public class BaseApp extends Application {
 
     /** Started activities; 0 means the app is in the background. */
     public static int c;
+
+    private static boolean inBackground;
 
     private static final List<Activity> activities = new ArrayList<>();
 
@@ -40,7 +47,10 @@ public class BaseApp extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                c++;
+                if (c++ == 0 && inBackground) {
+                    inBackground = false;
+                    EventBus.getDefault().post(new OnAppFrontEventAtOnce());
+                }
             }
 
             @Override
@@ -54,7 +64,10 @@ public class BaseApp extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                c--;
+                if (--c == 0) {
+                    inBackground = true;
+                    EventBus.getDefault().post(new OnAppBackgroundEvent());
+                }
             }
 
             @Override

@@ -48,4 +48,20 @@ public class NotificationHelperBase {
         }
         context.startActivity(intent);
     }
+
+    /**
+     * Shows why the app needs to install packages, with a button to the system screen that allows
+     * it; the screen's result comes back to the activity under requestCode.
+     */
+    public static Dialog showInstallUnknowPermissionDialog(Context context, List<String> reasons, int requestCode) {
+        Dialog dialog = new CommonDialog.AlertBuilder(context)
+                .setMessage(TextUtils.join("\n", reasons))
+                .setPositiveText(R.string.notification_go_open)
+                .setPositiveListener(v -> ((Activity) context).startActivityForResult(
+                        new Intent(Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,
+                                Uri.parse("package:" + context.getPackageName())), requestCode))
+                .build();
+        dialog.show();
+        return dialog;
+    }
 }

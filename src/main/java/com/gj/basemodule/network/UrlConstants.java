@@ -23,6 +23,14 @@ public final class UrlConstants {
     public static final String VIDEO_SIGN = "/mf/dating/videoSign";
     public static final String SUBMIT_VIDEO = "/mf/dating/submitVideo";
     public static final String REPORT_LOCATION = "/mf/user/reportLocation";
+    // The main screen's start-up data.
+    public static final String CUSTOMER_UNREAD = "/mf/user/customerUnread";
+    public static final String AUTO_CALL = "/mf/dating/autoCall";
+    public static final String RECALL_STAT = "/mf/user/recallStat";
+    public static final String REWARD_SHOW = "/mf/task/rewardShow";
+    public static final String REPORT_DEVICE = "/mf/user/reportDevice";
+    public static final String APP_LATEST_VERSION = "/mf/app/latestVersion";
+    public static final String SENSE_MODEL = "/mf/app/senseModel";
 
     private UrlConstants() {
     }

@@ -38,6 +38,8 @@ public class AppPreferences {
     public static boolean debugEnabled;
     public boolean syncCookie;
     public int lastVersionCode;
+    /** The anti-fraud notice was shown in this run (the main screen asks for it once). */
+    public boolean preventFraudShown;
     private Map<String, Boolean> strategyWindowShowMap;
     public Map<String, Boolean> liveFingerShowMap;
     private RecommendConfigBean recommendConfig;

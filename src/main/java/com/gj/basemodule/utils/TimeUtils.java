@@ -25,4 +25,13 @@ public final class TimeUtils {
         calendar.add(Calendar.DAY_OF_MONTH, days);
         return calendar.getTimeInMillis();
     }
+
+    /** Whether the two times fall on the same date. */
+    public static boolean isSameDay(java.util.Date first, java.util.Date second) {
+        Calendar a = Calendar.getInstance();
+        a.setTime(first);
+        Calendar b = Calendar.getInstance();
+        b.setTime(second);
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
 }

@@ -53,4 +53,53 @@ public final class AccountUtils {
     public static int dp2px(float dp) {
         return Math.round(dp * BaseApp.mContext.getResources().getDisplayMetrics().density);
     }
+
+    // The short names the main screen calls these by.
+
+    public static Context n() {
+        return getContext();
+    }
+
+    public static String y(int stringRes) {
+        return getString(stringRes);
+    }
+
+    public static void O(int stringRes) {
+        showToast(getString(stringRes));
+    }
+
+    /** The installed version code. */
+    public static int B(Context context) {
+        try {
+            return (int) context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public static String s() {
+        return getContext().getPackageName();
+    }
+
+    /** Runs the task on the main thread after delayMillis. */
+    public static void J(Runnable task, long delayMillis) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(task, delayMillis);
+    }
+
+    private static long lastClickTime;
+
+    /** Whether this tap comes within 500 ms of the last one that passed (a double tap to ignore). */
+    public static boolean F() {
+        return F(500L);
+    }
+
+    /** Whether this call comes within windowMillis of the last one that passed. */
+    public static boolean F(long windowMillis) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (now - lastClickTime < windowMillis) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
 }

@@ -96,8 +96,8 @@ import com.gj.basemodule.common.ShowPreventFrauDialogEvent;
 import com.gj.basemodule.common.ShowQADialogEvent;
 import com.gj.basemodule.common.ShowTeenModeEvent;
 import com.gj.basemodule.common.WebConstants;
-import com.gj.basemodule.d.EmptyObserver;
-import com.gj.basemodule.d.ResponseObserver;
+import com.gj.basemodule.network.DefaultObserver;
+import com.gj.basemodule.network.ResponseObserver;
 import com.gj.basemodule.danmu.WebPageLauncher;
 import com.gj.basemodule.db.AppDatabase;
 import com.gj.basemodule.db.ChatDatabase;
@@ -124,7 +124,7 @@ import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.ui.widget.CornerImageView;
 import com.gj.basemodule.utils.BadgeUtils;
 import com.gj.basemodule.utils.LogUploader;
-import com.gj.basemodule.utils.NotificationUtils;
+import com.gj.basemodule.utils.NotificationPermissionUtils;
 import com.gj.basemodule.utils.ResUtils;
 import com.gj.basemodule.utils.TimeConfigUtils;
 import com.gj.basemodule.utils.TimeUtils;
@@ -142,7 +142,7 @@ import com.gj.rong.utils.ConversationUtils;
 import com.gj.rong.utils.MessageClickBus;
 import com.zenlemex.chatapp.ChatApp;
 import com.zenlemex.chatapp.chat.PickupHttpHelper;
-import com.zenlemex.chatapp.common.NotificationDialogHelper;
+import com.zenlemex.chatapp.common.NotificationReminder;
 import com.zenlemex.chatapp.common.jsbridge.JsBridgeCallback;
 import com.zenlemex.chatapp.dialog.LiveHalfWebViewDialog;
 import com.zenlemex.chatapp.dialog.OneKeyFindFilterDialog;
@@ -184,7 +184,7 @@ import com.zenlemex.chatapp.model.NewTaskRewardResult;
 import com.zenlemex.chatapp.model.RewardShowBean;
 import com.zenlemex.chatapp.model.UserBlockResult;
 import com.zenlemex.chatapp.n.FamilyRepository;
-import com.zenlemex.chatapp.n.UserRepository;
+import com.lormedex.calridex.data.repository.UserRepository;
 import com.zenlemex.chatapp.record.RecordVoiceActivity;
 import com.zenlemex.chatapp.story.activity.StoryEditActivity;
 import com.zenlemex.login.LoginHelper;
@@ -201,7 +201,7 @@ import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
 
 import e.f.a.c.AppRepository;
-import e.f.a.c.LocationRepository;
+
 import e.f.a.c.q1.AppLatestVersion;
 import e.i.b.g.MessageConstants;
 import e.i.b.j.ConversationEvent;
@@ -214,18 +214,18 @@ import e.i.c.ImLoginManager;
 import e.k.b.RealPersonAuth;
 import e.p.a.j_2;
 
-import i.c.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import j.a.a.e.ImageLoader;
+import com.gj.basemodule.g.ImageLoader;
 import j.a.a.f.LogUtil;
 import j.a.a.g.FileDownloader;
 import j.a.a.g.p.FileSaveFunction;
-import j.a.a.g.p.VideoActionResponse;
+import tv.common.core.network.response.VideoActionResponse;
 import j.a.a.h.SenseConfig;
 import j.a.a.h.SenseResourceManager;
 
@@ -245,14 +245,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import tv.zenlemex.core.message.MessageCenter;
+import tv.zenlemex.core.message.MessageManager;
 import tv.zenlemex.core.message.MessageHandler;
 import tv.zenlemex.core.message.MessageInfo;
 import tv.zenlemex.core.network.exception.ApiException;
 import tv.zenlemex.core.network.exception.ErrorResumeFunction;
 import tv.zenlemex.core.util.AccountUtils;
 import tv.zenlemex.core.util.HashUtils;
-import tv.zenlemex.core.util.SpStore;
+import tv.zenlemex.core.util.KvStore;
 
 @Route(path = "/chat/ChatMainActivity")
 public class ChatMainActivity extends BaseMFragmentActivity {
@@ -413,7 +413,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         updateMessageBadge(UnreadCounter.e.b());
         // An unread count of -1 also triggers b() on the view model.
         if (integer == -1) {
-            getChatViewModel().b();
+            getChatViewModel().fetchCustomerUnreadCount();
         }
     }
 
@@ -501,7 +501,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void onMainEvent(EditAlbumEvent event) {
         MineRepository.f()
                 .e(UserInfoConfig.getInstance().id)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(photoGalleryBeans -> ARouter.getInstance()
                         .build("/chat/EditAlbumActivity")
                         .withSerializable("gallery", (ArrayList) photoGalleryBeans)
@@ -525,10 +525,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         LogUtil.c("mmmm", "下一个事件755");
         // Each dismissal waits 500 ms before the next queued dialog opens, so two dialogs never
         // flash back to back. Both the tick and the disposal path clear the showing flag.
-        Observable.N6(500L, TimeUnit.MILLISECONDS)
-                .h4(AndroidSchedulers.mainThread())
-                .Y1(this::resetSerialDialogFlag)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+        Observable.timer(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnDispose(this::resetSerialDialogFlag)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(this::onSerialDialogTick);
     }
 
@@ -617,7 +617,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // For the live tab, the tag follows the mode flag: teen or anti-addiction pages get their
         // own tags. Switching modes therefore creates a different fragment instead of reusing the
         // live one.
-        if (AppPreferences.getInstance().l) {
+        if (AppPreferences.getInstance().isTeenMode) {
             currentTabTag = (isAntiAddictionMode ? getAntiAddictionTag() : getTeenTag());
         } else {
             currentTabTag = getLiveTag();
@@ -753,7 +753,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showNotificationPermissionDialog(List permissions) {
-        AppPreferences.getInstance().f0();
+        AppPreferences.getInstance().setPositioningPermissionTime();
         ArrayList<String> messages = new ArrayList<>();
         messages.add(AccountUtils.y(com.lormedex.calridex.R.string.notification_tip_2));
         NotificationHelperBase.showPermissionDialog(this, messages);
@@ -805,7 +805,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // An empty URL or missing external storage silently skips the download.
         if (!TextUtils.isEmpty(baseInfoUrl)) {
             final String baseInfoFileName = HashUtils.c(baseInfoUrl);
-            final File file = BaseApp.b.getExternalFilesDir(null);
+            final File file = BaseApp.mContext.getExternalFilesDir(null);
             if (file != null) {
                 String baseInfoPath = file.getAbsolutePath() + File.separator + baseInfoFileName;
                 downloadBaseInfo(baseInfoUrl, baseInfoPath);
@@ -850,7 +850,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void uploadSenseModelOnStart() {
         AppRepository.c().h()
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<SenseModel>() {
                     @Override
                     public void onNext(SenseModel senseModel) {
@@ -862,29 +862,29 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void processSenseModel(SenseModel senseModel) {
         SenseResourceManager instance = SenseResourceManager.o(AccountUtils.n());
         instance.a(senseModel)
-                .K5(Schedulers.d())
-                .r2(obj -> {
+                .subscribeOn(Schedulers.io())
+                .flatMap(obj -> {
                     // A model file already on disk is used directly. Otherwise it is downloaded,
                     // and only a successful, non-null body is saved to the path.
                     if (obj.b) {
                         //本地文件已存在
-                        return Observable.s3(obj.a);
+                        return Observable.just(obj.a);
                     }
                     return FileDownloader.g().c(senseModel.getUrl())
-                            .Y4(new ErrorResumeFunction())
-                            .K5(Schedulers.d())
-                            .h4(AndroidSchedulers.mainThread())
-                            .n2(result -> result.c && result.d != null)
-                            .G3(result -> result.d)
-                            .G3(new FileSaveFunction(obj.a));
+                            .onErrorResumeNext(new ErrorResumeFunction())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .filter(result -> result.c && result.d != null)
+                            .map(result -> result.d)
+                            .map(new FileSaveFunction(obj.a));
                 })
-                .r2(file -> instance.c((File) file))
-                .h4(AndroidSchedulers.mainThread())
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .flatMap(file -> instance.c((File) file))
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<SenseConfig>() {
                     @Override
                     public void onNext(SenseConfig config) {
-                        sensetime.senseme.com.effects.utils.g_2.i = true;
+                        sensetime.senseme.com.effects.utils.SenseModelUtils.isModelReady = true;
                         ARouter.getInstance()
                                 .navigation(LiveRouteService.class)
                                 .h();
@@ -1001,7 +1001,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .navigation(ChatNormalService.class)
                 .g((Context) BaseApp.g().get(), taskIds, list, new DialogCallback() {
                     @Override
-                    public void a(@d_2 CommonDialog dialog) {
+                    public void a(@NotNull CommonDialog dialog) {
                         // In this callback the dismiss event is posted as soon as the dialog is
                         // handed over, so the queue continues without waiting for this dialog to
                         // close.
@@ -1033,7 +1033,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .navigation(ChatNormalService.class)
                 .a((Context) BaseApp.g().get(), id, new DialogCallback() {
                     @Override
-                    public void a(@d_2 CommonDialog dialog) {
+                    public void a(@NotNull CommonDialog dialog) {
                         // Here only close callback c() advances the queue; a() and b() just track
                         // the current dialog.
                         currentDialog = dialog;
@@ -1136,12 +1136,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 显示一键找对象
      */
     private void showOneKeyFindDialog() {
-        SpStore store = SpStore.b;
-        long lastShowDate = store.R().getLong("one_key_find_show_date_key" + UserInfoConfig.getInstance().id, 0L);
+        KvStore store = KvStore.INSTANCE;
+        long lastShowDate = store.getLong("one_key_find_show_date_key" + UserInfoConfig.getInstance().id, 0L);
         long currentDate = System.currentTimeMillis();
 
         //首次安装 或者 隔天 弹一次
-        if (currentDate > lastShowDate && !TimeUtils.J(new Date(lastShowDate), new Date(currentDate))) {
+        if (currentDate > lastShowDate && !TimeUtils.isSameDay(new Date(lastShowDate), new Date(currentDate))) {
             OneKeyFindFilterDialog dialog = new OneKeyFindFilterDialog();
             dialog.b4(() -> {
                 LogUtil.e("mmmm", "发送下一个事件 103");
@@ -1158,8 +1158,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // The show time is saved right after showing, so reopening the app on the same day
             // will not show it again. The active-pull counter for this user is reset to 0 together
             // with it.
-            store.R().putLong("one_key_find_show_date_key" + UserInfoConfig.getInstance().id, System.currentTimeMillis());
-            store.R().putInt("social_active_pull_count" + UserInfoConfig.getInstance().id, 0);
+            store.put("one_key_find_show_date_key" + UserInfoConfig.getInstance().id, System.currentTimeMillis());
+            store.put("social_active_pull_count" + UserInfoConfig.getInstance().id, 0);
             OperationHelper.build().onEvent("Screenfrequency");
         }
     }
@@ -1171,9 +1171,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The sign-in page opens only when daySign is on and u() reports false for this user. u0()
         // is then called so the check fails next time. Otherwise the dismiss event is posted at
         // once to skip to the next dialog.
-        if (UserInfoConfig.getInstance().daySign && !UserRepository.h().u(UserInfoConfig.getInstance().id)) {
+        if (UserInfoConfig.getInstance().daySign && !UserRepository.getInstance().isDaySigned(UserInfoConfig.getInstance().id)) {
             showLiveFullWebDialog();
-            UserRepository.h().u0(UserInfoConfig.getInstance().id);
+            UserRepository.getInstance().recordDaySign(UserInfoConfig.getInstance().id);
             return;
         }
         LogUtil.c(f_4, "发送下一个事件858");
@@ -1227,7 +1227,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 显示通知权限弹窗
      */
     private void showNotificationDialog() {
-        NotificationDialogHelper.g((Context) BaseApp.g().get());
+        NotificationReminder.showOpenNotificationDialog((Context) BaseApp.g().get());
     }
 
     /**
@@ -1256,9 +1256,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         try {
             // The AMap SDK requires the privacy-show and privacy-agree calls before an
             // AMapLocationClient is constructed.
-            AMapLocationClient.updatePrivacyShow(BaseApp.b, true, true);
-            AMapLocationClient.updatePrivacyAgree(BaseApp.b, true);
-            locationClient = new AMapLocationClient(BaseApp.b);
+            AMapLocationClient.updatePrivacyShow(BaseApp.mContext, true, true);
+            AMapLocationClient.updatePrivacyAgree(BaseApp.mContext, true);
+            locationClient = new AMapLocationClient(BaseApp.mContext);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1310,10 +1310,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
          * @param location
          */
         private synchronized void uploadLocation(AMapLocation location) {
-            LocationRepository.d().U(location.getLongitude(), location.getLatitude())
-                    .Y4(new ErrorResumeFunction())
-                    .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
-                    .subscribe(new EmptyObserver<>());
+            UserRepository.getInstance().reportLocation(location.getLongitude(), location.getLatitude())
+                    .onErrorResumeNext(new ErrorResumeFunction())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new DefaultObserver<>());
         }
     };
 
@@ -1344,8 +1344,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void downloadBaseInfo(String url, String path) {
         Log.d(f_4, "getBaseInfo url:" + url + "localPath:" + path);
-        UserRepository.h().e(url, path)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+        UserRepository.getInstance().downloadFile(url, path)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<File>() {
                     @Override
                     public void onNext(File file) {
@@ -1377,10 +1377,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         madge.setTag(Boolean.TRUE);
         madge.setText("");
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) madge.getLayoutParams();
-        params.height = params.width = com.scwang.smartrefresh.layout.util.b_2.b(8.0F);
+        params.height = params.width = AccountUtils.dp2px(8.0F);
         params.leftMargin = 0;
-        params.rightMargin = com.scwang.smartrefresh.layout.util.b_2.b(2.0F);
-        params.topMargin = com.scwang.smartrefresh.layout.util.b_2.b(6.0F);
+        params.rightMargin = AccountUtils.dp2px(2.0F);
+        params.topMargin = AccountUtils.dp2px(6.0F);
         madge.setLayoutParams(params);
     }
 
@@ -1446,7 +1446,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     public void checkAppUpdate(Intent intent) {
         appUpdateChecker.d()
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<AppLatestVersion>() {
                     @Override
                     public void onNext(AppLatestVersion appLatestVersion) {
@@ -1511,7 +1511,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 preFraudDialog.dismiss();
             }
         });
-        AppPreferences.getInstance().t = true;
+        AppPreferences.getInstance().preventFraudShown = true;
         preFraudDialog.setOnDismissListener((dialog) ->
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent()));
     }
@@ -1519,12 +1519,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void clearChatDatabase() {
         // The tables are cleared off the main thread. A byte is returned because an Rx callable
         // may not emit null.
-        Observable.Q2((Callable<Byte>) () -> {
+        Observable.fromCallable((Callable<Byte>) () -> {
             ChatDatabase.c().clearAllTables();
             return (byte) 0;
         })
-                .K5(Schedulers.d())
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribeOn(Schedulers.io())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new DefaultObserver<>());
     }
 
@@ -1709,8 +1709,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 }
 
                 if (tabId == messageTabIndex) {
-                    MobclickAgent.onEvent(BaseApp.b, "switchMessage");
-                    if (!AppConfig.getInstance().isCheckMode() && !AppPreferences.getInstance().t && AppPreferences.getInstance().V()) {
+                    MobclickAgent.onEvent(BaseApp.mContext, "switchMessage");
+                    if (!AppConfig.getInstance().isCheckMode() && !AppPreferences.getInstance().preventFraudShown && AppPreferences.getInstance().needShowPreventFraud()) {
                         EventBus.getDefault().post(new ShowPreventFrauDialogEvent());
                     }
                     N1(false);
@@ -1759,7 +1759,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         } else if (tabIndex == liveTabIndex) {
             // With the mode flag set, the live tab hosts the teen-mode page opened in
             // anti-addiction form instead of the live fragment.
-            if (AppPreferences.getInstance().l) {
+            if (AppPreferences.getInstance().isTeenMode) {
                 //青少年模式或防沉迷
                 fragment = (Fragment) ARouter.getInstance().build("/teen/teen_mode").withBoolean("into_anti_addiction", true).navigation();
             } else {
@@ -1819,16 +1819,16 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void loadMyInfo() {
-        LoginRepository.getInstance().getMyInfo().e2(myInfo -> {
+        LoginRepository.getInstance().getMyInfo().doOnNext(myInfo -> {
             onUserInfoLoaded(myInfo);
         })
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
-                .subscribe(new EmptyObserver<>());
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new DefaultObserver<>());
     }
 
     private void loadMfConfig() {
         LoginRepository.getInstance().getConfig()
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<MFConfig>() {
 
                     private void showQaDialog() {
@@ -1839,14 +1839,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     public void onNext(MFConfig mfConfig) {
                         // The quiz dialog is queued only after 3 s. The immediate
                         // showNextSerialDialog acts only on what is already queued.
-                        if (mfConfig.showQuiz && AppPreferences.getInstance().X()) {
+                        if (mfConfig.showQuiz && AppPreferences.getInstance().tryShowQa()) {
                             i_4.postDelayed(() -> showQaDialog(), 3000L);
                             showNextSerialDialog();
                         }
                         //下载基础信息
                         if (!TextUtils.isEmpty(mfConfig.baseInfo)) {
                             final String baseInfoFileName = HashUtils.c(mfConfig.baseInfo);
-                            final File file = BaseApp.b.getExternalFilesDir(null);
+                            final File file = BaseApp.mContext.getExternalFilesDir(null);
                             if (file != null) {
                                 String baseInfoPath = file.getAbsolutePath() + File.separator + baseInfoFileName;
                                 File fileInfo = new File(baseInfoPath);
@@ -1893,12 +1893,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     @Override
-    protected int i1() {
+    protected int getLayoutRes() {
         return com.tianliao2025.liaotian.R.layout.activity_chat_main;
     }
 
     @Override
-    public void y1() {
+    public void initWidgets() {
         mainTabs = (SingleTabWidget) findViewById(com.tianliao2025.liaotian.R.id.main_tabs);
         tabHelper = (SingleTabWidgetHelp) findViewById(com.tianliao2025.liaotian.R.id.tabHelp);
         mainTabs.setLayout(com.tianliao2025.liaotian.R.layout.item_main_tab);
@@ -1930,7 +1930,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void onUserOffline() {
         LogUtil.e(f_4, "onChanged UserOffLineReceiver.ReceiverCallback");
-        AppPreferences.getInstance().P0(false);
+        AppPreferences.getInstance().setLogged(false);
         SocketServiceManager.e().h();
         Activity context = (Activity) BaseApp.g().get();
         if (context == null || context.isDestroyed()) {
@@ -1964,14 +1964,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     public void refreshUserInfo() {
         LoginRepository.getInstance().getMyInfo()
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<UserInfoConfig>() {
                     @Override
                     public void onNext(UserInfoConfig userInfoConfig) {
                         resetUserSession();
                         // After a successful re-login, the logged flag, call services, report
                         // flags, config sync and timer are all restored.
-                        AppPreferences.getInstance().P0(true);
+                        AppPreferences.getInstance().setLogged(true);
                         ChatCallManger.getInstance().startServicesIfLoggedIn();
                         ChatAppConfigDataHelper.getInstance().setReportFlag(false);
                         ChatAppConfigDataHelper.getInstance().setReportJiGuangFlag(false);
@@ -2022,7 +2022,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         });
 
         //记录当前dialog已弹出过
-        SpStore.b.M("hasShowTeenModeDialog", Boolean.TRUE);
+        KvStore.INSTANCE.put("hasShowTeenModeDialog", true);
         dialog.setOnDismissListener(dialog1 -> EventBus.getDefault().post(new OnSerialDialogDismissEvent()));
     }
 
@@ -2041,7 +2041,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         uploadLogIfNeeded();
 
         ChatCallManger.getInstance().startServicesIfLoggedIn();
-        imSynced = AppPreferences.getInstance().G(UserInfoConfig.getInstance().id);
+        imSynced = AppPreferences.getInstance().isUpgradeTimRequested(UserInfoConfig.getInstance().id);
 
         PickupHttpHelper.g().l(this);
         ChatHttpHelper.d().h(this);
@@ -2053,10 +2053,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     @Override
-    protected void u1(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         initIntimacy();
         resetVideoSpeedStatus();
-        userDataManager = UserRepository.h();
+        userDataManager = UserRepository.getInstance();
         appUpdateChecker = new AppRepository();
         Intent intent = getIntent();
         restoreFragments(savedInstanceState);
@@ -2072,16 +2072,16 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         EventBus.getDefault().register(this);
         // The teen-mode notice is queued only until the flag is stored. The flag is written when
         // the dialog is shown.
-        if (!SpStore.b.e("hasShowTeenModeDialog", false)) {
+        if (!KvStore.INSTANCE.getBoolean("hasShowTeenModeDialog", false)) {
             dialogQueue.offer(new ShowTeenModeEvent());
             showNextSerialDialog();
         }
         TimeUnit unit = TimeUnit.SECONDS;
         // The startup dialogs are spread out: day sign is queued after 2 s, heart recommend after
         // 3 s, and the match session starts after 5 s. The queue orders them by arrival.
-        Observable<Long> daySignTimer = Observable.N6(2L, unit).h4(AndroidSchedulers.mainThread());
+        Observable<Long> daySignTimer = Observable.timer(2L, unit).observeOn(AndroidSchedulers.mainThread());
         Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-        ((ObservableSubscribeProxy<Long>) daySignTimer.o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event))))
+        ((ObservableSubscribeProxy<Long>) daySignTimer.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event))))
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -2090,8 +2090,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         showNextSerialDialog();
                     }
                 });
-        Observable.N6(3L, unit).h4(AndroidSchedulers.mainThread())
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)))
+        Observable.timer(3L, unit).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)))
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -2099,8 +2099,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         showNextSerialDialog();
                     }
                 });
-        Observable.N6(5L, unit).h4(AndroidSchedulers.mainThread())
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)))
+        Observable.timer(5L, unit).observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)))
                 .subscribe(aLong -> startMatchSession(aLong));
         handleJumpIntent(intent);
         handleFamilyJump(intent);
@@ -2116,16 +2116,16 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void resetVideoSpeedStatus() {
         // A female user whose video speed status is 1 at startup has it reset to 0.
-        if (UserInfoConfig.getInstance().isFemale() && AppPreferences.getInstance().t() == 1) {
-            AppPreferences.getInstance().V0(0);
+        if (UserInfoConfig.getInstance().isFemale() && AppPreferences.getInstance().getVideoSpeedDatingStatus() == 1) {
+            AppPreferences.getInstance().setVideoSpeedDatingStatus(0);
         }
     }
 
     private void fetchRewardShow(int type) {
-        UserRepository.h().l(type)
-                .D1(2L, TimeUnit.SECONDS)
-                .h4(AndroidSchedulers.mainThread())
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+        UserRepository.getInstance().getRewardShow(type)
+                .delay(2L, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<RewardShowBean>() {
                     @Override
                     public void onNext(RewardShowBean rewardShowBeans) {
@@ -2198,10 +2198,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
         // A status of -1 on return to the front counts as interrupted. The user is told, and the
         // status is reset to 0 and broadcast.
-        if (UserInfoConfig.getInstance().isFemale() && AppPreferences.getInstance().t() == -1) {
+        if (UserInfoConfig.getInstance().isFemale() && AppPreferences.getInstance().getVideoSpeedDatingStatus() == -1) {
             //状态异常
             AccountUtils.O(com.tianliao2025.liaotian.R.string.video_speed_dating_status_interrupted);
-            AppPreferences.getInstance().V0(0);
+            AppPreferences.getInstance().setVideoSpeedDatingStatus(0);
             RxBus.getInstance().send(new OnVideoSpeedStatusEvent(0));
         }
 
@@ -2255,7 +2255,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 上传日志（如果需要）
      */
     private void uploadLogIfNeeded() {
-        String needUploadLog = SpStore.b.H("need_upload_log_key", "cfg");
+        String needUploadLog = KvStore.INSTANCE.getString("need_upload_log_key", "cfg");
 
         if (Utils.strBool(needUploadLog)) {
             C1(() -> {
@@ -2285,8 +2285,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (!imSynced && !isRequestingTim) {
             isRequestingTim = true;
             TimRoomManager.s().o()
-                    .Y4(new ErrorResumeFunction())
-                    .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .onErrorResumeNext(new ErrorResumeFunction())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ResponseObserver<VideoActionResponse>() {
                         @Override
                         public void onError(Throwable e) {
@@ -2297,7 +2297,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         public void onNext(VideoActionResponse response) {
                             LogUtil.d(f_4, "requestFamily2Tim", true);
                             imSynced = true;
-                            AppPreferences.getInstance().l0(UserInfoConfig.getInstance().id);
+                            AppPreferences.getInstance().recordUpgradeTimRequest(UserInfoConfig.getInstance().id);
                         }
                     });
         }
@@ -2307,11 +2307,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         List<Activity> activities = BaseApp.f();
 
         for (int i = 0; i < activities.size(); i++) {
-            if (activity instanceof CloseableActivity) {
-                ((CloseableActivity) activity).close();
+            if (activities.get(i) instanceof CloseableActivity) {
+                ((CloseableActivity) activities.get(i)).close();
             }
-            if (activity instanceof RongConversationActivity) {
-                activity.finish();
+            if (activities.get(i) instanceof RongConversationActivity) {
+                activities.get(i).finish();
             }
         }
     }
@@ -2322,7 +2322,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void checkNotificationPermission() {
         // The time is kept in seconds. The prompt appears once more than 7 days have passed.
         // Example: a check 8 days ago is 691200 s, which is 8.0 days, so the prompt shows.
-        if (NotificationConfig.c.a() && !NotificationUtils.z(this)
+        if (NotificationConfig.c.a() && !NotificationPermissionUtils.isNotificationEnabled(this)
                 && !((System.currentTimeMillis() / 1000L
                 - UserInfoConfig.getInstance().lastCheckNotificationPermissionTime) / 3600.0F / 24.0F <= 7.0F)) {
             // The check time is saved before the dialog shows, so "later" also suppresses the
@@ -2346,7 +2346,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void joinFamilyFromInvite(String inviteId, String familyId) {
         FamilyRepository.t().b(inviteId)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<VideoActionResponse>() {
                     @Override
                     public void onNext(VideoActionResponse response) {
@@ -2383,8 +2383,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             LogUtil.e("mmmm", "从我要赚钱回来了");
             Observable
                     .N6(500L, TimeUnit.MILLISECONDS)
-                    .h4(AndroidSchedulers.mainThread())
-                    .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(aLong -> {
                         LogUtil.e("mmmm", "发送下一个事件1214");
 
@@ -2409,24 +2409,24 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     @Override
-    protected void O1() {
+    protected void setEventsListeners() {
         registerLoginReceiver();
         registerUserOfflineReceiver();
         registerMessageClickHandler();
-        MessageCenter.i().b(this);
-        MessageCenter.i().g(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
+        MessageManager.getInstance().register(this);
+        MessageManager.getInstance().subscribe(new MessageHandler<NewTaskRewardResult>(NewTaskRewardResult.class) {
             @Override
-            public void a(MessageInfo msg, NewTaskRewardResult data) {
+            public void onMessage(MessageInfo msg, NewTaskRewardResult data) {
                 fetchRewardShow(data.data.taskId);
             }
         }, "onNewTaskReward", this);
-        MessageCenter.i().g(new MessageHandler<UserBlockResult>(UserBlockResult.class) {
+        MessageManager.getInstance().subscribe(new MessageHandler<UserBlockResult>(UserBlockResult.class) {
             @Override
-            public void a(MessageInfo msg, UserBlockResult data) {
+            public void onMessage(MessageInfo msg, UserBlockResult data) {
                 //下线
                 ImLoginManager.y(null);
                 SocketServiceManager.e().h();
-                AppPreferences.getInstance().P0(false);
+                AppPreferences.getInstance().setLogged(false);
                 // Being blocked is handled like a logout broadcast with type 2, limited to this
                 // app's package. Login then opens as a new task that clears the back stack.
                 Intent intentBlock = new Intent("login_status_change_action");
@@ -2444,13 +2444,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 finish();
             }
         }, "onUserBlock", this);
-        Observable<ShowLastRewardEvent> lastRewardObservable = RxBus.getInstance().toObservable(ShowLastRewardEvent.class).D1(500L, TimeUnit.MILLISECONDS);
+        Observable<ShowLastRewardEvent> lastRewardObservable = RxBus.getInstance().toObservable(ShowLastRewardEvent.class).delay(500L, TimeUnit.MILLISECONDS);
         Lifecycle.Event destroyEvent = Lifecycle.Event.ON_DESTROY;
         ((ObservableSubscribeProxy<ShowLastRewardEvent>) lastRewardObservable
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, destroyEvent))))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, destroyEvent))))
                 .subscribe(rewardEvent -> onRewardEvent(rewardEvent));
         RxBus.getInstance().toObservable(GetBaseInfoEvent.class)
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, destroyEvent)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, destroyEvent)))
                 .subscribe(baseInfoEvent -> onBaseInfoEvent(baseInfoEvent));
         UnreadCounter.e.a().observe(this, this::onUnreadCountChanged);
     }
@@ -2484,8 +2484,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // EventBus and the message center are unregistered before super.onDestroy, so no handler
         // runs on a destroyed activity.
         EventBus.getDefault().unregister(this);
-        MessageCenter.i().h(this);
-        AppDatabase.e().d();
+        MessageManager.getInstance().unregister(this);
+        AppDatabase.getInstance().closeDatabase();
         DynamicSource.j().s();
         ImCacheHelper.b();
         super.onDestroy();
@@ -2520,7 +2520,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     protected void onResume() {
         super.onResume();
         if (AppPreferences.getInstance().logged) {
-            getChatViewModel().d();
+            getChatViewModel().fetchCustomerUnreadCount();
         }
         isForeground = true;
         showNextSerialDialog();
@@ -2545,9 +2545,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 if (avatar != null && messageTipImage != null) {
                     avatar.setVisibility(View.VISIBLE);
                     messageTipImage.setVisibility(View.VISIBLE);
-                    ImageLoader.a().d().p(message.getUser().icon)
-                            .s(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview)
-                            .h(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview).q(g_4, newMessageAvatar);
+                    ImageLoader.getInstance().newRequest().load(message.getUser().icon)
+                            .placeholder(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview)
+                            .error(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview).into(g_4, newMessageAvatar);
                 }
             }
         }
@@ -2568,10 +2568,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     .a(list -> EventBus.getDefault().post(new LocationGrantedEvent()))
                     .c(list -> showNotificationPermissionDialog(list))
                     .b((context, list, executor) -> {
-                        AppPreferences.getInstance().f0();
+                        AppPreferences.getInstance().setPositioningPermissionTime();
                         executor.execute();
                     })
-                    .i(shown -> AppPreferences.getInstance().f0())
+                    .i(shown -> AppPreferences.getInstance().setPositioningPermissionTime())
                     .h(AccountUtils.y(com.tianliao2025.liaotian.R.string.dialog_location_permission_content))
                     .start();
         }
@@ -2713,7 +2713,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void registerMessageClickHandler() {
         MessageClickBus.a().d()
-                .o(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new DefaultObserver<ClickMessage>() {
                     @Override
                     public void onNext(ClickMessage result) {
@@ -2748,13 +2748,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             intent.putExtras(bundle);
                             g_4.startActivity(intent);
                         } else if ("un_login".equals(result.d)) {
-                            AppPreferences.getInstance().P0(false);
+                            AppPreferences.getInstance().setLogged(false);
                         } // 实名认证
                         else if ("truePersonAuth".equals(result.d)) {
                             RealPersonAuth.a.a();
                         } // 视频约会
                         else if ("videoDating".equals(result.d)) {
-                            VideoDateSettingActivity.start4(g_4);
+                            VideoDateSettingActivity.start(g_4);
                         } // 编辑语音签名
                         else if ("uploadRecord".equals(result.d)) {
                             RecordVoiceActivity.L2(g_4, 0);

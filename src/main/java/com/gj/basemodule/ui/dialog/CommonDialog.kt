@@ -35,6 +35,7 @@ class CommonDialog private constructor(context: Context) : BaseDialog(context) {
         private var cornerRadius = 12f
         private var width = 0
         private var timeout = 0L
+        private var singleButton = false
 
         fun setContentView(view: View) = apply { contentView = view }
         fun setTitle(titleRes: Int) = apply { title = context.getText(titleRes) }
@@ -71,6 +72,22 @@ class CommonDialog private constructor(context: Context) : BaseDialog(context) {
         /** The confirm button answers only after this many milliseconds. */
         fun setTimeout(millis: Long) = apply { timeout = millis }
 
+        /** Only the confirm button. */
+        fun setSingleButton(flag: Boolean) = apply { singleButton = flag }
+
+        // The short names the main screen calls.
+        fun e(view: View) = setContentView(view)
+        fun n(messageRes: Int) = setMessage(messageRes)
+        fun o(text: CharSequence) = setMessage(text)
+        fun p(gravity: Int) = setGravity(gravity)
+        fun m(flag: Boolean) = setCancelable(flag)
+        fun l(flag: Boolean) = setCanceledOnTouchOutside(flag)
+        fun u(listener: View.OnClickListener) = setPositiveListener(listener)
+        fun y(flag: Boolean) = setSingleButton(flag)
+        fun t(text: CharSequence) = setCancelText(text)
+        fun w(text: CharSequence) = setConfirmText(text)
+        fun g() = create()
+
         fun build(): CommonDialog = create()
 
         fun create(): CommonDialog {
@@ -105,6 +122,7 @@ class CommonDialog private constructor(context: Context) : BaseDialog(context) {
             }
             val tvCancel = view.findViewById<TextView>(R.id.tvCancel)
             negativeText?.let { tvCancel.text = it }
+            tvCancel.visibility = if (singleButton) View.GONE else View.VISIBLE
             tvCancel.setOnClickListener {
                 dialog.dismiss()
                 negativeListener?.onClick(it)

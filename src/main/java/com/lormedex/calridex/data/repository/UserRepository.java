@@ -3,7 +3,17 @@ package com.lormedex.calridex.data.repository;
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.gj.basemodule.network.UrlConstants;
 
+import com.gj.basemodule.utils.TimeUtils;
+import com.zenlemex.chatapp.model.RewardShowBean;
+
+import java.io.File;
+
 import io.reactivex.Observable;
+import j.a.a.g.FileDownloader;
+import j.a.a.g.p.FileSaveFunction;
+import tv.common.core.network.response.JsonResponseTransformer;
+import tv.zenlemex.core.network.exception.NetworkException;
+import tv.zenlemex.core.util.KvStore;
 import tv.common.core.network.NetworkManager;
 import tv.common.core.network.request.BaseRequest;
 import tv.common.core.network.response.ActionResponseTransformer;
@@ -11,7 +21,7 @@ import tv.common.core.network.response.VideoActionResponse;
 import tv.common.core.rx.RxSchedulerTransformer;
 
 /**
- * The user's own requests: reporting the location.
+ * The user's own requests: reporting the location, rewards, the daily sign-in mark, downloads.
  */
 public class UserRepository {
     private static final UserRepository instance = new UserRepository();
@@ -39,5 +49,46 @@ public class UserRepository {
     static class LocationRequest extends BaseRequest {
         double longitude;
         double latitude;
+    }
+
+    // The main screen's: rewards, the daily sign-in mark and file downloads.
+
+    /** The reward of the given type (0: the daily one; otherwise a task id) waiting for the user. */
+    public Observable<RewardShowBean> getRewardShow(int type) {
+        return Observable.fromCallable(() -> {
+            RewardRequest req = new RewardRequest();
+            req.url = UrlConstants.getUrl(UrlConstants.REWARD_SHOW);
+            req.type = type;
+            return req;
+        }).flatMap(NetworkManager.getInstance()::get)
+                .compose(new JsonResponseTransformer<>(RewardShowBean.class))
+                .map(response -> response.data == null ? new RewardShowBean() : response.data)
+                .compose(new RxSchedulerTransformer<>());
+    }
+
+    /** Whether the user opened the daily sign-in page today. */
+    public boolean isDaySigned(String uid) {
+        return TimeUtils.isToday(KvStore.INSTANCE.getLong("day_sign_time_" + uid, 0L));
+    }
+
+    public void recordDaySign(String uid) {
+        KvStore.INSTANCE.put("day_sign_time_" + uid, System.currentTimeMillis());
+    }
+
+    /** Downloads url to path. */
+    public Observable<File> downloadFile(String url, String path) {
+        return FileDownloader.g().c(url)
+                .map(result -> {
+                    if (!result.c) {
+                        throw new NetworkException("download failed " + url, null);
+                    }
+                    return result.d;
+                })
+                .map(new FileSaveFunction(new File(path)))
+                .compose(new RxSchedulerTransformer<>());
+    }
+
+    static class RewardRequest extends BaseRequest {
+        int type;
     }
 }

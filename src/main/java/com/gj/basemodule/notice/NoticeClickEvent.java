@@ -1,0 +1,47 @@
+package com.gj.basemodule.notice;
+
+/**
+ * A tap on an in-app notice banner: the notice it showed.
+ */
+public class NoticeClickEvent {
+    private final Notice notice;
+
+    public NoticeClickEvent(Notice notice) {
+        this.notice = notice;
+    }
+
+    public Notice a() {
+        return notice;
+    }
+
+    /** A notice from a user, or with a web page (url, "0" for none). */
+    public static class Notice {
+        private final String uid;
+        private final String nickname;
+        private final String headPic;
+        private final String url;
+
+        public Notice(String uid, String nickname, String headPic, String url) {
+            this.uid = uid;
+            this.nickname = nickname;
+            this.headPic = headPic;
+            this.url = url;
+        }
+
+        public String a() {
+            return headPic;
+        }
+
+        public String c() {
+            return nickname;
+        }
+
+        public String d() {
+            return url;
+        }
+
+        public String g() {
+            return uid;
+        }
+    }
+}

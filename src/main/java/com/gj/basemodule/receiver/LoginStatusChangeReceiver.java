@@ -1,0 +1,28 @@
+package com.gj.basemodule.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+/**
+ * Receives "login_status_change_action": its "login_status_type" is 1 for signed in, 2 for signed out.
+ */
+public class LoginStatusChangeReceiver extends BroadcastReceiver {
+
+    private Callback callback;
+
+    public void a(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (callback != null) {
+            callback.a(intent.getIntExtra("login_status_type", 0));
+        }
+    }
+
+    public interface Callback {
+        void a(int loginStatusType);
+    }
+}

@@ -1,0 +1,22 @@
+package com.gj.basemodule.utils;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+
+/**
+ * Helpers on the app's process and resources.
+ */
+public final class ResUtils {
+
+    private ResUtils() {
+    }
+
+    /** Whether this is the app's main process (not a service's own process). */
+    public static boolean k(Context context) {
+        if (Build.VERSION.SDK_INT < 28) {
+            return true;
+        }
+        return context.getPackageName().equals(Application.getProcessName());
+    }
+}

@@ -1,0 +1,7 @@
+package com.lormedex.calridex.blockinfo;
+
+/**
+ * Event posted on the app's event bus; it carries nothing.
+ */
+public class GetBaseInfoEvent {
+}

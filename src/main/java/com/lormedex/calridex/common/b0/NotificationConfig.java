@@ -1,0 +1,18 @@
+package com.lormedex.calridex.common.b0;
+
+/**
+ * Whether the app asks the user to turn notifications on.
+ */
+public final class NotificationConfig {
+
+    public static final NotificationConfig c = new NotificationConfig();
+
+    public boolean enabled = true;
+
+    private NotificationConfig() {
+    }
+
+    public boolean a() {
+        return enabled;
+    }
+}

@@ -1,0 +1,93 @@
+package com.lormedex.calridex.fragments;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import androidx.annotation.NonNull;
+import androidx.fragment.app.DialogFragment;
+
+import com.zenlemex.chatapp.common.jsbridge.JsBridgeCallback;
+
+/**
+ * A full-screen web page over the current screen (the daily sign-in page and the like); the page
+ * closes it through its bridge's goBack.
+ */
+public class LiveFullWebViewDialog extends DialogFragment {
+
+    private JsBridgeCallback callback;
+    private DialogInterface.OnDismissListener onDismissListener;
+
+    /** A dialog for url; height in pixels, -1 for the whole screen. */
+    public static LiveFullWebViewDialog l3(String url, int height) {
+        LiveFullWebViewDialog dialog = new LiveFullWebViewDialog();
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putInt("height", height);
+        dialog.setArguments(args);
+        return dialog;
+    }
+
+    /** Whether it is showing. */
+    public boolean k3() {
+        Dialog dialog = getDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    public void p3(JsBridgeCallback callback) {
+        this.callback = callback;
+    }
+
+    public void o3(DialogInterface.OnDismissListener listener) {
+        onDismissListener = listener;
+    }
+
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        WebView webView = new WebView(requireContext());
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setWebViewClient(new WebViewClient());
+        webView.addJavascriptInterface(new Bridge(), "android");
+        webView.loadUrl(requireArguments().getString("url"));
+        return webView;
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (getDialog() != null && getDialog().getWindow() != null) {
+            int height = requireArguments().getInt("height");
+            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+                    height > 0 ? height : ViewGroup.LayoutParams.MATCH_PARENT);
+        }
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        if (onDismissListener != null) {
+            onDismissListener.onDismiss(dialog);
+        }
+    }
+
+    private class Bridge {
+        @JavascriptInterface
+        public void goBack() {
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (callback != null) {
+                    callback.goBack();
+                } else {
+                    dismissAllowingStateLoss();
+                }
+            });
+        }
+    }
+}

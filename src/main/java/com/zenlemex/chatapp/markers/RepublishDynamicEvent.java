@@ -1,0 +1,7 @@
+package com.zenlemex.chatapp.markers;
+
+/**
+ * Event posted on the app's event bus; it carries nothing.
+ */
+public class RepublishDynamicEvent {
+}
