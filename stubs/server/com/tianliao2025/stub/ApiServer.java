@@ -4,6 +4,9 @@
  * to this file) and keeps what the app sends (stories with their pictures, likes, uploaded videos,
  * settings, locations); uploaded files are served under /files/. A missing or wrong parameter is
  * answered with code 40001, an unknown id with 40004.
+ * Sign-in by phone (an unknown phone registers a new user) hands out a session token; each request
+ * is answered for the user whose token it carries (header "token"), and one without a known token
+ * that needs a user gets 40100.
  * Alone: mvn -q exec:java -Dexec.mainClass=com.tianliao2025.stub.ApiServer -Dexec.classpathScope=test
  */
 package com.tianliao2025.stub;
@@ -15,6 +18,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -35,6 +39,7 @@ public class ApiServer {
 
     public static final int PARAM_ERROR = 40001;
     public static final int NOT_FOUND = 40004;
+    public static final int NOT_SIGNED_IN = 40100;
 
     private final HttpServer server;
     private final JsonObject db;
@@ -43,6 +48,10 @@ public class ApiServer {
     /** Upload signatures handed out, by signature: their code. */
     private final Map<String, String> signs = new HashMap<>();
     private int nextId = 100;
+    /** Session tokens: the uid of each. */
+    private final Map<String, String> sessions = new HashMap<>();
+    /** The uid of the request being answered, null when it carries no known token. */
+    private String current;
 
     public ApiServer() throws IOException {
         db = JsonParser.parseReader(new InputStreamReader(
@@ -55,6 +64,9 @@ public class ApiServer {
         routeVideos();
         routeIm();
         routeMain();
+        routeDating();
+        routeMine();
+        routeLogin();
         routes.put(REPORT_LOCATION, p -> {
             JsonObject location = new JsonObject();
             location.addProperty("longitude", p.number("longitude"));
@@ -95,6 +107,71 @@ public class ApiServer {
         return find(db.getAsJsonArray("users"), "uid", uid).deepCopy();
     }
 
+    /** The seeded user that the tests sign in as unless they name another. */
+    public String seededMe() {
+        return db.get("me").getAsString();
+    }
+
+    /** Opens a session for a user, as signing in does, and returns its token. */
+    public synchronized String signIn(String uid) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, user(uid).get("uid").getAsString());
+        return token;
+    }
+
+    /** Sends a request as the user's app would (POST, form from the query), signed in as uid; returns the reply. */
+    public String asUser(String uid, String pathAndQuery) throws IOException {
+        int q = pathAndQuery.indexOf('?');
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(baseUrl()
+                + (q < 0 ? pathAndQuery : pathAndQuery.substring(0, q))).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("token", signIn(uid));
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write((q < 0 ? "" : pathAndQuery.substring(q + 1)).getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private void routeLogin() {
+        routes.put(LOGIN, p -> {
+            String phone = p.required("phone");
+            JsonArray users = db.getAsJsonArray("users");
+            JsonObject user = null;
+            for (JsonElement element : users) {
+                if (new JsonPrimitive(phone).equals(element.getAsJsonObject().get("phone"))) {
+                    user = element.getAsJsonObject();
+                }
+            }
+            if (user == null) {
+                user = new JsonObject();
+                user.addProperty("uid", String.valueOf(nextId++));
+                user.addProperty("phone", phone);
+                user.addProperty("nickname", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+                user.addProperty("headPic", "");
+                for (String key : new String[]{"albums", "videos", "liked"}) {
+                    user.add(key, new JsonArray());
+                }
+                user.add("settings", JsonParser.parseString("{\"video_fee\": 0, \"speedDating\": \"stop\"}"));
+                users.add(user);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", user.get("uid").getAsString());
+            data.addProperty("token", UUID.randomUUID().toString());
+            sessions.put(data.get("token").getAsString(), data.get("uid").getAsString());
+            return data;
+        });
+        routes.put(MY_INFO, p -> {
+            JsonObject info = me().deepCopy();
+            info.addProperty("id", meId());
+            return info;
+        });
+        routes.put(APP_CONFIG, p -> db.getAsJsonObject("config"));
+    }
+
     private void routeStories() {
         routes.put(LOVE_STORY_SAVE, p -> {
             JsonObject story = new JsonObject();
@@ -125,7 +202,7 @@ public class ApiServer {
         });
         routes.put(LOVE_STORY_LIKE, p -> {
             JsonArray likedBy = story(p).getAsJsonArray("likedBy");
-            if (!likedBy.contains(db.get("me"))) {
+            if (!likedBy.contains(new JsonPrimitive(meId()))) {
                 likedBy.add(meId());
             }
             return null;
@@ -368,6 +445,141 @@ public class ApiServer {
         return copy;
     }
 
+    /**
+     * Video dating: the switches, the video price, the call statistics and the users of a dating
+     * tab. Opening dating is refused while the user is restricted (60003), the avatar is not
+     * audited (50202), the real-person auth is missing (50214), video calls are not open (50213)
+     * or no dating video is held (50215).
+     */
+    private void routeDating() {
+        routes.put(SWITCH_VIDEO_DATE, p -> {
+            boolean open = p.oneOf("status", "0", "1").equals("1");
+            JsonObject me = me();
+            JsonObject auth = me.has("auth") ? me.getAsJsonObject("auth") : new JsonObject();
+            if (open) {
+                if (me.has("restricted") && me.get("restricted").getAsBoolean()) {
+                    throw new ApiError(60003, "账号受限");
+                } else if (!auth.has("avatar")) {
+                    throw new ApiError(50202, "头像未审核");
+                } else if (!auth.has("real")) {
+                    throw new ApiError(50214, "未真人认证");
+                } else if (!auth.has("videoCall")) {
+                    throw new ApiError(50213, "未开启视频通话");
+                } else if (me.getAsJsonArray("videos").size() == 0) {
+                    throw new ApiError(50215, "没有视频");
+                }
+            }
+            me.getAsJsonObject("settings").addProperty("datingStatus", open ? 1 : 0);
+            return null;
+        });
+        routes.put(SWITCH_AUTO_CALL, p -> {
+            me().getAsJsonObject("settings").addProperty("autoCall", p.oneOf("status", "0", "1").equals("1"));
+            return null;
+        });
+        routes.put(SET_VIDEO_PRICE, p -> {
+            JsonElement price = new JsonPrimitive(Integer.parseInt(p.oneOf("price", fees())));
+            me().getAsJsonObject("settings").add("video_fee", price);
+            return null;
+        });
+        routes.put(USER_STATISTICS, p -> me().has("stats") ? me().get("stats") : new JsonObject());
+        routes.put(VIDEO_DATE_LIST, p -> {
+            int tabId = Integer.parseInt(p.required("tabId"));
+            int minAge = Integer.parseInt(p.required("minAge"));
+            int maxAge = Integer.parseInt(p.required("maxAge"));
+            boolean online = p.oneOf("conditionType", "0", "1").equals("1");
+            JsonArray users = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("users")) {
+                JsonObject user = element.getAsJsonObject();
+                int age = user.has("age") ? user.get("age").getAsInt() : 0;
+                if (user.get("uid").getAsString().equals(meId()) || age < minAge || age > maxAge
+                        || online && !(user.has("isOnline") && user.get("isOnline").getAsBoolean())
+                        || tabId == 1 && !String.valueOf(user.get("city")).equals(String.valueOf(me().get("city")))) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                for (String key : new String[]{"uid", "nickname", "headPic", "age", "sex", "city", "isOnline"}) {
+                    item.add(key, user.get(key));
+                }
+                users.add(item);
+            }
+            return page(users, p);
+        });
+    }
+
+    private String[] fees() {
+        JsonArray video = db.getAsJsonObject("config").getAsJsonObject("feeConfig").getAsJsonArray("video");
+        String[] fees = new String[video.size()];
+        for (int i = 0; i < fees.length; i++) {
+            fees[i] = video.get(i).getAsString();
+        }
+        return fees;
+    }
+
+    /** The signed-in user's album and videos; "full" is how complete the profile is (percent). */
+    private void routeMine() {
+        routes.put(USER_VIDEOS, p -> {
+            JsonArray videos = find(db.getAsJsonArray("users"), "uid", p.required("uid")).getAsJsonArray("videos").deepCopy();
+            for (JsonElement video : videos) {
+                if (!video.getAsJsonObject().has("status")) {
+                    video.getAsJsonObject().addProperty("status", 1);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("dvArr", videos);
+            return data;
+        });
+        routes.put(UPLOAD_IMAGE, p -> {
+            JsonObject album = new JsonObject();
+            album.addProperty("id", nextId++);
+            album.addProperty("url", p.file("file"));
+            album.addProperty("mediaType", 1);
+            me().getAsJsonArray("albums").add(album);
+            JsonObject data = album.deepCopy();
+            data.addProperty("full", full());
+            return data;
+        });
+        routes.put(DELETE_ALBUMS, p -> {
+            JsonArray albums = me().getAsJsonArray("albums");
+            for (JsonElement id : ids(p)) {
+                albums.remove(find(albums, "id", id.getAsString()));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("full", full());
+            return data;
+        });
+        routes.put(UPDATE_ALBUMS, p -> {
+            JsonArray albums = me().getAsJsonArray("albums");
+            JsonArray ordered = new JsonArray();
+            for (JsonElement id : ids(p)) {
+                ordered.add(find(albums, "id", id.getAsString()));
+            }
+            for (JsonElement album : albums) {
+                if (!ordered.contains(album)) {
+                    ordered.add(album);
+                }
+            }
+            me().add("albums", ordered);
+            return null;
+        });
+    }
+
+    private static JsonArray ids(Params p) {
+        try {
+            return JsonParser.parseString(p.required("ids")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new ApiError(PARAM_ERROR, "ids 无效");
+        }
+    }
+
+    private String full() {
+        JsonObject me = me();
+        int filled = me.getAsJsonArray("albums").size() > 0 ? 1 : 0;
+        for (String key : new String[]{"headPic", "nickname", "birthday", "signature"}) {
+            filled += me.has(key) && !me.get(key).getAsString().isEmpty() ? 1 : 0;
+        }
+        return String.valueOf(filled * 20);
+    }
+
     private JsonObject newSign() {
         JsonObject sign = new JsonObject();
         sign.addProperty("sign", UUID.randomUUID().toString());
@@ -385,7 +597,7 @@ public class ApiServer {
         JsonArray likedBy = view.getAsJsonArray("likedBy");
         view.remove("likedBy");
         view.addProperty("likeNum", likedBy.size());
-        view.addProperty("isLike", likedBy.contains(db.get("me")));
+        view.addProperty("isLike", likedBy.contains(new JsonPrimitive(meId())));
         return view;
     }
 
@@ -400,7 +612,10 @@ public class ApiServer {
     }
 
     private String meId() {
-        return db.get("me").getAsString();
+        if (current == null) {
+            throw new ApiError(NOT_SIGNED_IN, "未登录");
+        }
+        return current;
     }
 
     private JsonObject me() {
@@ -426,6 +641,7 @@ public class ApiServer {
         try {
             Params params = new Params(exchange);
             synchronized (this) {
+                current = sessions.get(exchange.getRequestHeaders().getFirst("token"));
                 body = reply(0, "成功", new Gson().toJsonTree(route.apply(params)));
             }
         } catch (ApiError e) {

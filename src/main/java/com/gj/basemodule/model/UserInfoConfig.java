@@ -10,17 +10,28 @@ public class UserInfoConfig {
     private static final UserInfoConfig instance = new UserInfoConfig();
 
     public String id;
+    public String nickname;
+    public String headPic;
     /** 1 for male, 2 for female. */
     public int sex;
     public double longitude;
     public double latitude;
+
+    /** Video dating: 1 open, 0 closed. */
+    public int datingStatus;
+    /** Automatic video-call recommendation is on. */
+    public boolean autoCallStatus;
+    /** Call prices, in diamonds a minute. */
+    public int voicePrice;
+    public int videoPrice;
+    /** The account is blocked. */
+    public boolean blocked;
 
     public static UserInfoConfig getInstance() {
         return instance;
     }
 
     // What the main screen reads and keeps.
-    public String nickname;
     /** Unread notices outside the IM, added to the message tab's badge. */
     public int newMessageNum;
     /** Whether the daily sign-in page is offered. */
@@ -52,5 +63,19 @@ public class UserInfoConfig {
     public void updateLastCheckNotificationPermissionTime(int seconds) {
         lastCheckNotificationPermissionTime = seconds;
         KvStore.INSTANCE.put("last_check_notification_time", seconds);
+    }
+
+    public void switchVideoDate(boolean open) {
+        datingStatus = open ? 1 : 0;
+    }
+
+    /** Keeps the call prices that are given (not null). */
+    public void updateChargeSetting(Integer voicePrice, Integer msgPrice, Integer voiceStatus, Integer videoStatus, Integer videoPrice) {
+        if (voicePrice != null) {
+            this.voicePrice = voicePrice;
+        }
+        if (videoPrice != null) {
+            this.videoPrice = videoPrice;
+        }
     }
 }

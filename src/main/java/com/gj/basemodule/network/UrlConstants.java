@@ -32,6 +32,20 @@ public final class UrlConstants {
     public static final String APP_LATEST_VERSION = "/mf/app/latestVersion";
     public static final String SENSE_MODEL = "/mf/app/senseModel";
 
+    public static final String SWITCH_VIDEO_DATE = "/mf/dating/switchVideoDate";
+    public static final String SWITCH_AUTO_CALL = "/mf/dating/switchAutoCall";
+    public static final String VIDEO_DATE_LIST = "/mf/dating/videoDateList";
+    public static final String SET_VIDEO_PRICE = "/mf/user/setVideoPrice";
+    public static final String USER_STATISTICS = "/mf/user/statistics";
+    public static final String USER_VIDEOS = "/mf/user/videoList";
+    public static final String UPLOAD_IMAGE = "/mf/user/uploadImage";
+    public static final String DELETE_ALBUMS = "/mf/user/deleteAlbums";
+    public static final String UPDATE_ALBUMS = "/mf/user/updateAlbums";
+
+    public static final String LOGIN = "/mf/user/login";
+    public static final String MY_INFO = "/mf/user/myInfo";
+    public static final String APP_CONFIG = "/mf/user/config";
+
     private UrlConstants() {
     }
 

@@ -1,7 +1,7 @@
 package com.zenlemex.chatapp.model;
 
 /**
- * Event posted on the app's event bus; it carries nothing.
+ * The app configuration (MFConfig) was loaded from the server.
  */
 public class LoadMFConfigSuccessEvent {
 }

@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.model.UserInfoConfig;
 
 /**
  * Resource and context helpers on the application context.
@@ -54,6 +55,65 @@ public final class AccountUtils {
         return Math.round(dp * BaseApp.mContext.getResources().getDisplayMetrics().density);
     }
 
+    public static void showToastById(int stringRes) {
+        showToast(getString(stringRes));
+    }
+
+    public static void showTips(String text) {
+        showToast(text);
+    }
+
+    public static void showTipsRes(int stringRes) {
+        showToast(getString(stringRes));
+    }
+
+    /** A colour as #RRGGBB. */
+    public static String getColorHex(int colorRes) {
+        return String.format("#%06X", getColor(colorRes) & 0xFFFFFF);
+    }
+
+    /** As isFastClick. */
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
+
+    /** The signed-in account is blocked. */
+    public static boolean isBlocked() {
+        return UserInfoConfig.getInstance().blocked;
+    }
+
+    private static long lastClickTime;
+
+    /** Whether this click follows the last one within half a second (then it is ignored). */
+    public static boolean isFastClick() {
+        return isFastClick(500);
+    }
+
+    public static boolean isFastClick(long interval) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < interval) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    public static void showToast(int stringRes) {
+        showToast(getString(stringRes));
+    }
+
+    public static void showToastText(String text) {
+        showToast(text);
+    }
+
+    public static String formatString(int stringRes, Object... formatArgs) {
+        return getString(stringRes, formatArgs);
+    }
+
+    public static Context getAppContext() {
+        return getApplicationContext();
+    }
+
     // The short names the main screen calls these by.
 
     public static Context n() {
@@ -65,7 +125,7 @@ public final class AccountUtils {
     }
 
     public static void O(int stringRes) {
-        showToast(getString(stringRes));
+        showToast(stringRes);
     }
 
     /** The installed version code. */
@@ -86,20 +146,11 @@ public final class AccountUtils {
         new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(task, delayMillis);
     }
 
-    private static long lastClickTime;
-
-    /** Whether this tap comes within 500 ms of the last one that passed (a double tap to ignore). */
     public static boolean F() {
-        return F(500L);
+        return isFastClick();
     }
 
-    /** Whether this call comes within windowMillis of the last one that passed. */
-    public static boolean F(long windowMillis) {
-        long now = android.os.SystemClock.elapsedRealtime();
-        if (now - lastClickTime < windowMillis) {
-            return true;
-        }
-        lastClickTime = now;
-        return false;
+    public static boolean F(long interval) {
+        return isFastClick(interval);
     }
 }

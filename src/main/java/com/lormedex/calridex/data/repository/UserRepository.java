@@ -2,6 +2,7 @@ package com.lormedex.calridex.data.repository;
 
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.gj.basemodule.network.UrlConstants;
+import com.zenlemex.chatapp.friends.model.StatisticsBean;
 
 import com.gj.basemodule.utils.TimeUtils;
 import com.zenlemex.chatapp.model.RewardShowBean;
@@ -17,11 +18,13 @@ import tv.zenlemex.core.util.KvStore;
 import tv.common.core.network.NetworkManager;
 import tv.common.core.network.request.BaseRequest;
 import tv.common.core.network.response.ActionResponseTransformer;
+import tv.common.core.network.response.JsonResponseTransformer;
 import tv.common.core.network.response.VideoActionResponse;
 import tv.common.core.rx.RxSchedulerTransformer;
 
 /**
- * The user's own requests: reporting the location, rewards, the daily sign-in mark, downloads.
+ * The user's own requests: reporting the location, the statistics, rewards, the daily sign-in
+ * mark, downloads.
  */
 public class UserRepository {
     private static final UserRepository instance = new UserRepository();
@@ -44,6 +47,19 @@ public class UserRepository {
                 .compose(new ActionResponseTransformer())
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.REPORT_LOCATION));
+    }
+
+    /** The user's video-call statistics. */
+    public Observable<StatisticsBean> fetchStatistics() {
+        return Observable.fromCallable(() -> {
+            BaseRequest req = new BaseRequest();
+            req.url = UrlConstants.getUrl(UrlConstants.USER_STATISTICS);
+            return req;
+        }).flatMap(NetworkManager.getInstance()::post)
+                .compose(new JsonResponseTransformer<>(StatisticsBean.class))
+                .map(response -> (StatisticsBean) response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.USER_STATISTICS));
     }
 
     static class LocationRequest extends BaseRequest {
