@@ -4,6 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Build;
 
+import tv.zenlemex.core.util.AccountUtils;
+
 /**
  * Helpers on the app's process and resources.
  */
@@ -18,5 +20,9 @@ public final class ResUtils {
             return true;
         }
         return context.getPackageName().equals(Application.getProcessName());
+    }
+
+    public static String getString(int resId) {
+        return AccountUtils.getString(resId);
     }
 }

@@ -2,6 +2,7 @@ package com.gj.basemodule.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.os.SystemClock;
 import android.widget.ProgressBar;
 
 /**
@@ -25,5 +26,15 @@ public final class Utils {
     /** "true" or "1" (any case) is true; anything else, null included, false. */
     public static boolean strBool(String value) {
         return "1".equals(value) || "true".equalsIgnoreCase(value);
+    }
+
+    private static long lastClickTime;
+
+    /** True when the previous call was less than 500 ms ago. */
+    public static boolean isFastDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = lastClickTime != 0 && now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
     }
 }
