@@ -113,4 +113,44 @@ public final class AccountUtils {
     public static Context getAppContext() {
         return getApplicationContext();
     }
+
+    // The short names the main screen calls these by.
+
+    public static Context n() {
+        return getContext();
+    }
+
+    public static String y(int stringRes) {
+        return getString(stringRes);
+    }
+
+    public static void O(int stringRes) {
+        showToast(stringRes);
+    }
+
+    /** The installed version code. */
+    public static int B(Context context) {
+        try {
+            return (int) context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return 0;
+        }
+    }
+
+    public static String s() {
+        return getContext().getPackageName();
+    }
+
+    /** Runs the task on the main thread after delayMillis. */
+    public static void J(Runnable task, long delayMillis) {
+        new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(task, delayMillis);
+    }
+
+    public static boolean F() {
+        return isFastClick();
+    }
+
+    public static boolean F(long interval) {
+        return isFastClick(interval);
+    }
 }
