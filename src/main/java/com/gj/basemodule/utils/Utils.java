@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Small helpers of the app's screens.
+ * Small helpers of the app's screens and values.
  */
 public final class Utils {
 
@@ -45,6 +45,11 @@ public final class Utils {
             }
         }
         return file.getAbsolutePath();
+    }
+
+    /** "true" or "1" (any case) is true; anything else, null included, false. */
+    public static boolean strBool(String value) {
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
     }
 
     private static long lastClickTime;
