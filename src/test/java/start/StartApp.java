@@ -46,7 +46,7 @@ import java.time.Duration;
  * views named in -Dclick=idName,idName (in a showing dialog first; the permissions in
  * -Dgrant=android.permission.CAMERA,... granted), lets the main looper run
  * -Dwait=SECONDS, prints the screen's visible texts, a showing dialog's and the last toast, and
- * writes -Dpng (screen.png).
+ * writes -Dpng (screen.png). Services the app starts are run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -176,6 +176,10 @@ public class StartApp {
         long end = System.currentTimeMillis() + millis;
         do {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent service = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+            }
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();

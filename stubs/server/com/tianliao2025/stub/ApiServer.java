@@ -622,6 +622,7 @@ public class ApiServer {
     private static class Call {
         String caller;
         String callee;
+        String payer;
         int logId;
         boolean video;
         boolean auto;
@@ -639,35 +640,44 @@ public class ApiServer {
         find(db.getAsJsonArray("users"), "uid", uid).addProperty("coin", coins);
     }
 
+    private static boolean female(JsonObject user) {
+        return user.get("sex").getAsInt() == 2;
+    }
+
     private static int coins(JsonObject user) {
         return user.has("coin") ? user.get("coin").getAsInt() : 0;
     }
 
     /**
      * Call signalling: a request rings the callee ("requestCall") and answers the caller
-     * ("onRequestCall": errno 0, 101 when the coins don't cover the callee's price per minute, 60001
-     * when the callee is in a call); an accept opens the room (the call's log id) to both, a refusal
-     * or a cancel stops the other side, a hang-up ends the call with the duration measured here and
-     * its fee; the caller pays the price at the start of each minute, and is warned ("onMissCoin")
-     * when the coins no longer cover the next one. Call rooms (for the TRTC stand-in) tell their
+     * ("onRequestCall": errno 0, 101 when the paying caller's coins don't cover the price per
+     * minute, 60001 when the callee is in a call); a man pays the woman's price, else the caller pays
+     * the callee's. An accept opens the room (the call's log id) to both, a refusal or a cancel
+     * stops the other side, a hang-up ends the call with the duration measured here and its fee;
+     * the payer pays the price at the start of each minute, and is warned ("onMissCoin") when the
+     * coins no longer cover the next one. Call rooms (for the TRTC stand-in) tell their
      * users of each other ("trtcRoom").
      */
     private void routeCalls() {
         routes.put(CallApi.REQUEST_CALL, p -> {
             JsonObject callee = find(db.getAsJsonArray("users"), "uid", p.required("uid"));
             JsonObject caller = me();
+            // The man pays the woman's price; between others the caller pays the callee's.
+            boolean calleePays = female(caller) && !female(callee);
+            JsonObject payee = calleePays ? caller : callee;
+            int price = payee.getAsJsonObject("settings").get("video_fee").getAsInt();
             JsonObject reply = new JsonObject();
-            int price = callee.getAsJsonObject("settings").get("video_fee").getAsInt();
             if (calls.containsKey(p.required("uid"))) {
                 reply.addProperty("errno", "60001");
                 reply.addProperty("msg", "对方正在通话中，请稍后再试");
-            } else if (coins(caller) < price) {
+            } else if (!calleePays && coins(caller) < price) {
                 reply.addProperty("errno", "101");
                 reply.addProperty("msg", "余额不足");
             } else {
                 Call call = new Call();
                 call.caller = meId();
                 call.callee = p.required("uid");
+                call.payer = calleePays ? call.callee : call.caller;
                 call.logId = nextId++;
                 call.video = !"1".equals(p.values.get("type"));
                 call.auto = "true".equals(p.values.get("auto"));
@@ -754,15 +764,15 @@ public class ApiServer {
 
     /** Charges the caller each minute begun; warns when the coins won't cover the next one. */
     private void bill(Call call) {
-        JsonObject caller = find(db.getAsJsonArray("users"), "uid", call.caller);
+        JsonObject payer = find(db.getAsJsonArray("users"), "uid", call.payer);
         int due = (int) ((System.currentTimeMillis() - call.acceptedAt) / 60000) + 1;
         for (; call.minutesBilled < due; call.minutesBilled++) {
-            caller.addProperty("coin", Math.max(0, coins(caller) - call.price));
+            payer.addProperty("coin", Math.max(0, coins(payer) - call.price));
         }
-        if (call.price > 0 && coins(caller) < call.price) {
+        if (call.price > 0 && coins(payer) < call.price) {
             JsonObject warning = new JsonObject();
             warning.addProperty("msg", "余额不足一分钟，请尽快充值，以免通话中断");
-            push(call.caller, "onMissCoin", warning);
+            push(call.payer, "onMissCoin", warning);
         }
     }
 

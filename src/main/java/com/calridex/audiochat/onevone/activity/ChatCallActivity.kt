@@ -23,6 +23,7 @@ import com.calridex.audiochat.onevone.view.VoiceFloatingView
 import com.calridex.audiochat.onevone.viewmodel.VideoCallViewModel
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.utils.FragmentUtils
+import com.tencent.rtmp.ui.TXCloudVideoView
 import com.lormedex.calridex.blockinfo.CallRecordEvent
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -103,17 +104,23 @@ class ChatCallActivity : BaseMFragmentActivity(), ChatCallManger.CallListener {
         }
     }
 
-    /** The floating window over the app, with the call time; a tap on it brings this screen back. */
+    /**
+     * The floating window over the app: the call time for a voice call, the other side's video for a
+     * video call; a tap on it brings this screen back.
+     */
     private fun showSmallWindow() {
         val view = floatingView ?: VoiceFloatingView(applicationContext).also { floatingView = it }
         view.setOnClickListener {
             view.detach()
             startActivity(Intent(intent).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
         }
-        if (ChatCallManger.getInstance().isRoomEntered) {
-            view.setConnectedState()
+        val manager = ChatCallManger.getInstance()
+        view.show(if (manager.isVideoCall) VoiceFloatingView.SHOW_TYPE_SMALL else VoiceFloatingView.SHOW_TYPE_LARGE)
+        if (manager.isVideoCall) {
+            val remote = TXCloudVideoView(this)
+            view.getTXCloudVideoView().addView(remote)
+            manager.updatePlayView2(remote)
         }
-        view.show(VoiceFloatingView.SHOW_TYPE_SMALL)
         moveTaskToBack(true)
     }
 

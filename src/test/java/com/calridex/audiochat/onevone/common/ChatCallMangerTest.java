@@ -134,6 +134,7 @@ public class ChatCallMangerTest {
     @Test
     public void aStopPushWithoutDataIsIgnoredAndARemoteStopPromptsResetsAndRecords() {
         manager.addCallListener(listener);
+        manager.setVideoCall(false);
         manager.setCallTarget("10002", false);
         push("stopCall", "{}");
         assertTrue(heard.isEmpty());
