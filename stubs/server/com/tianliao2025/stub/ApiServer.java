@@ -270,6 +270,24 @@ public class ApiServer {
             data.addProperty("full", full());
             return data;
         });
+        routes.put(UPDATE_PROFILE, p -> {
+            JsonObject me = me();
+            for (String key : new String[]{"nickname", "signature", "birthday"}) {
+                if (p.values.containsKey(key)) {
+                    me.addProperty(key, p.values.get(key));
+                }
+            }
+            me.addProperty("sex", Integer.parseInt(p.oneOf("sex", "1", "2")));
+            if (p.files.containsKey("headPic")) {
+                me.addProperty("headPic", p.file("headPic"));
+                me.addProperty("avatarStatus", 1);
+            }
+            JsonObject data = new JsonObject();
+            data.add("headPic", me.get("headPic"));
+            data.add("avatarStatus", me.get("avatarStatus"));
+            data.addProperty("full", full());
+            return data;
+        });
         routes.put(UPDATE_ALBUMS, p -> {
             JsonArray albums = me().getAsJsonArray("albums");
             JsonArray ordered = new JsonArray();

@@ -10,6 +10,17 @@ public class AppConfig {
     /** The anti-fraud tips bar: shown once per cycle of cycleDay days. */
     public TreatWarnning treatWarnning = new TreatWarnning();
 
+    /** The smallest avatar: "width,height". */
+    public String headPicSize = "500,500";
+    /** How many videos a user may have. */
+    public int videoNum = 6;
+    /** The app under store review: what costs money or ranks users is hidden. */
+    public boolean checkMode;
+
+    public boolean isCheckMode() {
+        return checkMode;
+    }
+
     public static AppConfig getInstance() {
         return instance;
     }

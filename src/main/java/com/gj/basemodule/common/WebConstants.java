@@ -7,6 +7,9 @@ import com.gj.basemodule.prefs.AppPreferences;
  */
 public final class WebConstants {
 
+    public static final String REAL_NAME = "/dist/makeFriends/realName.html";
+    public static final String REAL_NAME_NO_BIND = "/dist/makeFriends/realNameNoBind.html";
+
     private WebConstants() {
     }
 

@@ -1,5 +1,10 @@
 package com.gj.basemodule.model;
 
+import com.zenlemex.chatapp.model.BaseInfoModel;
+
+import java.util.List;
+import java.util.Map;
+
 /**
  * The signed-in user's own information.
  */
@@ -13,7 +18,80 @@ public class UserInfoConfig {
     public double longitude;
     public double latitude;
 
+    // the me tab and the profile (issue 11)
+    public String nickname;
+    public String headPic;
+    /** 1: the new avatar is still under review. */
+    public int avatarStatus;
+    public String beautyId;
+    public String signature;
+    public String birthday;
+    public String partner;
+    public String inviteMsg;
+    public String mf_income;
+    public long mf_coin;
+    public int fansNum;
+    public int attentionNum;
+    public int wealthLevel;
+    public int charmLevel;
+    public int vipLevel;
+    public int isModerator;
+    /** Whether a phone number is bound. */
+    public boolean recordMobile;
+    public boolean isAuthMobile;
+    /** Whether the bind-phone row was closed. */
+    public boolean isHideBindPhone;
+    /** How complete the profile is, in percent. */
+    public int full;
+    /** Real-person auth: 2 done, 1 in review. */
+    public int isTPAuth;
+    /** Real-name auth: 1 done, 0 in review, -2 not bound. */
+    public int identityVerifyStatus = -2;
+    /** Voice intro: 0 in review, 1 approved, else none. */
+    public int audioStatus = -1;
+    public int audioLength;
+    public Boolean femaleAuditDoor;
+    public boolean hasPic;
+    public boolean autoPickup;
+    public boolean autoCallStatus;
+    public List<Tag> character;
+    public List<Tag> interest;
+    public TagNew interestNew;
+    public List<BaseInfoModel.BaseInfo> baseInfo;
+
     public static UserInfoConfig getInstance() {
         return instance;
+    }
+
+    public boolean isFemale() {
+        return sex == 2;
+    }
+
+    public boolean isAvatarUnderReview() {
+        return avatarStatus == 1;
+    }
+
+    public void updateIsHideBindPhone(boolean hide) {
+        isHideBindPhone = hide;
+    }
+
+    public void updateAutoPickupSwitch(boolean open) {
+        autoPickup = open;
+    }
+
+    /** Saved profile values by field name: nickname, signature, birthday, sex. */
+    public void updateFromMap(Map<String, String> values) {
+        if (values.containsKey("nickname")) {
+            nickname = values.get("nickname");
+        }
+        if (values.containsKey("signature")) {
+            signature = values.get("signature");
+        }
+        if (values.containsKey("birthday")) {
+            birthday = values.get("birthday");
+        }
+        if (values.containsKey("sex")) {
+            sex = Integer.parseInt(values.get("sex"));
+        }
     }
 }

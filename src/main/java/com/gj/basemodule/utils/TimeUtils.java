@@ -1,5 +1,7 @@
 package com.gj.basemodule.utils;
 
+import com.tianliao2025.liaotian.R;
+
 import java.util.Calendar;
 
 /**
@@ -23,6 +25,26 @@ public final class TimeUtils {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         calendar.add(Calendar.DAY_OF_MONTH, days);
+        return calendar.getTimeInMillis();
+    }
+
+    private static final int[] CONSTELLATION_START = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+    private static final int[] CONSTELLATIONS = {
+            R.string.constellation_capricorn, R.string.constellation_aquarius, R.string.constellation_pisces,
+            R.string.constellation_aries, R.string.constellation_taurus, R.string.constellation_gemini,
+            R.string.constellation_cancer, R.string.constellation_leo, R.string.constellation_virgo,
+            R.string.constellation_libra, R.string.constellation_scorpio, R.string.constellation_sagittarius};
+
+    /** The string resource of the constellation of a birthday (month 1-12, day of month). */
+    public static int getConstellation(int month, int day) {
+        int index = day < CONSTELLATION_START[month - 1] ? month - 1 : month;
+        return CONSTELLATIONS[index % 12];
+    }
+
+    /** The time, now, of the date that lies the given number of years ago. */
+    public static long getDateOfAge(int years) {
+        Calendar calendar = Calendar.getInstance();
+        calendar.add(Calendar.YEAR, -years);
         return calendar.getTimeInMillis();
     }
 }

@@ -21,7 +21,7 @@ import tv.common.core.rx.RxSchedulerTransformer;
 import tv.zenlemex.core.util.JsonUtils;
 
 /**
- * The signed-in user's own album and videos: load, upload, delete and order.
+ * The signed-in user's own profile, album and videos: load, save, upload, delete and order.
  */
 public class MineRepository {
     private static final MineRepository instance = new MineRepository();
@@ -95,12 +95,38 @@ public class MineRepository {
                 .doOnError(new RequestErrorHandler<>(UrlConstants.UPDATE_ALBUMS));
     }
 
+    /** Saves the profile's fields; a non-null avatar file is uploaded as the new avatar. */
+    public Observable<SocialEditResult> updateProfile(String nickname, int sex, String signature, String birthday, File avatar) {
+        return Observable.fromCallable(() -> {
+            ProfileRequest req = new ProfileRequest();
+            req.url = UrlConstants.getUrl(UrlConstants.UPDATE_PROFILE);
+            req.nickname = nickname;
+            req.sex = sex;
+            req.signature = signature;
+            req.birthday = birthday;
+            req.headPic = avatar;
+            return req;
+        }).flatMap(NetworkManager.getInstance()::upload)
+                .compose(new JsonResponseTransformer<>(SocialEditResult.class))
+                .map(response -> (SocialEditResult) response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.UPDATE_PROFILE));
+    }
+
     static class UidRequest extends BaseRequest {
         String uid;
     }
 
     static class IdsRequest extends BaseRequest {
         String ids;
+    }
+
+    static class ProfileRequest extends BaseRequest {
+        String nickname;
+        int sex;
+        String signature;
+        String birthday;
+        File headPic;
     }
 
     static class UploadRequest extends BaseRequest {

@@ -9,6 +9,8 @@ public class MFConfig {
 
     /** The anti-fraud prompt window: "cycleDays,timesPerDay". */
     public String treatWin;
+    /** 1: a female user needs real-person auth to publish. */
+    public int doorType;
 
     public static MFConfig getInstance() {
         return instance;

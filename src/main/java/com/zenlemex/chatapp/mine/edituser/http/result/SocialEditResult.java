@@ -5,4 +5,7 @@ package com.zenlemex.chatapp.mine.edituser.http.result;
  */
 public class SocialEditResult {
     public String full;
+    /** After a profile save: the avatar's address and whether it is under review (1). */
+    public String headPic;
+    public int avatarStatus;
 }

@@ -23,7 +23,7 @@ import com.lormedex.calridex.R;
 import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.common.AppConfig;
-import com.gj.basemodule.observer.ResponseObserver;
+import com.gj.basemodule.network.ResponseObserver;
 import com.gj.basemodule.listener.ItemTouchCallbackListener;
 import com.gj.basemodule.listener.OnItemTouchListener;
 import com.gj.basemodule.model.UserInfoConfig;
@@ -44,8 +44,9 @@ import com.zenlemex.chatapp.mine.edituser.viewbinder.EditAlbumAdapter;
 import com.zenlemex.chatapp.mine.MineRepository;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoInfoReader;
-import com.uber.autodispose.e0;
-import com.uber.autodispose.f_2;
+import com.uber.autodispose.AutoDispose;
+import com.uber.autodispose.ObservableSubscribeProxy;
+import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
 import com.yanzhenjie.album.AlbumFile;
@@ -54,11 +55,13 @@ import com.yanzhenjie.album.api.widget.Widget;
 
 import e.p.a.j_2;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
 
-import lib.core.common.log.LogUtils;
-import lib.core.common.network.response.VideoActionResponse;
-import lib.core.common.rx.RxSchedulerTransformer;
+import lib.core.util.log.LogUtils;
+import tv.common.core.network.response.ApiResponse;
+import tv.common.core.network.response.VideoActionResponse;
+import tv.common.core.rx.RxSchedulerTransformer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -168,7 +171,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
                         videoDateSettingViewModel.initVideoSettings(mActivity);
                     } else {
                         // 相册模式
-                        if (itemCount >= maxCount) {
+                        if (itemCount - 1 >= maxCount) { // 减去添加按钮
                             AccountUtils.showToast(R.string.edit_album_count_max);
                             return;
                         }
@@ -178,9 +181,9 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
                             // and its result replaces them. Their count is added back to the
                             // allowance. Example: with 33 max, 20 items and 5 new picks, up to 18
                             // may be selected.
-                            pickAlbumImages(maxCount - itemCount + newAlbums.size());
+                            pickAlbumImages(maxCount - (itemCount - 1) + newAlbums.size());
                         } else {
-                            pickAlbumImages(maxCount - itemCount);
+                            pickAlbumImages(maxCount - (itemCount - 1));
                         }
                     }
                 } else {
@@ -208,7 +211,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
 
         saveLayout.setOnClickListener(this);
 
-        videoDateSettingViewModel.getVideoLive().observe(this, path -> {
+        videoDateSettingViewModel.getVideoLiveData().observe(this, path -> {
             TXVideoInfoReader reader = TXVideoInfoReader.getInstance(mActivity);
             TXVideoEditConstants.TXVideoInfo info = reader.getVideoFileInfo(path);
             if (info == null) {
@@ -396,9 +399,9 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
         LogUtils.d(TAG, "开始上传视频列表 - 需要上传的数量: " + fileCount);
         videoDateSettingViewModel
                 .fetchVideoList(fileCount)
-                .y0(new RxSchedulerTransformer<>())
-                .o(f_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this, Lifecycle.Event.ON_DESTROY)))
-                .g(new ResponseObserver<VideoDynamicItem>() {
+                .compose(new RxSchedulerTransformer<>())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ResponseObserver<VideoDynamicItem>() {
                     @Override
                     public void onNext(VideoDynamicItem signResults) {
                         if (signResults != null
@@ -552,11 +555,11 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
         }
 
         videoDateSettingViewModel.saveMultiVideo(adapter.getItems())
-                .y0(new RxSchedulerTransformer<>())
-                .o(f_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this, Lifecycle.Event.ON_DESTROY)))
-                .g(new ResponseObserver<VideoActionResponse>() {
+                .compose(new RxSchedulerTransformer<>())
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ResponseObserver<ApiResponse<VideoActionResponse>>() {
                     @Override
-                    public void onNext(VideoActionResponse response) {
+                    public void onNext(ApiResponse<VideoActionResponse> response) {
                         LogUtils.d(TAG, "保存视频列表成功 - Response code: " + response.code);
                         AccountUtils.showToast(R.string.edit_user_save_success);
                         dismissProgress();
@@ -601,9 +604,9 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
             return;
         }
 
-        ((e0) userRepository.updateAlbums(updateAlbums)
-                .o(f_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this, Lifecycle.Event.ON_DESTROY))))
-                .g(new ResponseObserver<VideoActionResponse>() {
+        ((ObservableSubscribeProxy<VideoActionResponse>) userRepository.updateAlbums(updateAlbums)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
+                .subscribe(new ResponseObserver<VideoActionResponse>() {
                     @Override
                     public void onNext(VideoActionResponse response) {
                         AccountUtils.showToast(R.string.edit_user_save_success);
@@ -637,9 +640,9 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
         for (int i = 0; i < newAlbums.size(); i++) {
             AlbumBean albumBean = newAlbums.get(i);
             final int index = i;
-            z.s3(albumBean)
-                    .G3(item -> compressAndSetUrl(albumBean, index, item))
-                    .n2(albumBean1 -> {
+            Observable.just(albumBean)
+                    .map(item -> compressAndSetUrl(albumBean, index, item))
+                    .filter(albumBean1 -> {
                         // An empty URL means compression produced nothing. The exception sends
                         // this chain to onError, where it counts as finished but failed.
                         if (TextUtils.isEmpty(albumBean1.getUrl())) {
@@ -647,10 +650,10 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
                         }
                         return true;
                     })
-                    .y0(new RxSchedulerTransformer<>())
-                    .r2(this::deleteLocalFile)
-                    .o(f_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this, Lifecycle.Event.ON_DESTROY)))
-                    .g(new ResponseObserver<AlbumBean>() {
+                    .compose(new RxSchedulerTransformer<>())
+                    .flatMap(this::deleteLocalFile)
+                    .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                    .subscribe(new ResponseObserver<AlbumBean>() {
                         @Override
                         public void onNext(AlbumBean albumBean1) {
                             successCount++;
@@ -709,14 +712,14 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
      * Despite its name, this uploads the compressed file, then deletes that local compressed copy
      * after the upload emits.
      */
-    private io.reactivex.e0 deleteLocalFile(@NonNull AlbumBean result) throws Exception {
+    private ObservableSource<AlbumBean> deleteLocalFile(@NonNull AlbumBean result) throws Exception {
         return userRepository
                 .uploadImage(new File(result.getUrl()))
-                .e2(multiUploadHttpResultResponseMd5 -> {
+                .doOnNext(multiUploadHttpResultResponseMd5 -> {
                     j_2.m(result.getUrl());
                     new File(result.getUrl()).delete();
                 })
-                .y0(new RxSchedulerTransformer<>());
+                .compose(new RxSchedulerTransformer<>());
     }
 
 
@@ -733,10 +736,10 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
         if (!cacheFile.exists()) {
             cacheFile.mkdirs();
         }
-        File file = Luban.n(AccountUtils.getContext())
-                .l(70)
-                .w(UPLOAD_CACHE_DIR)
-                .j(path);
+        File file = Luban.with(AccountUtils.getContext())
+                .ignoreBy(70)
+                .setTargetDir(UPLOAD_CACHE_DIR)
+                .get(path);
         j_2.c(file);
         return file.getAbsolutePath();
     }
@@ -758,8 +761,8 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
      */
     private void deleteAlbums(List<Integer> ids) {
         userRepository.deleteAlbums(ids)
-                .o(f_2.a(com.uber.autodispose.android.lifecycle.b_2.i(this, Lifecycle.Event.ON_DESTROY)))
-                .g(new ResponseObserver<SocialEditResult>() {
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
+                .subscribe(new ResponseObserver<SocialEditResult>() {
                     @Override
                     public void onNext(SocialEditResult result) {
                         fullUrl = result.full;
@@ -906,12 +909,12 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
             videoDateSettingViewModel.loadUserVideos(UserInfoConfig.getInstance().id);
 
             // 监听视频列表
-            videoDateSettingViewModel.getAlbumList().observe(this, list -> {
+            videoDateSettingViewModel.albumList().observe(this, list -> {
                 setAlbumList(list);
             });
 
             // 监听加载状态
-            videoDateSettingViewModel.getLoadingState().observe(this, isLoading -> {
+            videoDateSettingViewModel.loadingState().observe(this, isLoading -> {
                 onUploadingChanged(isLoading);
             });
         } else {
