@@ -288,6 +288,19 @@ public class ApiServer {
             data.addProperty("full", full());
             return data;
         });
+        routes.put(UPLOAD_AUDIO, p -> {
+            JsonObject audio = new JsonObject();
+            audio.addProperty("url", p.file("file"));
+            audio.addProperty("length", p.positive("length"));
+            audio.addProperty("text", p.values.get("text"));
+            String type = p.oneOf("type", "1", "2");
+            me().add("audio" + type, audio);
+            if (type.equals("1")) {
+                me().addProperty("audioStatus", 0);
+                me().addProperty("audioLength", audio.get("length").getAsInt());
+            }
+            return audio;
+        });
         routes.put(UPDATE_ALBUMS, p -> {
             JsonArray albums = me().getAsJsonArray("albums");
             JsonArray ordered = new JsonArray();

@@ -15,5 +15,9 @@ public final class ChatAppIds {
         public static final int rotateImage2 = R.id.rotateImage2;
         public static final int rotateImage3 = R.id.rotateImage3;
         public static final int rotateImage4 = R.id.rotateImage4;
+        public static final int rlBack = R.id.rlBack;
+        public static final int ivDelete = R.id.ivDelete;
+        public static final int viewPager = R.id.viewPager;
+        public static final int tvIndicator = R.id.tvIndicator;
     }
 }

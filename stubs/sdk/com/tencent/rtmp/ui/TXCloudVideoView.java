@@ -23,4 +23,9 @@ public class TXCloudVideoView extends FrameLayout {
     public void setStreaming(boolean streaming) {
         setBackgroundColor(streaming ? Color.DKGRAY : Color.TRANSPARENT);
     }
+
+    /** The view is no longer used: it shows no stream. */
+    public void onDestroy() {
+        setStreaming(false);
+    }
 }

@@ -29,6 +29,7 @@ public final class UrlConstants {
     public static final String DELETE_ALBUMS = "/mf/user/deleteAlbums";
     public static final String UPDATE_ALBUMS = "/mf/user/updateAlbums";
     public static final String UPDATE_PROFILE = "/mf/user/updateProfile";
+    public static final String UPLOAD_AUDIO = "/mf/user/uploadAudio";
 
     private UrlConstants() {
     }

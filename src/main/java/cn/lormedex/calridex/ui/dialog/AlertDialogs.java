@@ -1,6 +1,7 @@
 package cn.lormedex.calridex.ui.dialog;
 
 import android.app.Activity;
+import android.content.Context;
 
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.tianliao2025.liaotian.R;
@@ -21,6 +22,29 @@ public final class AlertDialogs {
     /** The same tip, worded for the app-review mode. */
     public static void showCheckModeTip(Activity activity) {
         show(activity, R.string.tip_account_restricted_check_mode);
+    }
+
+    /** Real-person auth is needed first. */
+    public static void showAuthTips(Activity activity) {
+        show(activity, R.string.tip_auth_needed);
+    }
+
+    public static void showAuthTipsCheckMode(Activity activity) {
+        show(activity, R.string.tip_auth_needed_check_mode);
+    }
+
+    /** A female user's profile is still being reviewed. */
+    public static void showFemaleAuditTips(Context context) {
+        new CommonDialog.AlertBuilder(context).setMessage(R.string.tip_female_audit).create().show();
+    }
+
+    /** Asks to upload an avatar first; confirming or cancelling is told to the callback. */
+    public static void showUploadAvatarTips(Context context, String message, AlertCallback callback) {
+        new CommonDialog.AlertBuilder(context).setMessage(message)
+                .setConfirmText(R.string.tip_upload_avatar)
+                .setPositiveListener(v -> callback.onConfirm())
+                .setNegativeListener(v -> callback.onCancelClick())
+                .create().show();
     }
 
     private static void show(Activity activity, int message) {

@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.flexbox.FlexboxLayout
 import com.zenlemex.chatapp.mine.edituser.ui.InterestTagStyles
 import com.zenlemex.chatapp.mine.model.EditInterestItem
-import com.scwang.smartrefresh.layout.util.b_2
 import com.tianliao2025.liaotian.R
 import me.drakeet.multitype.ItemViewBinder
+import tv.zenlemex.core.util.AccountUtils
 
 class EditInterestViewBinder(
     val blok: (editInterestItem: EditInterestItem, position: Int) -> Unit
@@ -50,9 +50,9 @@ class EditInterestViewBinder(
                 // Each tag wraps its text width at a fixed height of 30 converted by b_2.b, with 4
                 // on every side, so adjacent tags sit 8 apart.
                 val tp: FlexboxLayout.LayoutParams = FlexboxLayout.LayoutParams(
-                    FlexboxLayout.LayoutParams.WRAP_CONTENT, b_2.b(30f)
+                    FlexboxLayout.LayoutParams.WRAP_CONTENT, AccountUtils.dp2px(30f)
                 )
-                val margin = b_2.b(4f)
+                val margin = AccountUtils.dp2px(4f)
                 tp.setMargins(margin, margin, margin, margin)
                 viewHolder.flData.addView(textView, tp)
             }

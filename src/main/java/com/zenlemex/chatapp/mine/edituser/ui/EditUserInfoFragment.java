@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import cn.lormedex.calridex.ui.dialog.AlertCallback;
 import cn.lormedex.calridex.ui.dialog.AlertDialogs;
 
-import com.lormedex.calridex.utils.log.DebugLogger;
 import com.lormedex.calridex.ui.widget.recyclerview.HorizontalItemSpaceDecoration;
 import com.gj.basemodule.base.BaseMvpFragment;
 import com.gj.basemodule.common.AppConfig;
@@ -38,7 +37,7 @@ import com.gj.basemodule.select_photo.PhotoUploader;
 import com.gj.basemodule.ui.dialog.ActionSheetDialog;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.gj.basemodule.utils.ImageUtils;
-import com.gj.basemodule.utils.LogUtils;
+import lib.core.util.log.LogUtils;
 import com.gj.basemodule.utils.TimeUtils;
 import com.google.android.flexbox.FlexboxLayout;
 import com.zenlemex.chatapp.activity.UrlActivity;
@@ -62,10 +61,10 @@ import com.zenlemex.login.model.MFConfig;
 import com.tianliao2025.liaotian.R;
 import com.umeng.analytics.MobclickAgent;
 import com.yanzhenjie.album.AlbumFile;
-import com.yanzhenjie.permission.m.f_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.runtime.Permission;
 
 import common.auth.verify.ProfileGuard;
-import common.logging.trace.TraceLogger;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -310,7 +309,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
 
         // The three lists share the same horizontal layout and a 7-unit item spacing from the same
         // helper.
-        int space = com.scwang.smartrefresh.layout.util.b_2.b(7);
+        int space = AccountUtils.dp2px(7);
         LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         galleryRecyclerView.addItemDecoration(new HorizontalItemSpaceDecoration(space, false, true));
         galleryRecyclerView.setLayoutManager(manager);
@@ -325,7 +324,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
 
         dynamicAdapter.register(String.class, viewBinder);
 
-        int space = com.scwang.smartrefresh.layout.util.b_2.b(7);
+        int space = AccountUtils.dp2px(7);
         LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         dynamicRecyclerView.addItemDecoration(new HorizontalItemSpaceDecoration(space, false, true));
         dynamicRecyclerView.setLayoutManager(manager);
@@ -340,7 +339,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
 
         videoAdapter.register(AlbumBean.class, viewBinder);
 
-        int space = com.scwang.smartrefresh.layout.util.b_2.b(7);
+        int space = AccountUtils.dp2px(7);
         LinearLayoutManager manager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         videoRecyclerView.addItemDecoration(new HorizontalItemSpaceDecoration(space, false, true));
         videoRecyclerView.setLayoutManager(manager);
@@ -632,6 +631,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
                 presenter.updateProfile(nickname, sex, signature, birthday, null, false, true);
             }
         });
+        picker.show();
     }
 
     private void onStoragePermissionDenied(List<String> permissions) {
@@ -709,8 +709,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
                 continue;
             }
             TextView textView = createBaseInfoTag(baseInfo.title, selectOptions.option);
-            int height = com.scwang.smartrefresh.layout.util.b_2.b(30);
-            int margin = com.scwang.smartrefresh.layout.util.b_2.b(5);
+            int height = AccountUtils.dp2px(30);
+            int margin = AccountUtils.dp2px(5);
             FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(
                     FlexboxLayout.LayoutParams.WRAP_CONTENT,
                     height);
@@ -779,8 +779,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
         for (int i = 0; i < personality.size(); i++) {
             Tag tag = personality.get(i);
             TextView tagView = createPersonalityTag(tag.name, i);
-            int height = com.scwang.smartrefresh.layout.util.b_2.b(30);
-            int margin = com.scwang.smartrefresh.layout.util.b_2.b(5);
+            int height = AccountUtils.dp2px(30);
+            int margin = AccountUtils.dp2px(5);
             FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(
                     FlexboxLayout.LayoutParams.WRAP_CONTENT,
                     height);
@@ -860,8 +860,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
                     applyTagStyle(tagView, 6);
                 }
             }
-            int height = com.scwang.smartrefresh.layout.util.b_2.b(30);
-            int margin = com.scwang.smartrefresh.layout.util.b_2.b(5);
+            int height = AccountUtils.dp2px(30);
+            int margin = AccountUtils.dp2px(5);
             FlexboxLayout.LayoutParams layoutParams = new FlexboxLayout.LayoutParams(
                     FlexboxLayout.LayoutParams.WRAP_CONTENT,
                     height);
@@ -912,8 +912,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
     @Override
     public void showDynamics(DynamicUserInfo dynamic) {
         // getMomentPics() must be non-null whenever dynamic is non-null.
-        addDynamicButton.setVisibility((dynamic == null || dynamic.getMomentPics().size() == 0) ? View.VISIBLE : View.GONE);
-        dynamicAdapter.setItems(dynamic == null ? new ArrayList<>() : dynamic.getMomentPics());
+        addDynamicButton.setVisibility((dynamic == null || dynamic.getMomentPic().size() == 0) ? View.VISIBLE : View.GONE);
+        dynamicAdapter.setItems(dynamic == null ? new ArrayList<>() : dynamic.getMomentPic());
         dynamicAdapter.notifyDataSetChanged();
     }
 
@@ -990,7 +990,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
         if (savedInstanceState != null) {
             String cameraFilePath = savedInstanceState.getString(CAMERA_FILE_KEY);
             if (cameraFilePath != null) {
-                TraceLogger.log("从内存中恢复的拍照路径");
+                LogUtils.log("EditUserInfoFragment", "从内存中恢复的拍照路径");
                 cameraFile = new File(cameraFilePath);
             }
         }
@@ -1127,7 +1127,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
      * Does nothing beyond requiring login; when logged in, no action follows.
      */
     private void startRealAuth() {
-        DebugLogger.log("mmm", "点击真人认证");
+        LogUtils.log("mmm", "点击真人认证");
         if (!AccountUtils.isLoggedIn()) {
             ProfileGuard.INSTANCE.requireLogin();
             return;
@@ -1163,12 +1163,12 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
      * away. Granted goes to onAlbumSelected, denied shows a dialog.
      */
     private void requestStoragePermission() {
-        com.yanzhenjie.permission.b_2.A(this)
-                .b()
-                .d(f_2.a_2.l)
-                .a(this::onAlbumSelected)
-                .c(this::onStoragePermissionDenied)
-                .b((context, permissions, executor) -> executor.execute())
+        AndPermission.with(this)
+                .runtime()
+                .permission(Permission.Group.STORAGE)
+                .onGranted(this::onAlbumSelected)
+                .onDenied(this::onStoragePermissionDenied)
+                .rationale((context, permissions, executor) -> executor.execute())
                 .h("需要获取您的存储权限，以正常使用上传功能")
                 .start();
     }
