@@ -19,5 +19,9 @@ public final class ChatAppIds {
         public static final int ivDelete = R.id.ivDelete;
         public static final int viewPager = R.id.viewPager;
         public static final int tvIndicator = R.id.tvIndicator;
+        public static final int senseCameraView = R.id.senseCameraView;
+        public static final int ivBack = R.id.ivBack;
+        public static final int llBeautySettings = R.id.llBeautySettings;
+        public static final int ivCameraCover = R.id.ivCameraCover;
     }
 }

@@ -53,11 +53,19 @@ public class UserInfoConfig {
     public Boolean femaleAuditDoor;
     public boolean hasPic;
     public boolean autoPickup;
-    public boolean autoCallStatus;
     public List<Tag> character;
     public List<Tag> interest;
     public TagNew interestNew;
     public List<BaseInfoModel.BaseInfo> baseInfo;
+    /** Video dating: 1 open, 0 closed. */
+    public int datingStatus;
+    /** Automatic video-call recommendation is on. */
+    public boolean autoCallStatus;
+    /** Call prices, in diamonds a minute. */
+    public int voicePrice;
+    public int videoPrice;
+    /** The account is blocked. */
+    public boolean blocked;
 
     public static UserInfoConfig getInstance() {
         return instance;
@@ -92,6 +100,20 @@ public class UserInfoConfig {
         }
         if (values.containsKey("sex")) {
             sex = Integer.parseInt(values.get("sex"));
+        }
+    }
+
+    public void switchVideoDate(boolean open) {
+        datingStatus = open ? 1 : 0;
+    }
+
+    /** Keeps the call prices that are given (not null). */
+    public void updateChargeSetting(Integer voicePrice, Integer msgPrice, Integer voiceStatus, Integer videoStatus, Integer videoPrice) {
+        if (voicePrice != null) {
+            this.voicePrice = voicePrice;
+        }
+        if (videoPrice != null) {
+            this.videoPrice = videoPrice;
         }
     }
 }
