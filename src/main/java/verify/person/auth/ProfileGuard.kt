@@ -4,12 +4,22 @@ import android.content.Intent
 import android.widget.TextView
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.tianliao2025.liaotian.R
+import com.zenlemex.login.activitys.LoginActivity
 import tv.zenlemex.core.util.AccountUtils
 
 /**
  * The real-person auth: startAuth opens its screen (title and back).
  */
 object ProfileGuard {
+    /** Opens the sign-in screen when nobody is signed in. */
+    fun requireLogin() {
+        if (!AccountUtils.isLoggedIn()) {
+            AccountUtils.getContext().startActivity(
+                Intent(AccountUtils.getContext(), LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        }
+    }
+
     @JvmStatic
     fun startAuth() {
         AccountUtils.getContext().startActivity(

@@ -110,6 +110,10 @@ public final class AccountUtils {
         return getString(stringRes, formatArgs);
     }
 
+    public static boolean isLoggedIn() {
+        return com.gj.basemodule.prefs.AppPreferences.getInstance().logged;
+    }
+
     public static Context getAppContext() {
         return getApplicationContext();
     }

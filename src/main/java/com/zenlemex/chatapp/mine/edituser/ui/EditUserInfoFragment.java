@@ -45,7 +45,7 @@ import com.zenlemex.chatapp.dynamic.activity.DynamicActivity;
 import com.zenlemex.chatapp.dynamic.activity.ReleaseDynamicActivity;
 import com.zenlemex.chatapp.dynamic.model.DynamicUserInfo;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
-import com.zenlemex.chatapp.publish.DynamicSource;
+import com.zenlemex.chatapp.data.DynamicSource;
 import com.zenlemex.chatapp.mine.edituser.viewbinder.AlbumViewBinder;
 import com.zenlemex.chatapp.mine.edituser.viewbinder.TextTagViewBinder;
 import com.zenlemex.chatapp.mine.edituser.viewbinder.UserVideoPreviewViewBinder;
@@ -64,7 +64,7 @@ import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.permission.AndPermission;
 import com.yanzhenjie.permission.runtime.Permission;
 
-import common.auth.verify.ProfileGuard;
+import verify.person.auth.ProfileGuard;
 
 import java.io.File;
 import java.util.ArrayList;
