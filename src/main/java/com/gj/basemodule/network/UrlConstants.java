@@ -36,6 +36,10 @@ public final class UrlConstants {
     public static final String UPDATE_PROFILE = "/mf/user/updateProfile";
     public static final String UPLOAD_AUDIO = "/mf/user/uploadAudio";
 
+    public static final String LOGIN = "/mf/user/login";
+    public static final String MY_INFO = "/mf/user/myInfo";
+    public static final String APP_CONFIG = "/mf/user/config";
+
     private UrlConstants() {
     }
 

@@ -35,7 +35,7 @@ public final class AlertDialogs {
 
     /** A female user's profile is still being reviewed. */
     public static void showFemaleAuditTips(Context context) {
-        new CommonDialog.AlertBuilder(context).setMessage(R.string.tip_female_audit).create().show();
+        show(context, R.string.tip_female_audit);
     }
 
     /** Asks to upload an avatar first; confirming or cancelling is told to the callback. */
@@ -47,7 +47,17 @@ public final class AlertDialogs {
                 .create().show();
     }
 
-    private static void show(Activity activity, int message) {
-        new CommonDialog.AlertBuilder(activity).setMessage(message).create().show();
+    /** As showTip, from any screen's context. */
+    public static void showNormalDialog(Context context) {
+        show(context, R.string.tip_account_restricted);
+    }
+
+    /** As showCheckModeTip, from any screen's context. */
+    public static void showCheckModeDialog(Context context) {
+        show(context, R.string.tip_account_restricted_check_mode);
+    }
+
+    private static void show(Context context, int message) {
+        new CommonDialog.AlertBuilder(context).setMessage(message).create().show();
     }
 }
