@@ -41,9 +41,9 @@ public abstract class BaseMFragmentActivity extends AppCompatActivity {
         initWidgets();
         initWidgets(savedInstanceState);
         initView();
-        initViews();
         initData(savedInstanceState);
         initData();
+        initViews();
         if (savedInstanceState != null) {
             onStateRestored(savedInstanceState);
         }

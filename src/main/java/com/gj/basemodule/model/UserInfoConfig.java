@@ -21,8 +21,6 @@ public class UserInfoConfig {
     public double latitude;
 
     // the me tab and the profile (issue 11)
-    public String nickname;
-    public String headPic;
     /** 1: the new avatar is still under review. */
     public int avatarStatus;
     public String beautyId;

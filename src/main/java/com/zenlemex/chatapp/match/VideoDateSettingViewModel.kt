@@ -29,6 +29,8 @@ import tv.common.core.network.response.VideoActionResponse
 import tv.common.core.rx.RxSchedulerTransformer as NormalSchedulerTransformer
 import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.util.AccountUtils
+import com.zenlemex.chatapp.event.VideoPickedEvent
+import org.greenrobot.eventbus.EventBus
 
 class VideoDateSettingViewModel : ViewModel() {
     private var settingViewModel: VideoSettingRepository = VideoSettingRepository.getInstance()
@@ -150,6 +152,7 @@ class VideoDateSettingViewModel : ViewModel() {
     fun initVideoSettings(activity: Activity) {
         settingViewModel.pickVideo(activity, object : VideoPickCallback {
             override fun onPickSuccess(videoPath: String?, coverPath: String?) {
+                EventBus.getDefault().post(VideoPickedEvent(videoPath))
             }
 
             override fun onPickFailed() {
