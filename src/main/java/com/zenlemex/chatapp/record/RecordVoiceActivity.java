@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.record;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -24,6 +25,11 @@ public class RecordVoiceActivity extends BaseMFragmentActivity {
 
     public static void startForResult(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, RecordVoiceActivity.class), requestCode);
+    }
+
+    /** Opens the page; type 0 is the user's own voice signature. */
+    public static void L2(Context context, int type) {
+        context.startActivity(new Intent(context, RecordVoiceActivity.class).putExtra("type", type));
     }
 
     @Override

@@ -26,6 +26,18 @@ public class MFConfig {
         return instance;
     }
 
+    // What the main screen reads.
+    /** URL of the base-info file (the profile fields and their options). */
+    public String baseInfo;
+    /** The anti-fraud notice's picture and its web page. */
+    public String treatPic;
+    public String treatH5;
+    /** true: no floating new-message avatar over the tabs. */
+    public boolean showMsgRemind;
+    /** Whether the Q&A quiz is offered. */
+    public boolean showQuiz;
+    /** Seconds between automatic call attempts. */
+    public int autoCallInterval;
     public List<TabModel> getDatingTabs() {
         return datingTabs == null ? new ArrayList<>() : datingTabs;
     }
