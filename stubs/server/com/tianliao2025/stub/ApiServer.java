@@ -15,6 +15,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -53,6 +54,7 @@ public class ApiServer {
         routeStories();
         routeMatch();
         routeVideos();
+        routeFriends();
         routes.put(REPORT_LOCATION, p -> {
             JsonObject location = new JsonObject();
             location.addProperty("longitude", p.number("longitude"));
@@ -237,6 +239,182 @@ public class ApiServer {
         });
     }
 
+    /**
+     * The friends tab: matching checks and greetings answer from the user's state under
+     * "friends" (coins, real-name auth, video calls, avatar audit, a limited account, open tasks)
+     * and the user's head picture; each greeting is kept and costs greetPrice coins.
+     */
+    private void routeFriends() {
+        routes.put(CHECK_CAN_MATCH, p -> {
+            JsonObject state = friendState(meId());
+            if (me().get("headPic").getAsString().isEmpty() || flag(state, "avatarInAudit")) {
+                throw new ApiError(50202, "请先上传头像");
+            } else if (!flag(state, "realAuth")) {
+                throw new ApiError(50214, "请先实名认证");
+            } else if (!flag(state, "videoCallOpen")) {
+                throw new ApiError(50213, "请先开通视频通话");
+            } else if (flag(state, "limited")) {
+                throw new ApiError(60003, "账号受限");
+            } else if (coin(state) < friends().get("matchPrice").getAsInt()) {
+                throw new ApiError(50203, "金币不足");
+            }
+            return null;
+        });
+        routes.put(COMMON_HOBBIES, p -> {
+            JsonArray mine = hobbies(meId());
+            JsonArray avatars = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("users")) {
+                JsonObject user = element.getAsJsonObject();
+                String uid = user.get("uid").getAsString();
+                boolean common = false;
+                for (JsonElement hobby : hobbies(uid)) {
+                    common |= mine.contains(hobby);
+                }
+                if (common && !uid.equals(meId())) {
+                    avatars.add(user.get("headPic"));
+                }
+            }
+            return avatars;
+        });
+        routes.put(FRIEND_RECOMMEND, p -> {
+            JsonArray users = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("users")) {
+                JsonObject user = element.getAsJsonObject();
+                if (!user.get("uid").getAsString().equals(meId())) {
+                    JsonObject item = new JsonObject();
+                    for (String key : new String[]{"uid", "nickname", "headPic"}) {
+                        item.add(key, user.get(key));
+                    }
+                    for (JsonElement album : user.getAsJsonArray("albums")) {
+                        if (album.getAsJsonObject().has("videoUrl")) {
+                            item.add("video", album.getAsJsonObject().get("videoUrl"));
+                        }
+                    }
+                    users.add(item);
+                }
+            }
+            return page(users, p);
+        });
+        routes.put(AUTO_PICKUP, p -> {
+            friendState(meId()).addProperty("autoPickup", p.oneOf("open", "0", "1").equals("1"));
+            return null;
+        });
+        routes.put(VIDEO_RECOMMEND, p -> {
+            friendState(meId()).addProperty("videoRecommend", p.oneOf("open", "0", "1").equals("1"));
+            return null;
+        });
+        routes.put(ZERO_MATCH_IDS, p -> {
+            JsonArray greeted = greeted(meId());
+            JsonArray uids = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("users")) {
+                JsonElement uid = element.getAsJsonObject().get("uid");
+                if (!uid.getAsString().equals(meId()) && !greeted.contains(uid)) {
+                    uids.add(uid);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("uids", uids);
+            return data;
+        });
+        routes.put(PICKUP, p -> {
+            String[] ids = p.required("ids").split(",");
+            String content = p.required("greetMessage");
+            for (String id : ids) {
+                find(db.getAsJsonArray("users"), "uid", id);
+            }
+            JsonObject state = friendState(meId());
+            int cost = ids.length * friends().get("greetPrice").getAsInt();
+            if (me().get("headPic").getAsString().isEmpty()) {
+                throw new ApiError(50401, "请先完善资料");
+            } else if (flag(state, "avatarInAudit")) {
+                throw new ApiError(50402, "头像审核中");
+            } else if (!flag(state, "realAuth")) {
+                throw new ApiError(50403, "请先实名认证");
+            } else if (flag(state, "limited")) {
+                throw new ApiError(50404, "账号受限");
+            } else if (coin(state) < cost) {
+                JsonObject recharge = new JsonObject();
+                recharge.add("rechargeImg", friends().get("rechargeImg"));
+                throw new ApiError(50203, "金币不足", recharge);
+            }
+            JsonObject data = new JsonObject();
+            JsonArray messages = new JsonArray();
+            for (String id : ids) {
+                JsonObject greeting = new JsonObject();
+                greeting.addProperty("uid", id);
+                greeting.add("nickname", find(db.getAsJsonArray("users"), "uid", id).get("nickname"));
+                greeting.addProperty("content", content);
+                greeting.addProperty("greetType", p.values.get("greetType"));
+                greeting.addProperty("from", meId());
+                friends().getAsJsonArray("greetings").add(greeting);
+                greeted(meId()).add(id);
+                messages.add(greeting);
+            }
+            state.addProperty("coin", coin(state) - cost);
+            JsonArray tasks = state.has("tasks") ? state.getAsJsonArray("tasks") : new JsonArray();
+            if (tasks.remove(new JsonPrimitive("greet"))) {
+                data.addProperty("taskIds", "greet");
+            }
+            data.add("ids", new Gson().toJsonTree(ids));
+            data.add("messages", messages);
+            data.addProperty("totalCoin", cost);
+            return data;
+        });
+        routes.put(PLAZA, p -> {
+            JsonArray rooms = friends().getAsJsonArray("plazaRooms");
+            JsonObject info = new JsonObject();
+            if (rooms.size() == 1) {
+                info.add("onlyOneRoomId", rooms.get(0));
+            }
+            JsonObject data = new JsonObject();
+            data.add("plazaInfo", info);
+            return data;
+        });
+    }
+
+    /** The greetings the server holds, each with its sender ("from") and the user greeted ("uid"). */
+    public synchronized JsonArray greetings() {
+        return friends().getAsJsonArray("greetings").deepCopy();
+    }
+
+    /** Sets a field of a user's friends-tab state, as the tests' setting of the scene. */
+    public synchronized void setFriendState(String uid, String key, JsonElement value) {
+        friendState(uid).add(key, value);
+    }
+
+    private JsonObject friends() {
+        return db.getAsJsonObject("friends");
+    }
+
+    private JsonObject friendState(String uid) {
+        JsonObject users = friends().getAsJsonObject("users");
+        if (!users.has(uid)) {
+            users.add(uid, new JsonObject());
+        }
+        return users.getAsJsonObject(uid);
+    }
+
+    private static boolean flag(JsonObject state, String key) {
+        return state.has(key) && state.get(key).getAsBoolean();
+    }
+
+    private static int coin(JsonObject state) {
+        return state.has("coin") ? state.get("coin").getAsInt() : 0;
+    }
+
+    private JsonArray hobbies(String uid) {
+        JsonObject state = friendState(uid);
+        return state.has("hobbies") ? state.getAsJsonArray("hobbies") : new JsonArray();
+    }
+
+    private JsonArray greeted(String uid) {
+        JsonObject state = friendState(uid);
+        if (!state.has("greeted")) {
+            state.add("greeted", new JsonArray());
+        }
+        return state.getAsJsonArray("greeted");
+    }
+
     private JsonObject newSign() {
         JsonObject sign = new JsonObject();
         sign.addProperty("sign", UUID.randomUUID().toString());
@@ -298,7 +476,7 @@ public class ApiServer {
                 body = reply(0, "成功", new Gson().toJsonTree(route.apply(params)));
             }
         } catch (ApiError e) {
-            body = reply(e.code, e.getMessage(), null);
+            body = reply(e.code, e.getMessage(), e.data);
         }
         send(exchange, 200, "application/json", body);
     }
@@ -333,10 +511,16 @@ public class ApiServer {
 
     private static class ApiError extends RuntimeException {
         final int code;
+        final JsonElement data;
 
         ApiError(int code, String message) {
+            this(code, message, null);
+        }
+
+        ApiError(int code, String message, JsonElement data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 

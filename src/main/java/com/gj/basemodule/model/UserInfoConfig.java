@@ -12,6 +12,21 @@ public class UserInfoConfig {
     public int sex;
     public double longitude;
     public double latitude;
+    // friends tab
+    /** The common-hobby avatars are not shown to this user. */
+    public boolean isHideCommonHobbies;
+    /** Video recommendation (auto call) is on. */
+    public boolean autoCallStatus;
+    /** Automatic greeting (auto pickup) is on. */
+    public boolean autoPickupSwitch;
+
+    public boolean isFemale() {
+        return sex == 2;
+    }
+
+    public void updateAutoPickupSwitch(boolean open) {
+        autoPickupSwitch = open;
+    }
 
     public static UserInfoConfig getInstance() {
         return instance;

@@ -23,6 +23,16 @@ public final class UrlConstants {
     public static final String VIDEO_SIGN = "/mf/dating/videoSign";
     public static final String SUBMIT_VIDEO = "/mf/dating/submitVideo";
     public static final String REPORT_LOCATION = "/mf/user/reportLocation";
+    // friends tab
+    public static final String CHECK_CAN_MATCH = "/mf/dating/checkCanMatch";
+    public static final String COMMON_HOBBIES = "/mf/friend/commonHobbies";
+    public static final String FRIEND_RECOMMEND = "/mf/friend/recommend";
+    public static final String AUTO_PICKUP = "/mf/friend/autoPickup";
+    public static final String VIDEO_RECOMMEND = "/mf/friend/videoRecommend";
+    public static final String ZERO_MATCH_IDS = "/mf/friend/zeroMatchIds";
+    public static final String PICKUP = "/mf/friend/pickup";
+    public static final String PLAZA = "/mf/room/plaza";
+    public static final String GR_RANK_INFO = "/mf/rank/grRankInfo";
 
     private UrlConstants() {
     }

@@ -104,6 +104,10 @@ public class AppPreferences {
         return instance;
     }
 
+    public boolean isLogged() {
+        return logged;
+    }
+
     /**
      * 是否自动弹出视频速配说明，默认 true
      */

@@ -10,6 +10,9 @@ public class MFConfig {
     /** The anti-fraud prompt window: "cycleDays,timesPerDay". */
     public String treatWin;
 
+    /** The chat plaza is offered. */
+    public boolean chatOfMsgList;
+
     public static MFConfig getInstance() {
         return instance;
     }

@@ -2,11 +2,13 @@ package com.lormedex.calridex.data.repository;
 
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.gj.basemodule.network.UrlConstants;
+import com.lormedex.calridex.model.RankDataBean;
 
 import io.reactivex.Observable;
 import tv.common.core.network.NetworkManager;
 import tv.common.core.network.request.BaseRequest;
 import tv.common.core.network.response.ActionResponseTransformer;
+import tv.common.core.network.response.JsonResponseTransformer;
 import tv.common.core.network.response.VideoActionResponse;
 import tv.common.core.rx.RxSchedulerTransformer;
 
@@ -34,6 +36,17 @@ public class UserRepository {
                 .compose(new ActionResponseTransformer())
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.REPORT_LOCATION));
+    }
+
+    public Observable<RankDataBean> getRankData() {
+        return Observable.fromCallable(() -> {
+            BaseRequest req = new BaseRequest();
+            req.url = UrlConstants.getUrl(UrlConstants.GR_RANK_INFO);
+            return req;
+        }).flatMap(NetworkManager.getInstance()::post)
+                .compose(new JsonResponseTransformer<>(RankDataBean.class))
+                .map(response -> response.data)
+                .compose(new RxSchedulerTransformer<>());
     }
 
     static class LocationRequest extends BaseRequest {

@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 
 import com.tianliao2025.liaotian.R;
 
+import tv.zenlemex.core.util.AccountUtils;
+
 /**
  * Fragment that pops gift icons which grow, pulse and fade out at the bottom of its container; at
  * most 20 run at once.
@@ -55,7 +57,7 @@ public class PickupAnimFragment extends Fragment {
             return;
         }
         ImageView imageView = new ImageView(getActivity());
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(com.scwang.smartrefresh.layout.util.b_2.b(80.0f), com.scwang.smartrefresh.layout.util.b_2.b(80.0f));
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(AccountUtils.dp2px(80.0f), AccountUtils.dp2px(80.0f));
         imageView.setImageAlpha(0);
         imageView.setImageResource(R.drawable.icon_main_gift);
         // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1), so each icon rises from the
@@ -67,9 +69,8 @@ public class PickupAnimFragment extends Fragment {
         ObjectAnimator sizeAnimator = ObjectAnimator.ofFloat(new ViewSizeHolder(imageView), "size", 80.0f, 84.0f, 87.0f, 91.0f, 94.0f, 97.0f, 100.0f, 110.0f, 120.0f, 107.0f, 94.0f, 80.0f, 90.0f, 100.0f, 110.0f, 103.0f, 97.0f, 90.0f, 90.0f, 90.0f, 90.0f, 84.0f, 78.0f, 72.0f, 66.0f, 60.0f);
         sizeAnimator.setDuration(2750L);
         sizeAnimator.setRepeatCount(0);
-        // The "alpha" property takes 0..1, so every value above 1 reads as fully opaque; only the
-        // first and last keyframes matter.
-        ObjectAnimator alphaAnimator = ObjectAnimator.ofFloat(imageView, "alpha", 0.0f, 255.0f, 255.0f, 255.0f, 255.0f, 255.0f, 255.0f, 255.0f, 110.0f, 0.0f);
+        // Fades the image in from the imageAlpha of 0 set above, holds it, then fades it out.
+        ObjectAnimator alphaAnimator = ObjectAnimator.ofInt(imageView, "imageAlpha", 0, 255, 255, 255, 255, 255, 255, 255, 110, 0);
         alphaAnimator.setDuration(2750L);
         alphaAnimator.setRepeatCount(0);
         AnimatorSet animatorSet = new AnimatorSet();

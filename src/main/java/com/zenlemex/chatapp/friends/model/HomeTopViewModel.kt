@@ -13,9 +13,9 @@ import com.gj.rong.room.RoomRepository
 import com.gj.rong.room.model.PlazaBean
 import com.zenlemex.chatapp.friends.FriendsRepository
 import com.tianliao2025.liaotian.R
-import app.base.core.log.Logger
-import app.base.core.api.response.VideoActionResponse
-import app.base.core.rx.RxSchedulerTransformer
+import lib.core.util.log.LogUtils as Logger
+import tv.common.core.network.response.VideoActionResponse
+import tv.common.core.rx.RxSchedulerTransformer
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import org.greenrobot.eventbus.EventBus

@@ -1,0 +1,4 @@
+package com.zenlemex.chatapp.friends
+
+/** Listens to a friends list page's reloads. */
+interface RefreshListener
