@@ -4,6 +4,9 @@
  * to this file) and keeps what the app sends (stories with their pictures, likes, uploaded videos,
  * settings, locations); uploaded files are served under /files/. A missing or wrong parameter is
  * answered with code 40001, an unknown id with 40004.
+ * Sign-in by phone (an unknown phone registers a new user) hands out a session token; each request
+ * is answered for the user whose token it carries (header "token"), and one without a known token
+ * that needs a user gets 40100.
  * Alone: mvn -q exec:java -Dexec.mainClass=com.tianliao2025.stub.ApiServer -Dexec.classpathScope=test
  */
 package com.tianliao2025.stub;
@@ -36,6 +39,7 @@ public class ApiServer {
 
     public static final int PARAM_ERROR = 40001;
     public static final int NOT_FOUND = 40004;
+    public static final int NOT_SIGNED_IN = 40100;
 
     private final HttpServer server;
     private final JsonObject db;
@@ -44,6 +48,10 @@ public class ApiServer {
     /** Upload signatures handed out, by signature: their code. */
     private final Map<String, String> signs = new HashMap<>();
     private int nextId = 100;
+    /** Session tokens: the uid of each. */
+    private final Map<String, String> sessions = new HashMap<>();
+    /** The uid of the request being answered, null when it carries no known token. */
+    private String current;
 
     public ApiServer() throws IOException {
         db = JsonParser.parseReader(new InputStreamReader(
@@ -55,6 +63,9 @@ public class ApiServer {
         routeMatch();
         routeVideos();
         routeFriends();
+        routeDating();
+        routeMine();
+        routeLogin();
         routes.put(REPORT_LOCATION, p -> {
             JsonObject location = new JsonObject();
             location.addProperty("longitude", p.number("longitude"));
@@ -81,6 +92,71 @@ public class ApiServer {
     /** A copy of what the server holds on a user. */
     public synchronized JsonObject user(String uid) {
         return find(db.getAsJsonArray("users"), "uid", uid).deepCopy();
+    }
+
+    /** The seeded user that the tests sign in as unless they name another. */
+    public String seededMe() {
+        return db.get("me").getAsString();
+    }
+
+    /** Opens a session for a user, as signing in does, and returns its token. */
+    public synchronized String signIn(String uid) {
+        String token = UUID.randomUUID().toString();
+        sessions.put(token, user(uid).get("uid").getAsString());
+        return token;
+    }
+
+    /** Sends a request as the user's app would (POST, form from the query), signed in as uid; returns the reply. */
+    public String asUser(String uid, String pathAndQuery) throws IOException {
+        int q = pathAndQuery.indexOf('?');
+        java.net.HttpURLConnection connection = (java.net.HttpURLConnection) new java.net.URL(baseUrl()
+                + (q < 0 ? pathAndQuery : pathAndQuery.substring(0, q))).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setRequestProperty("token", signIn(uid));
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write((q < 0 ? "" : pathAndQuery.substring(q + 1)).getBytes(StandardCharsets.UTF_8));
+        }
+        try (java.io.InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private void routeLogin() {
+        routes.put(LOGIN, p -> {
+            String phone = p.required("phone");
+            JsonArray users = db.getAsJsonArray("users");
+            JsonObject user = null;
+            for (JsonElement element : users) {
+                if (new JsonPrimitive(phone).equals(element.getAsJsonObject().get("phone"))) {
+                    user = element.getAsJsonObject();
+                }
+            }
+            if (user == null) {
+                user = new JsonObject();
+                user.addProperty("uid", String.valueOf(nextId++));
+                user.addProperty("phone", phone);
+                user.addProperty("nickname", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
+                user.addProperty("headPic", "");
+                for (String key : new String[]{"albums", "videos", "liked"}) {
+                    user.add(key, new JsonArray());
+                }
+                user.add("settings", JsonParser.parseString("{\"video_fee\": 0, \"speedDating\": \"stop\"}"));
+                users.add(user);
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("uid", user.get("uid").getAsString());
+            data.addProperty("token", UUID.randomUUID().toString());
+            sessions.put(data.get("token").getAsString(), data.get("uid").getAsString());
+            return data;
+        });
+        routes.put(MY_INFO, p -> {
+            JsonObject info = me().deepCopy();
+            info.addProperty("id", meId());
+            return info;
+        });
+        routes.put(APP_CONFIG, p -> db.getAsJsonObject("config"));
     }
 
     private void routeStories() {
@@ -113,7 +189,7 @@ public class ApiServer {
         });
         routes.put(LOVE_STORY_LIKE, p -> {
             JsonArray likedBy = story(p).getAsJsonArray("likedBy");
-            if (!likedBy.contains(db.get("me"))) {
+            if (!likedBy.contains(new JsonPrimitive(meId()))) {
                 likedBy.add(meId());
             }
             return null;
@@ -240,22 +316,22 @@ public class ApiServer {
     }
 
     /**
-     * The friends tab: matching checks and greetings answer from the user's state under
-     * "friends" (coins, real-name auth, video calls, avatar audit, a limited account, open tasks)
-     * and the user's head picture; each greeting is kept and costs greetPrice coins.
+     * The friends tab: matching checks and greetings answer from the user's head picture, "auth"
+     * and "restricted" (as video dating does) and the user's state under "friends" (coins,
+     * hobbies, open tasks, who was greeted); each greeting is kept and costs greetPrice coins.
      */
     private void routeFriends() {
         routes.put(CHECK_CAN_MATCH, p -> {
-            JsonObject state = friendState(meId());
-            if (me().get("headPic").getAsString().isEmpty() || flag(state, "avatarInAudit")) {
-                throw new ApiError(50202, "请先上传头像");
-            } else if (!flag(state, "realAuth")) {
-                throw new ApiError(50214, "请先实名认证");
-            } else if (!flag(state, "videoCallOpen")) {
-                throw new ApiError(50213, "请先开通视频通话");
-            } else if (flag(state, "limited")) {
+            JsonObject auth = auth(me());
+            if (flag(me(), "restricted")) {
                 throw new ApiError(60003, "账号受限");
-            } else if (coin(state) < friends().get("matchPrice").getAsInt()) {
+            } else if (!flag(auth, "avatar")) {
+                throw new ApiError(50202, "头像未审核");
+            } else if (!flag(auth, "real")) {
+                throw new ApiError(50214, "未真人认证");
+            } else if (!flag(auth, "videoCall")) {
+                throw new ApiError(50213, "未开启视频通话");
+            } else if (coin(friendState(meId())) < friends().get("matchPrice").getAsInt()) {
                 throw new ApiError(50203, "金币不足");
             }
             return null;
@@ -296,11 +372,7 @@ public class ApiServer {
             return page(users, p);
         });
         routes.put(AUTO_PICKUP, p -> {
-            friendState(meId()).addProperty("autoPickup", p.oneOf("open", "0", "1").equals("1"));
-            return null;
-        });
-        routes.put(VIDEO_RECOMMEND, p -> {
-            friendState(meId()).addProperty("videoRecommend", p.oneOf("open", "0", "1").equals("1"));
+            friendState(meId()).addProperty("autoPickup", p.oneOf("status", "0", "1").equals("1"));
             return null;
         });
         routes.put(ZERO_MATCH_IDS, p -> {
@@ -326,11 +398,11 @@ public class ApiServer {
             int cost = ids.length * friends().get("greetPrice").getAsInt();
             if (me().get("headPic").getAsString().isEmpty()) {
                 throw new ApiError(50401, "请先完善资料");
-            } else if (flag(state, "avatarInAudit")) {
+            } else if (!flag(auth(me()), "avatar")) {
                 throw new ApiError(50402, "头像审核中");
-            } else if (!flag(state, "realAuth")) {
-                throw new ApiError(50403, "请先实名认证");
-            } else if (flag(state, "limited")) {
+            } else if (!flag(auth(me()), "real")) {
+                throw new ApiError(50403, "请先真人认证");
+            } else if (flag(me(), "restricted")) {
                 throw new ApiError(50404, "账号受限");
             } else if (coin(state) < cost) {
                 JsonObject recharge = new JsonObject();
@@ -377,7 +449,12 @@ public class ApiServer {
         return friends().getAsJsonArray("greetings").deepCopy();
     }
 
-    /** Sets a field of a user's friends-tab state, as the tests' setting of the scene. */
+    /** Sets a field of a user ("auth", "restricted"...), as the tests' setting of the scene. */
+    public synchronized void setUserField(String uid, String key, JsonElement value) {
+        find(db.getAsJsonArray("users"), "uid", uid).add(key, value);
+    }
+
+    /** Sets a field of a user's friends-tab state ("coin", "tasks"...), as setUserField. */
     public synchronized void setFriendState(String uid, String key, JsonElement value) {
         friendState(uid).add(key, value);
     }
@@ -392,6 +469,10 @@ public class ApiServer {
             users.add(uid, new JsonObject());
         }
         return users.getAsJsonObject(uid);
+    }
+
+    private static JsonObject auth(JsonObject user) {
+        return user.has("auth") ? user.getAsJsonObject("auth") : new JsonObject();
     }
 
     private static boolean flag(JsonObject state, String key) {
@@ -415,6 +496,141 @@ public class ApiServer {
         return state.getAsJsonArray("greeted");
     }
 
+    /**
+     * Video dating: the switches, the video price, the call statistics and the users of a dating
+     * tab. Opening dating is refused while the user is restricted (60003), the avatar is not
+     * audited (50202), the real-person auth is missing (50214), video calls are not open (50213)
+     * or no dating video is held (50215).
+     */
+    private void routeDating() {
+        routes.put(SWITCH_VIDEO_DATE, p -> {
+            boolean open = p.oneOf("status", "0", "1").equals("1");
+            JsonObject me = me();
+            JsonObject auth = me.has("auth") ? me.getAsJsonObject("auth") : new JsonObject();
+            if (open) {
+                if (me.has("restricted") && me.get("restricted").getAsBoolean()) {
+                    throw new ApiError(60003, "账号受限");
+                } else if (!auth.has("avatar")) {
+                    throw new ApiError(50202, "头像未审核");
+                } else if (!auth.has("real")) {
+                    throw new ApiError(50214, "未真人认证");
+                } else if (!auth.has("videoCall")) {
+                    throw new ApiError(50213, "未开启视频通话");
+                } else if (me.getAsJsonArray("videos").size() == 0) {
+                    throw new ApiError(50215, "没有视频");
+                }
+            }
+            me.getAsJsonObject("settings").addProperty("datingStatus", open ? 1 : 0);
+            return null;
+        });
+        routes.put(SWITCH_AUTO_CALL, p -> {
+            me().getAsJsonObject("settings").addProperty("autoCall", p.oneOf("status", "0", "1").equals("1"));
+            return null;
+        });
+        routes.put(SET_VIDEO_PRICE, p -> {
+            JsonElement price = new JsonPrimitive(Integer.parseInt(p.oneOf("price", fees())));
+            me().getAsJsonObject("settings").add("video_fee", price);
+            return null;
+        });
+        routes.put(USER_STATISTICS, p -> me().has("stats") ? me().get("stats") : new JsonObject());
+        routes.put(VIDEO_DATE_LIST, p -> {
+            int tabId = Integer.parseInt(p.required("tabId"));
+            int minAge = Integer.parseInt(p.required("minAge"));
+            int maxAge = Integer.parseInt(p.required("maxAge"));
+            boolean online = p.oneOf("conditionType", "0", "1").equals("1");
+            JsonArray users = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("users")) {
+                JsonObject user = element.getAsJsonObject();
+                int age = user.has("age") ? user.get("age").getAsInt() : 0;
+                if (user.get("uid").getAsString().equals(meId()) || age < minAge || age > maxAge
+                        || online && !(user.has("isOnline") && user.get("isOnline").getAsBoolean())
+                        || tabId == 1 && !String.valueOf(user.get("city")).equals(String.valueOf(me().get("city")))) {
+                    continue;
+                }
+                JsonObject item = new JsonObject();
+                for (String key : new String[]{"uid", "nickname", "headPic", "age", "sex", "city", "isOnline"}) {
+                    item.add(key, user.get(key));
+                }
+                users.add(item);
+            }
+            return page(users, p);
+        });
+    }
+
+    private String[] fees() {
+        JsonArray video = db.getAsJsonObject("config").getAsJsonObject("feeConfig").getAsJsonArray("video");
+        String[] fees = new String[video.size()];
+        for (int i = 0; i < fees.length; i++) {
+            fees[i] = video.get(i).getAsString();
+        }
+        return fees;
+    }
+
+    /** The signed-in user's album and videos; "full" is how complete the profile is (percent). */
+    private void routeMine() {
+        routes.put(USER_VIDEOS, p -> {
+            JsonArray videos = find(db.getAsJsonArray("users"), "uid", p.required("uid")).getAsJsonArray("videos").deepCopy();
+            for (JsonElement video : videos) {
+                if (!video.getAsJsonObject().has("status")) {
+                    video.getAsJsonObject().addProperty("status", 1);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("dvArr", videos);
+            return data;
+        });
+        routes.put(UPLOAD_IMAGE, p -> {
+            JsonObject album = new JsonObject();
+            album.addProperty("id", nextId++);
+            album.addProperty("url", p.file("file"));
+            album.addProperty("mediaType", 1);
+            me().getAsJsonArray("albums").add(album);
+            JsonObject data = album.deepCopy();
+            data.addProperty("full", full());
+            return data;
+        });
+        routes.put(DELETE_ALBUMS, p -> {
+            JsonArray albums = me().getAsJsonArray("albums");
+            for (JsonElement id : ids(p)) {
+                albums.remove(find(albums, "id", id.getAsString()));
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("full", full());
+            return data;
+        });
+        routes.put(UPDATE_ALBUMS, p -> {
+            JsonArray albums = me().getAsJsonArray("albums");
+            JsonArray ordered = new JsonArray();
+            for (JsonElement id : ids(p)) {
+                ordered.add(find(albums, "id", id.getAsString()));
+            }
+            for (JsonElement album : albums) {
+                if (!ordered.contains(album)) {
+                    ordered.add(album);
+                }
+            }
+            me().add("albums", ordered);
+            return null;
+        });
+    }
+
+    private static JsonArray ids(Params p) {
+        try {
+            return JsonParser.parseString(p.required("ids")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw new ApiError(PARAM_ERROR, "ids 无效");
+        }
+    }
+
+    private String full() {
+        JsonObject me = me();
+        int filled = me.getAsJsonArray("albums").size() > 0 ? 1 : 0;
+        for (String key : new String[]{"headPic", "nickname", "birthday", "signature"}) {
+            filled += me.has(key) && !me.get(key).getAsString().isEmpty() ? 1 : 0;
+        }
+        return String.valueOf(filled * 20);
+    }
+
     private JsonObject newSign() {
         JsonObject sign = new JsonObject();
         sign.addProperty("sign", UUID.randomUUID().toString());
@@ -432,7 +648,7 @@ public class ApiServer {
         JsonArray likedBy = view.getAsJsonArray("likedBy");
         view.remove("likedBy");
         view.addProperty("likeNum", likedBy.size());
-        view.addProperty("isLike", likedBy.contains(db.get("me")));
+        view.addProperty("isLike", likedBy.contains(new JsonPrimitive(meId())));
         return view;
     }
 
@@ -447,7 +663,10 @@ public class ApiServer {
     }
 
     private String meId() {
-        return db.get("me").getAsString();
+        if (current == null) {
+            throw new ApiError(NOT_SIGNED_IN, "未登录");
+        }
+        return current;
     }
 
     private JsonObject me() {
@@ -473,6 +692,7 @@ public class ApiServer {
         try {
             Params params = new Params(exchange);
             synchronized (this) {
+                current = sessions.get(exchange.getRequestHeaders().getFirst("token"));
                 body = reply(0, "成功", new Gson().toJsonTree(route.apply(params)));
             }
         } catch (ApiError e) {

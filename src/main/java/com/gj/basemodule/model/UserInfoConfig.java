@@ -8,6 +8,8 @@ public class UserInfoConfig {
     private static final UserInfoConfig instance = new UserInfoConfig();
 
     public String id;
+    public String nickname;
+    public String headPic;
     /** 1 for male, 2 for female. */
     public int sex;
     public double longitude;
@@ -15,20 +17,42 @@ public class UserInfoConfig {
     // friends tab
     /** The common-hobby avatars are not shown to this user. */
     public boolean isHideCommonHobbies;
-    /** Video recommendation (auto call) is on. */
-    public boolean autoCallStatus;
     /** Automatic greeting (auto pickup) is on. */
     public boolean autoPickupSwitch;
-
-    public boolean isFemale() {
-        return sex == 2;
-    }
 
     public void updateAutoPickupSwitch(boolean open) {
         autoPickupSwitch = open;
     }
 
+    /** Video dating: 1 open, 0 closed. */
+    public int datingStatus;
+    /** Automatic video-call recommendation is on. */
+    public boolean autoCallStatus;
+    /** Call prices, in diamonds a minute. */
+    public int voicePrice;
+    public int videoPrice;
+    /** The account is blocked. */
+    public boolean blocked;
+
     public static UserInfoConfig getInstance() {
         return instance;
+    }
+
+    public boolean isFemale() {
+        return sex == 2;
+    }
+
+    public void switchVideoDate(boolean open) {
+        datingStatus = open ? 1 : 0;
+    }
+
+    /** Keeps the call prices that are given (not null). */
+    public void updateChargeSetting(Integer voicePrice, Integer msgPrice, Integer voiceStatus, Integer videoStatus, Integer videoPrice) {
+        if (voicePrice != null) {
+            this.voicePrice = voicePrice;
+        }
+        if (videoPrice != null) {
+            this.videoPrice = videoPrice;
+        }
     }
 }

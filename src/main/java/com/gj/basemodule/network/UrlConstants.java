@@ -28,11 +28,24 @@ public final class UrlConstants {
     public static final String COMMON_HOBBIES = "/mf/friend/commonHobbies";
     public static final String FRIEND_RECOMMEND = "/mf/friend/recommend";
     public static final String AUTO_PICKUP = "/mf/friend/autoPickup";
-    public static final String VIDEO_RECOMMEND = "/mf/friend/videoRecommend";
     public static final String ZERO_MATCH_IDS = "/mf/friend/zeroMatchIds";
     public static final String PICKUP = "/mf/friend/pickup";
     public static final String PLAZA = "/mf/room/plaza";
     public static final String GR_RANK_INFO = "/mf/rank/grRankInfo";
+
+    public static final String SWITCH_VIDEO_DATE = "/mf/dating/switchVideoDate";
+    public static final String SWITCH_AUTO_CALL = "/mf/dating/switchAutoCall";
+    public static final String VIDEO_DATE_LIST = "/mf/dating/videoDateList";
+    public static final String SET_VIDEO_PRICE = "/mf/user/setVideoPrice";
+    public static final String USER_STATISTICS = "/mf/user/statistics";
+    public static final String USER_VIDEOS = "/mf/user/videoList";
+    public static final String UPLOAD_IMAGE = "/mf/user/uploadImage";
+    public static final String DELETE_ALBUMS = "/mf/user/deleteAlbums";
+    public static final String UPDATE_ALBUMS = "/mf/user/updateAlbums";
+
+    public static final String LOGIN = "/mf/user/login";
+    public static final String MY_INFO = "/mf/user/myInfo";
+    public static final String APP_CONFIG = "/mf/user/config";
 
     private UrlConstants() {
     }

@@ -6,17 +6,15 @@ import android.os.SystemClock;
 import android.widget.ProgressBar;
 
 /**
- * Small screen helpers.
+ * Small helpers of the app's screens.
  */
 public final class Utils {
-
-    private static long lastClickTime;
 
     private Utils() {
     }
 
-    /** Shows a spinner on a white dialog that the user cannot cancel; the caller dismisses it. */
-    public static AlertDialog showWhiteProgress(Activity activity) {
+    /** Shows a spinner that cannot be cancelled and returns its dialog. */
+    public static AlertDialog showProgress(Activity activity) {
         AlertDialog dialog = new AlertDialog.Builder(activity)
                 .setView(new ProgressBar(activity))
                 .setCancelable(false)
@@ -25,11 +23,18 @@ public final class Utils {
         return dialog;
     }
 
+    private static long lastClickTime;
+
     /** True when the previous call was less than 500 ms ago. */
     public static boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
         boolean fast = lastClickTime != 0 && now - lastClickTime < 500;
         lastClickTime = now;
         return fast;
+    }
+
+    /** As showProgress. */
+    public static AlertDialog showWhiteProgress(Activity activity) {
+        return showProgress(activity);
     }
 }

@@ -4,10 +4,14 @@ import com.gj.basemodule.network.RequestErrorHandler;
 import com.gj.basemodule.network.UrlConstants;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.zenlemex.chatapp.config.FilterInfoConfig;
 import com.zenlemex.chatapp.friends.model.FriendsUserBean;
 import com.zenlemex.chatapp.friends.model.PickupResult;
 import com.zenlemex.chatapp.friends.model.RecommendUserBean;
 import com.zenlemex.chatapp.friends.model.ZeroMatchBean;
+import com.zenlemex.chatapp.match.model.UserInfo;
+import com.zenlemex.chatapp.match.model.VideoDateActionRequest;
+import com.zenlemex.chatapp.match.repository.MatchRepository;
 
 import java.lang.reflect.Type;
 import java.util.List;
@@ -24,7 +28,8 @@ import tv.common.core.network.response.VideoActionResponse;
 import tv.common.core.rx.RxSchedulerTransformer;
 
 /**
- * The friends tab's requests: matching checks, greetings and the users to show.
+ * The friends and video-dating requests: the dating switches and the users of a dating tab; the
+ * friends tab's matching check, greetings and the users it shows.
  */
 public class FriendsRepository {
     private static final FriendsRepository instance = new FriendsRepository();
@@ -34,6 +39,40 @@ public class FriendsRepository {
 
     public static FriendsRepository getInstance() {
         return instance;
+    }
+
+    /** Starts or stops speed dating: the same request as MatchRepository's. */
+    public Observable<VideoDateActionRequest> sendVideoDateAction(VideoDateActionRequest request) {
+        return MatchRepository.getInstance().updateVideoSpeedDating(request);
+    }
+
+    /** Opens (true) or closes video dating; the server refuses to open it with an auth code. */
+    public Observable<VideoActionResponse> switchVideoDate(boolean open) {
+        return switchRequest(UrlConstants.SWITCH_VIDEO_DATE, open);
+    }
+
+    /** Turns the automatic video-call recommendation on or off. */
+    public Observable<VideoActionResponse> switchVideoRecommend(boolean open) {
+        return switchRequest(UrlConstants.SWITCH_AUTO_CALL, open);
+    }
+
+    /** One page of a dating tab's users, within the filter's ages. */
+    public Observable<List<UserInfo>> fetchVideoDateUsers(int tabId, int pager, FilterInfoConfig filter) {
+        return Observable.fromCallable(() -> {
+            VideoDateListRequest req = new VideoDateListRequest();
+            req.url = UrlConstants.getUrl(UrlConstants.VIDEO_DATE_LIST);
+            req.tabId = tabId;
+            req.pager = pager;
+            req.pagerSize = 20;
+            req.minAge = filter.minAge;
+            req.maxAge = filter.maxAge;
+            req.conditionType = filter.conditionType;
+            return req;
+        }).flatMap(NetworkManager.getInstance()::post)
+                .compose(new ListResponseTransformer<>(UserInfo.class))
+                .map(response -> response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.VIDEO_DATE_LIST));
     }
 
     private static BaseRequest request(String path) {
@@ -90,23 +129,12 @@ public class FriendsRepository {
     }
 
     public Observable<VideoActionResponse> setAutoPickup(boolean open) {
-        return setSwitch(UrlConstants.AUTO_PICKUP, open);
+        return switchRequest(UrlConstants.AUTO_PICKUP, open);
     }
 
+    /** As switchVideoRecommend. */
     public Observable<VideoActionResponse> setVideoRecommend(boolean open) {
-        return setSwitch(UrlConstants.VIDEO_RECOMMEND, open);
-    }
-
-    private Observable<VideoActionResponse> setSwitch(String path, boolean open) {
-        return Observable.fromCallable(() -> {
-            SwitchRequest req = new SwitchRequest();
-            req.url = UrlConstants.getUrl(path);
-            req.open = open ? 1 : 0;
-            return req;
-        })
-                .flatMap(NetworkManager.getInstance()::post)
-                .compose(new ActionResponseTransformer())
-                .compose(new RxSchedulerTransformer<>());
+        return switchVideoRecommend(open);
     }
 
     public Observable<ZeroMatchBean> getZeroMatchIds() {
@@ -136,8 +164,27 @@ public class FriendsRepository {
                 .compose(new RxSchedulerTransformer<>());
     }
 
-    private static class SwitchRequest extends BaseRequest {
-        int open;
+    private Observable<VideoActionResponse> switchRequest(String path, boolean open) {
+        return Observable.fromCallable(() -> {
+            StatusRequest req = new StatusRequest();
+            req.url = UrlConstants.getUrl(path);
+            req.status = open ? 1 : 0;
+            return req;
+        }).flatMap(NetworkManager.getInstance()::post)
+                .compose(new ActionResponseTransformer())
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(path));
+    }
+
+    static class StatusRequest extends BaseRequest {
+        int status;
+    }
+
+    static class VideoDateListRequest extends PagedRequest {
+        int tabId;
+        int minAge;
+        int maxAge;
+        int conditionType;
     }
 
     private static class PickupRequest extends BaseRequest {

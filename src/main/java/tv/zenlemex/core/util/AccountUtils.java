@@ -8,6 +8,7 @@ import android.widget.Toast;
 import androidx.core.content.ContextCompat;
 
 import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.model.UserInfoConfig;
 
 /**
  * Resource and context helpers on the application context.
@@ -52,5 +53,64 @@ public final class AccountUtils {
     /** Density-independent pixels to whole pixels on this screen, rounded. */
     public static int dp2px(float dp) {
         return Math.round(dp * BaseApp.mContext.getResources().getDisplayMetrics().density);
+    }
+
+    public static void showToastById(int stringRes) {
+        showToast(getString(stringRes));
+    }
+
+    public static void showTips(String text) {
+        showToast(text);
+    }
+
+    public static void showTipsRes(int stringRes) {
+        showToast(getString(stringRes));
+    }
+
+    /** A colour as #RRGGBB. */
+    public static String getColorHex(int colorRes) {
+        return String.format("#%06X", getColor(colorRes) & 0xFFFFFF);
+    }
+
+    /** As isFastClick. */
+    public static boolean isFastDoubleClick() {
+        return isFastClick();
+    }
+
+    /** The signed-in account is blocked. */
+    public static boolean isBlocked() {
+        return UserInfoConfig.getInstance().blocked;
+    }
+
+    private static long lastClickTime;
+
+    /** Whether this click follows the last one within half a second (then it is ignored). */
+    public static boolean isFastClick() {
+        return isFastClick(500);
+    }
+
+    public static boolean isFastClick(long interval) {
+        long now = android.os.SystemClock.elapsedRealtime();
+        if (lastClickTime != 0 && now - lastClickTime < interval) {
+            return true;
+        }
+        lastClickTime = now;
+        return false;
+    }
+
+    public static void showToast(int stringRes) {
+        showToast(getString(stringRes));
+    }
+
+    public static void showToastText(String text) {
+        showToast(text);
+    }
+
+    public static String formatString(int stringRes, Object... formatArgs) {
+        return getString(stringRes, formatArgs);
+    }
+
+    public static Context getAppContext() {
+        return getApplicationContext();
     }
 }

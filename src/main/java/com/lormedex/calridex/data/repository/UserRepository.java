@@ -3,6 +3,7 @@ package com.lormedex.calridex.data.repository;
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.gj.basemodule.network.UrlConstants;
 import com.lormedex.calridex.model.RankDataBean;
+import com.zenlemex.chatapp.friends.model.StatisticsBean;
 
 import io.reactivex.Observable;
 import tv.common.core.network.NetworkManager;
@@ -13,7 +14,7 @@ import tv.common.core.network.response.VideoActionResponse;
 import tv.common.core.rx.RxSchedulerTransformer;
 
 /**
- * The user's own requests: reporting the location.
+ * The user's own requests: reporting the location, the statistics.
  */
 public class UserRepository {
     private static final UserRepository instance = new UserRepository();
@@ -47,6 +48,19 @@ public class UserRepository {
                 .compose(new JsonResponseTransformer<>(RankDataBean.class))
                 .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>());
+    }
+
+    /** The user's video-call statistics. */
+    public Observable<StatisticsBean> fetchStatistics() {
+        return Observable.fromCallable(() -> {
+            BaseRequest req = new BaseRequest();
+            req.url = UrlConstants.getUrl(UrlConstants.USER_STATISTICS);
+            return req;
+        }).flatMap(NetworkManager.getInstance()::post)
+                .compose(new JsonResponseTransformer<>(StatisticsBean.class))
+                .map(response -> (StatisticsBean) response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.USER_STATISTICS));
     }
 
     static class LocationRequest extends BaseRequest {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.google.gson.JsonParser;
+import com.tianliao2025.stub.ApiServer;
 import com.tianliao2025.stub.ApiServerRule;
 
 import org.junit.Rule;
@@ -32,22 +33,29 @@ public class HomeTopViewModelTest {
         viewModel.getDisMatch().observeForever(refused::add);
         viewModel.getCanMatch().observeForever(allowed::add);
 
-        // each held state: the field, its refusing value, its usual value, the code
-        String[][] states = {{"realAuth", "false", "true", "50214"}, {"videoCallOpen", "false", "true", "50213"},
-                {"avatarInAudit", "true", "false", "50202"}, {"limited", "true", "false", "60003"},
-                {"coin", "0", "100", "50203"}};
-        for (String[] state : states) {
-            api.server.setFriendState("10001", state[0], JsonParser.parseString(state[1]));
+        // signed in as 10001, with no auth yet: each step sets what the refusal asked for, and the coins
+        String[][] steps = {{"50202", "auth", "{avatar: true}", "100"}, {"50214", "auth", "{avatar: true, real: true}", "100"},
+                {"50213", "auth", "{avatar: true, real: true, videoCall: true}", "0"}, {"50203", "restricted", "true", "100"},
+                {"60003", "restricted", "false", "100"}};
+        for (String[] step : steps) {
             int before = refused.size();
             viewModel.checkCouldBeStartVideo();
             idleUntil(() -> refused.size() > before);
-            assertEquals(Integer.valueOf(state[3]), refused.get(before));
-            api.server.setFriendState("10001", state[0], JsonParser.parseString(state[2]));
+            assertEquals(Integer.valueOf(step[0]), refused.get(before));
+            api.server.setUserField("10001", step[1], JsonParser.parseString(step[2]));
+            api.server.setFriendState("10001", "coin", JsonParser.parseString(step[3]));
         }
         assertNull(ShadowToast.getTextOfLatestToast());
 
         viewModel.checkCouldBeStartVideo();
         idleUntil(() -> allowed.size() == 1);
         assertEquals(0, allowed.get(0).code);
+
+        // any other code also gets the usual toast
+        api.signOut();
+        viewModel.checkCouldBeStartVideo();
+        idleUntil(() -> refused.size() == 6);
+        assertEquals(Integer.valueOf(ApiServer.NOT_SIGNED_IN), refused.get(5));
+        assertEquals("未登录", ShadowToast.getTextOfLatestToast());
     }
 }
