@@ -1,17 +1,24 @@
 package com.gj.basemodule.common;
 
-import lib.core.util.log.LogUtils;
+import com.umeng.analytics.MobclickAgent;
+
+import tv.zenlemex.core.util.AccountUtils;
 
 /**
- * Records the user's operations (analytics events) by name.
+ * Counts the user's operations (taps, shows) by name, through the analytics SDK.
  */
-public class OperationHelper {
+public final class OperationHelper {
 
-    public static OperationHelper build() {
-        return new OperationHelper();
+    private static final OperationHelper instance = new OperationHelper();
+
+    private OperationHelper() {
     }
 
-    public void onEvent(String event) {
-        LogUtils.i("OperationHelper", event);
+    public static OperationHelper build() {
+        return instance;
+    }
+
+    public void onEvent(String name) {
+        MobclickAgent.onEvent(AccountUtils.getContext(), name);
     }
 }

@@ -32,6 +32,14 @@ public final class UrlConstants {
     public static final String PICKUP = "/mf/friend/pickup";
     public static final String PLAZA = "/mf/room/plaza";
     public static final String GR_RANK_INFO = "/mf/rank/grRankInfo";
+    // The main screen's start-up data.
+    public static final String CUSTOMER_UNREAD = "/mf/user/customerUnread";
+    public static final String AUTO_CALL = "/mf/dating/autoCall";
+    public static final String RECALL_STAT = "/mf/user/recallStat";
+    public static final String REWARD_SHOW = "/mf/task/rewardShow";
+    public static final String REPORT_DEVICE = "/mf/user/reportDevice";
+    public static final String APP_LATEST_VERSION = "/mf/app/latestVersion";
+    public static final String SENSE_MODEL = "/mf/app/senseModel";
 
     public static final String SWITCH_VIDEO_DATE = "/mf/dating/switchVideoDate";
     public static final String SWITCH_AUTO_CALL = "/mf/dating/switchAutoCall";

@@ -1,35 +1,36 @@
 package com.gj.rong.room;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
-import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.tianliao2025.liaotian.R;
+import com.zenlemex.chatapp.activity.PlainPageActivity;
 
 /**
- * A chat room, by its id; fromPlaza when the plaza's only room was opened.
+ * A chat room, by its id ("roomId"); the room itself is not part of this build.
  */
-public class RoomChatActivity extends BaseMFragmentActivity {
+public class RoomChatActivity extends PlainPageActivity {
 
-    public static final String EXTRA_ROOM_ID = "room_id";
-    public static final String EXTRA_FROM_PLAZA = "from_plaza";
+    public static final Launcher q = new Launcher();
 
-    public static void start(Activity activity, String roomId, boolean fromPlaza) {
-        activity.startActivity(new Intent(activity, RoomChatActivity.class)
-                .putExtra(EXTRA_ROOM_ID, roomId)
-                .putExtra(EXTRA_FROM_PLAZA, fromPlaza));
+    /** Opens the room; fromPlaza tells that the plaza opened it. */
+    public static void start(Context context, String roomId, boolean fromPlaza) {
+        q.f(context, roomId);
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.activity_plain_page;
+    protected int titleRes() {
+        return R.string.room_chat_title;
     }
 
     @Override
-    protected void initViews() {
-        ((TextView) findViewById(R.id.page_title)).setText(R.string.chat_room);
-        findViewById(R.id.page_back).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.page_text)).setText(getString(R.string.chat_room_id, getIntent().getStringExtra(EXTRA_ROOM_ID)));
+    protected CharSequence content() {
+        return getIntent().getStringExtra("roomId");
+    }
+
+    public static class Launcher {
+        public void f(Context context, String roomId) {
+            context.startActivity(new Intent(context, RoomChatActivity.class).putExtra("roomId", roomId));
+        }
     }
 }

@@ -3,15 +3,25 @@ package com.lormedex.calridex.blockinfo;
 import com.zenlemex.chatapp.model.RewardShowBean;
 
 /**
- * Posted on EventBus to show a reward (the tasks of the bean) to the user.
+ * A reward to show in the main screen's start-up dialog queue.
  */
 public class RewardShowEvent {
+    private final RewardShowBean bean;
+    private final boolean task;
 
-    public RewardShowBean bean;
-    public boolean immediately;
-
-    public RewardShowEvent(RewardShowBean bean, boolean immediately) {
+    /**
+     * @param task true: the task reward dialog for bean.taskIds; false: the red envelope with its list
+     */
+    public RewardShowEvent(RewardShowBean bean, boolean task) {
         this.bean = bean;
-        this.immediately = immediately;
+        this.task = task;
+    }
+
+    public RewardShowBean a() {
+        return bean;
+    }
+
+    public boolean b() {
+        return task;
     }
 }

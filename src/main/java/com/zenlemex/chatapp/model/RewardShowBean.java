@@ -1,8 +1,18 @@
 package com.zenlemex.chatapp.model;
 
+import java.util.List;
+
 /**
- * A reward to show: the ids of the tasks it is for, separated by commas.
+ * A reward the server hands out (a red envelope): what it holds and the tasks it pays for.
  */
 public class RewardShowBean {
+    /** The task ids, comma separated. */
     public String taskIds;
+    public List<RewardList> list;
+
+    public static class RewardList {
+        public String name;
+        public String icon;
+        public int num;
+    }
 }

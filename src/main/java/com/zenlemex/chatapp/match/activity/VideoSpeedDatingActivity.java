@@ -3,16 +3,15 @@ package com.zenlemex.chatapp.match.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.TextView;
 
-import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.tianliao2025.liaotian.R;
+import com.zenlemex.chatapp.activity.PlainPageActivity;
 
 /**
  * The video speed-dating screen: opened as it is, or to start matching straight away (from the
  * source named).
  */
-public class VideoSpeedDatingActivity extends BaseMFragmentActivity {
+public class VideoSpeedDatingActivity extends PlainPageActivity {
 
     public static final String EXTRA_START_MATCH = "start_match";
     public static final String EXTRA_SOURCE = "source";
@@ -28,16 +27,12 @@ public class VideoSpeedDatingActivity extends BaseMFragmentActivity {
     }
 
     @Override
-    protected int getLayoutId() {
-        return R.layout.activity_plain_page;
+    protected int titleRes() {
+        return R.string.video_speed_dating;
     }
 
     @Override
-    protected void initViews() {
-        ((TextView) findViewById(R.id.page_title)).setText(R.string.video_speed_dating);
-        findViewById(R.id.page_back).setOnClickListener(v -> finish());
-        if (getIntent().getBooleanExtra(EXTRA_START_MATCH, false)) {
-            ((TextView) findViewById(R.id.page_text)).setText(R.string.video_speed_dating_matching);
-        }
+    protected CharSequence content() {
+        return getIntent().getBooleanExtra(EXTRA_START_MATCH, false) ? getString(R.string.video_speed_dating_matching) : null;
     }
 }
