@@ -14,7 +14,7 @@ public class AppConfig {
     public String headPicSize = "500,500";
     /** How many videos a user may have. */
     public int videoNum = 6;
-    /** The app under store review: what costs money or ranks users is hidden. */
+    /** The app store's review ("check") mode: some features are kept from the reviewer. */
     public boolean checkMode;
 
     public boolean isCheckMode() {

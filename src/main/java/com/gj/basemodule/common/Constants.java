@@ -7,6 +7,8 @@ import com.tianliao2025.liaotian.R;
  */
 public final class Constants {
 
+    public static final String CLICK_VIDEO_MATCHING_IN_HOMEPAGE = "ClickVideoMatchingInHomepage";
+
     private Constants() {
     }
 

@@ -20,6 +20,15 @@ public class UserInfoConfig {
     public int sex;
     public double longitude;
     public double latitude;
+    // friends tab
+    /** The common-hobby avatars are not shown to this user. */
+    public boolean isHideCommonHobbies;
+    /** Automatic greeting (auto pickup) is on. */
+    public boolean autoPickupSwitch;
+
+    public void updateAutoPickupSwitch(boolean open) {
+        autoPickupSwitch = open;
+    }
 
     // the me tab and the profile (issue 11)
     /** 1: the new avatar is still under review. */

@@ -15,6 +15,8 @@ public class MFConfig {
     /** 1: a female user needs real-person auth to publish. */
     public int doorType;
 
+    /** The chat plaza is offered. */
+    public boolean chatOfMsgList;
     /** The video-dating tabs, in order. */
     private List<TabModel> datingTabs;
     /** The prices a user may set for calls. */
