@@ -62,7 +62,6 @@ public class UserInfoConfig {
     public int audioLength;
     public Boolean femaleAuditDoor;
     public boolean hasPic;
-    public boolean autoPickup;
     public List<Tag> character;
     public List<Tag> interest;
     public TagNew interestNew;
@@ -102,10 +101,6 @@ public class UserInfoConfig {
 
     public void updateIsHideBindPhone(boolean hide) {
         isHideBindPhone = hide;
-    }
-
-    public void updateAutoPickupSwitch(boolean open) {
-        autoPickup = open;
     }
 
     /** Saved profile values by field name: nickname, signature, birthday, sex. */
