@@ -4,8 +4,10 @@ import static com.tianliao2025.stub.ApiServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,6 +20,7 @@ import com.lormedex.calridex.blockinfo.LoginEvent;
 import com.lormedex.calridex.response.LoginResponse;
 import com.tianliao2025.liaotian.R;
 import com.tianliao2025.stub.ApiServerRule;
+import com.zenlemex.login.LoginHelper;
 import com.zenlemex.login.model.MFConfig;
 
 import org.greenrobot.eventbus.EventBus;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -70,6 +74,16 @@ public class LoginActivityTest {
         assertNotEquals("10002", UserInfoConfig.getInstance().id);
         assertEquals("用户5678", UserInfoConfig.getInstance().nickname);
         assertEquals("13912345678", api.server.user(UserInfoConfig.getInstance().id).get("phone").getAsString());
+    }
+
+    @Test
+    public void needLoginOpensTheSignInScreenOnlyWhenNobodyIsSignedIn() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(LoginHelper.needLogin(activity));
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+        api.signOut();
+        assertTrue(LoginHelper.needLogin(activity));
+        assertEquals(LoginActivity.class.getName(), Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
