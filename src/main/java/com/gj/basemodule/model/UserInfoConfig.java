@@ -16,6 +16,15 @@ public class UserInfoConfig {
     public int sex;
     public double longitude;
     public double latitude;
+    // friends tab
+    /** The common-hobby avatars are not shown to this user. */
+    public boolean isHideCommonHobbies;
+    /** Automatic greeting (auto pickup) is on. */
+    public boolean autoPickupSwitch;
+
+    public void updateAutoPickupSwitch(boolean open) {
+        autoPickupSwitch = open;
+    }
 
     /** Video dating: 1 open, 0 closed. */
     public int datingStatus;

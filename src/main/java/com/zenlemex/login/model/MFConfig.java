@@ -13,6 +13,8 @@ public class MFConfig {
     /** The anti-fraud prompt window: "cycleDays,timesPerDay". */
     public String treatWin;
 
+    /** The chat plaza is offered. */
+    public boolean chatOfMsgList;
     /** The video-dating tabs, in order. */
     private List<TabModel> datingTabs;
     /** The prices a user may set for calls. */
