@@ -18,6 +18,17 @@ public class AppConfig {
         return checkMode;
     }
 
+    /** The smallest avatar: "width,height". */
+    public String headPicSize = "500,500";
+    /** How many videos a user may have. */
+    public int videoNum = 6;
+    /** The app store's review ("check") mode: some features are kept from the reviewer. */
+    public boolean checkMode;
+
+    public boolean isCheckMode() {
+        return checkMode;
+    }
+
     public static AppConfig getInstance() {
         return instance;
     }

@@ -1,9 +1,10 @@
 package com.lormedex.calridex.blockinfo;
 
 /**
- * Posted when this user blocks or unblocks someone.
+ * Posted on EventBus when something covers the screen (isBlocked) or uncovers it again.
  */
 public class BlockInfoEvent {
+
     public boolean isBlocked;
 
     public BlockInfoEvent(boolean isBlocked) {

@@ -16,7 +16,11 @@ public class MFConfig {
     public String userSig;
     /** The one-minute video reward pending the current call. */
     public boolean vdRewardShadow;
+    /** 1: a female user needs real-person auth to publish. */
+    public int doorType;
 
+    /** The chat plaza is offered. */
+    public boolean chatOfMsgList;
     /** The video-dating tabs, in order. */
     private List<TabModel> datingTabs;
     /** The prices a user may set for calls. */

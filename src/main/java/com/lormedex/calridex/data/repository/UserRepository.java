@@ -2,6 +2,7 @@ package com.lormedex.calridex.data.repository;
 
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.gj.basemodule.network.UrlConstants;
+import com.lormedex.calridex.model.RankDataBean;
 import com.zenlemex.chatapp.friends.model.StatisticsBean;
 
 import com.gj.basemodule.utils.TimeUtils;
@@ -47,6 +48,17 @@ public class UserRepository {
                 .compose(new ActionResponseTransformer())
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.REPORT_LOCATION));
+    }
+
+    public Observable<RankDataBean> getRankData() {
+        return Observable.fromCallable(() -> {
+            BaseRequest req = new BaseRequest();
+            req.url = UrlConstants.getUrl(UrlConstants.GR_RANK_INFO);
+            return req;
+        }).flatMap(NetworkManager.getInstance()::post)
+                .compose(new JsonResponseTransformer<>(RankDataBean.class))
+                .map(response -> response.data)
+                .compose(new RxSchedulerTransformer<>());
     }
 
     /** The user's video-call statistics. */
