@@ -9,14 +9,8 @@ public class AppConfig {
 
     /** The anti-fraud tips bar: shown once per cycle of cycleDay days. */
     public TreatWarnning treatWarnning = new TreatWarnning();
-    /** The app-review mode, in which some screens show plainer content. */
-    public boolean checkMode;
     /** Whether calls take their camera frames through the SenseTime beauty filter. */
     public boolean useSenseBeauty;
-
-    public boolean isCheckMode() {
-        return checkMode;
-    }
 
     /** The smallest avatar: "width,height". */
     public String headPicSize = "500,500";
