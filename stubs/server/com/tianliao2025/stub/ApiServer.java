@@ -29,8 +29,11 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.function.Function;
@@ -65,6 +68,8 @@ public class ApiServer {
         routeDating();
         routeMine();
         routeLogin();
+        routeOtherUsers();
+        routeDynamics();
         routes.put(REPORT_LOCATION, p -> {
             JsonObject location = new JsonObject();
             location.addProperty("longitude", p.number("longitude"));
@@ -447,6 +452,153 @@ public class ApiServer {
             filled += me.has(key) && !me.get(key).getAsString().isEmpty() ? 1 : 0;
         }
         return String.valueOf(filled * 20);
+    }
+
+    /** Another user's page: the profile, and the angel, intimacy ranking, levels and videos. */
+    private void routeOtherUsers() {
+        routes.put(OTHER_USER_INFO, p -> {
+            JsonObject user = find(db.getAsJsonArray("users"), "uid", p.required("uid"));
+            JsonObject view = profile(user).deepCopy();
+            for (String key : new String[]{"uid", "nickname", "headPic", "sex"}) {
+                view.add(key, user.get(key));
+            }
+            view.add("gallery", user.get("albums"));
+            return view;
+        });
+        routes.put(OTHER_USER_DYNAMIC_INFO, p -> {
+            JsonObject user = find(db.getAsJsonArray("users"), "uid", p.required("uid"));
+            JsonObject profile = profile(user);
+            JsonObject info = new JsonObject();
+            info.add("charmLevel", profile.get("charmLevel"));
+            info.add("wealthLevel", profile.get("wealthLevel"));
+            JsonArray intimacy = new JsonArray();
+            long myIntimacy = 0;
+            for (JsonElement element : profile.has("intimacy") ? profile.getAsJsonArray("intimacy") : new JsonArray()) {
+                JsonObject row = element.getAsJsonObject().deepCopy();
+                JsonObject fan = find(db.getAsJsonArray("users"), "uid", row.get("uid").getAsString());
+                row.add("nickname", fan.get("nickname"));
+                row.add("headPic", fan.get("headPic"));
+                row.addProperty("userIsAngel", row.get("uid").equals(profile.get("angelUid")));
+                intimacy.add(row);
+                if (row.get("uid").getAsString().equals(meId())) {
+                    myIntimacy = row.get("value").getAsLong();
+                }
+            }
+            info.add("intimacy", intimacy);
+            JsonObject angel = new JsonObject();
+            if (profile.has("angelUid")) {
+                String angelUid = profile.get("angelUid").getAsString();
+                angel.addProperty("uid", angelUid);
+                if (!angelUid.equals("0")) {
+                    JsonObject angelUser = find(db.getAsJsonArray("users"), "uid", angelUid);
+                    angel.add("nickname", angelUser.get("nickname"));
+                    angel.add("headPic", angelUser.get("headPic"));
+                    for (JsonElement row : intimacy) {
+                        if (row.getAsJsonObject().get("uid").getAsString().equals(angelUid)) {
+                            angel.add("intimacyLevel", row.getAsJsonObject().get("intimacyLevel"));
+                            angel.add("levelName", row.getAsJsonObject().get("levelName"));
+                        }
+                    }
+                }
+                angel.add("minIntimacy", profile.get("angelMinIntimacy"));
+                angel.addProperty("myIntimacy", myIntimacy);
+            }
+            info.add("angel", angel);
+            JsonArray videos = new JsonArray();
+            for (JsonElement element : user.getAsJsonArray("videos")) {
+                JsonObject video = new JsonObject();
+                video.add("imgUrl", element.getAsJsonObject().get("url"));
+                video.add("videoUrl", element.getAsJsonObject().get("videoUrl"));
+                videos.add(video);
+            }
+            info.add("dvArr", videos);
+            return info;
+        });
+    }
+
+    /** The feed: dynamics by tab, newest first, the newest id, and comments with their replies. */
+    private void routeDynamics() {
+        routes.put(DYNAMIC_LIST, p -> {
+            String tab = String.valueOf(p.positive("tabId"));
+            JsonArray list = new JsonArray();
+            JsonArray all = db.getAsJsonArray("dynamics");
+            for (int i = all.size() - 1; i >= 0; i--) {
+                JsonObject dynamic = all.get(i).getAsJsonObject();
+                if (dynamic.getAsJsonArray("tabs").contains(new JsonPrimitive(Integer.parseInt(tab)))) {
+                    list.add(dynamicView(dynamic));
+                }
+            }
+            return page(list, p);
+        });
+        routes.put(DYNAMIC_CHECK_UPDATE, p -> {
+            long max = 0;
+            for (JsonElement element : db.getAsJsonArray("dynamics")) {
+                max = Math.max(max, element.getAsJsonObject().get("id").getAsLong());
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("maxDynamicId", max);
+            return data;
+        });
+        routes.put(DYNAMIC_DETAIL, p -> dynamicView(find(db.getAsJsonArray("dynamics"), "id", p.required("id"))));
+        routes.put(DYNAMIC_COMMENT_LIST, p -> {
+            JsonArray comments = find(db.getAsJsonArray("dynamics"), "id", p.required("id")).getAsJsonArray("comments");
+            JsonArray list = new JsonArray();
+            for (JsonElement element : comments) {
+                JsonObject comment = element.getAsJsonObject();
+                JsonObject author = find(db.getAsJsonArray("users"), "uid", comment.get("uid").getAsString());
+                JsonObject view = new JsonObject();
+                view.add("commentId", comment.get("id"));
+                view.add("userId", comment.get("uid"));
+                view.add("nickname", author.get("nickname"));
+                view.add("avatar", author.get("headPic"));
+                view.add("gender", author.get("sex"));
+                view.add("age", author.get("age"));
+                view.add("content", comment.get("content"));
+                view.add("commentTime", comment.get("time"));
+                if (comment.has("replyId")) {
+                    JsonObject replied = find(comments, "id", comment.get("replyId").getAsString());
+                    view.add("replyId", comment.get("replyId"));
+                    view.add("replyNickname", find(db.getAsJsonArray("users"), "uid", replied.get("uid").getAsString()).get("nickname"));
+                }
+                list.add(view);
+            }
+            return list;
+        });
+        routes.put(DYNAMIC_COMMENT_ADD, p -> {
+            JsonArray comments = find(db.getAsJsonArray("dynamics"), "id", p.required("id")).getAsJsonArray("comments");
+            JsonObject comment = new JsonObject();
+            comment.addProperty("id", nextId++);
+            comment.addProperty("uid", meId());
+            comment.addProperty("content", p.required("content"));
+            comment.addProperty("time", new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date()));
+            String replyId = p.values.get("replyId");
+            if (replyId != null && !replyId.isEmpty() && !replyId.equals("0")) {
+                comment.add("replyId", find(comments, "id", replyId).get("id"));
+            }
+            comments.add(comment);
+            return null;
+        });
+    }
+
+    /** What the other-user page shows beyond the user's card: seed "profiles", by uid. */
+    private JsonObject profile(JsonObject user) {
+        JsonObject profile = db.getAsJsonObject("profiles").getAsJsonObject(user.get("uid").getAsString());
+        return profile == null ? new JsonObject() : profile;
+    }
+
+    private JsonObject dynamicView(JsonObject dynamic) {
+        JsonObject view = dynamic.deepCopy();
+        JsonObject author = find(db.getAsJsonArray("users"), "uid", dynamic.get("uid").getAsString());
+        for (String key : new String[]{"nickname", "headPic", "sex", "age"}) {
+            view.add(key, author.get(key));
+        }
+        view.remove("likedBy");
+        view.remove("comments");
+        view.remove("tabs");
+        view.addProperty("likeNum", dynamic.getAsJsonArray("likedBy").size());
+        view.addProperty("isLike", dynamic.getAsJsonArray("likedBy").contains(new JsonPrimitive(meId())));
+        view.addProperty("commentNum", dynamic.getAsJsonArray("comments").size());
+        return view;
     }
 
     private JsonObject newSign() {

@@ -19,5 +19,17 @@ public final class ChatAppIds {
         public static final int ivBack = R.id.ivBack;
         public static final int llBeautySettings = R.id.llBeautySettings;
         public static final int ivCameraCover = R.id.ivCameraCover;
+        public static final int viewPager = R.id.viewPager;
+        public static final int tab_layout = R.id.tab_layout;
+        public static final int ivReleaseDynamic = R.id.ivReleaseDynamic;
+        public static final int flTips = R.id.flTips;
+        public static final int dynamicItemView = R.id.dynamicItemView;
+        public static final int ivIsLike = R.id.ivIsLike;
+        public static final int llCommentItem = R.id.llCommentItem;
+        public static final int ivAvatar = R.id.ivAvatar;
+        public static final int tvGender = R.id.tvGender;
+        public static final int tvNickname = R.id.tvNickname;
+        public static final int tvCommentTime = R.id.tvCommentTime;
+        public static final int tvCommentContent = R.id.tvCommentContent;
     }
 }

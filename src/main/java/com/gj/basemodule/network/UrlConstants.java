@@ -33,6 +33,13 @@ public final class UrlConstants {
     public static final String UPLOAD_IMAGE = "/mf/user/uploadImage";
     public static final String DELETE_ALBUMS = "/mf/user/deleteAlbums";
     public static final String UPDATE_ALBUMS = "/mf/user/updateAlbums";
+    public static final String OTHER_USER_INFO = "/mf/user/otherInfo";
+    public static final String OTHER_USER_DYNAMIC_INFO = "/mf/user/dynamicInfo";
+    public static final String DYNAMIC_LIST = "/mf/moment/list";
+    public static final String DYNAMIC_CHECK_UPDATE = "/mf/moment/checkUpdate";
+    public static final String DYNAMIC_DETAIL = "/mf/moment/detail";
+    public static final String DYNAMIC_COMMENT_LIST = "/mf/moment/commentList";
+    public static final String DYNAMIC_COMMENT_ADD = "/mf/moment/comment";
 
     public static final String LOGIN = "/mf/user/login";
     public static final String MY_INFO = "/mf/user/myInfo";

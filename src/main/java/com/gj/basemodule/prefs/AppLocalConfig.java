@@ -21,4 +21,22 @@ public class AppLocalConfig {
     public void setVideoSpeedDatingStatus(int videoSpeedDatingStatus) {
         this.videoSpeedDatingStatus = videoSpeedDatingStatus;
     }
+
+    /** The newest dynamic's id on the server; kept by AppPreferences. */
+    public long getMaxDynamicId() {
+        return AppPreferences.getInstance().getMaxDynamicId();
+    }
+
+    public void setMaxDynamicId(long maxDynamicId) {
+        AppPreferences.getInstance().setMaxDynamicId(maxDynamicId);
+    }
+
+    /** The newest dynamic's id the user has seen; kept by AppPreferences for each user. */
+    public long getLocalDynamicId() {
+        return AppPreferences.getInstance().getLocalDynamicId();
+    }
+
+    public void setLocalDynamicId(long localDynamicId) {
+        AppPreferences.getInstance().setLocalDynamicId(localDynamicId);
+    }
 }

@@ -25,4 +25,8 @@ public final class TimeUtils {
         calendar.add(Calendar.DAY_OF_MONTH, days);
         return calendar.getTimeInMillis();
     }
+
+    public static int getCurrentYear() {
+        return Calendar.getInstance().get(Calendar.YEAR);
+    }
 }

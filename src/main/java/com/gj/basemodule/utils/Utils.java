@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.widget.ProgressBar;
 
+import com.gj.basemodule.network.UrlConstants;
+
 /**
  * Small helpers of the app's screens.
  */
@@ -31,5 +33,15 @@ public final class Utils {
         boolean fast = lastClickTime != 0 && now - lastClickTime < 500;
         lastClickTime = now;
         return fast;
+    }
+
+    /** The wealth level's badge picture on the API domain. */
+    public static String getWealthLevelUrl(Integer level) {
+        return UrlConstants.getUrl("/files/level/wealth_" + level + ".png");
+    }
+
+    /** The charm level's badge picture on the API domain. */
+    public static String getCharmLevelUrl(Integer level) {
+        return UrlConstants.getUrl("/files/level/charm_" + level + ".png");
     }
 }

@@ -19,6 +19,8 @@ public class MFConfig {
     public FeeConfig feeConfig;
     /** A one-minute reward for video calls is on. */
     public boolean vdReward;
+    /** The feed's tabs, in order. */
+    public List<TabModel> momentTabs = new ArrayList<>();
 
     public static MFConfig getInstance() {
         return instance;

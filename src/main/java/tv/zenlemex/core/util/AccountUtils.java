@@ -39,8 +39,9 @@ public final class AccountUtils {
         return ContextCompat.getColor(BaseApp.mContext, colorRes);
     }
 
+    /** The string, formatted with the arguments when there are any. */
     public static String getString(int stringRes, Object... formatArgs) {
-        return BaseApp.mContext.getString(stringRes, formatArgs);
+        return formatArgs.length == 0 ? BaseApp.mContext.getString(stringRes) : BaseApp.mContext.getString(stringRes, formatArgs);
     }
 
     /** Shows a short toast; empty text shows none. */
@@ -112,5 +113,16 @@ public final class AccountUtils {
 
     public static Context getAppContext() {
         return getApplicationContext();
+    }
+
+    /** A colour resource found by its name; 0 when there is none. */
+    public static int getColorByName(String name) {
+        int id = getResources().getIdentifier(name, "color", BaseApp.mContext.getPackageName());
+        return id == 0 ? 0 : getColor(id);
+    }
+
+    /** A drawable resource id found by its name; 0 when there is none. */
+    public static int getDrawableIdByName(String name) {
+        return getResources().getIdentifier(name, "drawable", BaseApp.mContext.getPackageName());
     }
 }

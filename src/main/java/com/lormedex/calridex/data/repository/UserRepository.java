@@ -4,6 +4,9 @@ import com.gj.basemodule.network.RequestErrorHandler;
 import com.gj.basemodule.network.UrlConstants;
 import com.zenlemex.chatapp.friends.model.StatisticsBean;
 
+import com.zenlemex.chatapp.dynamic.model.DynamicUserInfo;
+import com.zenlemex.chatapp.friends.model.OtherUserBean;
+
 import io.reactivex.Observable;
 import tv.common.core.network.NetworkManager;
 import tv.common.core.network.request.BaseRequest;
@@ -49,6 +52,38 @@ public class UserRepository {
                 .map(response -> (StatisticsBean) response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.USER_STATISTICS));
+    }
+
+    /** Another user's profile, for their page. */
+    public Observable<OtherUserBean> getOtherUserInfo(String uid) {
+        return Observable.fromCallable(() -> {
+            UidRequest req = new UidRequest();
+            req.url = UrlConstants.getUrl(UrlConstants.OTHER_USER_INFO);
+            req.uid = uid;
+            return req;
+        }).flatMap(NetworkManager.getInstance()::get)
+                .compose(new JsonResponseTransformer<>(OtherUserBean.class))
+                .map(response -> response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.OTHER_USER_INFO));
+    }
+
+    /** Another user's angel, intimacy ranking, levels and intro videos. */
+    public Observable<DynamicUserInfo> getDynamicUserInfo(String uid) {
+        return Observable.fromCallable(() -> {
+            UidRequest req = new UidRequest();
+            req.url = UrlConstants.getUrl(UrlConstants.OTHER_USER_DYNAMIC_INFO);
+            req.uid = uid;
+            return req;
+        }).flatMap(NetworkManager.getInstance()::get)
+                .compose(new JsonResponseTransformer<>(DynamicUserInfo.class))
+                .map(response -> response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.OTHER_USER_DYNAMIC_INFO));
+    }
+
+    static class UidRequest extends BaseRequest {
+        String uid;
     }
 
     static class LocationRequest extends BaseRequest {

@@ -1,0 +1,3 @@
+package com.gj.basemodule.model;
+public class OnStopVideoEvent {
+}
