@@ -29,4 +29,13 @@ public final class TimeUtils {
     public static int getCurrentYear() {
         return Calendar.getInstance().get(Calendar.YEAR);
     }
+
+    /** Whether the two times fall on the same date. */
+    public static boolean isSameDay(java.util.Date first, java.util.Date second) {
+        Calendar a = Calendar.getInstance();
+        a.setTime(first);
+        Calendar b = Calendar.getInstance();
+        b.setTime(second);
+        return a.get(Calendar.YEAR) == b.get(Calendar.YEAR) && a.get(Calendar.DAY_OF_YEAR) == b.get(Calendar.DAY_OF_YEAR);
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.ProgressBar;
 import com.gj.basemodule.network.UrlConstants;
 
 /**
- * Small helpers of the app's screens.
+ * Small helpers of the app's screens and values.
  */
 public final class Utils {
 
@@ -23,6 +23,11 @@ public final class Utils {
                 .create();
         dialog.show();
         return dialog;
+    }
+
+    /** "true" or "1" (any case) is true; anything else, null included, false. */
+    public static boolean strBool(String value) {
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
     }
 
     private static long lastClickTime;
