@@ -49,4 +49,9 @@ public final class Utils {
     public static String getCharmLevelUrl(Integer level) {
         return UrlConstants.getUrl("/files/level/charm_" + level + ".png");
     }
+
+    /** As showProgress. */
+    public static AlertDialog showWhiteProgress(Activity activity) {
+        return showProgress(activity);
+    }
 }

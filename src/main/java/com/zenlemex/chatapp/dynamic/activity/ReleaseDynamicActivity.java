@@ -1,5 +1,6 @@
 package com.zenlemex.chatapp.dynamic.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
@@ -16,14 +17,21 @@ public class ReleaseDynamicActivity extends BaseMFragmentActivity {
         context.startActivity(new Intent(context, ReleaseDynamicActivity.class));
     }
 
+    /** As the Kotlin companion that callers name. */
+    public static final class Companion {
+        public static void startForResult(Activity activity, int requestCode) {
+            activity.startActivityForResult(new Intent(activity, ReleaseDynamicActivity.class), requestCode);
+        }
+    }
+
     @Override
-    protected int getLayoutRes() {
-        return R.layout.activity_title_back;
+    protected int getLayoutId() {
+        return R.layout.activity_mine_plain;
     }
 
     @Override
     protected void initWidgets() {
         findViewById(R.id.rlBack).setOnClickListener(v -> finish());
-        ((TextView) findViewById(R.id.tvTitle)).setText(R.string.release_dynamic);
+        ((TextView) findViewById(R.id.tvTitle)).setText(R.string.mine_release_dynamic);
     }
 }
