@@ -21,4 +21,9 @@ public final class OperationHelper {
     public void onEvent(String name) {
         MobclickAgent.onEvent(AccountUtils.getContext(), name);
     }
+
+    /** An operation on another user's page, labelled with that user's id. */
+    public void onTargetUserEvent(String name, String targetUid) {
+        MobclickAgent.onEvent(AccountUtils.getContext(), name, targetUid);
+    }
 }

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.widget.ProgressBar;
 
 import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.network.UrlConstants;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +61,16 @@ public final class Utils {
         boolean fast = lastClickTime != 0 && now - lastClickTime < 500;
         lastClickTime = now;
         return fast;
+    }
+
+    /** The wealth level's badge picture on the API domain. */
+    public static String getWealthLevelUrl(Integer level) {
+        return UrlConstants.getUrl("/files/level/wealth_" + level + ".png");
+    }
+
+    /** The charm level's badge picture on the API domain. */
+    public static String getCharmLevelUrl(Integer level) {
+        return UrlConstants.getUrl("/files/level/charm_" + level + ".png");
     }
 
     /** As showProgress. */
