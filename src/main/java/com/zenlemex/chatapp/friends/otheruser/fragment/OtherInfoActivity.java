@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import androidx.lifecycle.Lifecycle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.gj.basemodule.network.ResponseObserver;
 import com.lormedex.calridex.data.repository.UserRepository;
@@ -19,6 +21,7 @@ import com.zenlemex.chatapp.friends.otheruser.OtherFamiliarRankView;
  * Another user's page (route /chat/OtherInfoActivity, extra USER_ID): the header with the user
  * from the server, then the intimacy ranking. It reloads when the header asks for it on return.
  */
+@Route(path = "/chat/OtherInfoActivity")
 public class OtherInfoActivity extends BaseMFragmentActivity {
 
     public static final String USER_ID = "USER_ID";
