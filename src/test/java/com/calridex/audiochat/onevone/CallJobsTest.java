@@ -229,9 +229,10 @@ public class CallJobsTest {
         assertEquals(app.getString(R.string.rtc_remote_hang_up_fee), ShadowToast.getTextOfLatestToast());
 
         running = acceptedCall(1);
+        Thread.sleep(1100);
         tap(running.findViewById(R.id.tvCallHangUp));
         idleUntil(running::isFinishing);
-        assertTrue(record.text.startsWith(app.getString(R.string.rtc_total_call_time) + "00:0"));
+        assertEquals(app.getString(R.string.rtc_total_call_time) + "00:01", record.text);
         assertEquals(app.getString(R.string.rtc_call_cut) + "，" + record.text, ShadowToast.getTextOfLatestToast());
         assertFalse(manager.isRoomEntered());
     }

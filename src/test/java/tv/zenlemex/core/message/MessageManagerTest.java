@@ -42,7 +42,7 @@ public class MessageManagerTest {
 
         Thread socket = new Thread(() -> {
             bus.post(new MessageInfo("mfCommonNotice", "{\"errno\":\"0\",\"data\":{\"type\":1}}"));
-            bus.post(new MessageInfo("onStopCall", "{\"errno\":\"0\",\"data\":{\"type\":2}}"));
+            bus.post(new MessageInfo("mfOtherNotice", "{\"errno\":\"0\",\"data\":{\"type\":2}}"));
         });
         socket.start();
         socket.join();
