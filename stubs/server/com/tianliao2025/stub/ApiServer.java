@@ -338,11 +338,11 @@ public class ApiServer {
                     throw new ApiError(50215, "没有视频");
                 }
             }
-            me.getAsJsonObject("settings").addProperty("datingStatus", open ? 1 : 0);
+            me.addProperty("datingStatus", open ? 1 : 0);
             return null;
         });
         routes.put(SWITCH_AUTO_CALL, p -> {
-            me().getAsJsonObject("settings").addProperty("autoCall", p.oneOf("status", "0", "1").equals("1"));
+            me().addProperty("autoCallStatus", p.oneOf("status", "0", "1").equals("1"));
             return null;
         });
         routes.put(SET_VIDEO_PRICE, p -> {

@@ -10,6 +10,13 @@ public class AppConfig {
     /** The anti-fraud tips bar: shown once per cycle of cycleDay days. */
     public TreatWarnning treatWarnning = new TreatWarnning();
 
+    /** The app store's review ("check") mode: some features are kept from the reviewer. */
+    public boolean checkMode;
+
+    public boolean isCheckMode() {
+        return checkMode;
+    }
+
     public static AppConfig getInstance() {
         return instance;
     }

@@ -39,8 +39,9 @@ public final class AccountUtils {
         return ContextCompat.getColor(BaseApp.mContext, colorRes);
     }
 
+    /** A string resource, formatted with the arguments if any are given (else as it stands). */
     public static String getString(int stringRes, Object... formatArgs) {
-        return BaseApp.mContext.getString(stringRes, formatArgs);
+        return formatArgs.length == 0 ? BaseApp.mContext.getString(stringRes) : BaseApp.mContext.getString(stringRes, formatArgs);
     }
 
     /** Shows a short toast; empty text shows none. */

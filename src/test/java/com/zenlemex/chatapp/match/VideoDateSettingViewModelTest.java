@@ -21,8 +21,8 @@ public class VideoDateSettingViewModelTest {
     @Rule
     public ApiServerRule api = new ApiServerRule();
 
-    private JsonObject mySettings() {
-        return api.server.user("10001").getAsJsonObject("settings");
+    private JsonObject me() {
+        return api.server.user("10001");
     }
 
     @Test
@@ -46,7 +46,7 @@ public class VideoDateSettingViewModelTest {
         idleUntil(() -> model.getStatus().getValue() != null);
         assertEquals(50202, (int) model.getStatus().getValue());
         assertEquals(Boolean.FALSE, model.isVideoDateOpen().getValue());
-        assertFalse(mySettings().has("datingStatus"));
+        assertFalse(me().has("datingStatus"));
     }
 
     @Test
@@ -60,7 +60,7 @@ public class VideoDateSettingViewModelTest {
         idleUntil(() -> Integer.valueOf(1).equals(model.getVideoRecommendStatus().getValue())
                 && AppLocalConfig.getInstance().getVideoSpeedDatingStatus() == 1);
         assertTrue(UserInfoConfig.getInstance().autoCallStatus);
-        assertTrue(mySettings().get("autoCall").getAsBoolean());
-        assertEquals("start", mySettings().get("speedDating").getAsString());
+        assertTrue(me().get("autoCallStatus").getAsBoolean());
+        assertEquals("start", me().getAsJsonObject("settings").get("speedDating").getAsString());
     }
 }

@@ -31,7 +31,7 @@ class SenseCameraView(context: Context) : SenseCameraView2 {
         setFrontCamera(frontCamera)
     }
 
-    fun setFrontCamera(frontCamera: Boolean) {
+    override fun setFrontCamera(frontCamera: Boolean) {
         cameraView.setFrontCamera(frontCamera)
     }
 

@@ -16,6 +16,8 @@ interface SenseCameraView2 {
 
     fun switchCamera(frontCamera: Boolean)
 
+    fun setFrontCamera(frontCamera: Boolean)
+
     fun onPause()
 
     fun onResume()

@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.mine.edituser.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.gj.basemodule.base.BaseMFragmentActivity;
@@ -11,8 +12,8 @@ import com.tianliao2025.liaotian.R;
  */
 public class EditUserInfoActivity extends BaseMFragmentActivity {
 
-    public static void start(Activity activity) {
-        activity.startActivity(new Intent(activity, EditUserInfoActivity.class));
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, EditUserInfoActivity.class));
     }
 
     public static void startForResult(Activity activity, int requestCode) {
