@@ -6,7 +6,8 @@
  * answered with code 40001, an unknown id with 40004.
  * Sign-in by phone (an unknown phone registers a new user) hands out a session token; each request
  * is answered for the user whose token it carries (header "token"), and one without a known token
- * that needs a user gets 40100.
+ * that needs a user gets 40100. The socket (ApiSocket, its port from /mf/socket/address) carries
+ * pushes to a user: push(uid, cmd, data).
  * Alone: mvn -q exec:java -Dexec.mainClass=com.tianliao2025.stub.ApiServer -Dexec.classpathScope=test
  */
 package com.tianliao2025.stub;
@@ -52,6 +53,7 @@ public class ApiServer {
     private final Map<String, String> sessions = new HashMap<>();
     /** The uid of the request being answered, null when it carries no known token. */
     private String current;
+    private final ApiSocket socket = new ApiSocket(this::sessionUid);
 
     public ApiServer() throws IOException {
         db = JsonParser.parseReader(new InputStreamReader(
@@ -62,6 +64,9 @@ public class ApiServer {
         routeStories();
         routeMatch();
         routeVideos();
+        routeFriends();
+        routeIm();
+        routeMain();
         routeDating();
         routeMine();
         routeLogin();
@@ -76,6 +81,11 @@ public class ApiServer {
 
     public ApiServer start() {
         server.start();
+        try {
+            socket.startAndWait();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         return this;
     }
 
@@ -86,6 +96,41 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            socket.stop(1000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Pushes {cmd, errno "0", data} to the user's socket; false when the user has no connection. */
+    public boolean push(String uid, String cmd, Object data) {
+        JsonObject frame = new JsonObject();
+        frame.addProperty("errno", "0");
+        frame.add("data", new Gson().toJsonTree(data));
+        return push(uid, cmd, frame);
+    }
+
+    /** Pushes a whole frame (errno, msg, data...) to the user's socket, with cmd added. */
+    public boolean push(String uid, String cmd, JsonObject frame) {
+        frame.addProperty("cmd", cmd);
+        return socket.push(uid, frame);
+    }
+
+    private synchronized String sessionUid(String token) {
+        return sessions.get(token);
+    }
+
+    /** How many messages to the user are unread. */
+    public synchronized int imUnread(String uid) {
+        int unread = 0;
+        for (JsonElement message : db.getAsJsonArray("messages")) {
+            JsonObject m = message.getAsJsonObject();
+            if (m.get("to").getAsString().equals(uid) && !m.get("read").getAsBoolean()) {
+                unread++;
+            }
+        }
+        return unread;
     }
 
     /** A copy of what the server holds on a user. */
@@ -156,6 +201,12 @@ public class ApiServer {
             return info;
         });
         routes.put(APP_CONFIG, p -> db.getAsJsonObject("config"));
+        routes.put(SOCKET_ADDRESS, p -> {
+            meId();
+            JsonObject data = new JsonObject();
+            data.addProperty("port", socket.getPort());
+            return data;
+        });
     }
 
     private void routeStories() {
@@ -314,6 +365,305 @@ public class ApiServer {
         });
     }
 
+    /** The IM stand-in's server: one-to-one text messages between the users (seed "messages"). */
+    private void routeIm() {
+        routes.put("/im/login", p -> {
+            find(db.getAsJsonArray("users"), "uid", p.required("userID"));
+            JsonObject data = new JsonObject();
+            data.addProperty("lastMsgID", db.getAsJsonArray("messages").size());
+            return data;
+        });
+        routes.put("/im/send", p -> {
+            JsonObject message = new JsonObject();
+            message.addProperty("id", db.getAsJsonArray("messages").size() + 1);
+            message.addProperty("from", find(db.getAsJsonArray("users"), "uid", p.required("userID")).get("uid").getAsString());
+            message.addProperty("to", find(db.getAsJsonArray("users"), "uid", p.required("to")).get("uid").getAsString());
+            message.addProperty("text", p.required("text"));
+            message.addProperty("time", System.currentTimeMillis() / 1000);
+            message.addProperty("read", false);
+            db.getAsJsonArray("messages").add(message);
+            return message;
+        });
+        routes.put("/im/messages", p -> {
+            String user = p.required("userID");
+            String peer = p.values.get("peer");
+            long after = p.values.containsKey("after") ? (long) p.number("after") : -1;
+            JsonArray list = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("messages")) {
+                JsonObject message = element.getAsJsonObject();
+                String from = message.get("from").getAsString();
+                String to = message.get("to").getAsString();
+                boolean between = peer != null && (from.equals(user) && to.equals(peer) || from.equals(peer) && to.equals(user));
+                if (between || after >= 0 && to.equals(user) && message.get("id").getAsLong() > after) {
+                    if (between && to.equals(user)) {
+                        message.addProperty("read", true);
+                    }
+                    list.add(imMessageView(message));
+                }
+            }
+            return list;
+        });
+        routes.put("/im/conversations", p -> {
+            String user = p.required("userID");
+            Map<String, JsonObject> byPeer = new java.util.LinkedHashMap<>();
+            JsonArray messages = db.getAsJsonArray("messages");
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                JsonObject message = messages.get(i).getAsJsonObject();
+                boolean mine = message.get("from").getAsString().equals(user);
+                if (!mine && !message.get("to").getAsString().equals(user)) {
+                    continue;
+                }
+                String peer = message.get(mine ? "to" : "from").getAsString();
+                JsonObject conversation = byPeer.get(peer);
+                if (conversation == null) {
+                    JsonObject peerUser = find(db.getAsJsonArray("users"), "uid", peer);
+                    conversation = new JsonObject();
+                    conversation.addProperty("peer", peer);
+                    conversation.add("nickname", peerUser.get("nickname"));
+                    conversation.add("headPic", peerUser.get("headPic"));
+                    conversation.addProperty("unread", 0);
+                    conversation.add("last", imMessageView(message));
+                    byPeer.put(peer, conversation);
+                }
+                if (!mine && !message.get("read").getAsBoolean()) {
+                    conversation.addProperty("unread", conversation.get("unread").getAsInt() + 1);
+                }
+            }
+            JsonArray list = new JsonArray();
+            byPeer.values().forEach(list::add);
+            return list;
+        });
+    }
+
+    private JsonObject imMessageView(JsonObject message) {
+        JsonObject view = message.deepCopy();
+        JsonObject sender = find(db.getAsJsonArray("users"), "uid", message.get("from").getAsString());
+        view.add("nickname", sender.get("nickname"));
+        view.add("headPic", sender.get("headPic"));
+        return view;
+    }
+
+    /** The main screen's start-up data (seed "main"): unread notices, rewards, the app's latest version. */
+    private void routeMain() {
+        JsonObject main = db.getAsJsonObject("main");
+        files.put("/files/sense.model", "sense model".getBytes(StandardCharsets.UTF_8));
+        files.put("/files/app-latest.apk", "apk".getBytes(StandardCharsets.UTF_8));
+        routes.put(CUSTOMER_UNREAD, p -> main.get("customerUnread"));
+        routes.put(AUTO_CALL, p -> {
+            main.addProperty("autoCalls", main.get("autoCalls").getAsInt() + 1);
+            return null;
+        });
+        routes.put(RECALL_STAT, p -> {
+            main.getAsJsonArray("recalls").add(p.required("uid"));
+            return null;
+        });
+        routes.put(REPORT_DEVICE, p -> {
+            main.addProperty("device", p.required("model"));
+            return null;
+        });
+        routes.put(REWARD_SHOW, p -> {
+            String type = p.required("type");
+            JsonArray rewards = main.getAsJsonArray("rewards");
+            for (JsonElement reward : rewards) {
+                if (reward.getAsJsonObject().get("type").getAsString().equals(type)) {
+                    rewards.remove(reward);
+                    return reward;
+                }
+            }
+            return null;
+        });
+        routes.put(APP_LATEST_VERSION, p -> withBaseUrl(main.getAsJsonObject("appVersion"), "url"));
+        routes.put(SENSE_MODEL, p -> withBaseUrl(main.getAsJsonObject("senseModel"), "url"));
+    }
+
+    private JsonObject withBaseUrl(JsonObject item, String key) {
+        JsonObject copy = item.deepCopy();
+        copy.addProperty(key, baseUrl() + item.get(key).getAsString());
+        return copy;
+    }
+
+    /**
+     * The friends tab: matching checks and greetings answer from the user's head picture, "auth"
+     * and "restricted" (as video dating does) and the user's state under "friends" (coins,
+     * hobbies, open tasks, who was greeted); each greeting is an IM message to the user greeted and
+     * costs greetPrice coins.
+     */
+    private void routeFriends() {
+        routes.put(CHECK_CAN_MATCH, p -> {
+            JsonObject auth = auth(me());
+            if (flag(me(), "restricted")) {
+                throw new ApiError(60003, "账号受限");
+            } else if (!flag(auth, "avatar")) {
+                throw new ApiError(50202, "头像未审核");
+            } else if (!flag(auth, "real")) {
+                throw new ApiError(50214, "未真人认证");
+            } else if (!flag(auth, "videoCall")) {
+                throw new ApiError(50213, "未开启视频通话");
+            } else if (coin(friendState(meId())) < friends().get("matchPrice").getAsInt()) {
+                throw new ApiError(50203, "金币不足");
+            }
+            return null;
+        });
+        routes.put(COMMON_HOBBIES, p -> {
+            JsonArray mine = hobbies(meId());
+            JsonArray avatars = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("users")) {
+                JsonObject user = element.getAsJsonObject();
+                String uid = user.get("uid").getAsString();
+                boolean common = false;
+                for (JsonElement hobby : hobbies(uid)) {
+                    common |= mine.contains(hobby);
+                }
+                if (common && !uid.equals(meId())) {
+                    avatars.add(user.get("headPic"));
+                }
+            }
+            return avatars;
+        });
+        routes.put(FRIEND_RECOMMEND, p -> {
+            JsonArray users = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("users")) {
+                JsonObject user = element.getAsJsonObject();
+                if (!user.get("uid").getAsString().equals(meId())) {
+                    JsonObject item = new JsonObject();
+                    for (String key : new String[]{"uid", "nickname", "headPic"}) {
+                        item.add(key, user.get(key));
+                    }
+                    for (JsonElement album : user.getAsJsonArray("albums")) {
+                        if (album.getAsJsonObject().has("videoUrl")) {
+                            item.add("video", album.getAsJsonObject().get("videoUrl"));
+                        }
+                    }
+                    users.add(item);
+                }
+            }
+            return page(users, p);
+        });
+        routes.put(AUTO_PICKUP, p -> {
+            friendState(meId()).addProperty("autoPickup", p.oneOf("status", "0", "1").equals("1"));
+            return null;
+        });
+        routes.put(ZERO_MATCH_IDS, p -> {
+            JsonArray greeted = greeted(meId());
+            JsonArray uids = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("users")) {
+                JsonElement uid = element.getAsJsonObject().get("uid");
+                if (!uid.getAsString().equals(meId()) && !greeted.contains(uid)) {
+                    uids.add(uid);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("uids", uids);
+            return data;
+        });
+        routes.put(PICKUP, p -> {
+            String[] ids = p.required("ids").split(",");
+            String content = p.required("greetMessage");
+            for (String id : ids) {
+                find(db.getAsJsonArray("users"), "uid", id);
+            }
+            JsonObject state = friendState(meId());
+            int cost = ids.length * friends().get("greetPrice").getAsInt();
+            if (me().get("headPic").getAsString().isEmpty()) {
+                throw new ApiError(50401, "请先完善资料");
+            } else if (!flag(auth(me()), "avatar")) {
+                throw new ApiError(50402, "头像审核中");
+            } else if (!flag(auth(me()), "real")) {
+                throw new ApiError(50403, "请先真人认证");
+            } else if (flag(me(), "restricted")) {
+                throw new ApiError(50404, "账号受限");
+            } else if (coin(state) < cost) {
+                JsonObject recharge = new JsonObject();
+                recharge.add("rechargeImg", friends().get("rechargeImg"));
+                throw new ApiError(50203, "金币不足", recharge);
+            }
+            JsonObject data = new JsonObject();
+            JsonArray messages = new JsonArray();
+            for (String id : ids) {
+                JsonObject message = new JsonObject();
+                message.addProperty("id", db.getAsJsonArray("messages").size() + 1);
+                message.addProperty("from", meId());
+                message.addProperty("to", id);
+                message.addProperty("text", content);
+                message.addProperty("time", System.currentTimeMillis() / 1000);
+                message.addProperty("read", false);
+                db.getAsJsonArray("messages").add(message);
+                greeted(meId()).add(id);
+                JsonObject greeting = new JsonObject();
+                greeting.addProperty("uid", id);
+                greeting.add("nickname", find(db.getAsJsonArray("users"), "uid", id).get("nickname"));
+                greeting.addProperty("content", content);
+                messages.add(greeting);
+            }
+            state.addProperty("coin", coin(state) - cost);
+            JsonArray tasks = state.has("tasks") ? state.getAsJsonArray("tasks") : new JsonArray();
+            if (tasks.remove(new JsonPrimitive("greet"))) {
+                data.addProperty("taskIds", "greet");
+            }
+            data.add("ids", new Gson().toJsonTree(ids));
+            data.add("messages", messages);
+            data.addProperty("totalCoin", cost);
+            return data;
+        });
+        routes.put(PLAZA, p -> {
+            JsonArray rooms = friends().getAsJsonArray("plazaRooms");
+            JsonObject info = new JsonObject();
+            if (rooms.size() == 1) {
+                info.add("onlyOneRoomId", rooms.get(0));
+            }
+            JsonObject data = new JsonObject();
+            data.add("plazaInfo", info);
+            return data;
+        });
+    }
+
+    /** Sets a field of a user ("auth", "restricted"...), as the tests' setting of the scene. */
+    public synchronized void setUserField(String uid, String key, JsonElement value) {
+        find(db.getAsJsonArray("users"), "uid", uid).add(key, value);
+    }
+
+    /** Sets a field of a user's friends-tab state ("coin", "tasks"...), as setUserField. */
+    public synchronized void setFriendState(String uid, String key, JsonElement value) {
+        friendState(uid).add(key, value);
+    }
+
+    private JsonObject friends() {
+        return db.getAsJsonObject("friends");
+    }
+
+    private JsonObject friendState(String uid) {
+        JsonObject users = friends().getAsJsonObject("users");
+        if (!users.has(uid)) {
+            users.add(uid, new JsonObject());
+        }
+        return users.getAsJsonObject(uid);
+    }
+
+    private static JsonObject auth(JsonObject user) {
+        return user.has("auth") ? user.getAsJsonObject("auth") : new JsonObject();
+    }
+
+    private static boolean flag(JsonObject state, String key) {
+        return state.has(key) && state.get(key).getAsBoolean();
+    }
+
+    private static int coin(JsonObject state) {
+        return state.has("coin") ? state.get("coin").getAsInt() : 0;
+    }
+
+    private JsonArray hobbies(String uid) {
+        JsonObject state = friendState(uid);
+        return state.has("hobbies") ? state.getAsJsonArray("hobbies") : new JsonArray();
+    }
+
+    private JsonArray greeted(String uid) {
+        JsonObject state = friendState(uid);
+        if (!state.has("greeted")) {
+            state.add("greeted", new JsonArray());
+        }
+        return state.getAsJsonArray("greeted");
+    }
+
     /**
      * Video dating: the switches, the video price, the call statistics and the users of a dating
      * tab. Opening dating is refused while the user is restricted (60003), the avatar is not
@@ -416,6 +766,37 @@ public class ApiServer {
             data.addProperty("full", full());
             return data;
         });
+        routes.put(UPDATE_PROFILE, p -> {
+            JsonObject me = me();
+            for (String key : new String[]{"nickname", "signature", "birthday"}) {
+                if (p.values.containsKey(key)) {
+                    me.addProperty(key, p.values.get(key));
+                }
+            }
+            me.addProperty("sex", Integer.parseInt(p.oneOf("sex", "1", "2")));
+            if (p.files.containsKey("headPic")) {
+                me.addProperty("headPic", p.file("headPic"));
+                me.addProperty("avatarStatus", 1);
+            }
+            JsonObject data = new JsonObject();
+            data.add("headPic", me.get("headPic"));
+            data.add("avatarStatus", me.get("avatarStatus"));
+            data.addProperty("full", full());
+            return data;
+        });
+        routes.put(UPLOAD_AUDIO, p -> {
+            JsonObject audio = new JsonObject();
+            audio.addProperty("url", p.file("file"));
+            audio.addProperty("length", p.positive("length"));
+            audio.addProperty("text", p.values.get("text"));
+            String type = p.oneOf("type", "1", "2");
+            me().add("audio" + type, audio);
+            if (type.equals("1")) {
+                me().addProperty("audioStatus", 0);
+                me().addProperty("audioLength", audio.get("length").getAsInt());
+            }
+            return audio;
+        });
         routes.put(UPDATE_ALBUMS, p -> {
             JsonArray albums = me().getAsJsonArray("albums");
             JsonArray ordered = new JsonArray();
@@ -514,7 +895,7 @@ public class ApiServer {
                 body = reply(0, "成功", new Gson().toJsonTree(route.apply(params)));
             }
         } catch (ApiError e) {
-            body = reply(e.code, e.getMessage(), null);
+            body = reply(e.code, e.getMessage(), e.data);
         }
         send(exchange, 200, "application/json", body);
     }
@@ -549,10 +930,16 @@ public class ApiServer {
 
     private static class ApiError extends RuntimeException {
         final int code;
+        final JsonElement data;
 
         ApiError(int code, String message) {
+            this(code, message, null);
+        }
+
+        ApiError(int code, String message, JsonElement data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 

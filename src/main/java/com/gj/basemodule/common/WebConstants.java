@@ -9,6 +9,8 @@ public final class WebConstants {
 
     /** The recharge page (a path on the API domain). */
     public static final String RECHARGE_WEB_URL_FOR_CHAT_NEW = "/dist/recharge/index.html";
+    public static final String REAL_NAME = "/dist/makeFriends/realName.html";
+    public static final String REAL_NAME_NO_BIND = "/dist/makeFriends/realNameNoBind.html";
 
     private WebConstants() {
     }

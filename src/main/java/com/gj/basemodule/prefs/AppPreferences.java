@@ -38,6 +38,8 @@ public class AppPreferences {
     public static boolean debugEnabled;
     public boolean syncCookie;
     public int lastVersionCode;
+    /** The anti-fraud notice was shown in this run (the main screen asks for it once). */
+    public boolean preventFraudShown;
     private Map<String, Boolean> strategyWindowShowMap;
     public Map<String, Boolean> liveFingerShowMap;
     private RecommendConfigBean recommendConfig;
@@ -102,6 +104,10 @@ public class AppPreferences {
             }
         }
         return instance;
+    }
+
+    public boolean isLogged() {
+        return logged;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.widget.ProgressBar;
 
 /**
- * Small helpers of the app's screens.
+ * Small helpers of the app's screens and values.
  */
 public final class Utils {
 
@@ -23,6 +23,11 @@ public final class Utils {
         return dialog;
     }
 
+    /** "true" or "1" (any case) is true; anything else, null included, false. */
+    public static boolean strBool(String value) {
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
+    }
+
     private static long lastClickTime;
 
     /** True when the previous call was less than 500 ms ago. */
@@ -31,5 +36,10 @@ public final class Utils {
         boolean fast = lastClickTime != 0 && now - lastClickTime < 500;
         lastClickTime = now;
         return fast;
+    }
+
+    /** As showProgress. */
+    public static AlertDialog showWhiteProgress(Activity activity) {
+        return showProgress(activity);
     }
 }

@@ -2,9 +2,20 @@ package com.lormedex.calridex.data.repository;
 
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.gj.basemodule.network.UrlConstants;
+import com.lormedex.calridex.model.RankDataBean;
 import com.zenlemex.chatapp.friends.model.StatisticsBean;
 
+import com.gj.basemodule.utils.TimeUtils;
+import com.zenlemex.chatapp.model.RewardShowBean;
+
+import java.io.File;
+
 import io.reactivex.Observable;
+import j.a.a.g.FileDownloader;
+import j.a.a.g.p.FileSaveFunction;
+import tv.common.core.network.response.JsonResponseTransformer;
+import tv.zenlemex.core.network.exception.NetworkException;
+import tv.zenlemex.core.util.KvStore;
 import tv.common.core.network.NetworkManager;
 import tv.common.core.network.request.BaseRequest;
 import tv.common.core.network.response.ActionResponseTransformer;
@@ -13,7 +24,8 @@ import tv.common.core.network.response.VideoActionResponse;
 import tv.common.core.rx.RxSchedulerTransformer;
 
 /**
- * The user's own requests: reporting the location, the statistics.
+ * The user's own requests: reporting the location, the statistics, rewards, the daily sign-in
+ * mark, downloads.
  */
 public class UserRepository {
     private static final UserRepository instance = new UserRepository();
@@ -38,6 +50,17 @@ public class UserRepository {
                 .doOnError(new RequestErrorHandler<>(UrlConstants.REPORT_LOCATION));
     }
 
+    public Observable<RankDataBean> getRankData() {
+        return Observable.fromCallable(() -> {
+            BaseRequest req = new BaseRequest();
+            req.url = UrlConstants.getUrl(UrlConstants.GR_RANK_INFO);
+            return req;
+        }).flatMap(NetworkManager.getInstance()::post)
+                .compose(new JsonResponseTransformer<>(RankDataBean.class))
+                .map(response -> response.data)
+                .compose(new RxSchedulerTransformer<>());
+    }
+
     /** The user's video-call statistics. */
     public Observable<StatisticsBean> fetchStatistics() {
         return Observable.fromCallable(() -> {
@@ -54,5 +77,46 @@ public class UserRepository {
     static class LocationRequest extends BaseRequest {
         double longitude;
         double latitude;
+    }
+
+    // The main screen's: rewards, the daily sign-in mark and file downloads.
+
+    /** The reward of the given type (0: the daily one; otherwise a task id) waiting for the user. */
+    public Observable<RewardShowBean> getRewardShow(int type) {
+        return Observable.fromCallable(() -> {
+            RewardRequest req = new RewardRequest();
+            req.url = UrlConstants.getUrl(UrlConstants.REWARD_SHOW);
+            req.type = type;
+            return req;
+        }).flatMap(NetworkManager.getInstance()::get)
+                .compose(new JsonResponseTransformer<>(RewardShowBean.class))
+                .map(response -> response.data == null ? new RewardShowBean() : response.data)
+                .compose(new RxSchedulerTransformer<>());
+    }
+
+    /** Whether the user opened the daily sign-in page today. */
+    public boolean isDaySigned(String uid) {
+        return TimeUtils.isToday(KvStore.INSTANCE.getLong("day_sign_time_" + uid, 0L));
+    }
+
+    public void recordDaySign(String uid) {
+        KvStore.INSTANCE.put("day_sign_time_" + uid, System.currentTimeMillis());
+    }
+
+    /** Downloads url to path. */
+    public Observable<File> downloadFile(String url, String path) {
+        return FileDownloader.g().c(url)
+                .map(result -> {
+                    if (!result.c) {
+                        throw new NetworkException("download failed " + url, null);
+                    }
+                    return result.d;
+                })
+                .map(new FileSaveFunction(new File(path)))
+                .compose(new RxSchedulerTransformer<>());
+    }
+
+    static class RewardRequest extends BaseRequest {
+        int type;
     }
 }
