@@ -39,7 +39,7 @@ public final class AccountUtils {
         return ContextCompat.getColor(BaseApp.mContext, colorRes);
     }
 
-    /** A string resource, formatted with the arguments if any are given (else as it stands). */
+    /** The string, formatted with the arguments when there are any. */
     public static String getString(int stringRes, Object... formatArgs) {
         return formatArgs.length == 0 ? BaseApp.mContext.getString(stringRes) : BaseApp.mContext.getString(stringRes, formatArgs);
     }
@@ -117,6 +117,17 @@ public final class AccountUtils {
 
     public static Context getAppContext() {
         return getApplicationContext();
+    }
+
+    /** A colour resource found by its name; 0 when there is none. */
+    public static int getColorByName(String name) {
+        int id = getResources().getIdentifier(name, "color", BaseApp.mContext.getPackageName());
+        return id == 0 ? 0 : getColor(id);
+    }
+
+    /** A drawable resource id found by its name; 0 when there is none. */
+    public static int getDrawableIdByName(String name) {
+        return getResources().getIdentifier(name, "drawable", BaseApp.mContext.getPackageName());
     }
 
     // The short names the main screen calls these by.
