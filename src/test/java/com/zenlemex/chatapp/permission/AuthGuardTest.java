@@ -26,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+
+import tv.zenlemex.core.util.AccountUtils;
 import verify.person.auth.ProfileAuthActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,15 +46,18 @@ public class AuthGuardTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The screen the dialog's confirm opens for a code. */
-    private Intent confirm(int code) {
+    /** The screen the dialog's confirm opens for a code (a tap of its own, not a fast second one). */
+    private Intent confirm(int code) throws Exception {
+        Field lastClick = AccountUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         show(code).findViewById(R.id.tvConfirm).performClick();
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
         return next != null ? next : Shadows.shadowOf(app).getNextStartedActivity();
     }
 
     @Test
-    public void eachAuthCodeLeadsToItsScreen() {
+    public void eachAuthCodeLeadsToItsScreen() throws Exception {
         assertEquals(EditUserInfoActivity.class.getName(), confirm(50202).getComponent().getClassName());
         Intent album = confirm(50215);
         assertEquals(EditAlbumActivity.class.getName(), album.getComponent().getClassName());
