@@ -511,12 +511,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnAppBackgroundEvent onFrontEventAtOnce) {
         LogUtil.e(f_4, "应用切到后台");
-        TimerManager timerManager = TimerManager.x();
+        TimerManager timerManager = TimerManager.getInstance();
         // Going to the background pauses the timer only when B() is true and A() is false, so a
         // timer in the A() state is not paused twice.
-        if (timerManager.B() && !timerManager.A()) {
+        if (timerManager.isRunning() && !timerManager.isPaused()) {
             LogUtil.c("TimerSys", "应用进入后台，暂停定时器");
-            timerManager.C();
+            timerManager.pause();
         }
     }
 
@@ -836,7 +836,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OpenRechargeEvent event) {
         String rechargeUrl = WebConstants.RECHARGE_WEB_URL_FOR_CHAT_NEW;
-        UrlActivity.F2(g_4, rechargeUrl, false, BaseMFragmentActivity.e_4, true);
+        UrlActivity.startForResult(g_4, rechargeUrl, false, BaseMFragmentActivity.REQUEST_CODE, true);
         OperationHelper.build().onEvent("NEWS CilckRechargeButtonOfMine");
     }
 
@@ -1391,23 +1391,23 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (!ResUtils.k(this)) {
             return;
         }
-        TimerManager timerManager = TimerManager.x();
-        if (timerManager.B()) {
-            timerManager.L();
+        TimerManager timerManager = TimerManager.getInstance();
+        if (timerManager.isRunning()) {
+            timerManager.stop();
         }
         // The duration comes from time config. The listed activity names are passed to t() before
         // J() installs the task that tries auto call.
         int duration = TimeConfigUtils.l();
-        timerManager.G(duration);
-        timerManager.t("RongConversationActivity")
-                .t("OtherInfoActivity")
-                .t("VideoSpeedDatingActivity")
-                .t("ChatCallActivity")
-                .t("VideoDateDetailActivity");
+        timerManager.setInterval(duration);
+        timerManager.addExcludedPage("RongConversationActivity")
+                .addExcludedPage("OtherInfoActivity")
+                .addExcludedPage("VideoSpeedDatingActivity")
+                .addExcludedPage("ChatCallActivity")
+                .addExcludedPage("VideoDateDetailActivity");
 
-        timerManager.J(() -> startTimerTask());
+        timerManager.setTask(() -> startTimerTask());
 
-        if (!timerManager.B() && !timerManager.K()) {
+        if (!timerManager.isRunning() && !timerManager.start()) {
             LogUtil.e("TimerSys", "定时器启动失败");
         }
     }
@@ -1501,7 +1501,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UrlActivity.B2(ChatMainActivity.this.g_4, MFConfig.getInstance().treatH5);
+                UrlActivity.start(ChatMainActivity.this.g_4, MFConfig.getInstance().treatH5);
                 preFraudDialog.dismiss();
             }
         });
@@ -1954,7 +1954,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // must choose re-login or log out.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        TimerManager.x().C();
+        TimerManager.getInstance().pause();
     }
 
     private void onUserOfflineRelogin(DialogInterface dialog, int which) {
@@ -1976,7 +1976,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         ChatAppConfigDataHelper.getInstance().setReportFlag(false);
                         ChatAppConfigDataHelper.getInstance().setReportJiGuangFlag(false);
                         syncConfigFromNetwork();
-                        TimerManager.x().F();
+                        TimerManager.getInstance().resume();
                     }
                 });
     }
@@ -2206,15 +2206,15 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
 
         //定时器恢复
-        TimerManager timerManager = TimerManager.x();
+        TimerManager timerManager = TimerManager.getInstance();
         // Coming back to the front: a paused timer is resumed, and if resuming fails it is
         // rebuilt. A timer that is not running at all is started fresh.
-        if (timerManager.A()) {
-            if (!timerManager.F()) {
+        if (timerManager.isPaused()) {
+            if (!timerManager.resume()) {
                 LogUtil.e("TimerSys", "定时器恢复失败，尝试重新初始化");
                 startTimer();
             }
-        } else if (!timerManager.B()) {
+        } else if (!timerManager.isRunning()) {
             startTimer();
         }
     }
@@ -2459,7 +2459,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     protected void onDestroy() {
         DynamicPublisher.m().k();
         removeAllFragments();
-        TimerManager.x().v();
+        TimerManager.getInstance().release();
         try {
             unregisterLoginReceiver();
             unregisterUserOfflineReceiver();
@@ -2730,7 +2730,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             }
                             mainTabs.setCurrentTab(datingTabIndex);
                         } else if ("url".equals(result.d)) {
-                            UrlActivity.B2(activity, result.a);
+                            UrlActivity.start(activity, result.a);
                         } else if ("user".equals(result.d)) {
                             ARouter.getInstance()
                                     .build("/chat/OtherInfoActivity")
@@ -2817,14 +2817,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         //VIP中心
                         else if ("vip_center".equals(result.d)) {
                             String url = WebConstants.getFullWebMDomain(WebConstants.VIP_CENTER);
-                            UrlActivity.E2(g_4, url, false,
-                                    BaseMFragmentActivity.e_4);
+                            UrlActivity.start(g_4, url, false,
+                                    BaseMFragmentActivity.REQUEST_CODE);
                         }
                         //个性装扮
                         else if ("personal_dress".equals(result.d)) {
                             String url = WebConstants.getFullWebMDomain(WebConstants.PERSONAL_DRESS);
-                            UrlActivity.E2(g_4, url, false,
-                                    BaseMFragmentActivity.e_4);
+                            UrlActivity.start(g_4, url, false,
+                                    BaseMFragmentActivity.REQUEST_CODE);
                         }
                         //故事编辑
                         else if ("loveStoryEdit".equals(result.d)) {

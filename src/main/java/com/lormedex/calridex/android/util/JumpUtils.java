@@ -1,0 +1,27 @@
+package com.lormedex.calridex.android.util;
+
+import android.content.Context;
+
+import com.gj.rong.room.RoomChatActivity;
+import com.zenlemex.chatapp.activity.UrlActivity;
+
+import java.util.Map;
+
+/**
+ * Where the app's links lead: web pages, and rooms.
+ */
+public final class JumpUtils {
+
+    private JumpUtils() {
+    }
+
+    /** Opens the web page. */
+    public static void l(Context context, String url) {
+        UrlActivity.start(context, url);
+    }
+
+    /** Opens the room named by the "rid" parameter. */
+    public static void m(Context context, Map<String, ?> params) {
+        RoomChatActivity.q.f(context, String.valueOf(params.get("rid")));
+    }
+}
