@@ -4,7 +4,8 @@
  * (-Dgrant=...): a request whose permissions are all granted calls onGranted, any other calls
  * onDenied, through the rationale when Android says one should be shown. A permission counts as
  * always denied when it is denied and Android would show no rationale for it. setting() opens the
- * app's system settings page for a result.
+ * app's system settings page for a result. install() hands an APK to the device's installer when
+ * Android lets the app install packages.
  */
 package com.yanzhenjie.permission;
 
@@ -73,6 +74,10 @@ public final class AndPermission {
 
         public Runtime runtime() {
             return new Runtime(this);
+        }
+
+        public InstallRequest install() {
+            return new InstallRequest(context);
         }
     }
 

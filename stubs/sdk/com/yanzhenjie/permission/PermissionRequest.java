@@ -17,6 +17,7 @@ public final class PermissionRequest {
     private Action<List<String>> granted;
     private Action<List<String>> denied;
     private String purpose;
+    private Action<Boolean> promptShown;
 
     PermissionRequest(Context context, List<String> permissions) {
         this.context = context;
@@ -41,6 +42,12 @@ public final class PermissionRequest {
     /** The purpose text shown with the device's prompt. */
     public PermissionRequest h(String purpose) {
         this.purpose = purpose;
+        return this;
+    }
+
+    /** Told when the device's prompt is shown. */
+    public PermissionRequest i(Action<Boolean> promptShown) {
+        this.promptShown = promptShown;
         return this;
     }
 
@@ -80,6 +87,9 @@ public final class PermissionRequest {
 
     /** The device asked again and its answer is still the grant state: the denied ones. */
     private void deny() {
+        if (promptShown != null) {
+            promptShown.onAction(true);
+        }
         if (denied != null) {
             denied.onAction(AndPermission.denied(context, permissions));
         }

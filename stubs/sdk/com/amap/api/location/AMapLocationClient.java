@@ -21,6 +21,13 @@ public class AMapLocationClient {
     private AMapLocationListener listener;
     private boolean started;
 
+    /** The app showed (and the user agreed to) the SDK's privacy terms; the stand-in needs neither. */
+    public static void updatePrivacyShow(Context context, boolean shown, boolean contains) {
+    }
+
+    public static void updatePrivacyAgree(Context context, boolean agreed) {
+    }
+
     public AMapLocationClient(Context context) {
         this.context = context.getApplicationContext();
     }

@@ -62,7 +62,7 @@ public class V2TIMManager {
             if (poll != null) {
                 poll.cancel(false);
             }
-            long[] last = {reply.optLong("lastMsgID")};
+            long[] last = {reply.getJSONObject("data").optLong("lastMsgID")};
             poll = executor.scheduleWithFixedDelay(() -> fetchNew(userID, last), 2, 2, TimeUnit.SECONDS);
             return null;
         }, new V2TIMValueCallback<Object>() {

@@ -9,6 +9,11 @@ public final class WebConstants {
 
     /** The recharge page (a path on the API domain). */
     public static final String RECHARGE_WEB_URL_FOR_CHAT_NEW = "/dist/recharge/index.html";
+    /** The daily sign-in page. */
+    public static final String GET_MAKE_FRIEND_URL = "/dist/makeFriends/daySign.html";
+    public static final String VIP_CENTER = "/dist/makeFriends/vip/center.html";
+    /** The user's outfits (frames, mounts). */
+    public static final String PERSONAL_DRESS = "/dist/makeFriends/dress/index.html";
 
     private WebConstants() {
     }

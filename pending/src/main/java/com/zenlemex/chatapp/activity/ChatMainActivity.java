@@ -130,7 +130,7 @@ import com.gj.basemodule.utils.TimeConfigUtils;
 import com.gj.basemodule.utils.TimeUtils;
 import com.gj.basemodule.utils.TimerManager;
 import com.gj.basemodule.utils.Utils;
-import com.gj.basemodule.websocket.service.SocketServiceManager;
+import com.gj.basemodule.websocket.service.WebSocketServiceManager;
 import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.chat.ChatHttpHelper;
@@ -499,8 +499,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EditAlbumEvent event) {
-        MineRepository.f()
-                .e(UserInfoConfig.getInstance().id)
+        MineRepository.getInstance()
+                .fetchAlbums(UserInfoConfig.getInstance().id)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(photoGalleryBeans -> ARouter.getInstance()
                         .build("/chat/EditAlbumActivity")
@@ -871,7 +871,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         return Observable.just(obj.a);
                     }
                     return FileDownloader.g().c(senseModel.getUrl())
-                            .onErrorResumeNext(new ErrorResumeFunction())
+                            .onErrorResumeNext(new ErrorResumeFunction<>())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .filter(result -> result.c && result.d != null)
@@ -1311,7 +1311,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
          */
         private synchronized void uploadLocation(AMapLocation location) {
             UserRepository.getInstance().reportLocation(location.getLongitude(), location.getLatitude())
-                    .onErrorResumeNext(new ErrorResumeFunction())
+                    .onErrorResumeNext(new ErrorResumeFunction<>())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new DefaultObserver<>());
         }
@@ -1931,7 +1931,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void onUserOffline() {
         LogUtil.e(f_4, "onChanged UserOffLineReceiver.ReceiverCallback");
         AppPreferences.getInstance().setLogged(false);
-        SocketServiceManager.e().h();
+        WebSocketServiceManager.getInstance().stop();
         Activity context = (Activity) BaseApp.g().get();
         if (context == null || context.isDestroyed()) {
             return;
@@ -2224,7 +2224,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         LogUtil.c(f_4, "onNewIntent.");
         // Finish handling runs first, so a kill request does not go on to handle jumps.
         handleFinishIntent(intent);
-        SocketServiceManager.e().h();
+        WebSocketServiceManager.getInstance().stop();
         ChatCallManger.getInstance().startServicesIfLoggedIn();
         handleJumpIntent(intent);
         handleFamilyJump(intent);
@@ -2285,7 +2285,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (!imSynced && !isRequestingTim) {
             isRequestingTim = true;
             TimRoomManager.s().o()
-                    .onErrorResumeNext(new ErrorResumeFunction())
+                    .onErrorResumeNext(new ErrorResumeFunction<>())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ResponseObserver<VideoActionResponse>() {
                         @Override
@@ -2361,7 +2361,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showInstallPermissionRationale(InstallApkEvent event, Context context, File file,
-                                                com.yanzhenjie.permission.g_2 executor) {
+                                                com.yanzhenjie.permission.RequestExecutor executor) {
         List<String> list = new ArrayList<>();
         list.add(AccountUtils.y(com.tianliao2025.liaotian.R.string.install_unknow_apk));
         // The APK path is kept so the install can be retried in onActivityResult after the user
@@ -2382,7 +2382,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (requestCode == REQUEST_CODE_EARN_MONEY) {
             LogUtil.e("mmmm", "从我要赚钱回来了");
             Observable
-                    .N6(500L, TimeUnit.MILLISECONDS)
+                    .timer(500L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(aLong -> {
@@ -2394,14 +2394,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // The retry runs only once for a pending path, which is cleared afterwards.
             if (pendingInstallApkPath != null) {
                 File apkFile = new File(pendingInstallApkPath);
-                com.yanzhenjie.permission.b_2.x(g_4).c()
-                        .b((context, data1, executor) -> {
+                com.yanzhenjie.permission.AndPermission.with(g_4).install()
+                        .rationale((context, data1, executor) -> {
                         })
-                        .c(data1 -> {
+                        .onDenied(data1 -> {
                             // 安装权限有问题
                             AccountUtils.O(com.tianliao2025.liaotian.R.string.request_install_permission);
                         })
-                        .d(apkFile)
+                        .file(apkFile)
                         .start();
                 pendingInstallApkPath = null;
             }
@@ -2425,7 +2425,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             public void onMessage(MessageInfo msg, UserBlockResult data) {
                 //下线
                 ImLoginManager.y(null);
-                SocketServiceManager.e().h();
+                WebSocketServiceManager.getInstance().stop();
                 AppPreferences.getInstance().setLogged(false);
                 // Being blocked is handled like a logout broadcast with type 2, limited to this
                 // app's package. Login then opens as a new task that clears the back stack.
@@ -2564,10 +2564,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The permission prompt appears only when logged in and no fix is pending or already held.
         // A grant posts LocationGrantedEvent, which starts location.
         if (AppPreferences.getInstance().logged && !isLocating && !hasLocation) {
-            com.yanzhenjie.permission.b_2.z(AccountUtils.n()).b().d(com.yanzhenjie.permission.m.f_2.a_2.e)
-                    .a(list -> EventBus.getDefault().post(new LocationGrantedEvent()))
-                    .c(list -> showNotificationPermissionDialog(list))
-                    .b((context, list, executor) -> {
+            com.yanzhenjie.permission.AndPermission.with(AccountUtils.n()).runtime().permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION)
+                    .onGranted(list -> EventBus.getDefault().post(new LocationGrantedEvent()))
+                    .onDenied(list -> showNotificationPermissionDialog(list))
+                    .rationale((context, list, executor) -> {
                         AppPreferences.getInstance().setPositioningPermissionTime();
                         executor.execute();
                     })
@@ -2583,10 +2583,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (fixPackVersion == 1) {
             return;
         }
-        com.yanzhenjie.permission.b_2.x(g_4).c()
-                .b((context, file, executor) -> showInstallPermissionRationale(event, context, file, executor))
-                .c(file -> AccountUtils.O(com.tianliao2025.liaotian.R.string.request_install_permission))
-                .d(new File(event.a()))
+        com.yanzhenjie.permission.AndPermission.with(g_4).install()
+                .rationale((context, file, executor) -> showInstallPermissionRationale(event, context, file, executor))
+                .onDenied(file -> AccountUtils.O(com.tianliao2025.liaotian.R.string.request_install_permission))
+                .file(new File(event.a()))
                 .start();
     }
 

@@ -3,8 +3,11 @@ package cn.lormedex.calridex.ui.dialog;
 import android.app.Activity;
 import android.content.Context;
 
+import com.gj.basemodule.common.OnSerialDialogDismissEvent;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.tianliao2025.liaotian.R;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The app's one-off tip dialogs.
@@ -32,6 +35,13 @@ public final class AlertDialogs {
     /** As showCheckModeTip, from any screen's context. */
     public static void showCheckModeDialog(Context context) {
         show(context, R.string.tip_account_restricted_check_mode);
+    }
+
+    /** The Q&A quiz offer, one of the main screen's start-up dialogs: closing it lets the next one show. */
+    public static void a(Context context) {
+        CommonDialog dialog = new CommonDialog.AlertBuilder(context).setMessage(R.string.qa_quiz_offer).create();
+        dialog.setOnDismissListener(d -> EventBus.getDefault().post(new OnSerialDialogDismissEvent()));
+        dialog.show();
     }
 
     private static void show(Context context, int message) {
