@@ -1,7 +1,10 @@
 /*
- * SDK stand-in for AndPermission's permission names: the groups the app asks for.
+ * SDK stand-in for AndPermission (see AndPermission): the groups of Android permissions that
+ * are asked for together.
  */
 package com.yanzhenjie.permission.runtime;
+
+import android.Manifest;
 
 public final class Permission {
 
@@ -9,8 +12,10 @@ public final class Permission {
     }
 
     public static final class Group {
-        public static final String[] LOCATION = {"android.permission.ACCESS_FINE_LOCATION",
-                "android.permission.ACCESS_COARSE_LOCATION"};
+        public static final String[] STORAGE = {
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        public static final String[] LOCATION = {
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
         private Group() {
         }

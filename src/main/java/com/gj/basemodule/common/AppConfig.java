@@ -10,17 +10,21 @@ public class AppConfig {
     /** The anti-fraud tips bar: shown once per cycle of cycleDay days. */
     public TreatWarnning treatWarnning = new TreatWarnning();
 
-    /** The app-store review mode: fewer tabs, no rewards or web jumps. */
-    public boolean checkMode;
     /** Whether the feed (plaza) tab is shown. */
     public boolean showDynamic = true;
-
-    public static AppConfig getInstance() {
-        return instance;
-    }
+    /** The smallest avatar: "width,height". */
+    public String headPicSize = "500,500";
+    /** How many videos a user may have. */
+    public int videoNum = 6;
+    /** The app store's review ("check") mode: some features are kept from the reviewer. */
+    public boolean checkMode;
 
     public boolean isCheckMode() {
         return checkMode;
+    }
+
+    public static AppConfig getInstance() {
+        return instance;
     }
 
     public boolean showDynamicModel() {

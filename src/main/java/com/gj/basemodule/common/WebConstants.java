@@ -14,6 +14,8 @@ public final class WebConstants {
     public static final String VIP_CENTER = "/dist/makeFriends/vip/center.html";
     /** The user's outfits (frames, mounts). */
     public static final String PERSONAL_DRESS = "/dist/makeFriends/dress/index.html";
+    public static final String REAL_NAME = "/dist/makeFriends/realName.html";
+    public static final String REAL_NAME_NO_BIND = "/dist/makeFriends/realNameNoBind.html";
 
     private WebConstants() {
     }

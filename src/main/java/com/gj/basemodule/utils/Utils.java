@@ -37,4 +37,9 @@ public final class Utils {
         lastClickTime = now;
         return fast;
     }
+
+    /** As showProgress. */
+    public static AlertDialog showWhiteProgress(Activity activity) {
+        return showProgress(activity);
+    }
 }

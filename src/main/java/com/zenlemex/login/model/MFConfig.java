@@ -12,7 +12,11 @@ public class MFConfig {
 
     /** The anti-fraud prompt window: "cycleDays,timesPerDay". */
     public String treatWin;
+    /** 1: a female user needs real-person auth to publish. */
+    public int doorType;
 
+    /** The chat plaza is offered. */
+    public boolean chatOfMsgList;
     /** The video-dating tabs, in order. */
     private List<TabModel> datingTabs;
     /** The prices a user may set for calls. */
