@@ -796,7 +796,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EditBaseInfoEvent event) {
         ArrayList<BaseInfoModel.BaseInfo> baseInfoList = BaseInfoConvertor.merge(UserInfoConfig.getInstance().baseInfo);
-        EditBaseInfoTagsActivity.e2(g_4, 0, baseInfoList);
+        EditBaseInfoTagsActivity.startForResult(g_4, 0, baseInfoList);
     }
 
     private void onBaseInfoEvent(GetBaseInfoEvent event) throws Exception {
@@ -2721,7 +2721,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         Activity activity = (Activity) BaseApp.g().get();
                         if ("moment_detail".equals(result.d)) {
                             //跳转至动态详情
-                            DynamicActivity.q.b(g_4, result.b, result.j);
+                            DynamicActivity.Companion.startForResult(g_4, result.b, result.j, BaseMFragmentActivity.REQUEST_CODE);
                         } else if ("comment_moment_detail".equals(result.d)) {
                             DynamicDetailActivity.u.d(g_4, result.h, true, result.i, result.j, true, true);
                         } else if ("videoDatingList".equals(result.d)) {
