@@ -16,6 +16,7 @@ import com.gj.basemodule.route.service.ChatNormalService;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.zenlemex.chatapp.model.RewardShowBean;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +24,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RouterTest {
+
+    /** ARouter is set up once per JVM and keeps the first test's Application: give it this test's. */
+    @Before
+    public void attachRouterToThisApplication() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, ApplicationProvider.getApplicationContext());
+    }
 
     @Test
     public void routesOpenTheirScreenAndTheRewardProviderShowsItsDialogUntilClosed() {
