@@ -14,6 +14,8 @@ public final class Permission {
     public static final class Group {
         public static final String[] STORAGE = {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        public static final String[] LOCATION = {
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
 
         private Group() {
         }
