@@ -12,6 +12,8 @@ public class AppConfig {
     /** Whether calls take their camera frames through the SenseTime beauty filter. */
     public boolean useSenseBeauty;
 
+    /** Whether the feed (plaza) tab is shown. */
+    public boolean showDynamic = true;
     /** The smallest avatar: "width,height". */
     public String headPicSize = "500,500";
     /** How many videos a user may have. */
@@ -25,6 +27,10 @@ public class AppConfig {
 
     public static AppConfig getInstance() {
         return instance;
+    }
+
+    public boolean showDynamicModel() {
+        return showDynamic;
     }
 
     public static class TreatWarnning {
