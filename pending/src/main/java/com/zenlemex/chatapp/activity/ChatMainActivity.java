@@ -2723,7 +2723,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             //跳转至动态详情
                             DynamicActivity.Companion.startForResult(g_4, result.b, result.j, BaseMFragmentActivity.REQUEST_CODE);
                         } else if ("comment_moment_detail".equals(result.d)) {
-                            DynamicDetailActivity.u.d(g_4, result.h, true, result.i, result.j, true, true);
+                            DynamicDetailActivity.start(g_4, result.h);
                         } else if ("videoDatingList".equals(result.d)) {
                             if (AppConfig.getInstance().isCheckMode()) {
                                 return;
