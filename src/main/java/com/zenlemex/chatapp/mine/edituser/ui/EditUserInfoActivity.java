@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.mine.edituser.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import androidx.fragment.app.Fragment;
@@ -16,8 +17,8 @@ import com.zenlemex.chatapp.mine.userinfo.presenter.UserInfoPresenter;
  */
 public class EditUserInfoActivity extends BaseMFragmentActivity {
 
-    public static void start(Activity activity) {
-        activity.startActivity(new Intent(activity, EditUserInfoActivity.class));
+    public static void start(Context context) {
+        context.startActivity(new Intent(context, EditUserInfoActivity.class));
     }
 
     public static void startForResult(Activity activity, int requestCode) {
