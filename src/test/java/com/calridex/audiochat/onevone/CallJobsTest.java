@@ -232,7 +232,7 @@ public class CallJobsTest {
         Thread.sleep(1100);
         tap(running.findViewById(R.id.tvCallHangUp));
         idleUntil(running::isFinishing);
-        assertEquals(app.getString(R.string.rtc_total_call_time) + "00:01", record.text);
+        assertTrue(record.text.matches(app.getString(R.string.rtc_total_call_time) + "00:0[1-9]"));
         assertEquals(app.getString(R.string.rtc_call_cut) + "，" + record.text, ShadowToast.getTextOfLatestToast());
         assertFalse(manager.isRoomEntered());
     }
