@@ -35,6 +35,7 @@ public class ApiServer {
 
     public static final int PARAM_ERROR = 40001;
     public static final int NOT_FOUND = 40004;
+    public static final int NO_RIGHT = 40003;
 
     private final HttpServer server;
     private final JsonObject db;
@@ -53,6 +54,8 @@ public class ApiServer {
         routeStories();
         routeMatch();
         routeVideos();
+        routeRanks();
+        routeFamily();
         routes.put(REPORT_LOCATION, p -> {
             JsonObject location = new JsonObject();
             location.addProperty("longitude", p.number("longitude"));
@@ -235,6 +238,162 @@ public class ApiServer {
             me().add("videos", videos);
             return null;
         });
+    }
+
+    private void routeRanks() {
+        routes.put(GR_RANK, p -> {
+            JsonObject rankings = db.getAsJsonObject("rankings");
+            JsonObject data = new JsonObject();
+            for (String key : new String[]{"goddessRank", "richRank"}) {
+                JsonObject rank = new JsonObject();
+                rank.add("all", rankUsers(rankings.getAsJsonArray(key)));
+                data.add(key, rank);
+            }
+            return data;
+        });
+        routes.put(CHAT_ROOM_RANK, p -> rankUsers(roomRank("chatRoomRanks", p, "rich", "charm", "intimacy")));
+        routes.put(LIVE_RANK, p -> rankUsers(roomRank("liveRanks", p, "day", "week", "all")));
+    }
+
+    private JsonArray roomRank(String store, Params p, String... types) {
+        JsonObject room = db.getAsJsonObject(store).getAsJsonObject(p.required("roomId"));
+        if (room == null) {
+            throw new ApiError(NOT_FOUND, "不存在: " + p.values.get("roomId"));
+        }
+        return room.getAsJsonArray(p.oneOf("type", types));
+    }
+
+    /** A ranking's entries {uid, value} as users with their nickname and avatar, highest value first. */
+    private JsonArray rankUsers(JsonArray entries) {
+        java.util.List<JsonObject> users = new java.util.ArrayList<>();
+        for (JsonElement element : entries) {
+            JsonObject entry = element.getAsJsonObject();
+            JsonObject user = find(db.getAsJsonArray("users"), "uid", entry.get("uid").getAsString());
+            JsonObject item = new JsonObject();
+            for (String key : new String[]{"uid", "nickname", "headPic"}) {
+                item.add(key, user.get(key));
+            }
+            item.add("value", entry.get("value"));
+            users.add(item);
+        }
+        users.sort((a, b) -> Long.compare(b.get("value").getAsLong(), a.get("value").getAsLong()));
+        JsonArray list = new JsonArray();
+        users.forEach(list::add);
+        return list;
+    }
+
+    private void routeFamily() {
+        routes.put(FAMILY_DETAIL, p -> {
+            JsonObject family = family(p.required("fid"));
+            int identity = identity(family);
+            JsonObject view = new JsonObject();
+            for (String key : new String[]{"fid", "name", "announcement", "logo", "guestAccess"}) {
+                view.add(key, family.get(key));
+            }
+            view.addProperty("memberNum", family.getAsJsonArray("members").size());
+            view.addProperty("pendingApplicationNum", family.getAsJsonArray("applications").size());
+            view.addProperty("identity", identity);
+            JsonObject data = new JsonObject();
+            data.add("family", view);
+            boolean manager = identity == 1 || identity == 4;
+            data.addProperty("canEditLogo", manager);
+            data.addProperty("logoAlert", manager ? null : "仅族长和副族长可修改家族头像");
+            data.addProperty("canEditAnn", manager);
+            data.addProperty("annAlert", manager ? null : "仅族长和副族长可修改家族宣言");
+            return data;
+        });
+        routes.put(FAMILY_EDIT, p -> {
+            JsonObject family = managed(p.required("fid"));
+            String name = p.values.get("name");
+            if (name != null) {
+                if (identity(family) != 1 || name.trim().isEmpty()) {
+                    throw new ApiError(PARAM_ERROR, "参数错误 name");
+                }
+                family.addProperty("name", name.trim());
+            }
+            if (p.values.containsKey("announcement")) {
+                family.addProperty("announcement", p.values.get("announcement"));
+            }
+            return null;
+        });
+        routes.put(FAMILY_LOGO, p -> {
+            JsonObject family = managed(p.required("fid"));
+            family.addProperty("logo", p.file("logo"));
+            return familyCreated(family);
+        });
+        routes.put(FAMILY_GUEST_ACCESS, p -> {
+            JsonObject family = managed(p.required("fid"));
+            family.addProperty("guestAccess", p.oneOf("status", "0", "1"));
+            return familyCreated(family);
+        });
+        routes.put(FAMILY_KICK, p -> {
+            JsonObject family = null;
+            for (JsonElement element : db.getAsJsonArray("families")) {
+                int identity = identity(element.getAsJsonObject());
+                if (identity == 1 || identity == 4) {
+                    family = element.getAsJsonObject();
+                }
+            }
+            if (family == null) {
+                throw new ApiError(NO_RIGHT, "无权操作");
+            }
+            JsonArray visitors = family.getAsJsonArray("visitors");
+            if ("1".equals(p.values.get("all"))) {
+                family.add("visitors", new JsonArray());
+            } else {
+                visitors.remove(new com.google.gson.JsonPrimitive(p.required("uid")));
+            }
+            return null;
+        });
+        routes.put(FAMILY_DISSOLVE, p -> {
+            JsonObject family = family(p.required("fid"));
+            if (identity(family) != 1) {
+                throw new ApiError(NO_RIGHT, "无权操作");
+            }
+            db.getAsJsonArray("families").remove(family);
+            return null;
+        });
+        routes.put(FAMILY_EXIT, p -> {
+            JsonObject family = family(p.required("fid"));
+            int identity = identity(family);
+            if (identity == 0 || identity == 1) {
+                throw new ApiError(NO_RIGHT, "无权操作");
+            }
+            family.getAsJsonArray("members").remove(find(family.getAsJsonArray("members"), "uid", meId()));
+            return null;
+        });
+    }
+
+    private JsonObject family(String fid) {
+        return find(db.getAsJsonArray("families"), "fid", fid);
+    }
+
+    /** The family, when the signed-in user is its owner or a deputy. */
+    private JsonObject managed(String fid) {
+        JsonObject family = family(fid);
+        int identity = identity(family);
+        if (identity != 1 && identity != 4) {
+            throw new ApiError(NO_RIGHT, "无权操作");
+        }
+        return family;
+    }
+
+    /** The signed-in user's identity in the family: 1 owner, 4 deputy, 5 member, 0 none. */
+    private int identity(JsonObject family) {
+        for (JsonElement member : family.getAsJsonArray("members")) {
+            if (member.getAsJsonObject().get("uid").getAsString().equals(meId())) {
+                return member.getAsJsonObject().get("identity").getAsInt();
+            }
+        }
+        return 0;
+    }
+
+    private static JsonObject familyCreated(JsonObject family) {
+        JsonObject data = new JsonObject();
+        data.add("familyId", family.get("fid"));
+        data.add("familyName", family.get("name"));
+        data.add("familyLogo", family.get("logo"));
+        return data;
     }
 
     private JsonObject newSign() {

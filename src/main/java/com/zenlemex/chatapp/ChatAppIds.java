@@ -15,5 +15,25 @@ public final class ChatAppIds {
         public static final int rotateImage2 = R.id.rotateImage2;
         public static final int rotateImage3 = R.id.rotateImage3;
         public static final int rotateImage4 = R.id.rotateImage4;
+        public static final int tab_layout = R.id.tab_layout;
+        public static final int view_pager = R.id.view_pager;
+        public static final int iv_back = R.id.iv_back;
+        public static final int rank_bg = R.id.rank_bg;
+        public static final int rlBack = R.id.rlBack;
+        public static final int rlApplyList = R.id.rlApplyList;
+        public static final int rlEditFamilyLogo = R.id.rlEditFamilyLogo;
+        public static final int rlEditFamilyName = R.id.rlEditFamilyName;
+        public static final int rlEditFamilyAnnouncement = R.id.rlEditFamilyAnnouncement;
+        public static final int rlDressUpFamily = R.id.rlDressUpFamily;
+        public static final int rlVisitorSwitch = R.id.rlVisitorSwitch;
+        public static final int rlVisitorMode = R.id.rlVisitorMode;
+        public static final int switch_visitor = R.id.switch_visitor;
+        public static final int vRedPointZb = R.id.vRedPointZb;
+        public static final int vRedPointVisitor = R.id.vRedPointVisitor;
+        public static final int rlKickOutAllVisitor = R.id.rlKickOutAllVisitor;
+        public static final int rlTransferPatriarch = R.id.rlTransferPatriarch;
+        public static final int rlCloseFamily = R.id.rlCloseFamily;
+        public static final int rlExistFamily = R.id.rlExistFamily;
+        public static final int tvApplyNumber = R.id.tvApplyNumber;
     }
 }

@@ -1,24 +1,34 @@
 package com.gj.basemodule.base;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.LayoutInflater;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
+import java.io.Serializable;
+
 /**
  * Base of the app's screens. Subclasses name the same steps in several ways; onCreate calls each
- * name of a step in turn: layout, members, widgets, data, listeners.
+ * name of a step in turn: layout, members (their views), widgets, data, listeners.
  */
 public abstract class BaseMFragmentActivity extends AppCompatActivity {
 
     public static final int REQUEST_CODE = 0x100;
 
+    /** The request code of a web page opened for a result (UrlActivity). */
+    public static final int REQUEST_CODE_WEB = 0x101;
+
     protected final String TAG = getClass().getSimpleName();
 
     protected FragmentActivity mActivity;
+
+    protected LayoutInflater layoutInflater;
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper(), msg -> {
         handleMessage(msg);
@@ -29,13 +39,14 @@ public abstract class BaseMFragmentActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = this;
+        layoutInflater = LayoutInflater.from(this);
         readIntentExtras();
-        initMembers();
         initVars();
         int layout = getLayoutRes() != 0 ? getLayoutRes() : getLayoutId();
         if (layout != 0) {
             setContentView(layout);
         }
+        initMembers();
         initImmersion();
         findViews();
         initWidgets();
@@ -44,6 +55,7 @@ public abstract class BaseMFragmentActivity extends AppCompatActivity {
         initViews();
         initData(savedInstanceState);
         initData();
+        updateFamilyViews();
         if (savedInstanceState != null) {
             onStateRestored(savedInstanceState);
         }
@@ -74,6 +86,9 @@ public abstract class BaseMFragmentActivity extends AppCompatActivity {
     protected void initImmersion() {
     }
 
+    protected void initTitleBar() {
+    }
+
     public void findViews() {
     }
 
@@ -98,6 +113,9 @@ public abstract class BaseMFragmentActivity extends AppCompatActivity {
     protected void onStateRestored(Bundle savedInstanceState) {
     }
 
+    protected void updateFamilyViews() {
+    }
+
     protected void setEventsListeners() {
     }
 
@@ -114,5 +132,25 @@ public abstract class BaseMFragmentActivity extends AppCompatActivity {
     }
 
     protected void handleMessage(Message msg) {
+    }
+
+    /** Opens a screen, with one extra when value is not null; finishes this one when asked. */
+    public void launchActivity(Class<? extends Activity> clz, boolean isFinish, String key, Serializable value) {
+        Intent intent = new Intent(this, clz);
+        if (value != null) {
+            intent.putExtra(key, value);
+        }
+        startActivity(intent);
+        if (isFinish) {
+            finish();
+        }
+    }
+
+    protected void launchActivityForResult(Class<? extends Activity> clz, int requestCode, String key, Serializable value) {
+        Intent intent = new Intent(this, clz);
+        if (value != null) {
+            intent.putExtra(key, value);
+        }
+        startActivityForResult(intent, requestCode);
     }
 }

@@ -7,6 +7,9 @@ import com.gj.basemodule.prefs.AppPreferences;
  */
 public final class WebConstants {
 
+    /** The family dress-up page. */
+    public static final String DRESS_FAMILY = "/h5/family/dress";
+
     private WebConstants() {
     }
 

@@ -24,6 +24,17 @@ public final class UrlConstants {
     public static final String SUBMIT_VIDEO = "/mf/dating/submitVideo";
     public static final String REPORT_LOCATION = "/mf/user/reportLocation";
 
+    public static final String GR_RANK = "/mf/rank/grRank";
+    public static final String CHAT_ROOM_RANK = "/mf/chatRoom/rank";
+    public static final String LIVE_RANK = "/mf/live/rank";
+    public static final String FAMILY_DETAIL = "/mf/family/detail";
+    public static final String FAMILY_EDIT = "/mf/family/edit";
+    public static final String FAMILY_LOGO = "/mf/family/uploadLogo";
+    public static final String FAMILY_GUEST_ACCESS = "/mf/family/guestAccess";
+    public static final String FAMILY_KICK = "/mf/family/kick";
+    public static final String FAMILY_DISSOLVE = "/mf/family/dissolve";
+    public static final String FAMILY_EXIT = "/mf/family/exit";
+
     private UrlConstants() {
     }
 

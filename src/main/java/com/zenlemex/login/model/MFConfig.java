@@ -10,6 +10,9 @@ public class MFConfig {
     /** The anti-fraud prompt window: "cycleDays,timesPerDay". */
     public String treatWin;
 
+    /** Whether the goddess ranking is shown beside the rich one. */
+    public boolean goddessRank;
+
     public static MFConfig getInstance() {
         return instance;
     }

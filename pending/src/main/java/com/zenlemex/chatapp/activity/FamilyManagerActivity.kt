@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Lifecycle
 import com.gj.basemodule.base.BaseMFragmentActivity
 import com.gj.basemodule.common.WebConstants
-import com.gj.basemodule.net.ResponseObserver
+import com.gj.basemodule.network.ResponseObserver
 import com.gj.basemodule.prefs.AppPreferences
 import com.gj.basemodule.select_photo.PhotoUploader
 import com.gj.basemodule.ui.dialog.CommonDialog
@@ -33,7 +33,7 @@ import com.yanzhenjie.album.Action
 import com.yanzhenjie.album.Album
 import com.yanzhenjie.album.AlbumFile
 import com.yanzhenjie.album.api.widget.Widget
-import network.core.data.model.response.VideoActionResponse
+import tv.common.core.network.response.VideoActionResponse
 import java.io.File
 import kotlin.jvm.JvmStatic
 import org.greenrobot.eventbus.EventBus

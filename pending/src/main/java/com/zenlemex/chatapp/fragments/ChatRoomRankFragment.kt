@@ -10,14 +10,14 @@ import com.gj.rong.utils.dpToPx
 import com.zenlemex.chatapp.ChatAppIds
 import com.zenlemex.chatapp.adapter.RankTabAdapter
 import com.shizhefei.view.indicator.FixedIndicatorView
-import com.shizhefei.view.indicator.c_2
-import com.shizhefei.view.indicator.d.a_2
-import com.shizhefei.view.indicator.slidebar.b_2
+import com.shizhefei.view.indicator.IndicatorViewPager
+import com.shizhefei.view.indicator.transition.OnTransitionTextListener
+import com.shizhefei.view.indicator.slidebar.DrawableBar
 import com.tianliao2025.liaotian.R
 import tv.zenlemex.core.util.AccountUtils
 
 class ChatRoomRankFragment : BaseKotlinFragment() {
-    private lateinit var indicatorViewPager: c_2
+    private lateinit var indicatorViewPager: IndicatorViewPager
 
 
     override fun getLayoutId(): Int {
@@ -79,7 +79,7 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
     }
 
     private fun setupIndicator() {
-        val scrollBar = b_2(
+        val scrollBar = DrawableBar(
             hostActivity,
             com.lormedex.calridex.R.drawable.gr_bar_white_selector
         )
@@ -89,11 +89,11 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
             AccountUtils.getColor(R.color.white)
         val unselectColor = AccountUtils.getColor(com.lormedex.calridex.R.color.a_text_color_99ffffff)
         indicator.onTransitionListener = TabTextFactory()
-            .c(selectColor, unselectColor)
-            .e(15f, 15f)
+            .setColor(selectColor, unselectColor)
+            .setSize(15f, 15f)
 
         val viewPager = requireView().findViewById<ViewPager>(ChatAppIds.ViewIds.view_pager)
-        indicatorViewPager = c_2(indicator, viewPager)
+        indicatorViewPager = IndicatorViewPager(indicator, viewPager)
 
         val lp = indicator.layoutParams
         // Fixes the tab strip at 230dp wide instead of the width set in the layout, so the three
@@ -105,16 +105,16 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
             childFragmentManager,
             arguments?.getString(ROOMID)
         )
-        indicatorViewPager.l(adapter)
-        indicatorViewPager.v(3)
+        indicatorViewPager.setAdapter(adapter)
+        indicatorViewPager.setPageOffscreenLimit(3)
         // Starts on the first page, so onPageScrolled is what sets the header background; no
         // background switch happens before any page change or scroll callback arrives.
         viewPager.currentItem = 0
     }
 
-    class TabTextFactory : a_2() {
+    class TabTextFactory : OnTransitionTextListener() {
 
-        override fun b(tabItemView: View?, position: Int): TextView {
+        override fun getTextView(tabItemView: View?, position: Int): TextView {
             // The tab item view must contain a TextView with id tvText; a null item view or a
             // missing view throws here.
             val tab = tabItemView!!.findViewById<View>(R.id.tvText) as TextView

@@ -2,16 +2,22 @@ package com.lormedex.calridex.data.repository;
 
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.gj.basemodule.network.UrlConstants;
+import com.lormedex.calridex.model.RankDataBean;
+import com.lormedex.calridex.model.RankUser;
+
+import java.util.List;
 
 import io.reactivex.Observable;
 import tv.common.core.network.NetworkManager;
 import tv.common.core.network.request.BaseRequest;
 import tv.common.core.network.response.ActionResponseTransformer;
+import tv.common.core.network.response.JsonResponseTransformer;
+import tv.common.core.network.response.ListResponseTransformer;
 import tv.common.core.network.response.VideoActionResponse;
 import tv.common.core.rx.RxSchedulerTransformer;
 
 /**
- * The user's own requests: reporting the location.
+ * The user's own requests: reporting the location; the rankings.
  */
 public class UserRepository {
     private static final UserRepository instance = new UserRepository();
@@ -34,6 +40,43 @@ public class UserRepository {
                 .compose(new ActionResponseTransformer())
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.REPORT_LOCATION));
+    }
+
+    /** The goddess and rich rankings. */
+    public Observable<RankDataBean> getGrRankInfo() {
+        return Observable.fromCallable(() -> {
+            BaseRequest req = new BaseRequest();
+            req.url = UrlConstants.getUrl(UrlConstants.GR_RANK);
+            return req;
+        }).flatMap(NetworkManager.getInstance()::get)
+                .compose(new JsonResponseTransformer<>(RankDataBean.class))
+                .map(response -> (RankDataBean) response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.GR_RANK));
+    }
+
+    public Observable<RankDataBean> getRankData() {
+        return getGrRankInfo();
+    }
+
+    /** A room's ranking of one type: path CHAT_ROOM_RANK (rich, charm, intimacy) or LIVE_RANK (day, week, all). */
+    public Observable<List<RankUser>> getRoomRank(String path, String roomId, String type) {
+        return Observable.fromCallable(() -> {
+            RoomRankRequest req = new RoomRankRequest();
+            req.url = UrlConstants.getUrl(path);
+            req.roomId = roomId;
+            req.type = type;
+            return req;
+        }).flatMap(NetworkManager.getInstance()::get)
+                .compose(new ListResponseTransformer<>(RankUser.class))
+                .map(response -> response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(path));
+    }
+
+    static class RoomRankRequest extends BaseRequest {
+        String roomId;
+        String type;
     }
 
     static class LocationRequest extends BaseRequest {

@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class FragmentTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 {
+public class FragmentTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
     private Context context;
 
@@ -37,14 +37,14 @@ public class FragmentTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The tab count comes from titles, so the fragment list must be at least as long or g
         // throws for the extra positions.
         return titles.size();
     }
 
     @Override
-    public Fragment g(int position) {
+    public Fragment getFragmentForPage(int position) {
         // Fragments are handed out from the list passed in, not newly built, so the same instance
         // comes back each time.
         Fragment fragment = fragments.get(position);
@@ -55,12 +55,12 @@ public class FragmentTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 {
     }
 
     @Override
-    public int h(Object object) {
+    public int getItemPosition(Object object) {
         return 0;
     }
 
     @Override
-    public View j(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tab_title_gr, container, false);
         }

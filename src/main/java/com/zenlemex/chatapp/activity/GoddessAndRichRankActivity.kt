@@ -8,27 +8,27 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.viewpager.widget.ViewPager
 import com.lormedex.calridex.R
-import com.lormedex.calridex.base.BaseFragmentActivity
+import com.zenlemex.chatapp.live.activities.BaseFragmentActivity
 import com.lormedex.calridex.model.RankDataBean
 import com.lormedex.calridex.utils.DisplayUtils
 import com.lormedex.calridex.data.repository.UserRepository
 import com.lormedex.calridex.fragments.ranking.RankFragmentFactory
-import com.gj.basemodule.rx.ResponseObserver
+import com.gj.basemodule.network.ResponseObserver
 import com.gj.basemodule.ui.widget.SuperLoadingLayout
 import com.zenlemex.chatapp.ChatAppIds
 import com.zenlemex.chatapp.adapter.FragmentTabAdapter
 import com.zenlemex.login.model.MFConfig
 import com.gyf.immersionbar.ImmersionBar
 import com.shizhefei.view.indicator.FixedIndicatorView
-import com.shizhefei.view.indicator.c_2
-import com.shizhefei.view.indicator.slidebar.b_2
+import com.shizhefei.view.indicator.IndicatorViewPager
+import com.shizhefei.view.indicator.slidebar.DrawableBar
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import tv.zenlemex.core.util.AccountUtils
 
 class GoddessAndRichRankActivity : BaseFragmentActivity(), View.OnClickListener {
 
-    private lateinit var indicatorViewPager: c_2
+    private lateinit var indicatorViewPager: IndicatorViewPager
     private lateinit var viewPager: ViewPager
     private lateinit var tabLayout: FixedIndicatorView
     private lateinit var superLoadingLayout: SuperLoadingLayout
@@ -62,6 +62,7 @@ class GoddessAndRichRankActivity : BaseFragmentActivity(), View.OnClickListener 
                 loadRankData()
             }
         })
+        loadRankData()
     }
 
     override fun setEventsListeners() {
@@ -99,19 +100,19 @@ class GoddessAndRichRankActivity : BaseFragmentActivity(), View.OnClickListener 
     private fun bindRankData(rankDataBean: RankDataBean) {
         // Tabs are built only once data arrives, so a reload that succeeds again pairs the
         // indicator and pager afresh.
-        val scrollBar: b_2 = b_2(this.mActivity, R.drawable.gr_bar_white_selector)
+        val scrollBar: DrawableBar = DrawableBar(this.mActivity, R.drawable.gr_bar_white_selector)
         findViewById<FixedIndicatorView>(ChatAppIds.ViewIds.tab_layout).setScrollBar(scrollBar)
 
         val colorTextNormal = AccountUtils.getColor(com.tianliao2025.liaotian.R.color.white)
         val colorTextHilight = AccountUtils.getColor(R.color.a_text_color_99ffffff)
 
         val onTransitionTextListener = RankTabTextProvider()
-            .c(colorTextNormal, colorTextHilight) //设置文字颜色
-            .e(14f, 14f)  //设置文字大小
+            .setColor(colorTextNormal, colorTextHilight) //设置文字颜色
+            .setSize(14f, 14f)  //设置文字大小
 
         findViewById<FixedIndicatorView>(ChatAppIds.ViewIds.tab_layout).setOnTransitionListener(onTransitionTextListener) //设置文字动画渐变
 
-        indicatorViewPager = c_2(
+        indicatorViewPager = IndicatorViewPager(
             findViewById<FixedIndicatorView>(ChatAppIds.ViewIds.tab_layout), viewPager
         )
 
@@ -145,14 +146,14 @@ class GoddessAndRichRankActivity : BaseFragmentActivity(), View.OnClickListener 
         // pass is requested.
         findViewById<FixedIndicatorView>(ChatAppIds.ViewIds.tab_layout).requestLayout()
 
-        indicatorViewPager.l(
+        indicatorViewPager.setAdapter(
             FragmentTabAdapter(
                 mActivity, supportFragmentManager,
                 titleList, fragmentList
             )
         )
         // The offscreen limit follows the tab count, so every rank page stays in memory at once.
-        indicatorViewPager.v(titleList.size)
+        indicatorViewPager.setPageOffscreenLimit(titleList.size)
         // Opens on the second page. With the goddess rank on that is the rich rank; with it off
         // there is one page, so index 1 does not exist and the pager keeps page 0.
         viewPager.currentItem = 1

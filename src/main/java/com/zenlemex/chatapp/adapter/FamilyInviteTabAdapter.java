@@ -18,7 +18,7 @@ import tv.zenlemex.core.util.AccountUtils;
 /**
  * 家族房邀请 标签页
  */
-public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 {
+public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
     private Context context;
 
@@ -32,14 +32,14 @@ public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.c_2.c_3
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Three tabs: recent chats, then the two FamilyInviteFollowingFragment lists; the count
         // must match the branches in g and j.
         return 3;
     }
 
     @Override
-    public Fragment g(int position) {
+    public Fragment getFragmentForPage(int position) {
             // Each call builds a new fragment, so nothing is kept here between calls.
             if (position == 0) {
                 return new RCLatestListFragment();
@@ -54,13 +54,13 @@ public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.c_2.c_3
     }
 
     @Override
-    public int h(Object object) {
+    public int getItemPosition(Object object) {
         // Always 0 for any page object.
         return 0;
     }
 
     @Override
-    public View j(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if (convertView == null) {
             // Reuses the tab view when given one; the layout's root is cast straight to TextView.
             convertView = LayoutInflater.from(context).inflate(R.layout.tab_title_chat, container, false);

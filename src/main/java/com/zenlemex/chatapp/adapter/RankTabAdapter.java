@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentManager;
 import com.lormedex.calridex.fragments.ranking.BaseRankFragment3;
 import com.tianliao2025.liaotian.R;
 
-public class RankTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 {
+public class RankTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
 
     private Context context;
 
@@ -25,13 +25,13 @@ public class RankTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // Three rankings: rich, charm and intimacy, all scoped to the same roomId.
         return 3;
     }
 
     @Override
-    public Fragment g(int position) {
+    public Fragment getFragmentForPage(int position) {
         // The type string passed to newInstance must match the title given to the same position in
         // j.
         if (position == 0) {
@@ -44,12 +44,12 @@ public class RankTabAdapter extends com.shizhefei.view.indicator.c_2.c_3 {
     }
 
     @Override
-    public int h(Object object) {
+    public int getItemPosition(Object object) {
         return 0;
     }
 
     @Override
-    public View j(int position, View convertView, ViewGroup container) {
+    public View getViewForTab(int position, View convertView, ViewGroup container) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tab_title_gr, container, false);
         }
