@@ -35,5 +35,9 @@ public final class ChatAppIds {
         public static final int rlCloseFamily = R.id.rlCloseFamily;
         public static final int rlExistFamily = R.id.rlExistFamily;
         public static final int tvApplyNumber = R.id.tvApplyNumber;
+        public static final int senseCameraView = R.id.senseCameraView;
+        public static final int ivBack = R.id.ivBack;
+        public static final int llBeautySettings = R.id.llBeautySettings;
+        public static final int ivCameraCover = R.id.ivCameraCover;
     }
 }

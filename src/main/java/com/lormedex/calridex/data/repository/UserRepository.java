@@ -6,6 +6,7 @@ import com.lormedex.calridex.model.RankDataBean;
 import com.lormedex.calridex.model.RankUser;
 
 import java.util.List;
+import com.zenlemex.chatapp.friends.model.StatisticsBean;
 
 import io.reactivex.Observable;
 import tv.common.core.network.NetworkManager;
@@ -17,7 +18,7 @@ import tv.common.core.network.response.VideoActionResponse;
 import tv.common.core.rx.RxSchedulerTransformer;
 
 /**
- * The user's own requests: reporting the location; the rankings.
+ * The user's own requests: reporting the location, the statistics; the rankings.
  */
 public class UserRepository {
     private static final UserRepository instance = new UserRepository();
@@ -77,6 +78,17 @@ public class UserRepository {
     static class RoomRankRequest extends BaseRequest {
         String roomId;
         String type;
+    /** The user's video-call statistics. */
+    public Observable<StatisticsBean> fetchStatistics() {
+        return Observable.fromCallable(() -> {
+            BaseRequest req = new BaseRequest();
+            req.url = UrlConstants.getUrl(UrlConstants.USER_STATISTICS);
+            return req;
+        }).flatMap(NetworkManager.getInstance()::post)
+                .compose(new JsonResponseTransformer<>(StatisticsBean.class))
+                .map(response -> (StatisticsBean) response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.USER_STATISTICS));
     }
 
     static class LocationRequest extends BaseRequest {

@@ -1,0 +1,35 @@
+package com.gj.basemodule.utils;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.os.SystemClock;
+import android.widget.ProgressBar;
+
+/**
+ * Small helpers of the app's screens.
+ */
+public final class Utils {
+
+    private Utils() {
+    }
+
+    /** Shows a spinner that cannot be cancelled and returns its dialog. */
+    public static AlertDialog showProgress(Activity activity) {
+        AlertDialog dialog = new AlertDialog.Builder(activity)
+                .setView(new ProgressBar(activity))
+                .setCancelable(false)
+                .create();
+        dialog.show();
+        return dialog;
+    }
+
+    private static long lastClickTime;
+
+    /** True when the previous call was less than 500 ms ago. */
+    public static boolean isFastDoubleClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = lastClickTime != 0 && now - lastClickTime < 500;
+        lastClickTime = now;
+        return fast;
+    }
+}
