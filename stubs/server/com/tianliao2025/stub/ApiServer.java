@@ -471,6 +471,8 @@ public class ApiServer {
         data.add("familyName", family.get("name"));
         data.add("familyLogo", family.get("logo"));
         return data;
+    }
+
     /**
      * Video dating: the switches, the video price, the call statistics and the users of a dating
      * tab. Opening dating is refused while the user is restricted (60003), the avatar is not

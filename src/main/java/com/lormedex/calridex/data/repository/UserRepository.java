@@ -78,6 +78,8 @@ public class UserRepository {
     static class RoomRankRequest extends BaseRequest {
         String roomId;
         String type;
+    }
+
     /** The user's video-call statistics. */
     public Observable<StatisticsBean> fetchStatistics() {
         return Observable.fromCallable(() -> {
