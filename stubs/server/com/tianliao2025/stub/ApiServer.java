@@ -6,7 +6,8 @@
  * answered with code 40001, an unknown id with 40004.
  * Sign-in by phone (an unknown phone registers a new user) hands out a session token; each request
  * is answered for the user whose token it carries (header "token"), and one without a known token
- * that needs a user gets 40100.
+ * that needs a user gets 40100. The socket (ApiSocket, its port from /mf/socket/address) carries
+ * pushes to a user: push(uid, cmd, data).
  * Alone: mvn -q exec:java -Dexec.mainClass=com.tianliao2025.stub.ApiServer -Dexec.classpathScope=test
  */
 package com.tianliao2025.stub;
@@ -53,6 +54,7 @@ public class ApiServer {
     private final Map<String, String> sessions = new HashMap<>();
     /** The uid of the request being answered, null when it carries no known token. */
     private String current;
+    private final ApiSocket socket = new ApiSocket(this::sessionUid);
 
     public ApiServer() throws IOException {
         db = JsonParser.parseReader(new InputStreamReader(
@@ -65,6 +67,8 @@ public class ApiServer {
         routeVideos();
         routeRanks();
         routeFamily();
+        routeIm();
+        routeMain();
         routeDating();
         routeMine();
         routeLogin();
@@ -79,6 +83,11 @@ public class ApiServer {
 
     public ApiServer start() {
         server.start();
+        try {
+            socket.startAndWait();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
         return this;
     }
 
@@ -89,6 +98,41 @@ public class ApiServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            socket.stop(1000);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Pushes {cmd, errno "0", data} to the user's socket; false when the user has no connection. */
+    public boolean push(String uid, String cmd, Object data) {
+        JsonObject frame = new JsonObject();
+        frame.addProperty("errno", "0");
+        frame.add("data", new Gson().toJsonTree(data));
+        return push(uid, cmd, frame);
+    }
+
+    /** Pushes a whole frame (errno, msg, data...) to the user's socket, with cmd added. */
+    public boolean push(String uid, String cmd, JsonObject frame) {
+        frame.addProperty("cmd", cmd);
+        return socket.push(uid, frame);
+    }
+
+    private synchronized String sessionUid(String token) {
+        return sessions.get(token);
+    }
+
+    /** How many messages to the user are unread. */
+    public synchronized int imUnread(String uid) {
+        int unread = 0;
+        for (JsonElement message : db.getAsJsonArray("messages")) {
+            JsonObject m = message.getAsJsonObject();
+            if (m.get("to").getAsString().equals(uid) && !m.get("read").getAsBoolean()) {
+                unread++;
+            }
+        }
+        return unread;
     }
 
     /** A copy of what the server holds on a user. */
@@ -159,6 +203,12 @@ public class ApiServer {
             return info;
         });
         routes.put(APP_CONFIG, p -> db.getAsJsonObject("config"));
+        routes.put(SOCKET_ADDRESS, p -> {
+            meId();
+            JsonObject data = new JsonObject();
+            data.addProperty("port", socket.getPort());
+            return data;
+        });
     }
 
     private void routeStories() {
@@ -471,6 +521,121 @@ public class ApiServer {
         data.add("familyName", family.get("name"));
         data.add("familyLogo", family.get("logo"));
         return data;
+    /** The IM stand-in's server: one-to-one text messages between the users (seed "messages"). */
+    private void routeIm() {
+        routes.put("/im/login", p -> {
+            find(db.getAsJsonArray("users"), "uid", p.required("userID"));
+            JsonObject data = new JsonObject();
+            data.addProperty("lastMsgID", db.getAsJsonArray("messages").size());
+            return data;
+        });
+        routes.put("/im/send", p -> {
+            JsonObject message = new JsonObject();
+            message.addProperty("id", db.getAsJsonArray("messages").size() + 1);
+            message.addProperty("from", find(db.getAsJsonArray("users"), "uid", p.required("userID")).get("uid").getAsString());
+            message.addProperty("to", find(db.getAsJsonArray("users"), "uid", p.required("to")).get("uid").getAsString());
+            message.addProperty("text", p.required("text"));
+            message.addProperty("time", System.currentTimeMillis() / 1000);
+            message.addProperty("read", false);
+            db.getAsJsonArray("messages").add(message);
+            return message;
+        });
+        routes.put("/im/messages", p -> {
+            String user = p.required("userID");
+            String peer = p.values.get("peer");
+            long after = p.values.containsKey("after") ? (long) p.number("after") : -1;
+            JsonArray list = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("messages")) {
+                JsonObject message = element.getAsJsonObject();
+                String from = message.get("from").getAsString();
+                String to = message.get("to").getAsString();
+                boolean between = peer != null && (from.equals(user) && to.equals(peer) || from.equals(peer) && to.equals(user));
+                if (between || after >= 0 && to.equals(user) && message.get("id").getAsLong() > after) {
+                    if (between && to.equals(user)) {
+                        message.addProperty("read", true);
+                    }
+                    list.add(imMessageView(message));
+                }
+            }
+            return list;
+        });
+        routes.put("/im/conversations", p -> {
+            String user = p.required("userID");
+            Map<String, JsonObject> byPeer = new java.util.LinkedHashMap<>();
+            JsonArray messages = db.getAsJsonArray("messages");
+            for (int i = messages.size() - 1; i >= 0; i--) {
+                JsonObject message = messages.get(i).getAsJsonObject();
+                boolean mine = message.get("from").getAsString().equals(user);
+                if (!mine && !message.get("to").getAsString().equals(user)) {
+                    continue;
+                }
+                String peer = message.get(mine ? "to" : "from").getAsString();
+                JsonObject conversation = byPeer.get(peer);
+                if (conversation == null) {
+                    JsonObject peerUser = find(db.getAsJsonArray("users"), "uid", peer);
+                    conversation = new JsonObject();
+                    conversation.addProperty("peer", peer);
+                    conversation.add("nickname", peerUser.get("nickname"));
+                    conversation.add("headPic", peerUser.get("headPic"));
+                    conversation.addProperty("unread", 0);
+                    conversation.add("last", imMessageView(message));
+                    byPeer.put(peer, conversation);
+                }
+                if (!mine && !message.get("read").getAsBoolean()) {
+                    conversation.addProperty("unread", conversation.get("unread").getAsInt() + 1);
+                }
+            }
+            JsonArray list = new JsonArray();
+            byPeer.values().forEach(list::add);
+            return list;
+        });
+    }
+
+    private JsonObject imMessageView(JsonObject message) {
+        JsonObject view = message.deepCopy();
+        JsonObject sender = find(db.getAsJsonArray("users"), "uid", message.get("from").getAsString());
+        view.add("nickname", sender.get("nickname"));
+        view.add("headPic", sender.get("headPic"));
+        return view;
+    }
+
+    /** The main screen's start-up data (seed "main"): unread notices, rewards, the app's latest version. */
+    private void routeMain() {
+        JsonObject main = db.getAsJsonObject("main");
+        files.put("/files/sense.model", "sense model".getBytes(StandardCharsets.UTF_8));
+        files.put("/files/app-latest.apk", "apk".getBytes(StandardCharsets.UTF_8));
+        routes.put(CUSTOMER_UNREAD, p -> main.get("customerUnread"));
+        routes.put(AUTO_CALL, p -> {
+            main.addProperty("autoCalls", main.get("autoCalls").getAsInt() + 1);
+            return null;
+        });
+        routes.put(RECALL_STAT, p -> {
+            main.getAsJsonArray("recalls").add(p.required("uid"));
+            return null;
+        });
+        routes.put(REPORT_DEVICE, p -> {
+            main.addProperty("device", p.required("model"));
+            return null;
+        });
+        routes.put(REWARD_SHOW, p -> {
+            String type = p.required("type");
+            JsonArray rewards = main.getAsJsonArray("rewards");
+            for (JsonElement reward : rewards) {
+                if (reward.getAsJsonObject().get("type").getAsString().equals(type)) {
+                    rewards.remove(reward);
+                    return reward;
+                }
+            }
+            return null;
+        });
+        routes.put(APP_LATEST_VERSION, p -> withBaseUrl(main.getAsJsonObject("appVersion"), "url"));
+        routes.put(SENSE_MODEL, p -> withBaseUrl(main.getAsJsonObject("senseModel"), "url"));
+    }
+
+    private JsonObject withBaseUrl(JsonObject item, String key) {
+        JsonObject copy = item.deepCopy();
+        copy.addProperty(key, baseUrl() + item.get(key).getAsString());
+        return copy;
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.SystemClock;
 import android.widget.ProgressBar;
 
 /**
- * Small helpers of the app's screens.
+ * Small helpers of the app's screens and values.
  */
 public final class Utils {
 
@@ -21,6 +21,11 @@ public final class Utils {
                 .create();
         dialog.show();
         return dialog;
+    }
+
+    /** "true" or "1" (any case) is true; anything else, null included, false. */
+    public static boolean strBool(String value) {
+        return "1".equals(value) || "true".equalsIgnoreCase(value);
     }
 
     private static long lastClickTime;
