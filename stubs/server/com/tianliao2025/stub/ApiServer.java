@@ -67,6 +67,7 @@ public class ApiServer {
         routeVideos();
         routeRanks();
         routeFamily();
+        serveEffects();
         routeIm();
         routeMain();
         routeDating();
@@ -133,6 +134,11 @@ public class ApiServer {
             }
         }
         return unread;
+    }
+
+    /** A copy of what the server holds under a seed key (families and the like). */
+    public synchronized JsonArray held(String key) {
+        return db.getAsJsonArray(key).deepCopy();
     }
 
     /** A copy of what the server holds on a user. */
@@ -409,6 +415,22 @@ public class ApiServer {
         return list;
     }
 
+    /** The seed's SVGA effects as files: each a zip holding its movie.spec. */
+    private void serveEffects() {
+        for (Map.Entry<String, JsonElement> effect : db.getAsJsonObject("effects").entrySet()) {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+                zip.putNextEntry(new java.util.zip.ZipEntry("movie.spec"));
+                JsonObject spec = new JsonObject();
+                spec.add("movie", effect.getValue());
+                zip.write(spec.toString().getBytes(StandardCharsets.UTF_8));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            files.put("/files/" + effect.getKey(), bytes.toByteArray());
+        }
+    }
+
     private void routeFamily() {
         routes.put(FAMILY_DETAIL, p -> {
             JsonObject family = family(p.required("fid"));
@@ -521,6 +543,8 @@ public class ApiServer {
         data.add("familyName", family.get("name"));
         data.add("familyLogo", family.get("logo"));
         return data;
+    }
+
     /** The IM stand-in's server: one-to-one text messages between the users (seed "messages"). */
     private void routeIm() {
         routes.put("/im/login", p -> {

@@ -42,6 +42,13 @@ public class LiveFullWebViewDialog extends DialogFragment {
         return dialog != null && dialog.isShowing();
     }
 
+    /** Loads url (a page or a javascript: call) in the dialog's page. */
+    public void loadUrl(String url) {
+        if (getView() instanceof WebView) {
+            ((WebView) getView()).loadUrl(url);
+        }
+    }
+
     public void p3(JsBridgeCallback callback) {
         this.callback = callback;
     }

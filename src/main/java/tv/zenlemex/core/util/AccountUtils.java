@@ -51,6 +51,10 @@ public final class AccountUtils {
     }
 
     /** Density-independent pixels to whole pixels on this screen, rounded. */
+    public static int dp2px(int dp) {
+        return dp2px((float) dp);
+    }
+
     public static int dp2px(float dp) {
         return Math.round(dp * BaseApp.mContext.getResources().getDisplayMetrics().density);
     }

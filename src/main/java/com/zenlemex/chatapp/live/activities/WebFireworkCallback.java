@@ -4,7 +4,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.Locale;
 
-import lib.base.common.log.LogUtil;
+import lib.core.util.log.LogUtils;
 
 class WebFireworkCallback
 extends LiveBaseActivity.WebDialogCallback {
@@ -19,14 +19,14 @@ extends LiveBaseActivity.WebDialogCallback {
     public void onLoadUrlFinished(boolean isSuccess, String url, String title) {
         this.liveActivity.isWebLoading = false;
         String tag = LiveBaseActivity.TAG;
-        LogUtil.log(tag, "炸房 onLoadUrlFinished: " + isSuccess + " ,还有数据吗：" + !this.liveActivity.pendingWebAnimations.isEmpty());
+        LogUtils.log(tag, "炸房 onLoadUrlFinished: " + isSuccess + " ,还有数据吗：" + !this.liveActivity.pendingWebAnimations.isEmpty());
         if (this.liveActivity.pendingWebAnimations.isEmpty()) {
             // No queued items means nothing to show, so the web dialog is closed instead of
             // staying open on a blank page.
             this.liveActivity.webDialog.dismiss();
             return;
         }
-        LogUtil.log(tag, "显示炸房的信息");
+        LogUtils.log(tag, "显示炸房的信息");
         // Hand every queued item over to the page's animation script
         while (!this.liveActivity.pendingWebAnimations.isEmpty()) {
             // The item is escaped first because it is placed inside a single-quoted JavaScript

@@ -12,7 +12,7 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
-import com.gj.basemodule.network.BaseObserver
+import com.gj.basemodule.network.DefaultObserver
 import com.gj.effect.util.EffectPathHelper
 import com.zenlemex.chatapp.common.animation.AnimationFinishListener
 import com.zenlemex.chatapp.live.model.PlatformAnimationData
@@ -35,7 +35,7 @@ class PlatformAnimation(private val svgaImageView: SVGAImageView) : LifecycleObs
 		override fun handleMessage(msg: Message) {
 			// Skipped while q() is true; the queue is picked up again by the next handleDequeue,
 			// which runs after every finish, error or enqueue.
-			if(svgaImageView.q()) return
+			if(svgaImageView.isAnimating) return
 			if(queue.isEmpty()) return
 			if(!svgaImageView.isShown) svgaImageView.visibility = View.VISIBLE
 			val data = queue.remove()
@@ -72,7 +72,7 @@ class PlatformAnimation(private val svgaImageView: SVGAImageView) : LifecycleObs
 				handleDequeue()
 			}
 			.`as`(AutoDispose.autoDisposable(ViewScopeProvider.from(svgaImageView)))
-			.g(BaseObserver())
+			.subscribe(DefaultObserver())
 	}
 	
 	private fun drawAnimation(videoItem: SVGAVideoEntity, data: PlatformAnimationData) {
@@ -112,7 +112,7 @@ class PlatformAnimation(private val svgaImageView: SVGAImageView) : LifecycleObs
 		svgaImageView.setImageDrawable(drawable)
 		// Plays exactly once, so onFinished fires and the next item gets its turn.
 		svgaImageView.loops = 1
-		svgaImageView.y()
+		svgaImageView.startAnimation()
 		svgaImageView.callback = object : AnimationFinishListener{
 			override fun onFinished() {
 				handleDequeue()
@@ -142,7 +142,7 @@ class PlatformAnimation(private val svgaImageView: SVGAImageView) : LifecycleObs
 	@OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
 	fun destroy(){
 		// Removing pending messages keeps handleMessage from starting playback after destroy.
-		svgaImageView.E()
+		svgaImageView.stopAnimation()
 		handler.removeCallbacksAndMessages(null)
 	}
 }
