@@ -68,6 +68,7 @@ public class ApiServer {
         routeRanks();
         routeFamily();
         serveEffects();
+        routeFriends();
         routeIm();
         routeMain();
         routeDating();
@@ -663,6 +664,188 @@ public class ApiServer {
     }
 
     /**
+     * The friends tab: matching checks and greetings answer from the user's head picture, "auth"
+     * and "restricted" (as video dating does) and the user's state under "friends" (coins,
+     * hobbies, open tasks, who was greeted); each greeting is an IM message to the user greeted and
+     * costs greetPrice coins.
+     */
+    private void routeFriends() {
+        routes.put(CHECK_CAN_MATCH, p -> {
+            JsonObject auth = auth(me());
+            if (flag(me(), "restricted")) {
+                throw new ApiError(60003, "账号受限");
+            } else if (!flag(auth, "avatar")) {
+                throw new ApiError(50202, "头像未审核");
+            } else if (!flag(auth, "real")) {
+                throw new ApiError(50214, "未真人认证");
+            } else if (!flag(auth, "videoCall")) {
+                throw new ApiError(50213, "未开启视频通话");
+            } else if (coin(friendState(meId())) < friends().get("matchPrice").getAsInt()) {
+                throw new ApiError(50203, "金币不足");
+            }
+            return null;
+        });
+        routes.put(COMMON_HOBBIES, p -> {
+            JsonArray mine = hobbies(meId());
+            JsonArray avatars = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("users")) {
+                JsonObject user = element.getAsJsonObject();
+                String uid = user.get("uid").getAsString();
+                boolean common = false;
+                for (JsonElement hobby : hobbies(uid)) {
+                    common |= mine.contains(hobby);
+                }
+                if (common && !uid.equals(meId())) {
+                    avatars.add(user.get("headPic"));
+                }
+            }
+            return avatars;
+        });
+        routes.put(FRIEND_RECOMMEND, p -> {
+            JsonArray users = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("users")) {
+                JsonObject user = element.getAsJsonObject();
+                if (!user.get("uid").getAsString().equals(meId())) {
+                    JsonObject item = new JsonObject();
+                    for (String key : new String[]{"uid", "nickname", "headPic"}) {
+                        item.add(key, user.get(key));
+                    }
+                    for (JsonElement album : user.getAsJsonArray("albums")) {
+                        if (album.getAsJsonObject().has("videoUrl")) {
+                            item.add("video", album.getAsJsonObject().get("videoUrl"));
+                        }
+                    }
+                    users.add(item);
+                }
+            }
+            return page(users, p);
+        });
+        routes.put(AUTO_PICKUP, p -> {
+            friendState(meId()).addProperty("autoPickup", p.oneOf("status", "0", "1").equals("1"));
+            return null;
+        });
+        routes.put(ZERO_MATCH_IDS, p -> {
+            JsonArray greeted = greeted(meId());
+            JsonArray uids = new JsonArray();
+            for (JsonElement element : db.getAsJsonArray("users")) {
+                JsonElement uid = element.getAsJsonObject().get("uid");
+                if (!uid.getAsString().equals(meId()) && !greeted.contains(uid)) {
+                    uids.add(uid);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("uids", uids);
+            return data;
+        });
+        routes.put(PICKUP, p -> {
+            String[] ids = p.required("ids").split(",");
+            String content = p.required("greetMessage");
+            for (String id : ids) {
+                find(db.getAsJsonArray("users"), "uid", id);
+            }
+            JsonObject state = friendState(meId());
+            int cost = ids.length * friends().get("greetPrice").getAsInt();
+            if (me().get("headPic").getAsString().isEmpty()) {
+                throw new ApiError(50401, "请先完善资料");
+            } else if (!flag(auth(me()), "avatar")) {
+                throw new ApiError(50402, "头像审核中");
+            } else if (!flag(auth(me()), "real")) {
+                throw new ApiError(50403, "请先真人认证");
+            } else if (flag(me(), "restricted")) {
+                throw new ApiError(50404, "账号受限");
+            } else if (coin(state) < cost) {
+                JsonObject recharge = new JsonObject();
+                recharge.add("rechargeImg", friends().get("rechargeImg"));
+                throw new ApiError(50203, "金币不足", recharge);
+            }
+            JsonObject data = new JsonObject();
+            JsonArray messages = new JsonArray();
+            for (String id : ids) {
+                JsonObject message = new JsonObject();
+                message.addProperty("id", db.getAsJsonArray("messages").size() + 1);
+                message.addProperty("from", meId());
+                message.addProperty("to", id);
+                message.addProperty("text", content);
+                message.addProperty("time", System.currentTimeMillis() / 1000);
+                message.addProperty("read", false);
+                db.getAsJsonArray("messages").add(message);
+                greeted(meId()).add(id);
+                JsonObject greeting = new JsonObject();
+                greeting.addProperty("uid", id);
+                greeting.add("nickname", find(db.getAsJsonArray("users"), "uid", id).get("nickname"));
+                greeting.addProperty("content", content);
+                messages.add(greeting);
+            }
+            state.addProperty("coin", coin(state) - cost);
+            JsonArray tasks = state.has("tasks") ? state.getAsJsonArray("tasks") : new JsonArray();
+            if (tasks.remove(new JsonPrimitive("greet"))) {
+                data.addProperty("taskIds", "greet");
+            }
+            data.add("ids", new Gson().toJsonTree(ids));
+            data.add("messages", messages);
+            data.addProperty("totalCoin", cost);
+            return data;
+        });
+        routes.put(PLAZA, p -> {
+            JsonArray rooms = friends().getAsJsonArray("plazaRooms");
+            JsonObject info = new JsonObject();
+            if (rooms.size() == 1) {
+                info.add("onlyOneRoomId", rooms.get(0));
+            }
+            JsonObject data = new JsonObject();
+            data.add("plazaInfo", info);
+            return data;
+        });
+    }
+
+    /** Sets a field of a user ("auth", "restricted"...), as the tests' setting of the scene. */
+    public synchronized void setUserField(String uid, String key, JsonElement value) {
+        find(db.getAsJsonArray("users"), "uid", uid).add(key, value);
+    }
+
+    /** Sets a field of a user's friends-tab state ("coin", "tasks"...), as setUserField. */
+    public synchronized void setFriendState(String uid, String key, JsonElement value) {
+        friendState(uid).add(key, value);
+    }
+
+    private JsonObject friends() {
+        return db.getAsJsonObject("friends");
+    }
+
+    private JsonObject friendState(String uid) {
+        JsonObject users = friends().getAsJsonObject("users");
+        if (!users.has(uid)) {
+            users.add(uid, new JsonObject());
+        }
+        return users.getAsJsonObject(uid);
+    }
+
+    private static JsonObject auth(JsonObject user) {
+        return user.has("auth") ? user.getAsJsonObject("auth") : new JsonObject();
+    }
+
+    private static boolean flag(JsonObject state, String key) {
+        return state.has(key) && state.get(key).getAsBoolean();
+    }
+
+    private static int coin(JsonObject state) {
+        return state.has("coin") ? state.get("coin").getAsInt() : 0;
+    }
+
+    private JsonArray hobbies(String uid) {
+        JsonObject state = friendState(uid);
+        return state.has("hobbies") ? state.getAsJsonArray("hobbies") : new JsonArray();
+    }
+
+    private JsonArray greeted(String uid) {
+        JsonObject state = friendState(uid);
+        if (!state.has("greeted")) {
+            state.add("greeted", new JsonArray());
+        }
+        return state.getAsJsonArray("greeted");
+    }
+
+    /**
      * Video dating: the switches, the video price, the call statistics and the users of a dating
      * tab. Opening dating is refused while the user is restricted (60003), the avatar is not
      * audited (50202), the real-person auth is missing (50214), video calls are not open (50213)
@@ -764,6 +947,37 @@ public class ApiServer {
             data.addProperty("full", full());
             return data;
         });
+        routes.put(UPDATE_PROFILE, p -> {
+            JsonObject me = me();
+            for (String key : new String[]{"nickname", "signature", "birthday"}) {
+                if (p.values.containsKey(key)) {
+                    me.addProperty(key, p.values.get(key));
+                }
+            }
+            me.addProperty("sex", Integer.parseInt(p.oneOf("sex", "1", "2")));
+            if (p.files.containsKey("headPic")) {
+                me.addProperty("headPic", p.file("headPic"));
+                me.addProperty("avatarStatus", 1);
+            }
+            JsonObject data = new JsonObject();
+            data.add("headPic", me.get("headPic"));
+            data.add("avatarStatus", me.get("avatarStatus"));
+            data.addProperty("full", full());
+            return data;
+        });
+        routes.put(UPLOAD_AUDIO, p -> {
+            JsonObject audio = new JsonObject();
+            audio.addProperty("url", p.file("file"));
+            audio.addProperty("length", p.positive("length"));
+            audio.addProperty("text", p.values.get("text"));
+            String type = p.oneOf("type", "1", "2");
+            me().add("audio" + type, audio);
+            if (type.equals("1")) {
+                me().addProperty("audioStatus", 0);
+                me().addProperty("audioLength", audio.get("length").getAsInt());
+            }
+            return audio;
+        });
         routes.put(UPDATE_ALBUMS, p -> {
             JsonArray albums = me().getAsJsonArray("albums");
             JsonArray ordered = new JsonArray();
@@ -862,7 +1076,7 @@ public class ApiServer {
                 body = reply(0, "成功", new Gson().toJsonTree(route.apply(params)));
             }
         } catch (ApiError e) {
-            body = reply(e.code, e.getMessage(), null);
+            body = reply(e.code, e.getMessage(), e.data);
         }
         send(exchange, 200, "application/json", body);
     }
@@ -897,10 +1111,16 @@ public class ApiServer {
 
     private static class ApiError extends RuntimeException {
         final int code;
+        final JsonElement data;
 
         ApiError(int code, String message) {
+            this(code, message, null);
+        }
+
+        ApiError(int code, String message, JsonElement data) {
             super(message);
             this.code = code;
+            this.data = data;
         }
     }
 

@@ -58,9 +58,9 @@ public abstract class BaseMFragmentActivity extends AppCompatActivity {
         initWidgets();
         initWidgets(savedInstanceState);
         initView();
-        initViews();
         initData(savedInstanceState);
         initData();
+        initViews();
         updateFamilyViews();
         if (savedInstanceState != null) {
             onStateRestored(savedInstanceState);

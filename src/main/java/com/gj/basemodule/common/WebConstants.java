@@ -11,6 +11,8 @@ public final class WebConstants {
     public static final String DRESS_FAMILY = "/h5/family/dress";
     /** The recharge page (a path on the API domain). */
     public static final String RECHARGE_WEB_URL_FOR_CHAT_NEW = "/dist/recharge/index.html";
+    public static final String REAL_NAME = "/dist/makeFriends/realName.html";
+    public static final String REAL_NAME_NO_BIND = "/dist/makeFriends/realNameNoBind.html";
 
     private WebConstants() {
     }

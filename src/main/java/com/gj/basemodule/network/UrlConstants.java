@@ -23,6 +23,14 @@ public final class UrlConstants {
     public static final String VIDEO_SIGN = "/mf/dating/videoSign";
     public static final String SUBMIT_VIDEO = "/mf/dating/submitVideo";
     public static final String REPORT_LOCATION = "/mf/user/reportLocation";
+    // friends tab
+    public static final String CHECK_CAN_MATCH = "/mf/dating/checkCanMatch";
+    public static final String COMMON_HOBBIES = "/mf/friend/commonHobbies";
+    public static final String FRIEND_RECOMMEND = "/mf/friend/recommend";
+    public static final String AUTO_PICKUP = "/mf/friend/autoPickup";
+    public static final String ZERO_MATCH_IDS = "/mf/friend/zeroMatchIds";
+    public static final String PICKUP = "/mf/friend/pickup";
+    public static final String PLAZA = "/mf/room/plaza";
     // The main screen's start-up data.
     public static final String CUSTOMER_UNREAD = "/mf/user/customerUnread";
     public static final String AUTO_CALL = "/mf/dating/autoCall";
@@ -51,6 +59,8 @@ public final class UrlConstants {
     public static final String UPLOAD_IMAGE = "/mf/user/uploadImage";
     public static final String DELETE_ALBUMS = "/mf/user/deleteAlbums";
     public static final String UPDATE_ALBUMS = "/mf/user/updateAlbums";
+    public static final String UPDATE_PROFILE = "/mf/user/updateProfile";
+    public static final String UPLOAD_AUDIO = "/mf/user/uploadAudio";
 
     public static final String LOGIN = "/mf/user/login";
     public static final String MY_INFO = "/mf/user/myInfo";

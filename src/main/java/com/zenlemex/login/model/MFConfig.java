@@ -12,10 +12,14 @@ public class MFConfig {
 
     /** The anti-fraud prompt window: "cycleDays,timesPerDay". */
     public String treatWin;
+    /** 1: a female user needs real-person auth to publish. */
+    public int doorType;
 
     /** Whether the goddess ranking is shown beside the rich one. */
     public boolean goddessRank;
 
+    /** The chat plaza is offered. */
+    public boolean chatOfMsgList;
     /** The video-dating tabs, in order. */
     private List<TabModel> datingTabs;
     /** The prices a user may set for calls. */

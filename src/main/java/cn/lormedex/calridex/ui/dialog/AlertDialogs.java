@@ -24,6 +24,29 @@ public final class AlertDialogs {
         show(activity, R.string.tip_account_restricted_check_mode);
     }
 
+    /** Real-person auth is needed first. */
+    public static void showAuthTips(Activity activity) {
+        show(activity, R.string.tip_auth_needed);
+    }
+
+    public static void showAuthTipsCheckMode(Activity activity) {
+        show(activity, R.string.tip_auth_needed_check_mode);
+    }
+
+    /** A female user's profile is still being reviewed. */
+    public static void showFemaleAuditTips(Context context) {
+        show(context, R.string.tip_female_audit);
+    }
+
+    /** Asks to upload an avatar first; confirming or cancelling is told to the callback. */
+    public static void showUploadAvatarTips(Context context, String message, AlertCallback callback) {
+        new CommonDialog.AlertBuilder(context).setMessage(message)
+                .setConfirmText(R.string.tip_upload_avatar)
+                .setPositiveListener(v -> callback.onConfirm())
+                .setNegativeListener(v -> callback.onCancelClick())
+                .create().show();
+    }
+
     /** As showTip, from any screen's context. */
     public static void showNormalDialog(Context context) {
         show(context, R.string.tip_account_restricted);
