@@ -7,6 +7,8 @@ import com.gj.basemodule.prefs.AppPreferences;
  */
 public final class WebConstants {
 
+    /** The family dress-up page. */
+    public static final String DRESS_FAMILY = "/h5/family/dress";
     /** The recharge page (a path on the API domain). */
     public static final String RECHARGE_WEB_URL_FOR_CHAT_NEW = "/dist/recharge/index.html";
     /** The daily sign-in page. */

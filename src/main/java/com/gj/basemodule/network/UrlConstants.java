@@ -31,7 +31,6 @@ public final class UrlConstants {
     public static final String ZERO_MATCH_IDS = "/mf/friend/zeroMatchIds";
     public static final String PICKUP = "/mf/friend/pickup";
     public static final String PLAZA = "/mf/room/plaza";
-    public static final String GR_RANK_INFO = "/mf/rank/grRankInfo";
     // The main screen's start-up data.
     public static final String CUSTOMER_UNREAD = "/mf/user/customerUnread";
     public static final String AUTO_CALL = "/mf/dating/autoCall";
@@ -41,6 +40,16 @@ public final class UrlConstants {
     public static final String APP_LATEST_VERSION = "/mf/app/latestVersion";
     public static final String SENSE_MODEL = "/mf/app/senseModel";
 
+    public static final String GR_RANK = "/mf/rank/grRank";
+    public static final String CHAT_ROOM_RANK = "/mf/chatRoom/rank";
+    public static final String LIVE_RANK = "/mf/live/rank";
+    public static final String FAMILY_DETAIL = "/mf/family/detail";
+    public static final String FAMILY_EDIT = "/mf/family/edit";
+    public static final String FAMILY_LOGO = "/mf/family/uploadLogo";
+    public static final String FAMILY_GUEST_ACCESS = "/mf/family/guestAccess";
+    public static final String FAMILY_KICK = "/mf/family/kick";
+    public static final String FAMILY_DISSOLVE = "/mf/family/dissolve";
+    public static final String FAMILY_EXIT = "/mf/family/exit";
     public static final String SWITCH_VIDEO_DATE = "/mf/dating/switchVideoDate";
     public static final String SWITCH_AUTO_CALL = "/mf/dating/switchAutoCall";
     public static final String VIDEO_DATE_LIST = "/mf/dating/videoDateList";

@@ -3,6 +3,9 @@ package com.lormedex.calridex.data.repository;
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.gj.basemodule.network.UrlConstants;
 import com.lormedex.calridex.model.RankDataBean;
+import com.lormedex.calridex.model.RankUser;
+
+import java.util.List;
 import com.zenlemex.chatapp.friends.model.StatisticsBean;
 
 import com.zenlemex.chatapp.dynamic.model.DynamicUserInfo;
@@ -21,12 +24,13 @@ import tv.zenlemex.core.util.KvStore;
 import tv.common.core.network.NetworkManager;
 import tv.common.core.network.request.BaseRequest;
 import tv.common.core.network.response.ActionResponseTransformer;
+import tv.common.core.network.response.ListResponseTransformer;
 import tv.common.core.network.response.VideoActionResponse;
 import tv.common.core.rx.RxSchedulerTransformer;
 
 /**
  * The user's own requests: reporting the location, the statistics, rewards, the daily sign-in
- * mark, downloads.
+ * mark, downloads; the rankings.
  */
 public class UserRepository {
     private static final UserRepository instance = new UserRepository();
@@ -51,15 +55,41 @@ public class UserRepository {
                 .doOnError(new RequestErrorHandler<>(UrlConstants.REPORT_LOCATION));
     }
 
-    public Observable<RankDataBean> getRankData() {
+    /** The goddess and rich rankings. */
+    public Observable<RankDataBean> getGrRankInfo() {
         return Observable.fromCallable(() -> {
             BaseRequest req = new BaseRequest();
-            req.url = UrlConstants.getUrl(UrlConstants.GR_RANK_INFO);
+            req.url = UrlConstants.getUrl(UrlConstants.GR_RANK);
             return req;
-        }).flatMap(NetworkManager.getInstance()::post)
+        }).flatMap(NetworkManager.getInstance()::get)
                 .compose(new JsonResponseTransformer<>(RankDataBean.class))
+                .map(response -> (RankDataBean) response.data)
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.GR_RANK));
+    }
+
+    public Observable<RankDataBean> getRankData() {
+        return getGrRankInfo();
+    }
+
+    /** A room's ranking of one type: path CHAT_ROOM_RANK (rich, charm, intimacy) or LIVE_RANK (day, week, all). */
+    public Observable<List<RankUser>> getRoomRank(String path, String roomId, String type) {
+        return Observable.fromCallable(() -> {
+            RoomRankRequest req = new RoomRankRequest();
+            req.url = UrlConstants.getUrl(path);
+            req.roomId = roomId;
+            req.type = type;
+            return req;
+        }).flatMap(NetworkManager.getInstance()::get)
+                .compose(new ListResponseTransformer<>(RankUser.class))
                 .map(response -> response.data)
-                .compose(new RxSchedulerTransformer<>());
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(path));
+    }
+
+    static class RoomRankRequest extends BaseRequest {
+        String roomId;
+        String type;
     }
 
     /** The user's video-call statistics. */
