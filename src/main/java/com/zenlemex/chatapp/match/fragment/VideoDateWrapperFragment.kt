@@ -7,7 +7,7 @@ import android.text.Html
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.lormedex.calridex.blockinfo.BlockInfoHotel
-import com.lormedex.calridex.utils.log.LogUtil
+import lib.core.util.log.LogUtils as LogUtil
 import com.gj.basemodule.base.BaseFragment
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.AppConfig
@@ -25,11 +25,11 @@ import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent
 import com.zenlemex.login.LoginHelper
 import com.zenlemex.login.model.MFConfig
 import com.shizhefei.view.indicator.IndicatorViewPager
-import com.shizhefei.view.indicator.slidebar.b
+import com.shizhefei.view.indicator.slidebar.DrawableBar as b
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener
 import com.tianliao2025.liaotian.R
 import kotlinx.android.synthetic.main.fragment_video_date_wrapper.*
-import log.printer.api.Logger
+import lib.core.util.log.LogUtils as Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -124,7 +124,7 @@ class VideoDateWrapperFragment :
                 mInternalFragmentList,
             ),
         )
-        mIndicatorViewPager!!.v(mInternalFragmentList.size)
+        mIndicatorViewPager!!.setPageOffscreenLimit(mInternalFragmentList.size)
     }
 
     /**
@@ -267,7 +267,7 @@ class VideoDateWrapperFragment :
                     // the pager back to currentPosition and asks for login. currentPosition is
                     // updated only when a page is actually kept, so it always points at the last
                     // allowed tab.
-                    if (AppPreferences.getInstance().isLogged || "推荐" == titles[position]) {
+                    if (AppPreferences.getInstance().logged || "推荐" == titles[position]) {
                         currentPosition = position
                         val size = mInternalFragmentList.size
                         for (i in 0 until size) {
