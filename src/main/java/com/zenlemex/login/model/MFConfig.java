@@ -15,6 +15,9 @@ public class MFConfig {
     /** 1: a female user needs real-person auth to publish. */
     public int doorType;
 
+    /** Whether the goddess ranking is shown beside the rich one. */
+    public boolean goddessRank;
+
     /** The chat plaza is offered. */
     public boolean chatOfMsgList;
     /** The video-dating tabs, in order. */
