@@ -153,4 +153,13 @@ public final class AccountUtils {
     public static boolean F(long interval) {
         return isFastClick(interval);
     }
+
+    public static void showShortToast(int stringRes) {
+        showToast(getString(stringRes));
+    }
+
+    /** The id of the app's drawable of that name (0 when there is none). */
+    public static int getDrawableId(String name) {
+        return getResources().getIdentifier(name, "drawable", BaseApp.mContext.getPackageName());
+    }
 }

@@ -5,6 +5,9 @@ import android.content.Context;
 
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.tianliao2025.liaotian.R;
+import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
+
+import verify.person.auth.ProfileGuard;
 
 /**
  * The app's one-off tip dialogs.
@@ -32,6 +35,33 @@ public final class AlertDialogs {
     /** As showCheckModeTip, from any screen's context. */
     public static void showCheckModeDialog(Context context) {
         show(context, R.string.tip_account_restricted_check_mode);
+    }
+
+    /** The profile must be completed first (the message says what); confirm opens the profile editor. */
+    public static void showEditInfoDialog(Context context, String message, String source) {
+        new CommonDialog.AlertBuilder(context).setMessage(message).setPositiveText(R.string.edit_info_go)
+                .setPositiveListener(v -> EditUserInfoActivity.start((Activity) context)).create().show();
+    }
+
+    /** The avatar is still being reviewed. */
+    public static void showAuditAvatarDialog(Context context, String message) {
+        new CommonDialog.AlertBuilder(context).setMessage(message).create().show();
+    }
+
+    /** The real-person auth is needed first; confirm starts it. */
+    public static void showAuthDialog(Context context) {
+        new CommonDialog.AlertBuilder(context).setMessage(R.string.auth_before_greet).setPositiveText(R.string.go_person_auth)
+                .setPositiveListener(v -> ProfileGuard.startAuth()).create().show();
+    }
+
+    /** As showNormalDialog. */
+    public static void showAccountDialog(Context context) {
+        showNormalDialog(context);
+    }
+
+    /** As showCheckModeDialog. */
+    public static void showCheckModeAccountDialog(Context context) {
+        showCheckModeDialog(context);
     }
 
     private static void show(Context context, int message) {

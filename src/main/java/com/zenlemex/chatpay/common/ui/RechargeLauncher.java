@@ -1,11 +1,15 @@
 package com.zenlemex.chatpay.common.ui;
 
 import android.app.Activity;
+import android.widget.ImageView;
 
 import com.gj.basemodule.common.WebConstants;
+import com.gj.basemodule.g.ImageLoader;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.tianliao2025.liaotian.R;
 import com.zenlemex.chatapp.activity.UrlActivity;
+
+import tv.zenlemex.core.util.AccountUtils;
 
 /**
  * Recharge (buying coins is a purchase on the app's recharge web page): the low-balance dialog
@@ -29,5 +33,23 @@ public class RechargeLauncher {
     public void launch(Activity activity, int source) {
         UrlActivity.startForResult(activity, WebConstants.RECHARGE_WEB_URL_FOR_CHAT_NEW + "?source=" + source,
                 false, REQUEST_CODE_RECHARGE, true);
+    }
+
+    /** The recharge offer's picture; a tap on it opens the recharge page. */
+    public void showRechargeDialog(Activity activity, String rechargeImg) {
+        ImageView image = new ImageView(activity);
+        image.setMinimumHeight(AccountUtils.dp2px(200));
+        ImageLoader.getInstance().loadImage(activity, image, WebConstants.getFullWebMDomain(rechargeImg));
+        CommonDialog dialog = new CommonDialog.AlertBuilder(activity).setContentView(image).create();
+        image.setOnClickListener(v -> {
+            dialog.dismiss();
+            openRecharge(activity);
+        });
+        dialog.show();
+    }
+
+    /** The recharge page, from a greeting. */
+    public void openRecharge(Activity activity) {
+        launch(activity, 0);
     }
 }

@@ -27,7 +27,7 @@ import com.gj.basemodule.common.AppConfig
 import com.gj.basemodule.common.Constants
 import com.gj.basemodule.common.OperationHelper
 import com.gj.basemodule.model.UserInfoConfig
-import com.gj.basemodule.network.BaseObserver
+import com.gj.basemodule.network.DefaultObserver as BaseObserver
 import com.gj.basemodule.prefs.AppLocalConfig
 import com.gj.basemodule.ui.dialog.CommonDialog
 import com.gj.basemodule.ui.widget.CornerImageView
@@ -66,11 +66,11 @@ import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
 import com.yanzhenjie.permission.Rationale
 import com.yanzhenjie.permission.RequestExecutor
-import lib.core.base.log.Logger
+import lib.core.util.log.LogUtils as Logger
 import org.greenrobot.eventbus.EventBus
 import java.util.LinkedList
 import tv.zenlemex.core.util.NetworkUtils
-import tv.zenlemex.core.util.UIUtils
+import tv.zenlemex.core.util.AccountUtils as UIUtils
 
 class HomeTopTabFragment : BaseKotlinFragment(), PickupContract.View {
     private lateinit var rechargeHelper: RechargeLauncher
@@ -140,7 +140,7 @@ class HomeTopTabFragment : BaseKotlinFragment(), PickupContract.View {
         requireView().findViewById<RelativeLayout>(com.zenlemex.chatapp.R.id.rlVideoMatch).trackedClickListener {
             OperationHelper.build().onEvent("ClickZeroDistanceEntrance")
             showZeroMatchDialog()
-            viewModel.loadZeroMatchIds()
+            viewModel.getZeroMatchIds()
         }
         //猜你喜欢
         requireView().findViewById<RelativeLayout>(com.zenlemex.chatapp.R.id.rlZeroMatch).trackedClickListener {
@@ -149,7 +149,7 @@ class HomeTopTabFragment : BaseKotlinFragment(), PickupContract.View {
         }
         //广场
         requireView().findViewById<RelativeLayout>(com.zenlemex.chatapp.R.id.rlPlaza).trackedClickListener {
-            val plazaInfo = viewModel.getPlazaInfo()
+            val plazaInfo = viewModel.plazaInfo
             if (plazaInfo != null) {
                 // An empty onlyOneRoomId opens the square list. Otherwise the single room opens
                 // directly. Nothing happens if the plaza info has not loaded.
@@ -169,23 +169,23 @@ class HomeTopTabFragment : BaseKotlinFragment(), PickupContract.View {
         }
 
         // A positive server check starts matching immediately with an empty argument.
-        viewModel.getCanMatch().observe(this, Observer {
+        viewModel.canMatch.observe(this, Observer {
             VideoSpeedDatingActivity.startMatch(getBaseActivity(), "")
         })
 
         // A refusal code is passed to AuthGuard, which shows the matching error.
-        viewModel.getDisMatch().observe(this, Observer { code: Int? ->
+        viewModel.disMatch.observe(this, Observer { code: Int? ->
             AuthGuard.showAuthError(code, mActivity)
         })
 
 
         // This stores the latest ids. Any truncation from a previous start is discarded when new
         // ids arrive.
-        viewModel.getZeroMatchIds().observe(this, Observer<List<String>> {
+        viewModel.zeroMatchIds.observe(this, Observer<List<String>> {
             zeroMatchIds = it.toTypedArray()
         })
 
-        viewModel.getYouMayAlsoLikeList()
+        viewModel.youMayAlsoLikeList
             .observe(this, Observer<List<String>> {
                 guessLikeAvatarList = it
                 refreshGuessLikeList()
@@ -202,7 +202,7 @@ class HomeTopTabFragment : BaseKotlinFragment(), PickupContract.View {
     private fun refreshGuessLikeList() {
         // When no recommended avatars have loaded yet, ten bundled drawables are shown instead.
         // The observer at 176 calls this again once real avatars arrive.
-        requireView().findViewById<RotateLayout>(com.zenlemex.chatapp.R.id.rotateLayout)?.setList(guessLikeAvatarList.ifEmpty {
+        requireView().findViewById<RotateLayout>(com.zenlemex.chatapp.R.id.rotateLayout)?.list = (guessLikeAvatarList.ifEmpty {
             mutableListOf(com.lormedex.calridex.R.drawable.girl1, com.lormedex.calridex.R.drawable.girl2, com.lormedex.calridex.R.drawable.girl3, com.lormedex.calridex.R.drawable.girl4, com.lormedex.calridex.R.drawable.girl5, com.lormedex.calridex.R.drawable.girl6, com.lormedex.calridex.R.drawable.girl7, com.lormedex.calridex.R.drawable.girl8, com.lormedex.calridex.R.drawable.girl9, com.lormedex.calridex.R.drawable.girl10)
         })
         requireView().findViewById<RotateLayout>(com.zenlemex.chatapp.R.id.rotateLayout).startAnimations()

@@ -8,7 +8,7 @@ import com.zenlemex.chatapp.friends.RefreshListener
 import com.zenlemex.chatapp.friends.VideoPlayerManager
 import com.zenlemex.chatapp.friends.model.FriendsUserBean
 import com.tencent.rtmp.ui.TXCloudVideoView
-import lib.core.base.log.LogUtils
+import lib.core.util.log.LogUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
