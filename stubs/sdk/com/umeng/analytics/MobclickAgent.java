@@ -10,4 +10,7 @@ public class MobclickAgent {
 
     public static void onEvent(Context context, String eventId) {
     }
+
+    public static void onEvent(Context context, String eventId, String label) {
+    }
 }

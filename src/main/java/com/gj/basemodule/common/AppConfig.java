@@ -10,6 +10,12 @@ public class AppConfig {
     /** The anti-fraud tips bar: shown once per cycle of cycleDay days. */
     public TreatWarnning treatWarnning = new TreatWarnning();
 
+    /** Whether the feed (plaza) tab is shown. */
+    public boolean showDynamic = true;
+    /** The smallest avatar: "width,height". */
+    public String headPicSize = "500,500";
+    /** How many videos a user may have. */
+    public int videoNum = 6;
     /** The app store's review ("check") mode: some features are kept from the reviewer. */
     public boolean checkMode;
 
@@ -19,6 +25,10 @@ public class AppConfig {
 
     public static AppConfig getInstance() {
         return instance;
+    }
+
+    public boolean showDynamicModel() {
+        return showDynamic;
     }
 
     public static class TreatWarnning {

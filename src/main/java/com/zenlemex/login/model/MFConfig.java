@@ -12,6 +12,8 @@ public class MFConfig {
 
     /** The anti-fraud prompt window: "cycleDays,timesPerDay". */
     public String treatWin;
+    /** 1: a female user needs real-person auth to publish. */
+    public int doorType;
 
     /** The chat plaza is offered. */
     public boolean chatOfMsgList;
@@ -21,6 +23,8 @@ public class MFConfig {
     public FeeConfig feeConfig;
     /** A one-minute reward for video calls is on. */
     public boolean vdReward;
+    /** The feed's tabs, in order. */
+    public List<TabModel> momentTabs = new ArrayList<>();
 
     public static MFConfig getInstance() {
         return instance;
