@@ -662,6 +662,49 @@ public class ApiServer {
         });
         routes.put(APP_LATEST_VERSION, p -> withBaseUrl(main.getAsJsonObject("appVersion"), "url"));
         routes.put(SENSE_MODEL, p -> withBaseUrl(main.getAsJsonObject("senseModel"), "url"));
+        routes.put(DYNAMIC_UPLOAD_PIC, p -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("url", p.file("file"));
+            return data;
+        });
+        routes.put(DYNAMIC_PUBLISH, p -> {
+            JsonObject dynamic = new JsonObject();
+            dynamic.addProperty("id", nextId++);
+            dynamic.addProperty("uid", meId());
+            dynamic.add("tabs", JsonParser.parseString("[1, 2]"));
+            dynamic.addProperty("content", p.values.getOrDefault("content", ""));
+            String videoUrl = p.values.get("videoUrl");
+            if (videoUrl != null && !videoUrl.isEmpty()) {
+                JsonObject video = new JsonObject();
+                video.addProperty("videoUrl", videoUrl);
+                video.addProperty("coverUrl", p.values.getOrDefault("coverUrl", ""));
+                dynamic.add("videoInfo", video);
+            } else {
+                JsonArray pics = new JsonArray();
+                for (String pic : p.required("pics").split(",")) {
+                    pics.add(pic);
+                }
+                dynamic.add("pics", pics);
+            }
+            dynamic.addProperty("createTime", new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date()));
+            dynamic.add("likedBy", new JsonArray());
+            dynamic.add("comments", new JsonArray());
+            db.getAsJsonArray("dynamics").add(dynamic);
+            return null;
+        });
+        // A family invitation (seed main.familyInvites) is accepted by the user it invites, once.
+        routes.put(FAMILY_JOIN_INVITE, p -> {
+            JsonObject invite = find(main.getAsJsonArray("familyInvites"), "id", p.required("inviteId"));
+            if (!invite.get("uid").getAsString().equals(meId())) {
+                throw new ApiError(NO_RIGHT, "无权操作");
+            }
+            JsonObject member = new JsonObject();
+            member.addProperty("uid", meId());
+            member.addProperty("identity", 5);
+            family(invite.get("fid").getAsString()).getAsJsonArray("members").add(member);
+            main.getAsJsonArray("familyInvites").remove(invite);
+            return null;
+        });
     }
 
     private JsonObject withBaseUrl(JsonObject item, String key) {

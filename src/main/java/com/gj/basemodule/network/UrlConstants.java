@@ -39,6 +39,9 @@ public final class UrlConstants {
     public static final String REPORT_DEVICE = "/mf/user/reportDevice";
     public static final String APP_LATEST_VERSION = "/mf/app/latestVersion";
     public static final String SENSE_MODEL = "/mf/app/senseModel";
+    public static final String DYNAMIC_UPLOAD_PIC = "/mf/moment/uploadPic";
+    public static final String DYNAMIC_PUBLISH = "/mf/moment/publish";
+    public static final String FAMILY_JOIN_INVITE = "/mf/family/joinByInvite";
 
     public static final String GR_RANK = "/mf/rank/grRank";
     public static final String CHAT_ROOM_RANK = "/mf/chatRoom/rank";

@@ -1,5 +1,9 @@
 package com.zenlemex.chatapp.data;
 
+import android.app.Activity;
+import android.content.Context;
+
+import com.zenlemex.chatapp.j.j.DynamicPublisher;
 import com.zenlemex.chatapp.video.DynamicVideoPlayManager;
 
 /**
@@ -29,6 +33,18 @@ public class DynamicSource {
 
     /** The publish has ended, successfully or not. */
     public void onPublishEnd() {
+        publishing = false;
+    }
+
+    /** Publishes again the last publish that failed (nothing when none did). */
+    public void republish(Context context) {
+        if (DynamicPublisher.m().republish((Activity) context)) {
+            onPublishStart();
+        }
+    }
+
+    /** The screen that publishes is gone: nothing is being published any more. */
+    public void release() {
         publishing = false;
     }
 }

@@ -96,6 +96,18 @@ public class FamilyRepository {
         return action(UrlConstants.FAMILY_EXIT, fid);
     }
 
+    /** Joins the family that the invitation inviteId invites the signed-in user to. */
+    public Observable<VideoActionResponse> joinByInvite(String inviteId) {
+        return Observable.fromCallable(() -> {
+            FamilyRequest req = new FamilyRequest(UrlConstants.FAMILY_JOIN_INVITE, null);
+            req.inviteId = inviteId;
+            return req;
+        }).flatMap(NetworkManager.getInstance()::post)
+                .compose(new ActionResponseTransformer())
+                .compose(new RxSchedulerTransformer<>())
+                .doOnError(new RequestErrorHandler<>(UrlConstants.FAMILY_JOIN_INVITE));
+    }
+
     private Observable<VideoActionResponse> action(String path, String fid) {
         return Observable.fromCallable(() -> new FamilyRequest(path, fid))
                 .flatMap(NetworkManager.getInstance()::post)
@@ -112,6 +124,7 @@ public class FamilyRepository {
         String status;
         String uid;
         String all;
+        String inviteId;
 
         FamilyRequest(String path, String fid) {
             url = UrlConstants.getUrl(path);

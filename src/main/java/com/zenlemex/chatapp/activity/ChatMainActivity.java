@@ -152,7 +152,7 @@ import com.zenlemex.chatapp.dynamic.fragment.HomeDynamicFragment;
 import com.zenlemex.chatapp.friends.fragments.HomeMakeFriendFragment;
 import com.zenlemex.chatapp.friends.fragments.MaleFriendsFragment;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
-import com.zenlemex.chatapp.j.DynamicSource;
+import com.zenlemex.chatapp.data.DynamicSource;
 import com.zenlemex.chatapp.j.j.DynamicPublisher;
 import com.zenlemex.chatapp.markers.AutoSayHiEvent;
 import com.zenlemex.chatapp.markers.HeartRecommendEvent;
@@ -183,7 +183,7 @@ import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent;
 import com.zenlemex.chatapp.model.NewTaskRewardResult;
 import com.zenlemex.chatapp.model.RewardShowBean;
 import com.zenlemex.chatapp.model.UserBlockResult;
-import com.zenlemex.chatapp.n.FamilyRepository;
+import com.zenlemex.chatapp.repository.FamilyRepository;
 import com.lormedex.calridex.data.repository.UserRepository;
 import com.zenlemex.chatapp.record.RecordVoiceActivity;
 import com.zenlemex.chatapp.story.activity.StoryEditActivity;
@@ -692,7 +692,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMaineEvent(PublishVideoDynamicEvent event) {
-        DynamicSource.j().p(event.c(), 2);
+        DynamicSource.getInstance().onPublishStart();
         DynamicPublisher.m().x(this,
                 event.c(),
                 event.b(),
@@ -701,13 +701,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     @Override
                     public void onFailure(String videoPath, String coverPath) {
                         LogUtil.e(f_4, "发布动态失败 videoPath:" + videoPath + " coverPath:" + coverPath);
-                        DynamicSource.j().o();
+                        DynamicSource.getInstance().onPublishEnd();
                     }
 
                     @Override
                     public void onSuccess() {
                         LogUtil.e(f_4, "发布动态成功");
-                        DynamicSource.j().n();
+                        DynamicSource.getInstance().onPublishEnd();
                     }
 
                     @Override
@@ -719,7 +719,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMaineEvent(PublishImageDynamicEvent event) {
-        DynamicSource.j().q(event.b(), event.a(), 1);
+        DynamicSource.getInstance().onPublishStart();
         DynamicPublisher.m().u(this,
                 event.a(),
                 event.b(),
@@ -727,13 +727,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     @Override
                     public void a(String content, List<AlbumBean> alBumBeans) {
                         LogUtil.e(f_4, "发布动态失败 content:" + content + " albumBeans size:" + alBumBeans.size());
-                        DynamicSource.j().o();
+                        DynamicSource.getInstance().onPublishEnd();
                     }
 
                     @Override
                     public void onSuccess() {
                         LogUtil.e(f_4, "发布动态成功");
-                        DynamicSource.j().n();
+                        DynamicSource.getInstance().onPublishEnd();
                     }
 
                     @Override
@@ -745,7 +745,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMaineEvent(RepublishDynamicEvent event) {
-        DynamicSource.j().t(this);
+        DynamicSource.getInstance().republish(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2194,7 +2194,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void onMainEvent(OnAppFrontEventAtOnce onFrontEventAtOnce) {
         //应用切到前台
         if (!AccountUtils.F(5000L)) {
-            ChatCallManger.getInstance().onAppFront();
+            ChatCallManger.getInstance().startServicesIfLoggedIn();
         }
         // A status of -1 on return to the front counts as interrupted. The user is told, and the
         // status is reset to 0 and broadcast.
@@ -2243,7 +2243,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         } else if (jumpFamilyType == 10) {
             //家族详情
             String fid = intent.getStringExtra(EXTRA_JUMP_DATA);
-            FamilyDetailActivity.w.a(g_4, fid);
+            FamilyDetailActivity.start(g_4, fid);
         }
     }
 
@@ -2345,12 +2345,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void joinFamilyFromInvite(String inviteId, String familyId) {
-        FamilyRepository.t().b(inviteId)
+        FamilyRepository.getInstance().joinByInvite(inviteId)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<VideoActionResponse>() {
                     @Override
                     public void onNext(VideoActionResponse response) {
-                        FamilyDetailActivity.w.a(ChatMainActivity.this.g_4, familyId);
+                        FamilyDetailActivity.start(ChatMainActivity.this.g_4, familyId);
                         AccountUtils.O(com.lormedex.calridex.R.string.family_invite_join_success);
                     }
                 });
@@ -2486,7 +2486,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         EventBus.getDefault().unregister(this);
         MessageManager.getInstance().unregister(this);
         AppDatabase.getInstance().closeDatabase();
-        DynamicSource.j().s();
+        DynamicSource.getInstance().release();
         ImCacheHelper.b();
         super.onDestroy();
     }
@@ -2592,7 +2592,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(ShowFamilyDetailEvent event) {
-        FamilyDetailActivity.w.a(g_4, event.a());
+        FamilyDetailActivity.start(g_4, event.a());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2784,10 +2784,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             g_4.startActivity(intent1);
                         } // 家族详情
                         else if ("family".equals(result.d)) {
-                            FamilyDetailActivity.w.a(g_4, result.b);
+                            FamilyDetailActivity.start(g_4, result.b);
                         } // 家族宣言
                         else if ("familyAnn".equals(result.d)) {
-                            FamilyDeclarationActivity.r.a(g_4, result.b);
+                            FamilyDeclarationActivity.launch(g_4, result.b, null, 0);
                         }  // 消息提醒设置
                         else if ("mfOfflineRemind".equals(result.d)) {
                             ChatMainActivity.this.startActivity(new Intent(g_4, MsgSettingsActivity.class));
