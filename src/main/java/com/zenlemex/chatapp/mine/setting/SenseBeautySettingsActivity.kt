@@ -14,8 +14,8 @@ import com.zenlemex.chatapp.ChatAppIds.ViewIds
 import com.gyf.immersionbar.ImmersionBar
 import sensetime.senseme.com.effects.SenseCameraView
 import sensetime.senseme.com.effects.utils.SenseModelUtils
-import tv.zenlemex.core.message.MessageBus
-import tv.zenlemex.core.message.MessageCallback
+import tv.zenlemex.core.message.MessageManager as MessageBus
+import tv.zenlemex.core.message.MessageHandler as MessageCallback
 import tv.zenlemex.core.message.MessageInfo
 import tv.zenlemex.core.util.AccountUtils
 
@@ -27,7 +27,7 @@ class SenseBeautySettingsActivity : BaseMFragmentActivity() {
 
     companion object {
         @JvmStatic
-        fun launch(context: Context) {
+        fun start(context: Context) {
             context.startActivity(Intent(context, SenseBeautySettingsActivity::class.java))
         }
     }

@@ -20,7 +20,7 @@ import com.lormedex.calridex.R
 import com.lormedex.calridex.utils.DisplayUtils
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.gj.basemodule.base.BaseMFragmentActivity
-import com.gj.basemodule.rx.ResponseObserver
+import com.gj.basemodule.network.ResponseObserver
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.ui.dialog.MessageDialog
 import com.gj.basemodule.utils.Utils
@@ -36,7 +36,7 @@ import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
 import com.yanzhenjie.permission.Action
 import com.yanzhenjie.permission.AndPermission
-import core.network.http.model.response.VideoActionResponse
+import tv.common.core.network.response.VideoActionResponse
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -188,7 +188,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
             // The request asks for the opposite of the current switch state. The switch itself
             // changes only when isVideoDateOpen emits.
             val value = findViewById<SwitchCompat>(ChatAppR.id.vSwitcher).isChecked
-            viewModel.switchVideoDate(!value)
+            viewModel.switchVideoDate2(!value)
         }
 
         viewModel.isVideoDateOpen.observe(this) {
@@ -240,9 +240,9 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
 
 
         AndPermission.with(this)
-            .b()
-            .d(Manifest.permission.CAMERA)
-            .a(object : Action<List<String>> {
+            .runtime()
+            .permission(Manifest.permission.CAMERA)
+            .onGranted(object : Action<List<String>> {
                 override fun onAction(data: List<String>) {
                     // The next screen opens only if CAMERA is in the granted list. Otherwise the
                     // permission tip is shown.
@@ -252,7 +252,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
                         showCameraPermissionTip(this@VideoDateSettingActivity)
                     }
                 }
-            }).c { _ ->
+            }).onDenied { _ ->
                 showCameraPermissionTip(this@VideoDateSettingActivity)
             }.h("需要获取您的相机权限，以正常使用视频功能").start()
     }
