@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
@@ -47,7 +46,7 @@ import java.time.Duration;
  * views named in -Dclick=idName,idName (in a showing dialog first; the permissions in
  * -Dgrant=android.permission.CAMERA,... granted), lets the main looper run
  * -Dwait=SECONDS, prints the screen's visible texts, a showing dialog's and the last toast, and
- * writes -Dpng (screen.png).
+ * writes -Dpng (screen.png). Services the app starts are run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -126,7 +125,7 @@ public class StartApp {
     }
 
     private Intent startIntent() {
-        String name = System.getProperty("fragment", "").isEmpty() ? System.getProperty("activity", "") : AppCompatActivity.class.getName();
+        String name = System.getProperty("fragment", "").isEmpty() ? System.getProperty("activity", "") : FragmentHost.class.getName();
         Intent intent;
         if (name.isEmpty()) {
             android.content.Context context = ApplicationProvider.getApplicationContext();
@@ -147,10 +146,14 @@ public class StartApp {
         return intent;
     }
 
+    /** A plain screen of the app, to hold a fragment. */
+    public static class FragmentHost extends com.gj.basemodule.base.BaseMFragmentActivity {
+    }
+
     /** A plain activity holding the fragment named by -Dfragment (a dialog one shown), the extras as its arguments. */
     private Activity hostFragment() throws Exception {
         Intent intent = startIntent();
-        AppCompatActivity host = (AppCompatActivity) launch(intent);
+        FragmentHost host = (FragmentHost) launch(intent);
         Fragment fragment = (Fragment) Class.forName(System.getProperty("fragment")).getDeclaredConstructor().newInstance();
         fragment.setArguments(intent.getExtras());
         if (fragment instanceof DialogFragment) {
@@ -173,6 +176,10 @@ public class StartApp {
         long end = System.currentTimeMillis() + millis;
         do {
             Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Intent service = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                Robolectric.buildService(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service).create().startCommand(0, 1);
+            }
             Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
             if (next == null) {
                 next = Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).getNextStartedActivity();

@@ -20,6 +20,10 @@ public class UserInfoConfig {
     public int sex;
     public double longitude;
     public double latitude;
+    /** The medal (badge) id shown with the user. */
+    public int mbId;
+    /** The coin balance, as the server gives it. */
+    public String coin = "0";
     // friends tab
     /** The common-hobby avatars are not shown to this user. */
     public boolean isHideCommonHobbies;
