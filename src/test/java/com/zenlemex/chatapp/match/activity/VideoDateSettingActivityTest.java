@@ -112,12 +112,15 @@ public class VideoDateSettingActivityTest {
         Shadows.shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
         open("10002");
         ChatCallManger.getInstance().setShowing(true);
-        ChatCallManger.getInstance().roomEntered = true;
+        ChatCallManger.getInstance().startCall(500, 2);
+        idleUntil(ChatCallManger.getInstance()::isRoomEntered);
         tap(R.id.video_beauty);
         assertEquals("通话中不能进行美颜设置", ShadowToast.getTextOfLatestToast());
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
 
         ChatCallManger.getInstance().setShowing(false);
+        ChatCallManger.getInstance().resetCallState();
+        ChatCallManger.getInstance().release();
         tap(R.id.video_beauty);
         assertEquals(SenseBeautySettingsActivity.class.getName(),
                 Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
