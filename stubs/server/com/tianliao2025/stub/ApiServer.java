@@ -149,6 +149,11 @@ public class ApiServer {
         return db.getAsJsonArray(key).deepCopy();
     }
 
+    /** A copy of what the server holds under a seed key that holds an object (the main screen's "main"). */
+    public synchronized JsonObject heldObject(String key) {
+        return db.getAsJsonObject(key).deepCopy();
+    }
+
     /** A copy of what the server holds on a user. */
     public synchronized JsonObject user(String uid) {
         return find(db.getAsJsonArray("users"), "uid", uid).deepCopy();

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.gj.basemodule.BaseApp;
+import com.zenlemex.chatapp.dialog.MainQueueDialogs;
 
 import java.io.File;
 import java.net.URL;
@@ -26,6 +27,7 @@ public class ChatApp extends BaseApp {
     public void onCreate() {
         super.onCreate();
         ChatCallManger.getInstance();
+        MainQueueDialogs.register();
         initRouter();
     }
 

@@ -504,7 +504,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(photoGalleryBeans -> ARouter.getInstance()
                         .build("/chat/EditAlbumActivity")
-                        .withSerializable("gallery", (ArrayList) photoGalleryBeans)
+                        .withParcelableArrayList("gallery", (ArrayList) photoGalleryBeans)
                         .navigation());
     }
 
@@ -1002,11 +1002,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .g((Context) BaseApp.g().get(), taskIds, list, new DialogCallback() {
                     @Override
                     public void a(@NotNull CommonDialog dialog) {
-                        // In this callback the dismiss event is posted as soon as the dialog is
-                        // handed over, so the queue continues without waiting for this dialog to
-                        // close.
-                        EventBus.getDefault().post(new OnSerialDialogDismissEvent());
-
+                        // The queue goes on when this dialog closes (c()), one dialog at a time.
                         currentDialog = dialog;
                     }
 
@@ -1161,6 +1157,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             store.put("one_key_find_show_date_key" + UserInfoConfig.getInstance().id, System.currentTimeMillis());
             store.put("social_active_pull_count" + UserInfoConfig.getInstance().id, 0);
             OperationHelper.build().onEvent("Screenfrequency");
+        } else {
+            EventBus.getDefault().post(new OnSerialDialogDismissEvent());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.zenlemex.chatapp.model;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -8,7 +9,7 @@ import java.util.List;
 public class RewardShowBean {
     /** The task ids, comma separated. */
     public String taskIds;
-    public List<RewardList> list;
+    public List<RewardList> list = new ArrayList<>();
 
     public static class RewardList {
         public String name;
