@@ -102,6 +102,11 @@ public final class AccountUtils {
         showToast(getString(stringRes));
     }
 
+    /** Tells of a failure: its message as a toast. */
+    public static void showError(String text) {
+        showToast(text);
+    }
+
     public static void showToastText(String text) {
         showToast(text);
     }

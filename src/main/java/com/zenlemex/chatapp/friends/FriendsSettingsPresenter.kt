@@ -2,11 +2,11 @@ package com.zenlemex.chatapp.friends
 
 import androidx.lifecycle.Lifecycle
 import com.lormedex.calridex.R
-import com.gj.basemodule.observer.ResponseObserver
+import com.gj.basemodule.network.ResponseObserver
 import com.gj.basemodule.model.UserInfoConfig
 import com.uber.autodispose.AutoDispose
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider
-import lib.core.base.network.model.VideoActionResponse
+import tv.common.core.network.response.VideoActionResponse
 import tv.zenlemex.core.util.AccountUtils
 
 /**
@@ -33,7 +33,7 @@ class FriendsSettingsPresenter(private val view: FriendsSettingsContract.View2) 
     override fun setAutoCall(open: Boolean) {
         // Subscribes only while the view's lifecycle is before ON_DESTROY. Results that arrive
         // after destroy are dropped, so no toast shows and no config is written.
-        repository?.updateAutoCall(open)?.`as`(
+        repository?.switchVideoRecommend(open)?.`as`(
             AutoDispose.autoDisposable(
                 AndroidLifecycleScopeProvider.from(view.lifecycleProvider, Lifecycle.Event.ON_DESTROY)
             )
@@ -66,7 +66,7 @@ class FriendsSettingsPresenter(private val view: FriendsSettingsContract.View2) 
      * matches what the server accepted.
      */
     override fun setAutoPickup(open: Boolean) {
-        repository?.updateAutoPickup(open)
+        repository?.setAutoPickup(open)
             ?.`as`(
                 AutoDispose.autoDisposable(
                     AndroidLifecycleScopeProvider.from(view.lifecycleProvider, Lifecycle.Event.ON_DESTROY)
