@@ -1,6 +1,20 @@
 package com.gj.basemodule.utils;
 
 import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableWrapper;
+import android.text.SpannableString;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.widget.TextView;
+
+import com.gj.basemodule.common.WebConstants;
+import com.gj.basemodule.g.ImageLoader;
+import com.gj.basemodule.g.ImageLoadingListener;
 import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.widget.ProgressBar;
@@ -32,10 +46,58 @@ public final class Utils {
 
     /** True when the previous call was less than 500 ms ago. */
     public static boolean isFastDoubleClick() {
+        return isFastDoubleClick(500);
+    }
+
+    /** True when the previous call was less than the interval ago. */
+    public static boolean isFastDoubleClick(long interval) {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = lastClickTime != 0 && now - lastClickTime < 500;
+        boolean fast = lastClickTime != 0 && now - lastClickTime < interval;
         lastClickTime = now;
         return fast;
+    }
+
+    /** The wealth level's icon on the API domain. */
+    public static String getWealthLevelUrl(int level) {
+        return WebConstants.getFullWebMDomain("/files/level/wealth_" + level + ".png");
+    }
+
+    /** The charm level's icon on the API domain. */
+    public static String getCharmLevelUrl(int level) {
+        return WebConstants.getFullWebMDomain("/files/level/charm_" + level + ".png");
+    }
+
+    /** A one-character text that shows the picture at the URL, of that size, once it is loaded. */
+    public static SpannableString getImageToSpannableString(TextView textView, String url, int width, int height) {
+        SpannableString text = new SpannableString(" ");
+        LevelDrawable icon = new LevelDrawable();
+        icon.setBounds(0, 0, width, height);
+        text.setSpan(new ImageSpan(icon), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ImageLoader.getInstance().loadUrlBitmapAsync(textView.getContext(), url, width, height, new ImageLoadingListener() {
+            @Override
+            public void onLoadingComplete(Bitmap bitmap) {
+                icon.setDrawable(new BitmapDrawable(textView.getResources(), bitmap));
+                textView.invalidate();
+            }
+
+            @Override
+            public void onLoadingFailed() {
+            }
+        });
+        return text;
+    }
+
+    /** Draws the picture it is given once there is one. */
+    private static class LevelDrawable extends DrawableWrapper {
+        LevelDrawable() {
+            super(new ColorDrawable(Color.TRANSPARENT));
+        }
+
+        @Override
+        public void setDrawable(Drawable drawable) {
+            drawable.setBounds(getBounds());
+            super.setDrawable(drawable);
+        }
     }
 
     /** As showProgress. */

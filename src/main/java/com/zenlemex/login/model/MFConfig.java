@@ -14,6 +14,8 @@ public class MFConfig {
     public String treatWin;
     /** 1: a female user needs real-person auth to publish. */
     public int doorType;
+    /** Gift entries to hide (1: the me tab's gifts). */
+    public java.util.List<Integer> hideGiftConfig = new java.util.ArrayList<>();
 
     /** The chat plaza is offered. */
     public boolean chatOfMsgList;

@@ -102,6 +102,10 @@ public final class AccountUtils {
         showToast(getString(stringRes));
     }
 
+    public static float getDimension(int dimenRes) {
+        return getResources().getDimension(dimenRes);
+    }
+
     /** Tells of a failure: its message as a toast. */
     public static void showError(String text) {
         showToast(text);

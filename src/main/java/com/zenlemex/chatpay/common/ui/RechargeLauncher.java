@@ -2,6 +2,9 @@ package com.zenlemex.chatpay.common.ui;
 
 import android.app.Activity;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.tianliao2025.liaotian.R;
@@ -14,6 +17,17 @@ import com.zenlemex.chatapp.activity.UrlActivity;
 public class RechargeLauncher {
 
     public static final int REQUEST_CODE_RECHARGE = 0x301;
+
+    private static final PublishSubject<Long> BALANCE = PublishSubject.create();
+
+    /** The coin balance each time the app learns it anew. */
+    public static Observable<Long> balanceObservable() {
+        return BALANCE;
+    }
+
+    public static void updateBalance(long balance) {
+        BALANCE.onNext(balance);
+    }
 
     /** The low-balance dialog; its confirm opens the recharge page. */
     public void show(Activity activity, int source) {

@@ -25,9 +25,9 @@ import androidx.lifecycle.ViewModelStoreOwner;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.lormedex.calridex.common.CustomerServiceManager;
-import com.lormedex.calridex.ui.CommonDialog;
+import com.gj.basemodule.ui.dialog.CommonDialog;
 import com.lormedex.calridex.user.act.FollowersActivity;
-import com.lormedex.calridex.util.log.Logger;
+import lib.core.util.log.LogUtils;
 import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.gj.basemodule.BaseApp;
 import com.gj.basemodule.base.BaseMvpFragment;
@@ -243,7 +243,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         // The null check keeps the tips child fragment from being added a second time to flTips if
         // this method runs again on the same instance.
         if (tipsFragment == null) {
-            tipsFragment = TipsFragment.Companion.newInstance(true);
+            tipsFragment = TipsFragment.newInstance(true);
             FragmentUtils.addFragment(getChildFragmentManager(),
                     tipsFragment, com.tianliao2025.liaotian.R.id.flTips);
         }
@@ -808,7 +808,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         // bindMenuClicks.
         tv.zenlemex.core.message.MessageManager.getInstance().register(this);
         tv.zenlemex.core.message.MessageManager.getInstance().subscribe(
-                new tv.zenlemex.core.message.MessageCallback<CommonNoticeResult>(CommonNoticeResult.class) {
+                new tv.zenlemex.core.message.MessageHandler<CommonNoticeResult>(CommonNoticeResult.class) {
             @Override
             public void onMessage(tv.zenlemex.core.message.MessageInfo info, CommonNoticeResult result) {
                 CommonNoticeResult.CommonNoticeResultData data = result.data;
@@ -905,7 +905,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         if (LoginHelper.needLogin(getActivity())) {
             return;
         }
-        Logger.e("mmmm", "跳到邀请");
+        LogUtils.e("mmmm", "跳到邀请");
         String url = WebConstants.getFullWebMDomain(WebConstants.GET_MAKE_FRIEND_SHARE);
         UrlActivity.startForResult(mActivity, url, false, REQUEST_CODE_WEB);
     }
@@ -929,7 +929,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         if (LoginHelper.needLogin(getActivity())) {
             return;
         }
-        Logger.e("mmmm", "跳到任务");
+        LogUtils.e("mmmm", "跳到任务");
         String url = WebConstants.getFullWebMDomain(WebConstants.GET_TASK_CENTER_URL);
         UrlActivity.startForResult(mActivity, url, false, REQUEST_CODE_WEB);
     }
@@ -1006,7 +1006,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         if (LoginHelper.needLogin(getActivity())) {
             return;
         }
-        Logger.e("mmmm", "跳到个性装扮");
+        LogUtils.e("mmmm", "跳到个性装扮");
         String url = WebConstants.getFullWebMDomain(WebConstants.PERSONAL_DRESS);
         UrlActivity.startForResult(mActivity, url, false, REQUEST_CODE_WEB);
         // Opening the dress page clears the remind flag that drives the red dot.
@@ -1094,13 +1094,13 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
             AccountUtils.showToast(getString(com.lormedex.calridex.R.string.tips_not_allow_beauty_settings_on_Calling));
             return;
         }
-        com.yanzhenjie.permission.b_2.x(requireActivity())
-                .b()
-                .d("android.permission.CAMERA")
-                .a(
+        com.yanzhenjie.permission.AndPermission.with(requireActivity())
+                .runtime()
+                .permission("android.permission.CAMERA")
+                .onGranted(
                         this::onCameraPermissionGranted
                 )
-                .c(
+                .onDenied(
                         this::onCameraPermissionDenied
                 )
                 .h("需要获取您的相机权限，以正常使用视频功能")
@@ -1111,7 +1111,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         // Even on the granted callback, the settings open only if CAMERA is in the list. Otherwise
         // the explanation dialog is shown.
         if (permissions.contains("android.permission.CAMERA")) {
-            SenseBeautySettingsActivity.start(requireActivity());
+            SenseBeautySettingsActivity.Companion.launch(requireActivity());
         } else {
             showCameraPermissionDialog(requireActivity());
         }
@@ -1122,7 +1122,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
     }
 
     private void showCameraPermissionDialog(Activity context) {
-        new CommonDialog.Builder(context)
+        new CommonDialog.AlertBuilder(context)
                 .setMessage(com.lormedex.calridex.R.string.request_camera_permission_for_beauty_settings)
                 .setCancelable(true)
                 .build()

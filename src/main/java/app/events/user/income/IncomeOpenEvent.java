@@ -1,0 +1,7 @@
+package app.events.user.income;
+
+/**
+ * The income page was opened.
+ */
+public class IncomeOpenEvent {
+}
