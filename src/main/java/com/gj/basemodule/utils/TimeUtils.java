@@ -28,6 +28,10 @@ public final class TimeUtils {
         return calendar.getTimeInMillis();
     }
 
+    public static int getCurrentYear() {
+        return Calendar.getInstance().get(Calendar.YEAR);
+    }
+
     private static final int[] CONSTELLATION_START = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
     private static final int[] CONSTELLATIONS = {
             R.string.constellation_capricorn, R.string.constellation_aquarius, R.string.constellation_pisces,

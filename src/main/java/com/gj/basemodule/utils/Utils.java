@@ -19,6 +19,8 @@ import android.app.AlertDialog;
 import android.os.SystemClock;
 import android.widget.ProgressBar;
 
+import com.gj.basemodule.network.UrlConstants;
+
 /**
  * Small helpers of the app's screens and values.
  */
@@ -57,14 +59,14 @@ public final class Utils {
         return fast;
     }
 
-    /** The wealth level's icon on the API domain. */
-    public static String getWealthLevelUrl(int level) {
-        return WebConstants.getFullWebMDomain("/files/level/wealth_" + level + ".png");
+    /** The wealth level's badge picture on the API domain. */
+    public static String getWealthLevelUrl(Integer level) {
+        return UrlConstants.getUrl("/files/level/wealth_" + level + ".png");
     }
 
-    /** The charm level's icon on the API domain. */
-    public static String getCharmLevelUrl(int level) {
-        return WebConstants.getFullWebMDomain("/files/level/charm_" + level + ".png");
+    /** The charm level's badge picture on the API domain. */
+    public static String getCharmLevelUrl(Integer level) {
+        return UrlConstants.getUrl("/files/level/charm_" + level + ".png");
     }
 
     /** A one-character text that shows the picture at the URL, of that size, once it is loaded. */

@@ -1,11 +1,16 @@
 package com.zenlemex.chatapp.data;
 
+import com.zenlemex.chatapp.video.DynamicVideoPlayManager;
+
 /**
- * The feed's shared state: whether a dynamic is being published.
+ * The feed's shared state: whether a dynamic is being published, and the video player that a
+ * list hands on to the screen it opens.
  */
 public class DynamicSource {
 
     private static final DynamicSource instance = new DynamicSource();
+
+    public static DynamicVideoPlayManager sharedPlayManager;
 
     private boolean publishing;
 
