@@ -10,6 +10,8 @@ public class AppConfig {
     /** The anti-fraud tips bar: shown once per cycle of cycleDay days. */
     public TreatWarnning treatWarnning = new TreatWarnning();
 
+    /** Whether the feed (plaza) tab is shown. */
+    public boolean showDynamic = true;
     /** The smallest avatar: "width,height". */
     public String headPicSize = "500,500";
     /** Whether the beauty settings (SenseTime) are offered. */
@@ -25,6 +27,10 @@ public class AppConfig {
 
     public static AppConfig getInstance() {
         return instance;
+    }
+
+    public boolean showDynamicModel() {
+        return showDynamic;
     }
 
     public static class TreatWarnning {

@@ -9,11 +9,14 @@ public final class WebConstants {
 
     /** The recharge page (a path on the API domain). */
     public static final String RECHARGE_WEB_URL_FOR_CHAT_NEW = "/dist/recharge/index.html";
+    /** The daily sign-in page. */
+    public static final String GET_MAKE_FRIEND_URL = "/dist/makeFriends/daySign.html";
+    public static final String VIP_CENTER = "/dist/makeFriends/vip/center.html";
+    /** The user's outfits (frames, mounts). */
+    public static final String PERSONAL_DRESS = "/dist/makeFriends/dress/index.html";
     public static final String COMMON_ME_INCOME_URL_FOR_CHAT = "/dist/makeFriends/income.html";
-    public static final String VIP_CENTER = "/dist/makeFriends/vipCenter.html";
     public static final String GET_MAKE_FRIEND_SHARE = "/dist/makeFriends/share.html";
     public static final String GET_TASK_CENTER_URL = "/dist/makeFriends/taskCenter.html";
-    public static final String PERSONAL_DRESS = "/dist/makeFriends/dress.html";
     public static final String HELP_AND_FEEDBACK = "/dist/makeFriends/help.html";
     public static final String GET_MY_ANCHOR_LEVEL_URL_FOR_CHAT = "/dist/makeFriends/level.html";
     public static final String CALL_RECORD_URL = "/dist/makeFriends/callRecord.html";

@@ -130,7 +130,7 @@ import com.gj.basemodule.utils.TimeConfigUtils;
 import com.gj.basemodule.utils.TimeUtils;
 import com.gj.basemodule.utils.TimerManager;
 import com.gj.basemodule.utils.Utils;
-import com.gj.basemodule.websocket.service.SocketServiceManager;
+import com.gj.basemodule.websocket.service.WebSocketServiceManager;
 import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.chat.ChatHttpHelper;
@@ -499,8 +499,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EditAlbumEvent event) {
-        MineRepository.f()
-                .e(UserInfoConfig.getInstance().id)
+        MineRepository.getInstance()
+                .fetchAlbums(UserInfoConfig.getInstance().id)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(photoGalleryBeans -> ARouter.getInstance()
                         .build("/chat/EditAlbumActivity")
@@ -511,12 +511,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnAppBackgroundEvent onFrontEventAtOnce) {
         LogUtil.e(f_4, "应用切到后台");
-        TimerManager timerManager = TimerManager.x();
+        TimerManager timerManager = TimerManager.getInstance();
         // Going to the background pauses the timer only when B() is true and A() is false, so a
         // timer in the A() state is not paused twice.
-        if (timerManager.B() && !timerManager.A()) {
+        if (timerManager.isRunning() && !timerManager.isPaused()) {
             LogUtil.c("TimerSys", "应用进入后台，暂停定时器");
-            timerManager.C();
+            timerManager.pause();
         }
     }
 
@@ -796,7 +796,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EditBaseInfoEvent event) {
         ArrayList<BaseInfoModel.BaseInfo> baseInfoList = BaseInfoConvertor.merge(UserInfoConfig.getInstance().baseInfo);
-        EditBaseInfoTagsActivity.e2(g_4, 0, baseInfoList);
+        EditBaseInfoTagsActivity.startForResult(g_4, 0, baseInfoList);
     }
 
     private void onBaseInfoEvent(GetBaseInfoEvent event) throws Exception {
@@ -836,7 +836,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OpenRechargeEvent event) {
         String rechargeUrl = WebConstants.RECHARGE_WEB_URL_FOR_CHAT_NEW;
-        UrlActivity.F2(g_4, rechargeUrl, false, BaseMFragmentActivity.e_4, true);
+        UrlActivity.startForResult(g_4, rechargeUrl, false, BaseMFragmentActivity.REQUEST_CODE, true);
         OperationHelper.build().onEvent("NEWS CilckRechargeButtonOfMine");
     }
 
@@ -871,7 +871,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         return Observable.just(obj.a);
                     }
                     return FileDownloader.g().c(senseModel.getUrl())
-                            .onErrorResumeNext(new ErrorResumeFunction())
+                            .onErrorResumeNext(new ErrorResumeFunction<>())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .filter(result -> result.c && result.d != null)
@@ -1311,7 +1311,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
          */
         private synchronized void uploadLocation(AMapLocation location) {
             UserRepository.getInstance().reportLocation(location.getLongitude(), location.getLatitude())
-                    .onErrorResumeNext(new ErrorResumeFunction())
+                    .onErrorResumeNext(new ErrorResumeFunction<>())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(ChatMainActivity.this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new DefaultObserver<>());
         }
@@ -1391,23 +1391,23 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (!ResUtils.k(this)) {
             return;
         }
-        TimerManager timerManager = TimerManager.x();
-        if (timerManager.B()) {
-            timerManager.L();
+        TimerManager timerManager = TimerManager.getInstance();
+        if (timerManager.isRunning()) {
+            timerManager.stop();
         }
         // The duration comes from time config. The listed activity names are passed to t() before
         // J() installs the task that tries auto call.
         int duration = TimeConfigUtils.l();
-        timerManager.G(duration);
-        timerManager.t("RongConversationActivity")
-                .t("OtherInfoActivity")
-                .t("VideoSpeedDatingActivity")
-                .t("ChatCallActivity")
-                .t("VideoDateDetailActivity");
+        timerManager.setInterval(duration);
+        timerManager.addExcludedPage("RongConversationActivity")
+                .addExcludedPage("OtherInfoActivity")
+                .addExcludedPage("VideoSpeedDatingActivity")
+                .addExcludedPage("ChatCallActivity")
+                .addExcludedPage("VideoDateDetailActivity");
 
-        timerManager.J(() -> startTimerTask());
+        timerManager.setTask(() -> startTimerTask());
 
-        if (!timerManager.B() && !timerManager.K()) {
+        if (!timerManager.isRunning() && !timerManager.start()) {
             LogUtil.e("TimerSys", "定时器启动失败");
         }
     }
@@ -1501,7 +1501,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UrlActivity.B2(ChatMainActivity.this.g_4, MFConfig.getInstance().treatH5);
+                UrlActivity.start(ChatMainActivity.this.g_4, MFConfig.getInstance().treatH5);
                 preFraudDialog.dismiss();
             }
         });
@@ -1931,7 +1931,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void onUserOffline() {
         LogUtil.e(f_4, "onChanged UserOffLineReceiver.ReceiverCallback");
         AppPreferences.getInstance().setLogged(false);
-        SocketServiceManager.e().h();
+        WebSocketServiceManager.getInstance().stop();
         Activity context = (Activity) BaseApp.g().get();
         if (context == null || context.isDestroyed()) {
             return;
@@ -1954,7 +1954,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // must choose re-login or log out.
         dialog.setCanceledOnTouchOutside(false);
         dialog.setCancelable(false);
-        TimerManager.x().C();
+        TimerManager.getInstance().pause();
     }
 
     private void onUserOfflineRelogin(DialogInterface dialog, int which) {
@@ -1976,7 +1976,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         ChatAppConfigDataHelper.getInstance().setReportFlag(false);
                         ChatAppConfigDataHelper.getInstance().setReportJiGuangFlag(false);
                         syncConfigFromNetwork();
-                        TimerManager.x().F();
+                        TimerManager.getInstance().resume();
                     }
                 });
     }
@@ -2206,15 +2206,15 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
 
         //定时器恢复
-        TimerManager timerManager = TimerManager.x();
+        TimerManager timerManager = TimerManager.getInstance();
         // Coming back to the front: a paused timer is resumed, and if resuming fails it is
         // rebuilt. A timer that is not running at all is started fresh.
-        if (timerManager.A()) {
-            if (!timerManager.F()) {
+        if (timerManager.isPaused()) {
+            if (!timerManager.resume()) {
                 LogUtil.e("TimerSys", "定时器恢复失败，尝试重新初始化");
                 startTimer();
             }
-        } else if (!timerManager.B()) {
+        } else if (!timerManager.isRunning()) {
             startTimer();
         }
     }
@@ -2224,7 +2224,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         LogUtil.c(f_4, "onNewIntent.");
         // Finish handling runs first, so a kill request does not go on to handle jumps.
         handleFinishIntent(intent);
-        SocketServiceManager.e().h();
+        WebSocketServiceManager.getInstance().stop();
         ChatCallManger.getInstance().startServicesIfLoggedIn();
         handleJumpIntent(intent);
         handleFamilyJump(intent);
@@ -2285,7 +2285,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (!imSynced && !isRequestingTim) {
             isRequestingTim = true;
             TimRoomManager.s().o()
-                    .onErrorResumeNext(new ErrorResumeFunction())
+                    .onErrorResumeNext(new ErrorResumeFunction<>())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ResponseObserver<VideoActionResponse>() {
                         @Override
@@ -2361,7 +2361,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showInstallPermissionRationale(InstallApkEvent event, Context context, File file,
-                                                com.yanzhenjie.permission.g_2 executor) {
+                                                com.yanzhenjie.permission.RequestExecutor executor) {
         List<String> list = new ArrayList<>();
         list.add(AccountUtils.y(com.tianliao2025.liaotian.R.string.install_unknow_apk));
         // The APK path is kept so the install can be retried in onActivityResult after the user
@@ -2382,7 +2382,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (requestCode == REQUEST_CODE_EARN_MONEY) {
             LogUtil.e("mmmm", "从我要赚钱回来了");
             Observable
-                    .N6(500L, TimeUnit.MILLISECONDS)
+                    .timer(500L, TimeUnit.MILLISECONDS)
                     .observeOn(AndroidSchedulers.mainThread())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(aLong -> {
@@ -2394,14 +2394,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // The retry runs only once for a pending path, which is cleared afterwards.
             if (pendingInstallApkPath != null) {
                 File apkFile = new File(pendingInstallApkPath);
-                com.yanzhenjie.permission.b_2.x(g_4).c()
-                        .b((context, data1, executor) -> {
+                com.yanzhenjie.permission.AndPermission.with(g_4).install()
+                        .rationale((context, data1, executor) -> {
                         })
-                        .c(data1 -> {
+                        .onDenied(data1 -> {
                             // 安装权限有问题
                             AccountUtils.O(com.tianliao2025.liaotian.R.string.request_install_permission);
                         })
-                        .d(apkFile)
+                        .file(apkFile)
                         .start();
                 pendingInstallApkPath = null;
             }
@@ -2425,7 +2425,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             public void onMessage(MessageInfo msg, UserBlockResult data) {
                 //下线
                 ImLoginManager.y(null);
-                SocketServiceManager.e().h();
+                WebSocketServiceManager.getInstance().stop();
                 AppPreferences.getInstance().setLogged(false);
                 // Being blocked is handled like a logout broadcast with type 2, limited to this
                 // app's package. Login then opens as a new task that clears the back stack.
@@ -2459,7 +2459,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     protected void onDestroy() {
         DynamicPublisher.m().k();
         removeAllFragments();
-        TimerManager.x().v();
+        TimerManager.getInstance().release();
         try {
             unregisterLoginReceiver();
             unregisterUserOfflineReceiver();
@@ -2564,10 +2564,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The permission prompt appears only when logged in and no fix is pending or already held.
         // A grant posts LocationGrantedEvent, which starts location.
         if (AppPreferences.getInstance().logged && !isLocating && !hasLocation) {
-            com.yanzhenjie.permission.b_2.z(AccountUtils.n()).b().d(com.yanzhenjie.permission.m.f_2.a_2.e)
-                    .a(list -> EventBus.getDefault().post(new LocationGrantedEvent()))
-                    .c(list -> showNotificationPermissionDialog(list))
-                    .b((context, list, executor) -> {
+            com.yanzhenjie.permission.AndPermission.with(AccountUtils.n()).runtime().permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION)
+                    .onGranted(list -> EventBus.getDefault().post(new LocationGrantedEvent()))
+                    .onDenied(list -> showNotificationPermissionDialog(list))
+                    .rationale((context, list, executor) -> {
                         AppPreferences.getInstance().setPositioningPermissionTime();
                         executor.execute();
                     })
@@ -2583,10 +2583,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (fixPackVersion == 1) {
             return;
         }
-        com.yanzhenjie.permission.b_2.x(g_4).c()
-                .b((context, file, executor) -> showInstallPermissionRationale(event, context, file, executor))
-                .c(file -> AccountUtils.O(com.tianliao2025.liaotian.R.string.request_install_permission))
-                .d(new File(event.a()))
+        com.yanzhenjie.permission.AndPermission.with(g_4).install()
+                .rationale((context, file, executor) -> showInstallPermissionRationale(event, context, file, executor))
+                .onDenied(file -> AccountUtils.O(com.tianliao2025.liaotian.R.string.request_install_permission))
+                .file(new File(event.a()))
                 .start();
     }
 
@@ -2721,16 +2721,16 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         Activity activity = (Activity) BaseApp.g().get();
                         if ("moment_detail".equals(result.d)) {
                             //跳转至动态详情
-                            DynamicActivity.q.b(g_4, result.b, result.j);
+                            DynamicActivity.Companion.startForResult(g_4, result.b, result.j, BaseMFragmentActivity.REQUEST_CODE);
                         } else if ("comment_moment_detail".equals(result.d)) {
-                            DynamicDetailActivity.u.d(g_4, result.h, true, result.i, result.j, true, true);
+                            DynamicDetailActivity.start(g_4, result.h);
                         } else if ("videoDatingList".equals(result.d)) {
                             if (AppConfig.getInstance().isCheckMode()) {
                                 return;
                             }
                             mainTabs.setCurrentTab(datingTabIndex);
                         } else if ("url".equals(result.d)) {
-                            UrlActivity.B2(activity, result.a);
+                            UrlActivity.start(activity, result.a);
                         } else if ("user".equals(result.d)) {
                             ARouter.getInstance()
                                     .build("/chat/OtherInfoActivity")
@@ -2817,14 +2817,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         //VIP中心
                         else if ("vip_center".equals(result.d)) {
                             String url = WebConstants.getFullWebMDomain(WebConstants.VIP_CENTER);
-                            UrlActivity.E2(g_4, url, false,
-                                    BaseMFragmentActivity.e_4);
+                            UrlActivity.start(g_4, url, false,
+                                    BaseMFragmentActivity.REQUEST_CODE);
                         }
                         //个性装扮
                         else if ("personal_dress".equals(result.d)) {
                             String url = WebConstants.getFullWebMDomain(WebConstants.PERSONAL_DRESS);
-                            UrlActivity.E2(g_4, url, false,
-                                    BaseMFragmentActivity.e_4);
+                            UrlActivity.start(g_4, url, false,
+                                    BaseMFragmentActivity.REQUEST_CODE);
                         }
                         //故事编辑
                         else if ("loveStoryEdit".equals(result.d)) {
