@@ -17,6 +17,9 @@ public class MFConfig {
     /** Gift entries to hide (1: the me tab's gifts). */
     public java.util.List<Integer> hideGiftConfig = new java.util.ArrayList<>();
 
+    /** Whether the goddess ranking is shown beside the rich one. */
+    public boolean goddessRank;
+
     /** The chat plaza is offered. */
     public boolean chatOfMsgList;
     /** The video-dating tabs, in order. */
