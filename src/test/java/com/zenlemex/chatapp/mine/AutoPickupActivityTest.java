@@ -33,6 +33,8 @@ public class AutoPickupActivityTest {
 
     @Test
     public void switchesGoToTheServerAndTheGreetingIsRecordedPlayedAndUploaded() throws Exception {
+        UserInfoConfig.getInstance().autoCallStatus = false;
+        UserInfoConfig.getInstance().autoPickupSwitch = false;
         AutoPickupActivity activity = Robolectric.buildActivity(AutoPickupActivity.class).setup().get();
         activity.findViewById(R.id.cb_auto_pickup).performClick();
         idleUntil(() -> UserInfoConfig.getInstance().autoPickupSwitch);
