@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.gj.basemodule.BaseApp;
 
 import java.io.File;
@@ -16,13 +17,15 @@ import java.util.Set;
 import e.i.c.ImLoginManager;
 
 /**
- * The chat app's Application, named in the manifest.
+ * The chat app's Application, named in the manifest. The call manager is up from the start, so
+ * that a sign-in starts the socket and the call service.
  */
 public class ChatApp extends BaseApp {
 
     @Override
     public void onCreate() {
         super.onCreate();
+        ChatCallManger.getInstance();
         initRouter();
     }
 

@@ -9,6 +9,8 @@ public class AppConfig {
 
     /** The anti-fraud tips bar: shown once per cycle of cycleDay days. */
     public TreatWarnning treatWarnning = new TreatWarnning();
+    /** Whether calls take their camera frames through the SenseTime beauty filter. */
+    public boolean useSenseBeauty;
 
     /** Whether the feed (plaza) tab is shown. */
     public boolean showDynamic = true;

@@ -12,6 +12,10 @@ public class MFConfig {
 
     /** The anti-fraud prompt window: "cycleDays,timesPerDay". */
     public String treatWin;
+    /** The signature that lets this user into call rooms. */
+    public String userSig;
+    /** The one-minute video reward pending the current call. */
+    public boolean vdRewardShadow;
     /** 1: a female user needs real-person auth to publish. */
     public int doorType;
     /** Gift entries to hide (1: the me tab's gifts). */
