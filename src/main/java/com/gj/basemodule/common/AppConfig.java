@@ -16,8 +16,6 @@ public class AppConfig {
     public boolean showDynamic = true;
     /** The smallest avatar: "width,height". */
     public String headPicSize = "500,500";
-    /** Whether the beauty settings (SenseTime) are offered. */
-    public boolean useSenseBeauty = true;
     /** How many videos a user may have. */
     public int videoNum = 6;
     /** The app store's review ("check") mode: some features are kept from the reviewer. */
