@@ -41,7 +41,7 @@ public class AutoPickupActivityTest {
         assertEquals(activity.getString(R.string.auto_pickup_is_open), ShadowToast.getTextOfLatestToast());
         activity.findViewById(R.id.cb_auto_call).performClick();
         idleUntil(() -> UserInfoConfig.getInstance().autoCallStatus);
-        assertTrue(api.server.user("10001").getAsJsonObject("settings").get("autoCall").getAsBoolean());
+        assertTrue(api.server.user("10001").get("autoCallStatus").getAsBoolean());
 
         TextView status = activity.findViewById(R.id.tv_greeting_status);
         activity.findViewById(R.id.tv_greeting_record).performClick();
