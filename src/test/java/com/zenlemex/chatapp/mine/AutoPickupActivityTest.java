@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
 
+import androidx.lifecycle.ViewModelProvider;
+
 import com.gj.basemodule.model.UserInfoConfig;
 import com.tianliao2025.liaotian.R;
 import com.tianliao2025.stub.ApiServerRule;
@@ -22,6 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 
@@ -33,6 +36,10 @@ public class AutoPickupActivityTest {
 
     @Test
     public void switchesGoToTheServerAndTheGreetingIsRecordedPlayedAndUploaded() throws Exception {
+        // The view model factory keeps the Application of the suite's first test (a device has one), with its cache dir.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         UserInfoConfig.getInstance().autoCallStatus = false;
         UserInfoConfig.getInstance().autoPickupSwitch = false;
         AutoPickupActivity activity = Robolectric.buildActivity(AutoPickupActivity.class).setup().get();
