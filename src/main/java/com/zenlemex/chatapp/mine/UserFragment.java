@@ -1111,7 +1111,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         // Even on the granted callback, the settings open only if CAMERA is in the list. Otherwise
         // the explanation dialog is shown.
         if (permissions.contains("android.permission.CAMERA")) {
-            SenseBeautySettingsActivity.Companion.launch(requireActivity());
+            SenseBeautySettingsActivity.Companion.start(requireActivity());
         } else {
             showCameraPermissionDialog(requireActivity());
         }
