@@ -70,6 +70,8 @@ public class StartApp {
                 ApiServerRule.idleUntil(login::isFinishing);
                 System.out.println("== signed in as " + UserInfoConfig.getInstance().id + " " + UserInfoConfig.getInstance().nickname);
             }
+            // Frames come only as the clock moves on, so an endless animation cannot hold the looper.
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
             Activity activity = System.getProperty("fragment", "").isEmpty() ? launch(startIntent()) : hostFragment();
             ShadowLooper.idleMainLooper();
             for (String peer : System.getProperty("peer", "").split(";")) {

@@ -1,6 +1,5 @@
 package com.zenlemex.chatapp.activity;
 
-import static com.tianliao2025.stub.ApiServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -89,8 +88,12 @@ public class ChatMainActivityTest {
         EventBus.getDefault().removeAllStickyEvents();
     }
 
-    /** ARouter keeps the first test's Application: give it this one; no teen notice; normal mode. */
+    /**
+     * ARouter keeps the first test's Application: give it this one; no teen notice; normal mode.
+     * Frames come only as the clock moves on (the friends tab's avatars rotate without end).
+     */
     static void prepare() throws Exception {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
         context.setAccessible(true);
         context.set(null, ApplicationProvider.getApplicationContext());
@@ -101,6 +104,29 @@ public class ChatMainActivityTest {
     }
 
     private static final List<ActivityController<ChatMainActivity>> screens = new ArrayList<>();
+
+    /** Runs the main looper, its clock moving on, until the condition holds (at most 10 seconds). */
+    static void waitFor(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The seed's user signs in again, as the sign-in screen leaves it (a session, the logged flag). */
+    private void signInAgain() {
+        KvStore.INSTANCE.put(tv.common.core.network.NetworkManager.TOKEN_KEY, api.server.signIn("10001"));
+        UserInfoConfig.getInstance().id = "10001";
+        AppPreferences.getInstance().setLogged(true);
+    }
 
     static ChatMainActivity start() {
         screens.add(Robolectric.buildActivity(ChatMainActivity.class).setup());
@@ -131,7 +157,7 @@ public class ChatMainActivityTest {
     /** Waits until the screen of that class is started (others started meanwhile are passed over). */
     static Intent awaitStarted(Activity activity, Class<?> type) {
         Intent[] found = {null};
-        idleUntil(() -> {
+        waitFor(() -> {
             Intent intent = startedIntent(activity);
             if (intent != null && intent.getComponent().getClassName().equals(type.getName())) {
                 found[0] = intent;
@@ -160,7 +186,7 @@ public class ChatMainActivityTest {
         ActivityController<ChatWelcomeActivity> welcome = Robolectric.buildActivity(ChatWelcomeActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), started(welcome.get()));
         assertFalse(welcome.get().isFinishing());
-        api.signIn("10001");
+        signInAgain();
         welcome.pause().resume();
         assertEquals(ChatMainActivity.class.getName(), started(welcome.get()));
         assertTrue(welcome.get().isFinishing());
@@ -171,7 +197,7 @@ public class ChatMainActivityTest {
         ChatMainActivity main = start();
         assertEquals(List.of("广场", "消息", "交友", "约会", "我的"), tabTexts(main));
         tab(main, 3).performClick();
-        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("MainFragment_3") != null);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MainFragment_3") != null);
         Fragment dating = main.getSupportFragmentManager().findFragmentByTag("MainFragment_3");
         assertTrue(dating instanceof HomeMakeFriendFragment);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("MainFragment_1_2").isHidden());
@@ -198,10 +224,10 @@ public class ChatMainActivityTest {
     public void theMessagesTabListsTheConversationsAndOpensOne() {
         ChatMainActivity main = start();
         tab(main, 1).performClick();
-        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("MainFragment_1") != null);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("MainFragment_1") != null);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("MainFragment_1") instanceof MessageFragment);
         RecyclerView list = main.findViewById(R.id.rvConversations);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).performClick();
@@ -235,14 +261,14 @@ public class ChatMainActivityTest {
         ApplicationProvider.getApplicationContext().getSharedPreferences(AMapLocationClient.FIX_PREFS, 0).edit()
                 .putString("latitude", "31.2").putString("longitude", "121.5").commit();
         ChatMainActivity main = start();
-        idleUntil(() -> posted.stream().anyMatch(e -> e instanceof LoadMFConfigSuccessEvent));
+        waitFor(() -> posted.stream().anyMatch(e -> e instanceof LoadMFConfigSuccessEvent));
         assertTrue(TimerManager.getInstance().isRunning());
         awaitStarted(main, UploadAvatarActivity.class);
-        idleUntil(() -> api.server.user("10001").has("location"));
+        waitFor(() -> api.server.user("10001").has("location"));
         assertEquals(121.5, api.server.user("10001").getAsJsonObject("location").get("longitude").getAsDouble(), 0.01);
         assertEquals(31.2, UserInfoConfig.getInstance().latitude, 0.01);
         TimerManager.getInstance().getConfig().task.run();
-        idleUntil(() -> api.server.heldObject("main").get("autoCalls").getAsInt() == 1);
+        waitFor(() -> api.server.heldObject("main").get("autoCalls").getAsInt() == 1);
         EventBus.getDefault().post(new com.gj.basemodule.model.OnAppBackgroundEvent());
         assertTrue(TimerManager.getInstance().isPaused());
         EventBus.getDefault().post(new com.gj.basemodule.model.OnAppFrontEventAtOnce());
@@ -253,19 +279,18 @@ public class ChatMainActivityTest {
     public void goingOfflineAsksToSignInAgainAndABlockOpensTheSignInScreen() {
         ChatMainActivity main = start();
         main.sendBroadcast(new Intent("action_user_offline"));
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog offline = ShadowDialog.getLatestDialog();
         assertFalse(AppPreferences.getInstance().logged);
         assertFalse(shadowOf(offline).isCancelable());
 
-        api.signIn("10001");
+        signInAgain();
         com.gj.basemodule.websocket.service.WebSocketServiceManager.getInstance().start(main);
         com.google.gson.JsonObject user = new com.google.gson.JsonObject();
         user.addProperty("uid", "10001");
-        idleUntil(() -> api.server.push("10001", "onUserBlock", (Object) user));
-        idleUntil(() -> main.isFinishing());
-        Intent login = shadowOf(main).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        waitFor(() -> api.server.push("10001", "onUserBlock", (Object) user));
+        waitFor(() -> main.isFinishing());
+        Intent login = awaitStarted(main, LoginActivity.class);
         assertNotNull(login.getSerializableExtra("data"));
     }
 

@@ -1,9 +1,9 @@
 package com.zenlemex.chatapp.activity;
 
-import static com.tianliao2025.stub.ApiServerRule.idleUntil;
 import static com.zenlemex.chatapp.activity.ChatMainActivityTest.awaitStarted;
 import static com.zenlemex.chatapp.activity.ChatMainActivityTest.start;
 import static com.zenlemex.chatapp.activity.ChatMainActivityTest.started;
+import static com.zenlemex.chatapp.activity.ChatMainActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -94,7 +94,7 @@ public class ChatMainFlowsTest {
 
     /** Waits for a dialog other than the last one, returns its texts and closes it. */
     private static String nextDialog(Dialog[] last) {
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != last[0]
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog() != last[0]
                 && ShadowDialog.getLatestDialog().isShowing());
         last[0] = ShadowDialog.getLatestDialog();
         String shown = texts(last[0].getWindow().getDecorView());
@@ -112,7 +112,7 @@ public class ChatMainFlowsTest {
 
     private static void waitMillis(long millis) {
         long end = System.currentTimeMillis() + millis;
-        idleUntil(() -> System.currentTimeMillis() > end);
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     private List<String> queueOrder(int dialogs) {
@@ -120,9 +120,9 @@ public class ChatMainFlowsTest {
         KvStore.INSTANCE.put("one_key_find_show_date_key10001", 0L);
         start();
         Dialog[] last = {null};
-        idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
         // the reward is asked for after my info, and queued 2 s later; the heart 3 s after the start
-        idleUntil(() -> api.server.heldObject("main").getAsJsonArray("rewards").size() == 1);
+        waitFor(() -> api.server.heldObject("main").getAsJsonArray("rewards").size() == 1);
         waitMillis(3000);
         EventBus.getDefault().post(new ShowMakeMoneyDialogEvent());
         EventBus.getDefault().post(new ShowAutoSayHiDialogEvent());
@@ -162,7 +162,7 @@ public class ChatMainFlowsTest {
         dialogWith(last, "金币 ×20");
         JsonObject reward = new JsonObject();
         reward.addProperty("taskId", 7);
-        idleUntil(() -> api.server.push("10001", "onNewTaskReward", (Object) reward));
+        waitFor(() -> api.server.push("10001", "onNewTaskReward", (Object) reward));
         dialogWith(last, "金币 ×50");
         RxBus.getInstance().send(new ShowLastRewardEvent());
         dialogWith(last, "金币 ×50");
@@ -221,28 +221,30 @@ public class ChatMainFlowsTest {
         image.setPath(picture.getAbsolutePath());
         int before = api.server.held("dynamics").size();
         EventBus.getDefault().post(new PublishImageDynamicEvent("晚霞", List.of(image)));
-        idleUntil(() -> !DynamicSource.getInstance().isPublishing());
+        waitFor(() -> !DynamicSource.getInstance().isPublishing());
         assertEquals(before, api.server.held("dynamics").size());
         try (FileOutputStream out = new FileOutputStream(picture)) {
             out.write(new byte[]{1, 2, 3});
         }
         EventBus.getDefault().post(new RepublishDynamicEvent());
-        idleUntil(() -> api.server.held("dynamics").size() == before + 1);
+        waitFor(() -> api.server.held("dynamics").size() == before + 1);
         JsonObject published = api.server.held("dynamics").get(before).getAsJsonObject();
         assertEquals("晚霞", published.get("content").getAsString());
         assertEquals(1, published.getAsJsonArray("pics").size());
 
         EventBus.getDefault().post(new PublishVideoDynamicEvent("爬山", picture.getAbsolutePath(), picture.getAbsolutePath()));
-        idleUntil(() -> api.server.held("dynamics").size() == before + 2);
+        waitFor(() -> api.server.held("dynamics").size() == before + 2);
         assertTrue(api.server.held("dynamics").get(before + 1).getAsJsonObject().has("videoInfo"));
-        idleUntil(() -> !DynamicSource.getInstance().isPublishing());
+        waitFor(() -> !DynamicSource.getInstance().isPublishing());
     }
 
     @Test
     public void aNewerVersionOpensTheUpdateScreenAndTheBeautyModelIsLoaded() {
         SenseModelUtils.isModelReady = false;
+        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager())
+                .getInternalMutablePackageInfo(ApplicationProvider.getApplicationContext().getPackageName()).versionCode = 0;
         ChatMainActivity main = start();
-        idleUntil(() -> SenseModelUtils.isModelReady);
+        waitFor(() -> SenseModelUtils.isModelReady);
         Intent update = awaitStarted(main, AppUpdateActivity.class);
         assertEquals("1.1.0", update.getStringExtra("responseLastVersion"));
         assertEquals(2, update.getIntExtra("responseFP", 0));
@@ -250,8 +252,6 @@ public class ChatMainFlowsTest {
 
     @Test
     public void anUpdateThatIsNotNewerOpensNothing() throws Exception {
-        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager())
-                .getInternalMutablePackageInfo(ApplicationProvider.getApplicationContext().getPackageName()).versionCode = 2;
         ChatMainActivity main = start();
         waitMillis(1000);
         assertNull(started(main));
