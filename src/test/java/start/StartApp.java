@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +71,8 @@ public class StartApp {
                 ApiServerRule.idleUntil(login::isFinishing);
                 System.out.println("== signed in as " + UserInfoConfig.getInstance().id + " " + UserInfoConfig.getInstance().nickname);
             }
+            // frames run as the clock moves on, so that endless animations (the friends tab's rotating avatars) don't hold the looper
+            ShadowChoreographer.setPaused(true);
             Activity activity = System.getProperty("fragment", "").isEmpty() ? launch(startIntent()) : hostFragment();
             ShadowLooper.idleMainLooper();
             for (String peer : System.getProperty("peer", "").split(";")) {
