@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +37,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -88,11 +93,17 @@ public class StartApp {
                 if (view == null) {
                     view = find(activity.getWindow().getDecorView(), name);
                 }
-                System.out.println(view == null ? "no view " + name : "tap " + name);
+                View floating = view != null ? null : floatingWindow(activity, name);
+                System.out.println(view == null && floating == null ? "no view " + name : "tap " + name);
                 if (view != null) {
                     view.performClick();
-                    activity = idle(activity, 0);
+                } else if (floating != null) {
+                    // A floating window (the call's small window) takes a touch, not a click.
+                    floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                    floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
                 }
+                // Half a second between taps lets the server's answer to the last one arrive.
+                activity = idle(activity, 500);
             }
             activity = idle(activity, (long) (Double.parseDouble(System.getProperty("wait", "0")) * 1000));
             System.out.println("== screen " + activity.getClass().getName());
@@ -109,6 +120,11 @@ public class StartApp {
                 canvas.drawColor(Color.argb(128, 0, 0, 0));
                 canvas.translate((bitmap.getWidth() - dialogRoot.getWidth()) / 2f, (bitmap.getHeight() - dialogRoot.getHeight()) / 2f);
                 dialogRoot.draw(canvas);
+            }
+            View floating = floatingWindow(activity, null);
+            if (floating != null) {
+                System.out.println("== floating window");
+                printTexts(floating);
             }
             CharSequence toast = ShadowToast.getTextOfLatestToast();
             if (toast != null) {
@@ -196,6 +212,18 @@ public class StartApp {
     private static Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The window shown over the app (type of a system window) holding a view of that name, or any such window for null. */
+    private static View floatingWindow(Activity activity, String name) {
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (window.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) window.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
+                    && (name == null || find(window, name) != null)) {
+                return window;
+            }
+        }
+        return null;
     }
 
     /** A view by id name, else by its visible text. */
