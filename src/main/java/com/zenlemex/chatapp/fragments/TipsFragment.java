@@ -33,4 +33,8 @@ public class TipsFragment extends Fragment {
         view.setVisibility(requireArguments().getBoolean(KEY_SHOW) ? View.VISIBLE : View.GONE);
         return view;
     }
+
+    /** The panel holds no tip of its own: there is nothing to load again. */
+    public void refreshTips() {
+    }
 }

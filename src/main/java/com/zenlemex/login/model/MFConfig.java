@@ -18,6 +18,8 @@ public class MFConfig {
     public boolean vdRewardShadow;
     /** 1: a female user needs real-person auth to publish. */
     public int doorType;
+    /** Gift entries to hide (1: the me tab's gifts). */
+    public java.util.List<Integer> hideGiftConfig = new java.util.ArrayList<>();
 
     /** Whether the goddess ranking is shown beside the rich one. */
     public boolean goddessRank;
