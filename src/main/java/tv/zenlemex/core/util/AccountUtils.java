@@ -107,6 +107,15 @@ public final class AccountUtils {
         showToast(getString(stringRes));
     }
 
+    public static float getDimension(int dimenRes) {
+        return getResources().getDimension(dimenRes);
+    }
+
+    /** Tells of a failure: its message as a toast. */
+    public static void showError(String text) {
+        showToast(text);
+    }
+
     public static void showToastText(String text) {
         showToast(text);
     }
