@@ -43,7 +43,7 @@ import java.time.Duration;
  * signs in through the sign-in screen (-Dlogin=PHONE), opens the launcher, -Dactivity=CLASS or a
  * fragment in a plain activity (-Dfragment=CLASS; extras or arguments as -Dextras=key=value,key=value),
  * has the server receive requests from other users (-Dpeer=UID:/path?k=v;UID:/path...), taps the
- * views named in -Dclick=idName,idName (in a showing dialog first; the permissions in
+ * views named in -Dclick=idName,idName (in a showing dialog first; idName#N the list's item N; the permissions in
  * -Dgrant=android.permission.CAMERA,... granted), lets the main looper run
  * -Dwait=SECONDS, prints the screen's visible texts, a showing dialog's and the last toast, and
  * writes -Dpng (screen.png). Services the app starts are run.
@@ -81,6 +81,10 @@ public class StartApp {
             }
             for (String name : System.getProperty("click", "").split(",")) {
                 if (name.isEmpty()) {
+                    continue;
+                }
+                if (name.contains("#")) {
+                    activity = tapItem(activity, name);
                     continue;
                 }
                 Dialog dialog = showingDialog();
@@ -196,6 +200,26 @@ public class StartApp {
     private static Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Taps by touch the item N of the list named "idName#N", waiting up to 5 s for the list to fill. */
+    private Activity tapItem(Activity activity, String name) throws Exception {
+        int index = Integer.parseInt(name.substring(name.indexOf('#') + 1));
+        for (int i = 0; i < 100; i++) {
+            View list = find(activity.getWindow().getDecorView(), name.substring(0, name.indexOf('#')));
+            if (list instanceof ViewGroup && ((ViewGroup) list).getChildCount() > index) {
+                View item = ((ViewGroup) list).getChildAt(index);
+                float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+                long now = android.os.SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                System.out.println("tap " + name);
+                return idle(activity, 0);
+            }
+            activity = idle(activity, 50);
+        }
+        System.out.println("no view " + name);
+        return activity;
     }
 
     /** A view by id name, else by its visible text. */
