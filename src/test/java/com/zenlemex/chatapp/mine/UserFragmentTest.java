@@ -4,6 +4,8 @@ import static com.tianliao2025.stub.ApiServerRule.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -11,7 +13,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
 
+import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.AppPreferences;
@@ -20,6 +24,7 @@ import com.tianliao2025.liaotian.R;
 import com.tianliao2025.stub.ApiServerRule;
 import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
 import com.zenlemex.chatapp.mine.setting.AutoPickupActivity;
+import com.zenlemex.chatapp.mine.setting.SenseBeautySettingsActivity;
 import com.zenlemex.login.activitys.LoginActivity;
 
 import org.junit.After;
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -42,7 +48,11 @@ public class UserFragmentTest {
     private FragmentActivity activity;
     private UserFragment fragment;
 
-    private void open(boolean signedIn) {
+    private void open(boolean signedIn) throws Exception {
+        // The fast-click guard's last click is static: an earlier test's clock would make this one's taps "fast".
+        java.lang.reflect.Field lastClick = tv.zenlemex.core.util.AccountUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         AppPreferences.getInstance().setLogged(signedIn);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new UserFragment();
@@ -63,10 +73,11 @@ public class UserFragmentTest {
     @After
     public void normalMode() {
         AppConfig.getInstance().checkMode = false;
+        AppConfig.getInstance().useSenseBeauty = false;
     }
 
     @Test
-    public void theHeaderShowsTheServersUserAndEachEntryOpensItsScreen() {
+    public void theHeaderShowsTheServersUserAndEachEntryOpensItsScreen() throws Exception {
         api.server.setUserField("10001", "fansNum", new JsonPrimitive(7));
         api.server.setUserField("10001", "mf_coin", new JsonPrimitive(1200));
         api.server.setUserField("10001", "beautyId", new JsonPrimitive("880001"));
@@ -88,7 +99,7 @@ public class UserFragmentTest {
     }
 
     @Test
-    public void reloadsAtMostOnceInSixSecondsUnlessForced() {
+    public void reloadsAtMostOnceInSixSecondsUnlessForced() throws Exception {
         open(true);
         idleUntil(() -> "林夕".equals(UserInfoConfig.getInstance().nickname));
         api.server.setUserField("10001", "nickname", new JsonPrimitive("新名字"));
@@ -103,7 +114,7 @@ public class UserFragmentTest {
     }
 
     @Test
-    public void checkModeHidesTheMoneyEntriesAndAVisitorIsAskedToSignIn() {
+    public void checkModeHidesTheMoneyEntriesAndAVisitorIsAskedToSignIn() throws Exception {
         AppConfig.getInstance().checkMode = true;
         open(true);
         assertEquals(View.GONE, fragment.requireView().findViewById(R.id.groupRecharge).getVisibility());
@@ -115,5 +126,23 @@ public class UserFragmentTest {
         assertEquals(View.GONE, fragment.requireView().findViewById(R.id.rl_header).getVisibility());
         click(R.id.user_login_text);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theBeautyRowIsRefusedInACallElseOpensTheBeautySettings() throws Exception {
+        AppConfig.getInstance().useSenseBeauty = true;
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CAMERA);
+        open(true);
+        ChatCallManger.getInstance().setShowing(true);
+        ChatCallManger.getInstance().startCall(500, 2);
+        idleUntil(ChatCallManger.getInstance()::isRoomEntered);
+        click(R.id.rlBeauty);
+        assertEquals("通话中不能进行美颜设置", ShadowToast.getTextOfLatestToast());
+
+        ChatCallManger.getInstance().setShowing(false);
+        ChatCallManger.getInstance().resetCallState();
+        ChatCallManger.getInstance().release();
+        click(R.id.rlBeauty);
+        assertEquals(SenseBeautySettingsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
