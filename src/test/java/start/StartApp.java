@@ -49,7 +49,7 @@ import java.time.Duration;
  * signs in through the sign-in screen (-Dlogin=PHONE), opens the launcher, -Dactivity=CLASS or a
  * fragment in a plain activity (-Dfragment=CLASS; extras or arguments as -Dextras=key=value,key=value),
  * has the server receive requests from other users (-Dpeer=UID:/path?k=v;UID:/path...), taps the
- * views named in -Dclick=idName,idName (in a showing dialog first; the permissions in
+ * views named in -Dclick=idName,idName (in a showing dialog first; idName#N the list's item N; the permissions in
  * -Dgrant=android.permission.CAMERA,... granted), lets the main looper run
  * -Dwait=SECONDS, prints the screen's visible texts, a showing dialog's and the last toast, and
  * writes -Dpng (screen.png). Services the app starts are run.
@@ -89,6 +89,10 @@ public class StartApp {
             }
             for (String name : System.getProperty("click", "").split(",")) {
                 if (name.isEmpty()) {
+                    continue;
+                }
+                if (name.contains("#")) {
+                    activity = tapItem(activity, name);
                     continue;
                 }
                 Dialog dialog = showingDialog();
@@ -215,6 +219,26 @@ public class StartApp {
     private static Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Taps by touch the item N of the list named "idName#N", waiting up to 5 s for the list to fill. */
+    private Activity tapItem(Activity activity, String name) throws Exception {
+        int index = Integer.parseInt(name.substring(name.indexOf('#') + 1));
+        for (int i = 0; i < 100; i++) {
+            View list = find(activity.getWindow().getDecorView(), name.substring(0, name.indexOf('#')));
+            if (list instanceof ViewGroup && ((ViewGroup) list).getChildCount() > index) {
+                View item = ((ViewGroup) list).getChildAt(index);
+                float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+                long now = android.os.SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+                System.out.println("tap " + name);
+                return idle(activity, 500);
+            }
+            activity = idle(activity, 50);
+        }
+        System.out.println("no view " + name);
+        return activity;
     }
 
     /** The window shown over the app (type of a system window) holding a view of that name, or any such window for null. */
