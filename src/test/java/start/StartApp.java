@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,9 +34,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -43,7 +49,7 @@ import java.time.Duration;
  * signs in through the sign-in screen (-Dlogin=PHONE), opens the launcher, -Dactivity=CLASS or a
  * fragment in a plain activity (-Dfragment=CLASS; extras or arguments as -Dextras=key=value,key=value),
  * has the server receive requests from other users (-Dpeer=UID:/path?k=v;UID:/path...), taps the
- * views named in -Dclick=idName,idName (in a showing dialog first; the permissions in
+ * views named in -Dclick=idName,idName (in a showing dialog first; idName#N the list's item N; the permissions in
  * -Dgrant=android.permission.CAMERA,... granted), lets the main looper run
  * -Dwait=SECONDS, prints the screen's visible texts, a showing dialog's and the last toast, and
  * writes -Dpng (screen.png). Services the app starts are run.
@@ -70,8 +76,8 @@ public class StartApp {
                 ApiServerRule.idleUntil(login::isFinishing);
                 System.out.println("== signed in as " + UserInfoConfig.getInstance().id + " " + UserInfoConfig.getInstance().nickname);
             }
-            // Frames come only as the clock moves on, so an endless animation cannot hold the looper.
-            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+            // frames run as the clock moves on, so that endless animations (the friends tab's rotating avatars) don't hold the looper
+            ShadowChoreographer.setPaused(true);
             Activity activity = System.getProperty("fragment", "").isEmpty() ? launch(startIntent()) : hostFragment();
             ShadowLooper.idleMainLooper();
             for (String peer : System.getProperty("peer", "").split(";")) {
@@ -85,16 +91,26 @@ public class StartApp {
                 if (name.isEmpty()) {
                     continue;
                 }
+                if (name.contains("#")) {
+                    activity = tapItem(activity, name);
+                    continue;
+                }
                 Dialog dialog = showingDialog();
                 View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), name);
                 if (view == null) {
                     view = find(activity.getWindow().getDecorView(), name);
                 }
-                System.out.println(view == null ? "no view " + name : "tap " + name);
+                View floating = view != null ? null : floatingWindow(activity, name);
+                System.out.println(view == null && floating == null ? "no view " + name : "tap " + name);
                 if (view != null) {
                     view.performClick();
-                    activity = idle(activity, 0);
+                } else if (floating != null) {
+                    // A floating window (the call's small window) takes a touch, not a click.
+                    floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+                    floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
                 }
+                // Half a second between taps lets the server's answer to the last one arrive.
+                activity = idle(activity, 500);
             }
             activity = idle(activity, (long) (Double.parseDouble(System.getProperty("wait", "0")) * 1000));
             System.out.println("== screen " + activity.getClass().getName());
@@ -111,6 +127,11 @@ public class StartApp {
                 canvas.drawColor(Color.argb(128, 0, 0, 0));
                 canvas.translate((bitmap.getWidth() - dialogRoot.getWidth()) / 2f, (bitmap.getHeight() - dialogRoot.getHeight()) / 2f);
                 dialogRoot.draw(canvas);
+            }
+            View floating = floatingWindow(activity, null);
+            if (floating != null) {
+                System.out.println("== floating window");
+                printTexts(floating);
             }
             CharSequence toast = ShadowToast.getTextOfLatestToast();
             if (toast != null) {
@@ -198,6 +219,38 @@ public class StartApp {
     private static Dialog showingDialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** Taps by touch the item N of the list named "idName#N", waiting up to 5 s for the list to fill. */
+    private Activity tapItem(Activity activity, String name) throws Exception {
+        int index = Integer.parseInt(name.substring(name.indexOf('#') + 1));
+        for (int i = 0; i < 100; i++) {
+            View list = find(activity.getWindow().getDecorView(), name.substring(0, name.indexOf('#')));
+            if (list instanceof ViewGroup && ((ViewGroup) list).getChildCount() > index) {
+                View item = ((ViewGroup) list).getChildAt(index);
+                float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+                long now = android.os.SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+                list.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
+                System.out.println("tap " + name);
+                return idle(activity, 500);
+            }
+            activity = idle(activity, 50);
+        }
+        System.out.println("no view " + name);
+        return activity;
+    }
+
+    /** The window shown over the app (type of a system window) holding a view of that name, or any such window for null. */
+    private static View floatingWindow(Activity activity, String name) {
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
+            if (window.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) window.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW
+                    && (name == null || find(window, name) != null)) {
+                return window;
+            }
+        }
+        return null;
     }
 
     /** A view by id name, else by its visible text. */
