@@ -101,6 +101,9 @@ public class StartApp {
                     view = find(activity.getWindow().getDecorView(), name);
                 }
                 View floating = view != null ? null : floatingWindow(activity, name);
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent(); // a text inside a tab or row: the tap goes to it
+                }
                 System.out.println(view == null && floating == null ? "no view " + name : "tap " + name);
                 if (view != null) {
                     view.performClick();
