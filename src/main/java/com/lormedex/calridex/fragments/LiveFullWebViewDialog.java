@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -28,7 +29,11 @@ public class LiveFullWebViewDialog extends DialogFragment {
 
     /** A dialog for url; height in pixels, -1 for the whole screen. */
     public static LiveFullWebViewDialog l3(String url, int height) {
-        LiveFullWebViewDialog dialog = new LiveFullWebViewDialog();
+        return withPage(new LiveFullWebViewDialog(), url, height);
+    }
+
+    /** Hands dialog its page and height. */
+    protected static <T extends LiveFullWebViewDialog> T withPage(T dialog, String url, int height) {
         Bundle args = new Bundle();
         args.putString("url", url);
         args.putInt("height", height);
@@ -71,10 +76,13 @@ public class LiveFullWebViewDialog extends DialogFragment {
     public void onStart() {
         super.onStart();
         if (getDialog() != null && getDialog().getWindow() != null) {
-            int height = requireArguments().getInt("height");
-            getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
-                    height > 0 ? height : ViewGroup.LayoutParams.MATCH_PARENT);
+            placeWindow(getDialog().getWindow(), requireArguments().getInt("height"));
         }
+    }
+
+    /** Sizes the dialog's window: the given height, or the whole screen for 0 or less. */
+    protected void placeWindow(Window window, int height) {
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, height > 0 ? height : ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     @Override
