@@ -20,13 +20,19 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.gj.basemodule.common.RxBus;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.AppPreferences;
+import com.gj.rong.bean.ClickMessage;
+import com.gj.rong.utils.MessageClickBus;
+import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.tianliao2025.liaotian.R;
 import com.tianliao2025.stub.ApiServer;
 import com.tianliao2025.stub.ApiServerRule;
 import com.zenlemex.login.activitys.LoginActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,12 +43,15 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The start command (see README): runs the app under Robolectric with the API stand-in up,
@@ -50,7 +59,9 @@ import java.time.Duration;
  * fragment in a plain activity (-Dfragment=CLASS; extras or arguments as -Dextras=key=value,key=value),
  * has the server receive requests from other users (-Dpeer=UID:/path?k=v;UID:/path...), taps the
  * views named in -Dclick=idName,idName (in a showing dialog first; idName#N the list's item N; the permissions in
- * -Dgrant=android.permission.CAMERA,... granted), lets the main looper run
+ * -Dgrant=android.permission.CAMERA,... granted; among them push:UID:cmd:{json} has the server push to a user,
+ * post:CLASS:{json} hands the app an event as its outside senders do, wait:SECONDS pauses, back presses back; -Dseed=path=json;...
+ * sets the server's data first, as main.appVersion.versionCode=2 or users.10001.daySign=true), lets the main looper run
  * -Dwait=SECONDS, prints the screen's visible texts, a showing dialog's and the last toast, and
  * writes -Dpng (screen.png). Services the app starts are run.
  */
@@ -62,11 +73,23 @@ public class StartApp {
     public void start() throws Exception {
         ApiServer server = new ApiServer().start();
         AppPreferences.getInstance().setTargetIP(server.baseUrl());
+        // the device plays any voice clip for three seconds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         System.out.println("API stand-in at " + server.baseUrl());
         try {
+            for (String set : System.getProperty("seed", "").split(";")) {
+                String[] path = set.split("=", 2)[0].split("\\.", 3);
+                if (set.startsWith("users.")) {
+                    server.setUserField(path[1], path[2], JsonParser.parseString(set.split("=", 2)[1]));
+                } else if (set.contains("=")) {
+                    server.setHeldField(set.split("=", 2)[0], JsonParser.parseString(set.split("=", 2)[1]));
+                }
+            }
             String grant = System.getProperty("grant", "");
             if (!grant.isEmpty()) {
                 Shadows.shadowOf((android.app.Application) ApplicationProvider.getApplicationContext()).grantPermissions(grant.split(","));
+                Shadows.shadowOf(ApplicationProvider.getApplicationContext().getPackageManager())
+                        .setCanRequestPackageInstalls(grant.contains(android.Manifest.permission.REQUEST_INSTALL_PACKAGES));
             }
             String phone = System.getProperty("login", "");
             if (!phone.isEmpty()) {
@@ -87,8 +110,30 @@ public class StartApp {
                     activity = idle(activity, 500);
                 }
             }
-            for (String name : System.getProperty("click", "").split(",")) {
+            for (String name : steps(System.getProperty("click", ""))) {
                 if (name.isEmpty()) {
+                    continue;
+                }
+                if (name.startsWith("wait:")) {
+                    activity = idle(activity, (long) (Double.parseDouble(name.substring(5)) * 1000));
+                    continue;
+                }
+                if (name.equals("back")) {
+                    System.out.println("back" + (showingDialog() != null ? " in the dialog:" : ""));
+                    if (showingDialog() != null) {
+                        printTexts(showingDialog().getWindow().getDecorView());
+                        showingDialog().onBackPressed();
+                    } else {
+                        activity.onBackPressed();
+                    }
+                    activity = idle(activity, 500);
+                    continue;
+                }
+                if (name.startsWith("push:") || name.startsWith("post:")) {
+                    String[] parts = name.split(":", name.startsWith("push:") ? 4 : 3);
+                    System.out.println(name + " -> " + (name.startsWith("push:") ? server.push(parts[1], parts[2], JsonParser.parseString(parts[3]))
+                            : post(new Gson().fromJson(parts.length > 2 ? parts[2] : "{}", Class.forName(parts[1])))));
+                    activity = idle(activity, 500);
                     continue;
                 }
                 if (name.contains("#")) {
@@ -104,7 +149,11 @@ public class StartApp {
                 while (view != null && !view.isClickable() && view.getParent() instanceof View) {
                     view = (View) view.getParent(); // a text inside a tab or row: the tap goes to it
                 }
-                System.out.println(view == null && floating == null ? "no view " + name : "tap " + name);
+                boolean inDialog = dialog != null && view != null && view.getRootView() == dialog.getWindow().getDecorView();
+                System.out.println(view == null && floating == null ? "no view " + name : "tap " + name + (inDialog ? " in the dialog:" : ""));
+                if (inDialog) {
+                    printTexts(view.getRootView());
+                }
                 if (view != null) {
                     view.performClick();
                 } else if (floating != null) {
@@ -150,6 +199,35 @@ public class StartApp {
         }
     }
 
+    /** The -Dclick list split at its commas, but not at those inside a {json}. */
+    private static List<String> steps(String list) {
+        List<String> steps = new ArrayList<>();
+        int depth = 0, start = 0;
+        for (int i = 0; i <= list.length(); i++) {
+            char c = i < list.length() ? list.charAt(i) : ',';
+            depth += c == '{' || c == '[' ? 1 : c == '}' || c == ']' ? -1 : 0;
+            if (c == ',' && depth == 0) {
+                steps.add(list.substring(start, i));
+                start = i + 1;
+            }
+        }
+        return steps;
+    }
+
+    /**
+     * Hands the app an event that its senders outside this program send (the web pages' bridge, the server, a push
+     * tap): a ClickMessage as a tapped push or message, any other on both of the app's event buses.
+     */
+    private static String post(Object event) {
+        if (event instanceof ClickMessage) {
+            MessageClickBus.a().c((ClickMessage) event);
+        } else {
+            EventBus.getDefault().post(event);
+            RxBus.getInstance().send(event);
+        }
+        return event.getClass().getSimpleName();
+    }
+
     private Intent startIntent() {
         String name = System.getProperty("fragment", "").isEmpty() ? System.getProperty("activity", "") : FragmentHost.class.getName();
         Intent intent;
@@ -190,10 +268,22 @@ public class StartApp {
         return host;
     }
 
+    private android.widget.Toast lastToast;
+
+    /** The screens opened, the newest last. */
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
     private Activity launch(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.removeIf(earlier -> earlier.get().isFinishing());
+        opened.add(controller);
+        StringBuilder extras = new StringBuilder();
+        for (String key : intent.getExtras() == null ? java.util.Collections.<String>emptySet() : intent.getExtras().keySet()) {
+            extras.append(' ').append(key).append('=').append(intent.getExtras().get(key));
+        }
+        System.out.println("opened " + type.getSimpleName() + extras);
         return controller.get();
     }
 
@@ -213,6 +303,16 @@ public class StartApp {
             if (next != null && next.getComponent() != null) {
                 activity = launch(next);
                 ShadowLooper.idleMainLooper();
+            } else if (next != null) {
+                System.out.println("handed to the device: " + next);
+            }
+            if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != lastToast) {
+                lastToast = ShadowToast.getLatestToast();
+                System.out.println("toast " + ShadowToast.getTextOfLatestToast());
+            }
+            if (activity.isFinishing() && opened.size() > 1 && opened.get(opened.size() - 1).get() == activity) {
+                opened.remove(opened.size() - 1).pause().stop().destroy(); // a closed screen goes, the one under it shows
+                activity = opened.get(opened.size() - 1).get();
             }
             Thread.sleep(millis > 0 ? 50 : 0);
         } while (System.currentTimeMillis() < end);
@@ -282,6 +382,9 @@ public class StartApp {
     private static void printTexts(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
+        }
+        if (view instanceof android.webkit.WebView) {
+            System.out.println("  web page " + ((android.webkit.WebView) view).getUrl());
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText() + (view.isSelected() ? "  [selected]" : ""));

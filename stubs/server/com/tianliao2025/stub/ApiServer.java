@@ -858,6 +858,16 @@ public class ApiServer {
         find(db.getAsJsonArray("users"), "uid", uid).add(key, value);
     }
 
+    /** Sets a field under a seed key that holds an object, by a dotted path ("main.appVersion.versionCode"). */
+    public synchronized void setHeldField(String path, JsonElement value) {
+        String[] keys = path.split("\\.");
+        JsonObject at = db.getAsJsonObject(keys[0]);
+        for (int i = 1; i < keys.length - 1; i++) {
+            at = at.getAsJsonObject(keys[i]);
+        }
+        at.add(keys[keys.length - 1], value);
+    }
+
     /** Sets a field of a user's friends-tab state ("coin", "tasks"...), as setUserField. */
     public synchronized void setFriendState(String uid, String key, JsonElement value) {
         friendState(uid).add(key, value);

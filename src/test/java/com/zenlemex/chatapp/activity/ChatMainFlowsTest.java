@@ -15,6 +15,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
@@ -23,12 +24,15 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.RxBus;
 import com.gj.basemodule.common.ShowAutoSayHiDialogEvent;
 import com.gj.basemodule.common.ShowMakeMoneyDialogEvent;
+import com.gj.basemodule.common.WebConstants;
+import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.AppPreferences;
 import com.gj.rong.activity.RongConversationActivity;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.utils.MessageClickBus;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.lormedex.calridex.EditAlbumEvent;
 import com.lormedex.calridex.blockinfo.CallCancelEvent;
 import com.lormedex.calridex.blockinfo.OneKeyFindEvent;
@@ -37,11 +41,13 @@ import com.tianliao2025.stub.ApiServerRule;
 import com.zenlemex.chatapp.data.DynamicSource;
 import com.zenlemex.chatapp.friends.model.AlbumBean;
 import com.zenlemex.chatapp.friends.otheruser.fragment.OtherInfoActivity;
+import com.zenlemex.chatapp.markers.InstallApkEvent;
 import com.zenlemex.chatapp.markers.OpenWebUrlEvent;
 import com.zenlemex.chatapp.markers.PublishImageDynamicEvent;
 import com.zenlemex.chatapp.markers.PublishVideoDynamicEvent;
 import com.zenlemex.chatapp.markers.RepublishDynamicEvent;
 import com.zenlemex.chatapp.mine.edituser.ui.EditAlbumActivity;
+import com.zenlemex.login.model.MFConfig;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -78,10 +84,14 @@ public class ChatMainFlowsTest {
 
     @After
     public void tearDown() {
+        MFConfig.getInstance().showQuiz = UserInfoConfig.getInstance().daySign = false;
         ChatMainActivityTest.destroyScreens();
     }
 
     private static String texts(View view) {
+        if (view instanceof WebView) {
+            return ((WebView) view).getUrl() + "|";
+        }
         if (view instanceof TextView) {
             return ((TextView) view).getText() + "|";
         }
@@ -138,13 +148,15 @@ public class ChatMainFlowsTest {
 
     @Test
     public void theStartUpDialogsShowOneAtATimeInTheirOrder() {
-        List<String> order = queueOrder(6);
+        api.server.setUserField("10001", "daySign", new JsonPrimitive(true));
+        api.server.setHeldField("config.showQuiz", new JsonPrimitive(true));
+        List<String> order = queueOrder(8);
         assertTrue(order.get(0), order.get(0).contains("青少年模式"));
-        String rewardAndHeart = order.get(1) + order.get(2);
-        assertTrue(rewardAndHeart, rewardAndHeart.contains("金币 ×20") && rewardAndHeart.contains("心动推荐"));
-        assertTrue(order.get(3).contains("我要赚钱"));
-        assertTrue(order.get(4).contains("自动打招呼"));
-        assertTrue(order.get(5).contains("一键找对象"));
+        String all = String.join("", order);
+        for (String text : List.of("金币 ×20", "心动推荐", WebConstants.GET_MAKE_FRIEND_URL, "来答几道题")) {
+            assertTrue(all, all.contains(text));
+        }
+        assertTrue(all, all.indexOf("我要赚钱") < all.indexOf("自动打招呼") && all.indexOf("自动打招呼") < all.indexOf("一键找对象"));
     }
 
     @Test
@@ -238,16 +250,32 @@ public class ChatMainFlowsTest {
         waitFor(() -> !DynamicSource.getInstance().isPublishing());
     }
 
-    @Test
-    public void aNewerVersionOpensTheUpdateScreenAndTheBeautyModelIsLoaded() {
-        SenseModelUtils.isModelReady = false;
+    private static ChatMainActivity startWithANewerVersion() {
         shadowOf(ApplicationProvider.getApplicationContext().getPackageManager())
                 .getInternalMutablePackageInfo(ApplicationProvider.getApplicationContext().getPackageName()).versionCode = 0;
-        ChatMainActivity main = start();
+        shadowOf(ApplicationProvider.getApplicationContext().getPackageManager()).setCanRequestPackageInstalls(true);
+        return start();
+    }
+
+    @Test
+    public void aNewerVersionOpensTheUpdateScreenItsPackIsInstalledAndTheBeautyModelIsLoaded() {
+        SenseModelUtils.isModelReady = false;
+        ChatMainActivity main = startWithANewerVersion();
         waitFor(() -> SenseModelUtils.isModelReady);
         Intent update = awaitStarted(main, AppUpdateActivity.class);
         assertEquals("1.1.0", update.getStringExtra("responseLastVersion"));
         assertEquals(2, update.getIntExtra("responseFP", 0));
+        EventBus.getDefault().post(new InstallApkEvent("/sdcard/update.apk"));
+        assertEquals("application/vnd.android.package-archive", ChatMainActivityTest.startedIntent(main).getType());
+    }
+
+    @Test
+    public void aPackOfFixPackOneIsNotInstalled() {
+        api.server.setHeldField("main.appVersion.fixPack", new JsonPrimitive("1"));
+        ChatMainActivity main = startWithANewerVersion();
+        awaitStarted(main, AppUpdateActivity.class);
+        EventBus.getDefault().post(new InstallApkEvent("/sdcard/update.apk"));
+        assertNull(started(main));
     }
 
     @Test
