@@ -1,5 +1,6 @@
 package com.zenlemex.login.http;
 
+import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.network.RequestErrorHandler;
 import com.gj.basemodule.network.UrlConstants;
@@ -18,7 +19,7 @@ import tv.common.core.rx.RxSchedulerTransformer;
 
 /**
  * Sign-in and what the app loads for the signed-in user: its own information into
- * UserInfoConfig and the app configuration into MFConfig (both filled in place).
+ * UserInfoConfig and the app configuration into MFConfig and AppConfig (all filled in place).
  */
 public class LoginRepository {
     private static final LoginRepository instance = new LoginRepository();
@@ -26,6 +27,7 @@ public class LoginRepository {
     private final Gson gson = new GsonBuilder()
             .registerTypeAdapter(UserInfoConfig.class, (InstanceCreator<UserInfoConfig>) type -> UserInfoConfig.getInstance())
             .registerTypeAdapter(MFConfig.class, (InstanceCreator<MFConfig>) type -> MFConfig.getInstance())
+            .registerTypeAdapter(AppConfig.class, (InstanceCreator<AppConfig>) type -> AppConfig.getInstance())
             .create();
 
     private LoginRepository() {
@@ -53,7 +55,8 @@ public class LoginRepository {
     }
 
     public Observable<MFConfig> getConfig() {
-        return fetch(UrlConstants.APP_CONFIG).map(json -> gson.fromJson(json, MFConfig.class));
+        return fetch(UrlConstants.APP_CONFIG).doOnNext(json -> gson.fromJson(json, AppConfig.class))
+                .map(json -> gson.fromJson(json, MFConfig.class));
     }
 
     /** The reply's data, on the main thread, where the shared configs are filled. */
