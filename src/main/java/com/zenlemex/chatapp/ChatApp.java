@@ -7,7 +7,9 @@ import android.content.pm.PackageManager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.calridex.audiochat.onevone.common.ChatCallManger;
 import com.gj.basemodule.BaseApp;
+import com.gj.basemodule.prefs.AppPreferences;
 import com.zenlemex.chatapp.dialog.MainQueueDialogs;
+import com.zenlemex.login.http.LoginRepository;
 
 import java.io.File;
 import java.net.URL;
@@ -26,6 +28,9 @@ public class ChatApp extends BaseApp {
     @Override
     public void onCreate() {
         super.onCreate();
+        if (AppPreferences.getInstance().logged) {
+            LoginRepository.getInstance().restoreMyInfo();
+        }
         ChatCallManger.getInstance();
         MainQueueDialogs.register();
         initRouter();

@@ -16,6 +16,7 @@ import tv.common.core.network.NetworkManager;
 import tv.common.core.network.request.BaseRequest;
 import tv.common.core.network.response.JsonResponseTransformer;
 import tv.common.core.rx.RxSchedulerTransformer;
+import tv.zenlemex.core.util.KvStore;
 
 /**
  * Sign-in and what the app loads for the signed-in user: its own information into
@@ -23,6 +24,8 @@ import tv.common.core.rx.RxSchedulerTransformer;
  */
 public class LoginRepository {
     private static final LoginRepository instance = new LoginRepository();
+    /** The last reply of my information is kept under this key. */
+    private static final String MY_INFO_KEY = "my_info";
 
     private final Gson gson = new GsonBuilder()
             .registerTypeAdapter(UserInfoConfig.class, (InstanceCreator<UserInfoConfig>) type -> UserInfoConfig.getInstance())
@@ -51,7 +54,16 @@ public class LoginRepository {
     }
 
     public Observable<UserInfoConfig> getMyInfo() {
-        return fetch(UrlConstants.MY_INFO).map(json -> gson.fromJson(json, UserInfoConfig.class));
+        return fetch(UrlConstants.MY_INFO).doOnNext(json -> KvStore.INSTANCE.put(MY_INFO_KEY, json.toString()))
+                .map(json -> gson.fromJson(json, UserInfoConfig.class));
+    }
+
+    /** Fills UserInfoConfig from the last information kept, for an app started again while signed in. */
+    public void restoreMyInfo() {
+        String json = KvStore.INSTANCE.getString(MY_INFO_KEY);
+        if (json != null) {
+            gson.fromJson(json, UserInfoConfig.class);
+        }
     }
 
     public Observable<MFConfig> getConfig() {

@@ -193,6 +193,15 @@ public class ChatMainActivityTest {
     }
 
     @Test
+    public void anAppStartedAgainWhileSignedInKnowsItsUser() {
+        start();
+        waitFor(() -> KvStore.INSTANCE.getString("my_info") != null);
+        UserInfoConfig.getInstance().id = null; // a new process holds nothing in memory
+        ((Application) ApplicationProvider.getApplicationContext()).onCreate();
+        assertEquals("10001", UserInfoConfig.getInstance().id);
+    }
+
+    @Test
     public void tabsShowTheirFragmentsByTagAndPostTheChange() {
         ChatMainActivity main = start();
         assertEquals(List.of("广场", "消息", "交友", "约会", "我的"), tabTexts(main));
