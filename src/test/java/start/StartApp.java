@@ -26,6 +26,7 @@ import com.gj.basemodule.prefs.AppPreferences;
 import com.gj.rong.bean.ClickMessage;
 import com.gj.rong.utils.MessageClickBus;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.tianliao2025.liaotian.R;
 import com.tianliao2025.stub.ApiServer;
@@ -78,11 +79,16 @@ public class StartApp {
         System.out.println("API stand-in at " + server.baseUrl());
         try {
             for (String set : System.getProperty("seed", "").split(";")) {
-                String[] path = set.split("=", 2)[0].split("\\.", 3);
-                if (set.startsWith("users.")) {
-                    server.setUserField(path[1], path[2], JsonParser.parseString(set.split("=", 2)[1]));
-                } else if (set.contains("=")) {
-                    server.setHeldField(set.split("=", 2)[0], JsonParser.parseString(set.split("=", 2)[1]));
+                String[] pathAndValue = set.split("=", 2);
+                if (pathAndValue.length < 2) {
+                    continue;
+                }
+                String[] path = pathAndValue[0].split("\\.", 3);
+                JsonElement value = JsonParser.parseString(pathAndValue[1]);
+                if (path[0].equals("users")) {
+                    server.setUserField(path[1], path[2], value);
+                } else {
+                    server.setHeldField(pathAndValue[0], value);
                 }
             }
             String grant = System.getProperty("grant", "");
@@ -119,20 +125,26 @@ public class StartApp {
                     continue;
                 }
                 if (name.equals("back")) {
-                    System.out.println("back" + (showingDialog() != null ? " in the dialog:" : ""));
-                    if (showingDialog() != null) {
-                        printTexts(showingDialog().getWindow().getDecorView());
-                        showingDialog().onBackPressed();
+                    Dialog dialog = showingDialog();
+                    System.out.println("back" + (dialog != null ? " in the dialog:" : ""));
+                    if (dialog != null) {
+                        printTexts(dialog.getWindow().getDecorView());
+                        dialog.onBackPressed();
                     } else {
                         activity.onBackPressed();
                     }
                     activity = idle(activity, 500);
                     continue;
                 }
-                if (name.startsWith("push:") || name.startsWith("post:")) {
-                    String[] parts = name.split(":", name.startsWith("push:") ? 4 : 3);
-                    System.out.println(name + " -> " + (name.startsWith("push:") ? server.push(parts[1], parts[2], JsonParser.parseString(parts[3]))
-                            : post(new Gson().fromJson(parts.length > 2 ? parts[2] : "{}", Class.forName(parts[1])))));
+                if (name.startsWith("push:")) {
+                    String[] parts = name.split(":", 4); // push:UID:cmd:{json}
+                    System.out.println(name + " -> " + server.push(parts[1], parts[2], JsonParser.parseString(parts[3])));
+                    activity = idle(activity, 500);
+                    continue;
+                }
+                if (name.startsWith("post:")) {
+                    String[] parts = name.split(":", 3); // post:CLASS or post:CLASS:{json}
+                    System.out.println(name + " -> " + post(new Gson().fromJson(parts.length > 2 ? parts[2] : "{}", Class.forName(parts[1]))));
                     activity = idle(activity, 500);
                     continue;
                 }

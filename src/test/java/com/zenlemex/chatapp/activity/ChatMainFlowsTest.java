@@ -88,7 +88,8 @@ public class ChatMainFlowsTest {
         ChatMainActivityTest.destroyScreens();
     }
 
-    private static String texts(View view) {
+    /** The texts under a view (a web page's address), each followed by "|". */
+    public static String texts(View view) {
         if (view instanceof WebView) {
             return ((WebView) view).getUrl() + "|";
         }

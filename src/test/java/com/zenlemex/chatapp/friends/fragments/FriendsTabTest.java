@@ -1,5 +1,6 @@
 package com.zenlemex.chatapp.friends.fragments;
 
+import static com.zenlemex.chatapp.activity.ChatMainFlowsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
@@ -117,17 +117,6 @@ public class FriendsTabTest {
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog.isShowing() ? texts(dialog.getWindow().getDecorView()) : "";
-    }
-
-    private static String texts(View view) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "|";
-        }
-        StringBuilder all = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            all.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return all.toString();
     }
 
     @Test
