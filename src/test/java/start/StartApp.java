@@ -62,7 +62,7 @@ import java.util.List;
  * views named in -Dclick=idName,idName (in a showing dialog first; idName#N the list's item N; the permissions in
  * -Dgrant=android.permission.CAMERA,... granted; among them push:UID:cmd:{json} has the server push to a user,
  * post:CLASS:{json} hands the app an event as its outside senders do, wait:SECONDS pauses, back presses back; -Dseed=path=json;...
- * sets the server's data first, as main.appVersion.versionCode=2 or users.10001.daySign=true), lets the main looper run
+ * sets the server's data first, as main.appVersion.versionCode=2 or users.10001.daySign=true, but no balance or VIP), lets the main looper run
  * -Dwait=SECONDS, prints the screen's visible texts, a showing dialog's and the last toast, and
  * writes -Dpng (screen.png). Services the app starts are run.
  */
@@ -81,6 +81,9 @@ public class StartApp {
             for (String set : System.getProperty("seed", "").split(";")) {
                 String[] pathAndValue = set.split("=", 2);
                 if (pathAndValue.length < 2) {
+                    continue;
+                } else if (set.matches("(?i).*(coin|vip).*")) {
+                    System.out.println("seed " + set + " refused: coins and VIP are bought, only a test's own call sets them");
                     continue;
                 }
                 String[] path = pathAndValue[0].split("\\.", 3);
@@ -109,6 +112,15 @@ public class StartApp {
             ShadowChoreographer.setPaused(true);
             Activity activity = System.getProperty("fragment", "").isEmpty() ? launch(startIntent()) : hostFragment();
             ShadowLooper.idleMainLooper();
+            if (!System.getProperty("peer", "").isEmpty()) {
+                // the peers' requests may push to the signed-in user: they go once the services that the app started
+                // run (the call service takes the ring) and that user's socket is connected (10 s at most)
+                String me = UserInfoConfig.getInstance().id;
+                long end = System.currentTimeMillis() + 10_000;
+                do {
+                    activity = idle(activity, 500);
+                } while (me != null && !server.connected(me) && System.currentTimeMillis() < end);
+            }
             for (String peer : System.getProperty("peer", "").split(";")) {
                 int colon = peer.indexOf(':');
                 if (colon > 0) {
@@ -180,6 +192,11 @@ public class StartApp {
             System.out.println("== screen " + activity.getClass().getName());
             printTexts(activity.getWindow().getDecorView());
             View root = activity.getWindow().getDecorView();
+            // a screen just opened has had no frame yet: it is laid out at the display's size before it is drawn
+            android.util.DisplayMetrics display = activity.getResources().getDisplayMetrics();
+            root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             root.draw(canvas);
@@ -368,21 +385,23 @@ public class StartApp {
         return null;
     }
 
-    /** A view by id name, else by its visible text. */
+    /** A view by id name, else by its visible text, a main-screen tab's first. */
     private static View find(View root, String name) {
         int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
         View view = id == 0 ? null : root.findViewById(id);
-        return view != null ? view : findByText(root, name);
+        view = view != null ? view : findByText(root, name, true);
+        return view != null ? view : findByText(root, name, false);
     }
 
-    private static View findByText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+    /** tabsOnly: only a text inside a SingleTabWidget (the main screen's tabs). */
+    private static View findByText(View view, String text, boolean tabsOnly) {
+        if (view instanceof TextView && !tabsOnly && text.contentEquals(((TextView) view).getText())) {
             return view.isClickable() || !(view.getParent() instanceof View) ? view : (View) view.getParent();
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = findByText(group.getChildAt(i), text);
+                View found = findByText(group.getChildAt(i), text, tabsOnly && !(view instanceof com.gj.basemodule.ui.SingleTabWidget));
                 if (found != null) {
                     return found;
                 }

@@ -122,6 +122,11 @@ public class ApiServer {
         return push(uid, cmd, frame);
     }
 
+    /** Whether the user's app is connected to the socket, so that pushes to the user arrive. */
+    public boolean connected(String uid) {
+        return socket.connected(uid);
+    }
+
     /** Pushes a whole frame (errno, msg, data...) to the user's socket, with cmd added. */
     public boolean push(String uid, String cmd, JsonObject frame) {
         frame.addProperty("cmd", cmd);
@@ -219,6 +224,8 @@ public class ApiServer {
         routes.put(MY_INFO, p -> {
             JsonObject info = me().deepCopy();
             info.addProperty("id", meId());
+            info.addProperty("mf_coin", coins(me())); // the one balance, under each name the app reads
+            info.addProperty("coin", coins(me()));
             return info;
         });
         routes.put(APP_CONFIG, p -> db.getAsJsonObject("config"));
@@ -720,9 +727,9 @@ public class ApiServer {
 
     /**
      * The friends tab: matching checks and greetings answer from the user's head picture, "auth"
-     * and "restricted" (as video dating does) and the user's state under "friends" (coins,
-     * hobbies, open tasks, who was greeted); each greeting is an IM message to the user greeted and
-     * costs greetPrice coins.
+     * and "restricted" (as video dating does), the user's coin balance and the user's state under
+     * "friends" (hobbies, open tasks, who was greeted); each greeting is an IM message to the user
+     * greeted and costs greetPrice coins.
      */
     private void routeFriends() {
         routes.put(CHECK_CAN_MATCH, p -> {
@@ -735,7 +742,7 @@ public class ApiServer {
                 throw new ApiError(50214, "未真人认证");
             } else if (!flag(auth, "videoCall")) {
                 throw new ApiError(50213, "未开启视频通话");
-            } else if (coin(friendState(meId())) < friends().get("matchPrice").getAsInt()) {
+            } else if (coins(me()) < friends().get("matchPrice").getAsInt()) {
                 throw new ApiError(50203, "金币不足");
             }
             return null;
@@ -808,7 +815,7 @@ public class ApiServer {
                 throw new ApiError(50403, "请先真人认证");
             } else if (flag(me(), "restricted")) {
                 throw new ApiError(50404, "账号受限");
-            } else if (coin(state) < cost) {
+            } else if (coins(me()) < cost) {
                 JsonObject recharge = new JsonObject();
                 recharge.add("rechargeImg", friends().get("rechargeImg"));
                 throw new ApiError(50203, "金币不足", recharge);
@@ -831,7 +838,7 @@ public class ApiServer {
                 greeting.addProperty("content", content);
                 messages.add(greeting);
             }
-            state.addProperty("coin", coin(state) - cost);
+            me().addProperty("coin", coins(me()) - cost);
             JsonArray tasks = state.has("tasks") ? state.getAsJsonArray("tasks") : new JsonArray();
             if (tasks.remove(new JsonPrimitive("greet"))) {
                 data.addProperty("taskIds", "greet");
@@ -868,7 +875,7 @@ public class ApiServer {
         at.add(keys[keys.length - 1], value);
     }
 
-    /** Sets a field of a user's friends-tab state ("coin", "tasks"...), as setUserField. */
+    /** Sets a field of a user's friends-tab state ("hobbies", "tasks"...), as setUserField. */
     public synchronized void setFriendState(String uid, String key, JsonElement value) {
         friendState(uid).add(key, value);
     }
@@ -891,10 +898,6 @@ public class ApiServer {
 
     private static boolean flag(JsonObject state, String key) {
         return state.has(key) && state.get(key).getAsBoolean();
-    }
-
-    private static int coin(JsonObject state) {
-        return state.has("coin") ? state.get("coin").getAsInt() : 0;
     }
 
     private JsonArray hobbies(String uid) {

@@ -56,6 +56,11 @@ class ApiSocket extends WebSocketServer {
         }
     }
 
+    /** Whether the user's connection has said which user it is. */
+    boolean connected(String uid) {
+        return connections.containsKey(uid);
+    }
+
     @Override
     public void onMessage(WebSocket connection, String message) {
         JsonObject frame = JsonParser.parseString(message).getAsJsonObject();

@@ -79,7 +79,7 @@ public class UserFragmentTest {
     @Test
     public void theHeaderShowsTheServersUserAndEachEntryOpensItsScreen() throws Exception {
         api.server.setUserField("10001", "fansNum", new JsonPrimitive(7));
-        api.server.setUserField("10001", "mf_coin", new JsonPrimitive(1200));
+        api.server.setCoins("10001", 1200);
         api.server.setUserField("10001", "beautyId", new JsonPrimitive("880001"));
         api.server.setUserField("10001", "vipLevel", new JsonPrimitive(2));
         open(true);

@@ -182,6 +182,7 @@ public class FriendsTabTest {
         ShadowDialog.getLatestDialog().dismiss();
 
         api.server.setUserField("10001", "auth", JsonParser.parseString("{avatar: true, real: true, videoCall: true}"));
+        api.server.setCoins("10001", 10);
         tap(com.zenlemex.chatapp.R.id.rlGussLike);
         waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
         assertTrue(nextStarted().getBooleanExtra("start_match", false));
@@ -189,6 +190,7 @@ public class FriendsTabTest {
 
     @Test
     public void theZeroDistanceTileGreetsTheChosenNumberOfTheServersUsersAndShowsTheResult() throws Exception {
+        api.server.setCoins("10002", 100);
         api.signIn("10002"); // audited, 100 coins, an open greeting task
         MaleFriendsFragment tab = openTab();
         Dialog zero = openZeroMatch(tab);
@@ -231,7 +233,7 @@ public class FriendsTabTest {
             }
         }
         // too few coins: the recharge offer's picture, which opens the recharge page
-        api.server.setFriendState("10001", "coin", JsonParser.parseString("0"));
+        api.server.setCoins("10001", 0);
         zero.findViewById(R.id.btnMatch).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog().isShowing() && dialogContent() instanceof ImageView);
         dialogContent().performClick();

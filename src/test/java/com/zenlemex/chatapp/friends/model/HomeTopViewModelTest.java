@@ -43,7 +43,7 @@ public class HomeTopViewModelTest {
             idleUntil(() -> refused.size() > before);
             assertEquals(Integer.valueOf(step[0]), refused.get(before));
             api.server.setUserField("10001", step[1], JsonParser.parseString(step[2]));
-            api.server.setFriendState("10001", "coin", JsonParser.parseString(step[3]));
+            api.server.setCoins("10001", Integer.parseInt(step[3]));
         }
         assertNull(ShadowToast.getTextOfLatestToast());
 

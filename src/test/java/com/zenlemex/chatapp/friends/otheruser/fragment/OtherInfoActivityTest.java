@@ -17,6 +17,7 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.RxBus;
 import com.gj.rong.activity.RongConversationActivity;
 import com.google.gson.Gson;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 import com.lormedex.calridex.event.RemarkChangedEvent;
 import com.lormedex.calridex.imagebrowser.ImageBrowserActivity;
@@ -107,6 +108,7 @@ public class OtherInfoActivityTest {
     public void showsTheUserFromTheServerWithBannerVoiceAngelAndRanking() {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ApplicationProvider.getApplicationContext(),
                 Uri.parse("/files/voice_10002.mp3")), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        api.server.setHeldField("profiles.10002.vipLevel", new JsonPrimitive(2));
         OtherInfoActivity activity = open("10001", "10002");
         View root = activity.getWindow().getDecorView();
 
