@@ -59,9 +59,9 @@ import java.util.List;
  * signs in through the sign-in screen (-Dlogin=PHONE), opens the launcher, -Dactivity=CLASS or a
  * fragment in a plain activity (-Dfragment=CLASS; extras or arguments as -Dextras=key=value,key=value),
  * has the server receive requests from other users (-Dpeer=UID:/path?k=v;UID:/path...), taps the
- * views named in -Dclick=idName,idName (in a showing dialog first; idName#N the list's item N; the permissions in
+ * views named in -Dclick=idName,idName (or text, or a tappable view's class; in a showing dialog first; idName#N the list's item N; the permissions in
  * -Dgrant=android.permission.CAMERA,... granted; among them push:UID:cmd:{json} has the server push to a user,
- * post:CLASS:{json} hands the app an event as its outside senders do, wait:SECONDS pauses, back presses back; -Dseed=path=json;...
+ * post:CLASS:{json} hands the app an event as its outside senders do, wait:SECONDS pauses, swipe:idName drags a pager to its next page, back presses back; -Dseed=path=json;...
  * sets the server's data first, as main.appVersion.versionCode=2 or users.10001.daySign=true, but no balance or VIP), lets the main looper run
  * -Dwait=SECONDS, prints the screen's visible texts, a showing dialog's and the last toast, and
  * writes -Dpng (screen.png). Services the app starts are run.
@@ -164,6 +164,22 @@ public class StartApp {
                     activity = tapItem(activity, name);
                     continue;
                 }
+                if (name.startsWith("swipe:")) { // swipe:NAME drags that view from right to left, as to the next page
+                    View view = find(activity.getWindow().getDecorView(), name.substring(6));
+                    System.out.println(view == null ? "no view " + name : name);
+                    if (view != null) {
+                        layOut(activity.getWindow().getDecorView());
+                        long now = android.os.SystemClock.uptimeMillis();
+                        float y = view.getHeight() / 2f;
+                        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, view.getWidth() * 0.9f, y, 0));
+                        for (int step = 1; step <= 8; step++) {
+                            view.dispatchTouchEvent(MotionEvent.obtain(now, now + step * 10, MotionEvent.ACTION_MOVE, view.getWidth() * (0.9f - step * 0.1f), y, 0));
+                        }
+                        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 90, MotionEvent.ACTION_UP, view.getWidth() * 0.1f, y, 0));
+                    }
+                    activity = idle(activity, 500);
+                    continue;
+                }
                 Dialog dialog = showingDialog();
                 View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), name);
                 if (view == null) {
@@ -192,11 +208,7 @@ public class StartApp {
             System.out.println("== screen " + activity.getClass().getName());
             printTexts(activity.getWindow().getDecorView());
             View root = activity.getWindow().getDecorView();
-            // a screen just opened has had no frame yet: it is laid out at the display's size before it is drawn
-            android.util.DisplayMetrics display = activity.getResources().getDisplayMetrics();
-            root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+            layOut(root);
             Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             root.draw(canvas);
@@ -385,12 +397,34 @@ public class StartApp {
         return null;
     }
 
-    /** A view by id name, else by its visible text, a main-screen tab's first. */
+    /** A screen just opened has had no frame yet: it is laid out at the display's size. */
+    private static void layOut(View root) {
+        android.util.DisplayMetrics display = root.getResources().getDisplayMetrics();
+        root.measure(View.MeasureSpec.makeMeasureSpec(display.widthPixels, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(display.heightPixels, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+    }
+
+    /** A view by id name, else by its visible text, a main-screen tab's first, else a tappable view of that class. */
     private static View find(View root, String name) {
         int id = root.getResources().getIdentifier(name, "id", root.getContext().getPackageName());
         View view = id == 0 ? null : root.findViewById(id);
         view = view != null ? view : findByText(root, name, true);
-        return view != null ? view : findByText(root, name, false);
+        view = view != null ? view : findByText(root, name, false);
+        return view != null ? view : findByClass(root, name);
+    }
+
+    private static View findByClass(View view, String className) {
+        if (view.isClickable() && view.getVisibility() == View.VISIBLE && view.getClass().getSimpleName().equals(className)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findByClass(((ViewGroup) view).getChildAt(i), className);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /** tabsOnly: only a text inside a SingleTabWidget (the main screen's tabs). */

@@ -2,8 +2,9 @@
  * Server stand-in: the app's HTTP API on 127.0.0.1 (an ephemeral port), for the tests and the
  * start command. It answers {code, msg, data} from an in-memory store seeded from seed.json (next
  * to this file) and keeps what the app sends (stories with their pictures, likes, uploaded videos,
- * settings, locations); uploaded files are served under /files/. A missing or wrong parameter is
- * answered with code 40001, an unknown id with 40004.
+ * settings, locations); uploaded files are served under /files/, and each picture that the seed
+ * names there (.png, .jpg) is a placeholder of one solid colour, a colour for each. A missing or
+ * wrong parameter is answered with code 40001, an unknown id with 40004.
  * Sign-in by phone (an unknown phone registers a new user) hands out a session token; each request
  * is answered for the user whose token it carries (header "token"), and one without a known token
  * that needs a user gets 40100. The socket (ApiSocket, its port from /mf/socket/address) carries
@@ -73,6 +74,7 @@ public class ApiServer {
         routeRanks();
         routeFamily();
         serveEffects();
+        servePictures();
         routeFriends();
         routeIm();
         routeMain();
@@ -448,6 +450,30 @@ public class ApiServer {
                 throw new IllegalStateException(e);
             }
             files.put("/files/" + effect.getKey(), bytes.toByteArray());
+        }
+    }
+
+    /** Each picture the seed names under /files/: a small image of one colour, the hues spread over the names. */
+    private void servePictures() {
+        java.util.TreeSet<String> names = new java.util.TreeSet<>();
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("\"(/files/[^\"]+\\.(png|jpg))\"").matcher(db.toString());
+        while (name.find()) {
+            names.add(name.group(1));
+        }
+        int index = 0;
+        for (String path : names) {
+            java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D graphics = image.createGraphics();
+            graphics.setColor(java.awt.Color.getHSBColor((float) index++ / names.size(), 0.7f, 0.85f));
+            graphics.fillRect(0, 0, 64, 64);
+            graphics.dispose();
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            try {
+                javax.imageio.ImageIO.write(image, path.substring(path.length() - 3), bytes);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            files.put(path, bytes.toByteArray());
         }
     }
 
@@ -1483,12 +1509,32 @@ public class ApiServer {
             Params params = new Params(exchange);
             synchronized (this) {
                 current = sessions.get(exchange.getRequestHeaders().getFirst("token"));
-                body = reply(0, "成功", new Gson().toJsonTree(route.apply(params)));
+                body = reply(0, "成功", withPictureUrls(new Gson().toJsonTree(route.apply(params))));
             }
         } catch (ApiError e) {
             body = reply(e.code, e.getMessage(), e.data);
         }
         send(exchange, 200, "application/json", body);
+    }
+
+    /**
+     * An answer gives each picture under /files/ as its full address here, as the app loads them as
+     * they come; the store keeps paths. (The recharge offer, in the data of a 50203 error, stays a
+     * path: the app puts its domain before it.)
+     */
+    private JsonElement withPictureUrls(JsonElement element) {
+        if (element.isJsonPrimitive() && element.getAsString().matches("/files/.+\\.(png|jpg)")) {
+            return new JsonPrimitive(baseUrl() + element.getAsString());
+        } else if (element.isJsonArray()) {
+            JsonArray copy = new JsonArray();
+            element.getAsJsonArray().forEach(item -> copy.add(withPictureUrls(item)));
+            return copy;
+        } else if (element.isJsonObject()) {
+            JsonObject copy = new JsonObject();
+            element.getAsJsonObject().entrySet().forEach(entry -> copy.add(entry.getKey(), withPictureUrls(entry.getValue())));
+            return copy;
+        }
+        return element;
     }
 
     private static byte[] reply(int code, String msg, JsonElement data) {
@@ -1549,6 +1595,8 @@ public class ApiServer {
             } else {
                 parseQuery(new String(body, StandardCharsets.UTF_8));
             }
+            // a picture the app sends back by its full address is kept as its path
+            values.replaceAll((name, value) -> value.replace(baseUrl() + "/files/", "/files/"));
         }
 
         String required(String name) {

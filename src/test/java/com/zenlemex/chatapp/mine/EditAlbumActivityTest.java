@@ -107,7 +107,7 @@ public class EditAlbumActivityTest {
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageBrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertTrue(browser.getBooleanExtra(ImageBrowserActivity.EXTRA_DELETABLE, false));
-        ArrayList<String> deleted = new ArrayList<>(Collections.singletonList("/files/album_10001_1.jpg"));
+        ArrayList<String> deleted = new ArrayList<>(Collections.singletonList(api.server.baseUrl() + "/files/album_10001_1.jpg"));
         shadowOf(activity).receiveResult(browser, Activity.RESULT_OK, new Intent().putStringArrayListExtra("mDelUrls", deleted));
 
         activity.findViewById(R.id.rlRightText).performClick();

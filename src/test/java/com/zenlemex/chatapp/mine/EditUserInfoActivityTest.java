@@ -81,7 +81,7 @@ public class EditUserInfoActivityTest {
 
         idleUntil(() -> api.server.user("10002").has("avatarStatus"));
         idleUntil(() -> activity.findViewById(R.id.tvAuthing).getVisibility() == View.VISIBLE);
-        assertEquals(api.server.user("10002").get("headPic").getAsString(), UserInfoConfig.getInstance().headPic);
+        assertEquals(api.server.baseUrl() + api.server.user("10002").get("headPic").getAsString(), UserInfoConfig.getInstance().headPic);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 

@@ -130,7 +130,8 @@ public class FriendsTabTest {
         }
         RotateLayout rotate = host.findViewById(com.zenlemex.chatapp.R.id.rotateLayout);
         waitFor(() -> rotate.getList().size() == 2);
-        assertEquals(Arrays.asList("/files/avatar_10002.png", "/files/avatar_10004.png"), rotate.getList());
+        String files = api.server.baseUrl() + "/files/";
+        assertEquals(Arrays.asList(files + "avatar_10002.png", files + "avatar_10004.png"), rotate.getList());
 
         tap(com.zenlemex.chatapp.R.id.rlZeroMatch);
         assertEquals("com.zenlemex.chatapp.activity.YouMayAlsoLikeActivity", nextStarted().getComponent().getClassName());

@@ -49,7 +49,7 @@ public class StoryApiTest {
         assertEquals("第一次见面", saved.getContent());
         assertEquals("10003", saved.getLoverId());
         assertEquals(2, list.getList().size());
-        try (java.io.InputStream in = new URL(api.server.baseUrl() + saved.getPic()).openStream()) {
+        try (java.io.InputStream in = new URL(saved.getPic()).openStream()) {
             assertArrayEquals(new byte[]{1, 2, 3, 4}, in.readAllBytes());
         }
 

@@ -140,8 +140,9 @@ public class OtherInfoActivityTest {
         currentPage(pager).performClick();
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(ImageBrowserActivity.class.getName(), browser.getComponent().getClassName());
-        assertEquals(List.of("file:///files/album_10002_3.jpg", "file:///files/avatar_10002.png", "file:///files/album_10002_1.jpg",
-                "file:///files/album_10002_2.jpg", "file:///files/album_10002_3.jpg"), browser.getStringArrayListExtra("image_url"));
+        String files = api.server.baseUrl() + "/files/";
+        assertEquals(List.of(files + "album_10002_3.jpg", files + "avatar_10002.png", files + "album_10002_1.jpg",
+                files + "album_10002_2.jpg", files + "album_10002_3.jpg"), browser.getStringArrayListExtra("image_url"));
         assertEquals(1, browser.getIntExtra("init_show_position", -1));
 
         // Angel: its name; the dialog's chat button opens the conversation with this user.
