@@ -48,6 +48,9 @@ public class ApiServer {
     public static final int NO_RIGHT = 40003;
     public static final int NOT_SIGNED_IN = 40100;
 
+    /** A picture's path on this server: held as a placeholder when the seed names it, given as a full address. */
+    private static final String PICTURE = "/files/[^\"]+\\.(png|jpg)";
+
     private final HttpServer server;
     private final JsonObject db;
     private final Map<String, Function<Params, Object>> routes = new HashMap<>();
@@ -456,7 +459,7 @@ public class ApiServer {
     /** Each picture the seed names under /files/: a small image of one colour, the hues spread over the names. */
     private void servePictures() {
         java.util.TreeSet<String> names = new java.util.TreeSet<>();
-        java.util.regex.Matcher name = java.util.regex.Pattern.compile("\"(/files/[^\"]+\\.(png|jpg))\"").matcher(db.toString());
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("\"(" + PICTURE + ")\"").matcher(db.toString());
         while (name.find()) {
             names.add(name.group(1));
         }
@@ -1523,7 +1526,7 @@ public class ApiServer {
      * path: the app puts its domain before it.)
      */
     private JsonElement withPictureUrls(JsonElement element) {
-        if (element.isJsonPrimitive() && element.getAsString().matches("/files/.+\\.(png|jpg)")) {
+        if (element.isJsonPrimitive() && element.getAsString().matches(PICTURE)) {
             return new JsonPrimitive(baseUrl() + element.getAsString());
         } else if (element.isJsonArray()) {
             JsonArray copy = new JsonArray();
