@@ -3,8 +3,10 @@
  * start command. It answers {code, msg, data} from an in-memory store seeded from seed.json (next
  * to this file) and keeps what the app sends (stories with their pictures, likes, uploaded videos,
  * settings, locations); uploaded files are served under /files/, and each picture that the seed
- * names there (.png, .jpg) is a placeholder of one solid colour, a colour for each. A missing or
- * wrong parameter is answered with code 40001, an unknown id with 40004.
+ * names there (.png, .jpg), and each wealth and charm level badge (/files/level/wealth_N.png,
+ * charm_N.png) from 0 to the highest level that the seed gives, is a placeholder of one solid
+ * colour, a colour for each. A missing or wrong parameter is answered with code 40001, an unknown
+ * id with 40004.
  * Sign-in by phone (an unknown phone registers a new user) hands out a session token; each request
  * is answered for the user whose token it carries (header "token"), and one without a known token
  * that needs a user gets 40100. The socket (ApiSocket, its port from /mf/socket/address) carries
@@ -456,12 +458,24 @@ public class ApiServer {
         }
     }
 
-    /** Each picture the seed names under /files/: a small image of one colour, the hues spread over the names. */
+    /**
+     * Each picture the seed names under /files/, and the wealth and charm level badges from 0 to the
+     * highest level in the seed: a small image of one colour, the hues spread over the names.
+     */
     private void servePictures() {
         java.util.TreeSet<String> names = new java.util.TreeSet<>();
         java.util.regex.Matcher name = java.util.regex.Pattern.compile("\"(" + PICTURE + ")\"").matcher(db.toString());
         while (name.find()) {
             names.add(name.group(1));
+        }
+        int highest = 0;
+        java.util.regex.Matcher level = java.util.regex.Pattern.compile("\"(wealth|charm)Level\": *(\\d+)").matcher(db.toString());
+        while (level.find()) {
+            highest = Math.max(highest, Integer.parseInt(level.group(2)));
+        }
+        for (int n = 0; n <= highest; n++) {
+            names.add("/files/level/wealth_" + n + ".png");
+            names.add("/files/level/charm_" + n + ".png");
         }
         int index = 0;
         for (String path : names) {
