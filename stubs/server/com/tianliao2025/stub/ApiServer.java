@@ -464,12 +464,13 @@ public class ApiServer {
      */
     private void servePictures() {
         java.util.TreeSet<String> names = new java.util.TreeSet<>();
-        java.util.regex.Matcher name = java.util.regex.Pattern.compile("\"(" + PICTURE + ")\"").matcher(db.toString());
+        String seed = db.toString();
+        java.util.regex.Matcher name = java.util.regex.Pattern.compile("\"(" + PICTURE + ")\"").matcher(seed);
         while (name.find()) {
             names.add(name.group(1));
         }
         int highest = 0;
-        java.util.regex.Matcher level = java.util.regex.Pattern.compile("\"(wealth|charm)Level\": *(\\d+)").matcher(db.toString());
+        java.util.regex.Matcher level = java.util.regex.Pattern.compile("\"(wealth|charm)Level\": *(\\d+)").matcher(seed);
         while (level.find()) {
             highest = Math.max(highest, Integer.parseInt(level.group(2)));
         }
