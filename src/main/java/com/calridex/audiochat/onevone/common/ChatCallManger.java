@@ -44,10 +44,10 @@ import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tencent.trtc.TRTCCloudListener;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import lib.core.util.log.LogUtils;
 
@@ -64,7 +64,7 @@ public class ChatCallManger {
     private static final String TAG = "ChatCallManger";
     private static ChatCallManger instance;
 
-    private List<CallListener> callListeners;
+    private volatile List<CallListener> callListeners;
 
     private String remoteUid;
     private String toUid;
@@ -188,13 +188,13 @@ public class ChatCallManger {
                 LogUtils.debug("ChatCallManger", "onUserVideoAvailable() called with: userId = [" + userId + "], available = [" + available + "]", true);
                 super.onUserVideoAvailable(userId, available);
                 // Only a remote stream becoming available is acted on; losing video is only
-                // logged. Listeners get show=false here, while startCall re-notifies an already
-                // entered room with show=true.
+                // logged. Listeners get show=true here, and startCall re-notifies an already
+                // entered room the same way.
                 if (available && userId != null) {
                     remoteUserId = userId;
                     if (callListeners != null && !callListeners.isEmpty()) {
                         for (CallListener listener : callListeners) {
-                            listener.onUserVideoChanged(userId, false);
+                            listener.onUserVideoChanged(userId, true);
                         }
                     }
                 }
@@ -718,8 +718,9 @@ public class ChatCallManger {
                 // runs immediately and reports 0.
                 durationSeconds = (System.currentTimeMillis() - startTime) / 1000;
                 String duration = TimeUtils.formatDuration(durationSeconds);
-                if (callListeners != null && callListeners.size() > 0) {
-                    for (CallListener listener : callListeners) {
+                List<CallListener> listeners = callListeners;
+                if (listeners != null && listeners.size() > 0) {
+                    for (CallListener listener : listeners) {
                         listener.onDurationChanged(duration);
                     }
                 }
@@ -777,7 +778,7 @@ public class ChatCallManger {
 
     public void addCallListener(CallListener listener) {
         if (callListeners == null) {
-            callListeners = new ArrayList<>();
+            callListeners = new CopyOnWriteArrayList<>();
         }
         callListeners.add(listener);
     }

@@ -33,6 +33,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import tv.zenlemex.core.message.MessageInfo;
 import tv.zenlemex.core.message.MessageManager;
@@ -51,7 +53,10 @@ public class ChatCallMangerTest {
     public static class Host extends BaseMFragmentActivity {
     }
 
-    private final ChatCallManger.CallListener listener = new ChatCallManger.CallListener() {
+    private final CountDownLatch ticked = new CountDownLatch(1);
+    private final Recorder listener = new Recorder();
+
+    private class Recorder implements ChatCallManger.CallListener {
         public void onCallReset() {
             heard.add("reset");
         }
@@ -69,12 +74,13 @@ public class ChatCallMangerTest {
         }
 
         public void onDurationChanged(String time) {
+            ticked.countDown();
         }
 
         public void onMissCoin(String msg) {
             heard.add("missCoin " + msg);
         }
-    };
+    }
 
     @Subscribe
     public void onRecord(CallRecordEvent event) {
@@ -154,10 +160,26 @@ public class ChatCallMangerTest {
         manager.setVideoCall(true);
         manager.startCall(500, 2);
         ApiServerRule.idleUntil(manager::isRoomEntered);
-        assertEquals("[video 10002 false]", heard.toString());
+        assertEquals("[video 10002 true]", heard.toString());
 
         manager.startCall(500, 2);
         ShadowLooper.idleMainLooper();
-        assertEquals("[video 10002 false, video 10002 true]", heard.toString());
+        assertEquals("[video 10002 true, video 10002 true]", heard.toString());
+    }
+
+    @Test
+    public void aScreenLeavingOnADurationTickLeavesTheOthersTicking() throws Exception {
+        manager.addCallListener(new Recorder() {
+            @Override
+            public void onDurationChanged(String time) {
+                manager.removeCallListener(this);
+            }
+        });
+        Recorder other = new Recorder();
+        manager.addCallListener(other);
+        manager.addCallListener(listener);
+        manager.startDurationTimer();
+        assertTrue(ticked.await(3, TimeUnit.SECONDS));
+        manager.removeCallListener(other);
     }
 }
