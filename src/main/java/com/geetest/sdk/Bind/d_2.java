@@ -30,7 +30,7 @@ public class d_2 implements SensorEventListener {
     //陀螺仪管理
     private SensorManager e;
     //陀螺仪数据点的时间戳
-    private float f;
+    private long f;
     //采样次数
     private int i;
     //定义陀螺仪数组
@@ -135,9 +135,10 @@ public class d_2 implements SensorEventListener {
 
     //开始监听陀螺仪
     public void b() {
-        // Only the sample count is reset; accumulated angles and the last timestamp carry over
-        // from earlier runs.
+        // The sample count and the last timestamp are reset; accumulated angles carry over from
+        // earlier runs.
         i = 0;
+        f = 0;
         //判断是否有陀螺仪
         if (h) {
             Sensor gyroscope = e.getDefaultSensor(Sensor.TYPE_GYROSCOPE);

@@ -428,10 +428,10 @@ public class AppPreferences {
         String value = anchorId + "_" + isVoice + ",";
         if (inputType.isEmpty()) {
             inputType += value;
-        } else if (!inputType.contains(value)) {
+        } else if (!("," + inputType).contains("," + value)) {
             String otherValue = anchorId + "_" + !isVoice + ",";
-            if (inputType.contains(otherValue)) {
-                inputType = inputType.replace(otherValue, value);
+            if (("," + inputType).contains("," + otherValue)) {
+                inputType = ("," + inputType).replace("," + otherValue, "," + value).substring(1);
             } else {
                 inputType += value;
             }
@@ -440,14 +440,13 @@ public class AppPreferences {
     }
 
     /**
-     * This is a substring match, so an entry whose id ends in uid followed by "_true," also
-     * matches.
+     * Matches whole entries: an entry whose id only ends in uid does not match.
      */
     public boolean isVoiceInput(String uid) {
         try {
             String key = UserInfoConfig.getInstance().id + "_inputType";
             String value = uid + "_" + "true" + ",";
-            return KvStore.INSTANCE.getString(key, "").contains(value);
+            return ("," + KvStore.INSTANCE.getString(key, "")).contains("," + value);
         } catch (Exception e) {
             return false;
         }
@@ -739,12 +738,12 @@ public class AppPreferences {
     }
 
     /**
-     * Reads from the default KvStore, not from the "ban_info" store that clearBanNotice edits.
+     * Reads the "ban_info" store that addBanNotice writes and clearBanNotice edits.
      */
     public boolean hasShownBanNotice(String uid) {
         try {
             String key = UserInfoConfig.getInstance().id + "_show_ban_notice";
-            String ids = KvStore.INSTANCE.getString(key, "");
+            String ids = KvStore.INSTANCE.mmkvWithId("ban_info").getString(key, "");
             return ids.contains(uid);
         } catch (Exception e) {
             return false;
@@ -752,15 +751,16 @@ public class AppPreferences {
     }
 
     /**
-     * Appends the uid with a trailing comma to this user's list. Duplicates are kept, and failures
+     * Appends the uid with a trailing comma to this user's list in the "ban_info" store. Duplicates are kept, and failures
      * are ignored silently.
      */
     public void addBanNotice(String uid) {
         try {
             String key = UserInfoConfig.getInstance().id + "_show_ban_notice";
-            String ids = KvStore.INSTANCE.getString(key, "");
+            MMKV store = KvStore.INSTANCE.mmkvWithId("ban_info");
+            String ids = store.getString(key, "");
             ids += uid + ",";
-            KvStore.INSTANCE.put(key, ids);
+            store.putString(key, ids);
         } catch (Exception e) {
         }
     }

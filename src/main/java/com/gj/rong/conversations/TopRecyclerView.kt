@@ -79,9 +79,11 @@ class TopRecyclerView constructor(context: Context, attrs: AttributeSet? = null)
                 MotionEvent.ACTION_UP -> {
                     val clickTime = System.currentTimeMillis() - downTime
                     LogUtil.log(TAG, "onClickListener  抬起时间 $clickTime  y${event.y} ")
-                    // 按下到抬起不足200ms视为点击
-                    if (clickTime < 200) {
+                    // 按下到抬起不足200ms视为点击; a drag that began scrolling the list is not a click.
+                    // The list still sees the UP, so its scroll state is reset.
+                    if (clickTime < 200 && scrollState != SCROLL_STATE_DRAGGING) {
                         if (isTouchInsideDecor(event, it)) {
+                            super.onTouchEvent(event)
                             it.performTopClick()
                             return true
                         }

@@ -216,8 +216,8 @@ public class CallJobsTest {
         tap(running.findViewById(R.id.tvCallSmallWindow));
         VoiceFloatingView floating = floatingWindow();
         assertTrue(((ViewGroup) floating.findViewById(R.id.fl_tx_cloud_video)).getChildAt(0) instanceof TXCloudVideoView);
-        floating.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        floating.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertTrue(floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0)));
+        floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         assertEquals(ChatCallActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 

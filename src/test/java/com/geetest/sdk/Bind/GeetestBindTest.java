@@ -69,6 +69,30 @@ public class GeetestBindTest {
         assertFalse(shadowOf(sensorManager).hasListener(sampler));
     }
 
+    @Test
+    public void aRestartBeginsANewIntervalAndLongUptimesKeepWholeIntervals() {
+        Context context = ApplicationProvider.getApplicationContext();
+        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor gyroscope = ShadowSensor.newInstance(Sensor.TYPE_GYROSCOPE);
+        shadowOf(sensorManager).addSensor(gyroscope);
+        d_2 sampler = new d_2(context);
+        sampler.e();
+
+        // About two and a half hours after boot.
+        long up = (1L << 43) + (1L << 19) - 1000;
+        sampler.onSensorChanged(event(gyroscope, up, 0f, 0f, 1f));
+        sampler.onSensorChanged(event(gyroscope, up + 20_000_000L, 0f, 0f, 1f));
+        assertEquals("[[0, 0, 1, 20]]", sampler.c());
+
+        sampler.e();
+        sampler.b();
+        // A minute later the first event only starts the new interval.
+        sampler.onSensorChanged(event(gyroscope, up + 60_000_000_000L, 0f, 0f, 1f));
+        sampler.onSensorChanged(event(gyroscope, up + 60_020_000_000L, 0f, 0f, 1f));
+        assertEquals("[[0, 0, 2, 20]]", sampler.c());
+        sampler.e();
+    }
+
     private static SensorEvent event(Sensor sensor, long timestamp, float x, float y, float z) {
         return SensorEventBuilder.newBuilder()
                 .setSensor(sensor)

@@ -49,6 +49,15 @@ public class AppPreferencesTest {
     }
 
     @Test
+    public void aClearedBanNoticeShowsAgain() {
+        AppPreferences prefs = AppPreferences.getInstance();
+        prefs.addBanNotice("10002");
+        assertTrue(prefs.hasShownBanNotice("10002"));
+        prefs.clearBanNotice("10002");
+        assertFalse(prefs.hasShownBanNotice("10002"));
+    }
+
+    @Test
     public void switchesTheApiDomainFromAToBAndBack() throws Exception {
         AppPreferences prefs = AppPreferences.getInstance();
         assertEquals(Consts.APP_DOMAIN_A, prefs.targetIP);

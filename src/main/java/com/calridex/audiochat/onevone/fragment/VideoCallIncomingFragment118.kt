@@ -94,9 +94,7 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
 
     private fun startCall(isOpenCamera: Boolean = true) {
         // 设置打开摄像头
-        if (!isOpenCamera) {
-            viewModel.isCameraEnable = false
-        }
+        viewModel.isCameraEnable = isOpenCamera
         EventBus.getDefault().post(CallConfirmEvent())
         if (!UserInfoConfig.getInstance().isFemale()) {
             // Only non-female users with a positive price are checked for coins. A price of 0 or

@@ -334,11 +334,12 @@ public class VoiceFloatingView extends RelativeLayout {
 
     /**
      * Stores the listener instead of handing it to View, so clicks are only reported through the
-     * movement threshold in onTouchEvent.
+     * movement threshold in onTouchEvent; the view is made clickable so it takes the whole gesture.
      */
     @Override
     public void setOnClickListener(@Nullable OnClickListener l) {
         clickListener = l;
+        setClickable(true);
     }
 
     public void setShowType(int type) {

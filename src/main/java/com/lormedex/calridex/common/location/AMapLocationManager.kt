@@ -129,7 +129,7 @@ class AMapLocationManager(override var locationListener: LocationCallback? = nul
         }
 
         // The client is built once and reused; onDestroy clears it so the next start creates a new
-        // one.
+        // one. stopLocating unregisters the listener, so each start sets it again.
         if (mLocationClient == null) {
             mLocationClient = AMapLocationClient(UIUtils.getContext())
                     .apply {
@@ -138,6 +138,7 @@ class AMapLocationManager(override var locationListener: LocationCallback? = nul
                     }
         }
 
+        mLocationClient?.setLocationListener(mAmapLocationListener)
         mLocationClient?.startLocation()
     }
 

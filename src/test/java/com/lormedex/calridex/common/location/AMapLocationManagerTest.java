@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.LocationManager;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.amap.api.location.AMapLocationClient;
@@ -19,8 +20,10 @@ import com.tianliao2025.stub.ApiServerRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,5 +84,22 @@ public class AMapLocationManagerTest {
         JsonObject location = api.server.user("10001").getAsJsonObject("location");
         assertEquals(120.16, location.get("longitude").getAsDouble(), 0);
         assertEquals(30.25, location.get("latitude").getAsDouble(), 0);
+    }
+
+    @Test
+    public void aStartAfterAStopStillDeliversTheFix() {
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLocationEnabled(true);
+        app.getSharedPreferences(AMapLocationClient.FIX_PREFS, Context.MODE_PRIVATE).edit()
+                .putString("latitude", "30.25").putString("longitude", "120.16").commit();
+        FragmentActivity owner = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        AMapLocationManager manager = new AMapLocationManager(callback, owner.getLifecycle());
+
+        manager.startLocating();
+        manager.stopLocating();
+        manager.startLocating();
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("fix 30.25,120.16"), calls);
     }
 }
