@@ -197,9 +197,11 @@ public class StartApp {
                 if (view != null) {
                     view.performClick();
                 } else if (floating != null) {
-                    // A floating window (the call's small window) takes a touch, not a click.
-                    floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-                    floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+                    // A floating window (the call's small window) takes a touch, not a click; as on a
+                    // device, it gets the rest of the gesture only when it takes the DOWN.
+                    if (floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0))) {
+                        floating.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+                    }
                 }
                 // Half a second between taps lets the server's answer to the last one arrive.
                 activity = idle(activity, 500);
