@@ -21,6 +21,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.AppPreferences;
 import com.gj.basemodule.select_photo.CropImageActivity;
+import com.google.gson.JsonParser;
 import com.tianliao2025.liaotian.R;
 import com.tianliao2025.stub.ApiServerRule;
 import com.zenlemex.chatapp.mine.edituser.ui.EditUserInfoActivity;
@@ -111,5 +112,13 @@ public class EditUserInfoActivityTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.tip_auth_needed), ((TextView) tip.findViewById(R.id.tvMessage)).getText().toString());
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void interestCategoriesThatAreAllEmptyShowTheHint() {
+        api.server.setUserField("10002", "interestNew", JsonParser.parseString("{sport: [], music: []}"));
+        await(LoginRepository.getInstance().getMyInfo());
+        activity = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_unset_interest_tags).getVisibility());
     }
 }

@@ -91,8 +91,10 @@ public class PickupAnimFragment extends Fragment {
             @Override
             public void onAnimationEnd(Animator animator) {
                 PickupAnimFragment pickupAnimFragment = PickupAnimFragment.this;
-                // Runs when the set finishes; onAnimationCancel leaves the counter alone.
+                // Runs when the set finishes; onAnimationCancel leaves the counter alone. The
+                // finished icon leaves the container.
                 pickupAnimFragment.activeAnimCount--;
+                pickupAnimFragment.animContainer.removeView(imageView);
             }
         });
         animatorSet.start();

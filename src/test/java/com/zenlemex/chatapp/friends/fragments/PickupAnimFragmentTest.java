@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PickupAnimFragmentTest {
 
     @Test
-    public void theGiftShowsWhileItAnimatesAndAtMostTwentyRunAtOnce() {
+    public void theGiftShowsWhileItAnimatesAtMostTwentyRunAtOnceAndFinishedOnesLeave() {
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         PickupAnimFragment fragment = new PickupAnimFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
@@ -37,10 +37,11 @@ public class PickupAnimFragmentTest {
         for (int i = 0; i < 25; i++) {
             fragment.showPickupAnim();
         }
-        assertEquals(21, container.getChildCount());
+        assertEquals(20, container.getChildCount());
         runFrames(3000);
+        assertEquals(0, container.getChildCount());
         fragment.showPickupAnim();
-        assertEquals(22, container.getChildCount());
+        assertEquals(1, container.getChildCount());
     }
 
     /** Runs the animation frames of the next milliseconds. */

@@ -818,9 +818,9 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
             validInterest.addAll(interestNew.travel);
         }
         if (validInterest.isEmpty()) {
-            // Reached with interest possibly null when interestNew is non-null but empty;
-            // interest.isEmpty() then throws.
-            if (interest.isEmpty()) {
+            // Reached with interest possibly null when interestNew is non-null but empty; a null
+            // legacy list counts as empty.
+            if (interest == null || interest.isEmpty()) {
                 rootView.findViewById(R.id.tv_unset_interest_tags).setVisibility(View.VISIBLE);
                 interestTagsLayout.setVisibility(View.VISIBLE);
             } else {

@@ -150,8 +150,9 @@ class VideoPreviewActivity : BaseMFragmentActivity() {
 
         // 每次绑定都创建新的播放器
         val player = createPlayer()
-        // A page that is bound again replaces its map entry, but the player it replaces is never
-        // stopped here, so it keeps running until onDestroy cannot reach it either.
+        // A page that is bound again replaces its map entry; the player it replaces is stopped
+        // first, as onDestroy could no longer reach it.
+        playerMap[position]?.stopPlay(true)
         playerMap.put(position, player)
 
         // 如果是当前位置，设置为当前播放器
