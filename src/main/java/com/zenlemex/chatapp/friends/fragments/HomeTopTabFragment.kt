@@ -140,6 +140,8 @@ class HomeTopTabFragment : BaseKotlinFragment(), PickupContract.View {
         requireView().findViewById<RelativeLayout>(com.zenlemex.chatapp.R.id.rlVideoMatch).trackedClickListener {
             OperationHelper.build().onEvent("ClickZeroDistanceEntrance")
             showZeroMatchDialog()
+            // The ids of an earlier opening (perhaps cut to its count) are not used again.
+            zeroMatchIds = null
             viewModel.getZeroMatchIds()
         }
         //猜你喜欢
@@ -484,13 +486,14 @@ class HomeTopTabFragment : BaseKotlinFragment(), PickupContract.View {
         message: List<PickupResult.MessageBean>,
         totalCoin: Long
     ) {
-        // The counter restarts at zero for every result. The loop finishes before any posted
-        // runnable executes, so each delayed check sees the final count.
+        // The counter restarts at zero for every result. Each delayed check sees the count as it
+        // was when posted, so only the last message's check posts the event.
         messageSize = 0
         for (bean: PickupResult.MessageBean in message) {
             messageSize++
+            val count = messageSize
             mHandler.postDelayed({
-                if (messageSize >= message.size) {
+                if (count >= message.size) {
                     EventBus.getDefault().post(GreetDoneEvent())
                 }
             }, 50)

@@ -66,9 +66,12 @@ class HomeTopViewModel : BaseViewModel() {
      * 开始视频之前帮用户自动检测
      */
     fun checkCouldBeStartVideo() {
-        // Unlike getPlaza and getRank, this subscription is not added to getDisposables().
+        // As in getPlaza and getRank, the subscription is added to getDisposables().
         friendsRepository
             .checkCanMatch()
+            .doOnSubscribe {
+                getDisposables().add(it)
+            }
             .subscribe(object : ResponseObserver<VideoActionResponse>() {
                 override fun onNext(t: VideoActionResponse) {
                     _canMatch.value = t

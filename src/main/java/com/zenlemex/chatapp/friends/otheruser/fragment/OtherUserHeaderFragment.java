@@ -299,7 +299,8 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         // soon as its views exist.
         adapter.setVideoContainerListener((pos, root) -> playVideoAt(pos, root));
         bannerPager.setAdapter(adapter);
-        // Each call adds one more page-change listener to the pager.
+        // Each call replaces the pager's page-change listener, so one stays however often it runs.
+        bannerPager.clearOnPageChangeListeners();
         bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int state) {

@@ -694,9 +694,9 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
      * 刷新基础信息的标签
      */
     public void showBaseInfoTags(@Nullable List<BaseInfoModel.BaseInfo> baseInfoList) {
-        // For null or empty input the old tag views are left in place, because the early return
-        // skips removeAllViews.
+        // For null or empty input the old tag views are removed and the hint shows.
         if (null == baseInfoList || baseInfoList.size() == 0) {
+            baseDataLayout.removeAllViews();
             rootView.findViewById(R.id.tv_unset_base_data).setVisibility(View.VISIBLE);
             return;
         }
@@ -1202,7 +1202,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
 
     private void refreshVerifyStatus() {
         // isTPAuth: 2 is verified, 1 is in review, anything else is not verified. The "not
-        // verified" branch leaves the text color as it was.
+        // verified" branches set the layout's grey again.
         if (UserInfoConfig.getInstance().isTPAuth == 2) {
             ((ImageView) rootView.findViewById(R.id.iv_real)).setImageResource(R.drawable.icon_me_message_ok);
             ((TextView) rootView.findViewById(R.id.tv_real)).setText(R.string.real_verify_yes);
@@ -1214,6 +1214,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
         } else {
             ((ImageView) rootView.findViewById(R.id.iv_real)).setImageResource(R.drawable.icon_me_message_no);
             ((TextView) rootView.findViewById(R.id.tv_real)).setText(R.string.real_verify_no);
+            ((TextView) rootView.findViewById(R.id.tv_real)).setTextColor(AccountUtils.getColor(R.color.a_text_color_999999));
         }
 
         // identityVerifyStatus uses 1 for verified and 0 for in review, unlike isTPAuth.
@@ -1228,6 +1229,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
         } else {
             ((ImageView) rootView.findViewById(R.id.iv_real_name)).setImageResource(R.drawable.icon_me_message_no);
             ((TextView) rootView.findViewById(R.id.tv_real_name)).setText(R.string.real_verify_no);
+            ((TextView) rootView.findViewById(R.id.tv_real_name)).setTextColor(AccountUtils.getColor(R.color.a_text_color_999999));
         }
 
         if (UserInfoConfig.getInstance().isAuthMobile) {
