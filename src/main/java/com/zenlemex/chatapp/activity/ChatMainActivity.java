@@ -978,6 +978,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             //涉诈弹窗
             if (currentTabIndex == messageTabIndex) {
                 showPreventFraudDialog();
+            } else {
+                EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             }
         } else if (dialogEvent instanceof OnKeyFindDialogEvent) {
             //展示一键找对象弹窗

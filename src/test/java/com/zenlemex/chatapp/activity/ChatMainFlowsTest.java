@@ -24,6 +24,7 @@ import com.gj.basemodule.common.AppConfig;
 import com.gj.basemodule.common.RxBus;
 import com.gj.basemodule.common.ShowAutoSayHiDialogEvent;
 import com.gj.basemodule.common.ShowMakeMoneyDialogEvent;
+import com.gj.basemodule.common.ShowPreventFrauDialogEvent;
 import com.gj.basemodule.common.WebConstants;
 import com.gj.basemodule.model.UserInfoConfig;
 import com.gj.basemodule.prefs.AppPreferences;
@@ -166,6 +167,14 @@ public class ChatMainFlowsTest {
         List<String> order = queueOrder(2);
         assertTrue(order.get(0).contains("青少年模式"));
         assertTrue(order.get(1), order.get(1).contains("一键找对象"));
+    }
+
+    @Test
+    public void theAntiFraudNoticeOffTheMessagesTabLetsTheQueueGoOn() {
+        start();
+        EventBus.getDefault().post(new ShowPreventFrauDialogEvent());
+        EventBus.getDefault().post(new ShowMakeMoneyDialogEvent());
+        dialogWith(new Dialog[]{null}, "我要赚钱");
     }
 
     @Test
