@@ -245,6 +245,7 @@ class VideoDateWrapperFragment :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: LoadMFConfigSuccessEvent) {
+        if (view == null) return
         loadTabs()
         refreshRewardTips()
     }
@@ -323,6 +324,7 @@ class VideoDateWrapperFragment :
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMainEvent(event: BlockInfoHotel) {
+        if (view == null) return
         refreshRewardTips()
     }
 

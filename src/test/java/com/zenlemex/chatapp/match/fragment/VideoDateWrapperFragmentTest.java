@@ -16,6 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.gj.basemodule.common.AppConfig;
+import com.lormedex.calridex.blockinfo.BlockInfoHotel;
 import com.tianliao2025.liaotian.R;
 import com.tianliao2025.stub.ApiServerRule;
 import com.zenlemex.chatapp.config.FilterInfoConfig;
@@ -27,6 +28,8 @@ import com.zenlemex.login.activitys.LoginActivity;
 import com.zenlemex.login.http.LoginRepository;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,6 +38,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoDateWrapperFragmentTest {
@@ -113,6 +119,27 @@ public class VideoDateWrapperFragmentTest {
         ShadowLooper.idleMainLooper();
         assertEquals(View.GONE, find(R.id.topFilterConditionView).getVisibility());
         idleUntil(() -> rows(VideoDateFragment.class, 0) == 4);
+    }
+
+    public static class Failures {
+        final List<Throwable> seen = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent event) {
+            seen.add(event.throwable);
+        }
+    }
+
+    @Test
+    public void theConfigAndRewardEventsAreSkippedWhileItsViewIsGone() {
+        openTab();
+        wrapper.getParentFragmentManager().beginTransaction().detach(wrapper).commitNow();
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        EventBus.getDefault().post(new LoadMFConfigSuccessEvent());
+        EventBus.getDefault().post(new BlockInfoHotel());
+        EventBus.getDefault().unregister(failures);
+        assertEquals(List.of(), failures.seen);
     }
 
     @Test
