@@ -245,9 +245,9 @@ public class VideoSettingRepository {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (callback != null) {
-                            // Failure reports the remote video and cover URLs, not local file
-                            // paths.
-                            callback.onFailure(videoUrl, coverUrl);
+                            // Failure reports the local file paths being published, so the
+                            // caller can retry with them.
+                            callback.onFailure(VideoSettingRepository.this.videoPath, VideoSettingRepository.this.coverPath);
                         }
                     }
 

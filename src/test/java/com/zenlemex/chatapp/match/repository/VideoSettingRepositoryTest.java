@@ -105,6 +105,25 @@ public class VideoSettingRepositoryTest {
         try (InputStream in = new URL(api.server.baseUrl() + event.videoUrl).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
+
+        // publishing again submits the upload; signed out, it fails, naming the local files to
+        // publish again
+        api.signOut();
+        List<String> failed = new ArrayList<>();
+        repository.prepareAndPublish(activity, video.getPath(), cover.getPath(), 3, 0, false,
+                new VideoSettingRepository.PublishCallback() {
+                    @Override
+                    public void onSuccess() {
+                    }
+
+                    @Override
+                    public void onFailure(String videoPath, String coverPath) {
+                        failed.add(videoPath);
+                        failed.add(coverPath);
+                    }
+                });
+        idleUntil(() -> !failed.isEmpty());
+        assertEquals(List.of(video.getPath(), cover.getPath()), failed);
     }
 
     @Test
