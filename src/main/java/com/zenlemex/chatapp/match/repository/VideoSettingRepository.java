@@ -313,8 +313,9 @@ public class VideoSettingRepository {
                     }
                 } else {
                     publishResult = null;
-                    // Unlike the other paths, callback is not null-checked here.
-                    callback.onFailure(videoPath, coverPath);
+                    if (callback != null) {
+                        callback.onFailure(videoPath, coverPath);
+                    }
                     LogUtils.e("", "发布视频失败：上传到腾讯云失败了，retCode=" + result.retCode);
                 }
             }
