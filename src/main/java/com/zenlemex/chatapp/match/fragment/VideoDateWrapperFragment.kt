@@ -303,10 +303,8 @@ class VideoDateWrapperFragment :
         ivFilterType.isSelected = FilterInfoConfig.getVideoInstance().isFiltering()
         tvFilterType.isSelected = FilterInfoConfig.getVideoInstance().isFiltering()
         val tabIndex =
-            MFConfig.getInstance().datingTabs.indexOfFirst { t -> t.id == 1 }
-        // indexOfFirst returns -1 when no dating tab has id 1; that -1 is then stored as
-        // currentPosition and passed to setCurrentItem, and a later login bounce would also target
-        // it.
+            MFConfig.getInstance().datingTabs.indexOfFirst { t -> t.id == 1 }.takeIf { it >= 0 } ?: currentPosition
+        // When no dating tab has id 1, the pager stays on the current page.
         currentPosition = tabIndex
         mIndicatorViewPager?.setCurrentItem(
             tabIndex,
