@@ -1833,6 +1833,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
                     private void showQaDialog() {
                         dialogQueue.offer(new ShowQADialogEvent());
+                        showNextSerialDialog();
                     }
 
                     @Override
@@ -2705,6 +2706,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         LogUtil.n("ChatMainActivity", "onPause");
         if (BaseApp.c == 0 && locationClient != null) {
             locationClient.stopLocation();
+            isLocating = false;
         }
     }
 
