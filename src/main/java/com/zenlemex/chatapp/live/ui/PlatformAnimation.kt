@@ -54,10 +54,12 @@ class PlatformAnimation(private val svgaImageView: SVGAImageView) : LifecycleObs
 	}
 	
 	private fun fetchAndPlay(data: PlatformAnimationData) {
-		// A null or empty URL returns without calling handleDequeue, so the queue waits until the
-		// next enqueue.
+		// A null or empty URL is skipped and the next queued item is tried.
 		val url = data.url ?: ""
-		if(TextUtils.isEmpty(url)) return
+		if(TextUtils.isEmpty(url)) {
+			handleDequeue()
+			return
+		}
 		
 		// The local file name comes from the URL, so the same URL always maps to the same path in
 		// the "effect" directory.
