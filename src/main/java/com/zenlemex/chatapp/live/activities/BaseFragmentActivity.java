@@ -61,14 +61,14 @@ public abstract class BaseFragmentActivity extends BaseMFragmentActivity {
      */
     public void showDialog(int contentViewResId, DialogInterface.OnDismissListener onDismissListener) {
         try {
-            dialog = new Dialog(this, com.lormedex.calridex.R.style.notitleDialog);
+            Dialog shown = dialog = new Dialog(this, com.lormedex.calridex.R.style.notitleDialog);
             View contentView = layoutInflater.inflate(contentViewResId, null);
             // Tapping the root layout of the content closes the dialog, which also fires
             // onDismissListener.
             contentView.findViewById(com.tianliao2025.liaotian.R.id.main_layout).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    dialog.dismiss();
+                    shown.dismiss();
                 }
             });
             dialog.setOnDismissListener(onDismissListener);
