@@ -97,7 +97,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
         // If feeConfig is null, no dialog is shown.
         feeConfig?.also { feeConfig ->
             feeConfig.video.forEach {
-                val value = UserInfoConfig.getInstance().voicePrice
+                val value = UserInfoConfig.getInstance().videoPrice
                 // If no fee entry matches the stored price, index stays 0 and the wheel opens on
                 // the first entry.
                 if (it != null && value == it) {
