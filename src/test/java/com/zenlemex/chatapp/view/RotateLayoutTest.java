@@ -76,6 +76,29 @@ public class RotateLayoutTest {
         assertEquals(layout.getW(), images[0].getTranslationX(), 0.01f);
     }
 
+    @Test
+    public void aRestartDropsTheStagesQueuedBeforeIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RotateLayout layout = new RotateLayout(activity);
+        activity.setContentView(layout);
+        layout.setList(List.of("a", "b", "c", "d"));
+        ShadowLooper.idleMainLooper();
+        ShadowChoreographer.setPaused(true);
+        layout.startAnimations();
+        // after a second two of the four images have queued their next stage
+        frames(1500);
+        layout.startAnimations();
+        // the second image grows only once all four have queued again, two seconds after the restart
+        frames(1800);
+        assertEquals(1f, layout.findViewById(ChatAppIds.ViewIds.rotateImage2).getScaleX(), 0.01f);
+    }
+
+    private static void frames(int millis) {
+        for (int i = 0; i < millis / 100; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
     /**
      * Glide decodes on its own threads and hands the result to the main looper; the clock moves a
      * millisecond a step so that layout passes run.
