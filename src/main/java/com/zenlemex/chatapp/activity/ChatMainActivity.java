@@ -978,6 +978,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             //涉诈弹窗
             if (currentTabIndex == messageTabIndex) {
                 showPreventFraudDialog();
+            } else {
+                EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             }
         } else if (dialogEvent instanceof OnKeyFindDialogEvent) {
             //展示一键找对象弹窗
@@ -1831,6 +1833,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
                     private void showQaDialog() {
                         dialogQueue.offer(new ShowQADialogEvent());
+                        showNextSerialDialog();
                     }
 
                     @Override
@@ -2703,6 +2706,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         LogUtil.n("ChatMainActivity", "onPause");
         if (BaseApp.c == 0 && locationClient != null) {
             locationClient.stopLocation();
+            isLocating = false;
         }
     }
 

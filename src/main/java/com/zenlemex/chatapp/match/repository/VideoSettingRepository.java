@@ -245,9 +245,9 @@ public class VideoSettingRepository {
                     public void onError(Throwable e) {
                         super.onError(e);
                         if (callback != null) {
-                            // Failure reports the remote video and cover URLs, not local file
-                            // paths.
-                            callback.onFailure(videoUrl, coverUrl);
+                            // Failure reports the local file paths being published, so the
+                            // caller can retry with them.
+                            callback.onFailure(VideoSettingRepository.this.videoPath, VideoSettingRepository.this.coverPath);
                         }
                     }
 
@@ -313,8 +313,9 @@ public class VideoSettingRepository {
                     }
                 } else {
                     publishResult = null;
-                    // Unlike the other paths, callback is not null-checked here.
-                    callback.onFailure(videoPath, coverPath);
+                    if (callback != null) {
+                        callback.onFailure(videoPath, coverPath);
+                    }
                     LogUtils.e("", "发布视频失败：上传到腾讯云失败了，retCode=" + result.retCode);
                 }
             }
