@@ -129,12 +129,11 @@ class AMapLocationManager(override var locationListener: LocationCallback? = nul
         }
 
         // The client is built once and reused; onDestroy clears it so the next start creates a new
-        // one. stopLocating unregisters the listener, so each start sets it again.
+        // one. stopLocating unregisters the listener, so each start sets it.
         if (mLocationClient == null) {
             mLocationClient = AMapLocationClient(UIUtils.getContext())
                     .apply {
                         setLocationOption(createClientOption())
-                        setLocationListener(mAmapLocationListener)
                     }
         }
 
