@@ -48,7 +48,7 @@ public class LoginRepository {
             return req;
         }).flatMap(NetworkManager.getInstance()::post)
                 .compose(new JsonResponseTransformer<>(LoginResponse.class))
-                .map(response -> (LoginResponse) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.LOGIN));
     }
@@ -79,7 +79,7 @@ public class LoginRepository {
             return req;
         }).flatMap(NetworkManager.getInstance()::post)
                 .compose(new JsonResponseTransformer<>(JsonObject.class))
-                .map(response -> (JsonObject) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(path));
     }
