@@ -44,8 +44,8 @@ public class NotificationReminder extends NotificationHelperBase {
             long notificationTime = AppPreferences.getInstance().getNotificationTime();
             // Days since the last prompt as a fraction; e.g. 4.5 days gives 4.5 and shows the
             // dialog, exactly 3 days does not.
-            float sub = (System.currentTimeMillis() - notificationTime) / (float)(1000 * 60 * 60 * 24);
-            if (sub >3) {
+            float daysSincePrompt = (System.currentTimeMillis() - notificationTime) / (float)(1000 * 60 * 60 * 24);
+            if (daysSincePrompt >3) {
                 List<String> openLevelStrings = new ArrayList<>();
                 // Each permission is checked again, so the dialog lists only the ones still off.
                 if (!NotificationPermissionUtils.isNotificationEnabled(context)) {
@@ -99,17 +99,13 @@ public class NotificationReminder extends NotificationHelperBase {
                 .setContentIntent(PendingIntent.getActivity(AccountUtils.getApplicationContext(), 0, intent, PendingIntentUtils.getFlags(0)))
                 .build();
         // Android O 及以上需要先创建通知渠道
-        if (Build.VERSION.SDK_INT >= 26) {
-            // 3 is the value NotificationManager uses for default importance.
-            int importance = 3;
-            String description = "description";
-            NotificationChannel mChannel = new NotificationChannel("chang_ban_channel", "subscribeName", importance);
-            mChannel.setDescription(description);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel mChannel = new NotificationChannel("chang_ban_channel", "subscribeName", NotificationManager.IMPORTANCE_DEFAULT);
+            mChannel.setDescription("description");
             notificationManager.createNotificationChannel(mChannel);
         }
-        // 2 is the value of Notification.FLAG_ONGOING_EVENT, so swiping does not clear the
-        // notification.
-        notification.flags = 2;
+        // An ongoing notification, so swiping does not clear it.
+        notification.flags = Notification.FLAG_ONGOING_EVENT;
         // A random id each time, so repeated calls add new notifications instead of replacing the
         // old one.
         notificationManager.notify(UUID.randomUUID().hashCode(), notification);
