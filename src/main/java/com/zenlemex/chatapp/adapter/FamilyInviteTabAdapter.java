@@ -22,8 +22,6 @@ public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.Indicat
 
     private Context context;
 
-    private static String TAG = "b";
-
     public static final String ID_KEY = "id";
 
     public FamilyInviteTabAdapter(Context context, FragmentManager fragmentManager) {
@@ -34,7 +32,7 @@ public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.Indicat
     @Override
     public int getCount() {
         // Three tabs: recent chats, then the two FamilyInviteFollowingFragment lists; the count
-        // must match the branches in g and j.
+        // must match the branches in getFragmentForPage and getViewForTab.
         return 3;
     }
 
@@ -67,8 +65,8 @@ public class FamilyInviteTabAdapter extends com.shizhefei.view.indicator.Indicat
         }
         TextView textView = (TextView) convertView;
 
-        // Titles are matched by position to the fragments in g, so the two orders must stay the
-        // same.
+        // Titles are matched by position to the fragments in getFragmentForPage, so the two orders
+        // must stay the same.
         if (position == 0) {
             textView.setText(AccountUtils.getString(R.string.family_invite_chat));
         } else if (position == 1){

@@ -21,8 +21,6 @@ public class FragmentTabAdapter extends com.shizhefei.view.indicator.IndicatorVi
 
     private Context context;
 
-    private static String TAG = "d";
-
     private List<String> titles = new ArrayList<>();
     private List<Fragment> fragments = new ArrayList<>();
 
@@ -38,8 +36,8 @@ public class FragmentTabAdapter extends com.shizhefei.view.indicator.IndicatorVi
 
     @Override
     public int getCount() {
-        // The tab count comes from titles, so the fragment list must be at least as long or g
-        // throws for the extra positions.
+        // The tab count comes from titles, so the fragment list must be at least as long or
+        // getFragmentForPage throws for the extra positions.
         return titles.size();
     }
 
@@ -64,7 +62,7 @@ public class FragmentTabAdapter extends com.shizhefei.view.indicator.IndicatorVi
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tab_title_gr, container, false);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.tvText);
+        TextView textView = convertView.findViewById(R.id.tvText);
         textView.setText(titles.get(position));
         return convertView;
     }
@@ -75,7 +73,7 @@ public class FragmentTabAdapter extends com.shizhefei.view.indicator.IndicatorVi
     }
 
     public Fragment getCachedFragment(int position) {
-        // Null until g has been called for that position.
+        // Null until getFragmentForPage has been called for that position.
         return fragmentCache.get(position);
     }
 

@@ -22,8 +22,6 @@ public class FriendTabAdapter extends com.shizhefei.view.indicator.IndicatorView
 
     private Context context;
 
-    private static String TAG = "c";
-
     public static final String ID_KEY = "id";
 
     public FriendTabAdapter(Context context, FragmentManager fragmentManager) {

@@ -33,7 +33,7 @@ public class RankTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPa
     @Override
     public Fragment getFragmentForPage(int position) {
         // The type string passed to newInstance must match the title given to the same position in
-        // j.
+        // getViewForTab.
         if (position == 0) {
             return BaseRankFragment3.Companion.newInstance("rich", roomId);
         } else if (position == 1) {
@@ -53,7 +53,7 @@ public class RankTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPa
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tab_title_gr, container, false);
         }
-        TextView textView = (TextView) convertView.findViewById(R.id.tvText);
+        TextView textView = convertView.findViewById(R.id.tvText);
         if (position == 0) {
             textView.setText("富豪榜");
         } else if (position == 1) {
