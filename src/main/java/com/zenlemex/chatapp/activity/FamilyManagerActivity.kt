@@ -369,7 +369,7 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
             setResult(Activity.RESULT_OK)
         } else if (requestCode == REQUEST_CODE_WEB) {
             setResult(Activity.RESULT_OK)
-        } else if (requestCode == 4128 && resultCode == Activity.RESULT_OK && data != null) {
+        } else if (requestCode == PhotoUploader.REQUEST_CODE_CROP && resultCode == Activity.RESULT_OK && data != null) {
             imageUri = data.getStringExtra("image_path")
             uploadFamilyLogo()
         }

@@ -81,17 +81,17 @@ class GoddessAndRichRankActivity : BaseFragmentActivity(), View.OnClickListener 
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
             .subscribe(object : ResponseObserver<RankDataBean>() {
                 override fun onNext(rankDataBean: RankDataBean) {
-                    // State 3 is set before binding, so the loading layout switches away even if
-                    // binding fails afterwards.
-                    superLoadingLayout.setLoadState(3)
+                    // The content state is set before binding, so the loading layout switches away
+                    // even if binding fails afterwards.
+                    superLoadingLayout.setLoadState(SuperLoadingLayout.STATE_CONTENT)
                     bindRankData(rankDataBean)
                 }
 
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    // State 2 after an error; the reload listener set in initData calls
+                    // The error state after an error; the reload listener set in initData calls
                     // loadRankData again.
-                    superLoadingLayout.setLoadState(2)
+                    superLoadingLayout.setLoadState(SuperLoadingLayout.STATE_ERROR)
 
                 }
             })
@@ -103,11 +103,11 @@ class GoddessAndRichRankActivity : BaseFragmentActivity(), View.OnClickListener 
         val scrollBar: DrawableBar = DrawableBar(this.mActivity, R.drawable.gr_bar_white_selector)
         findViewById<FixedIndicatorView>(ChatAppIds.ViewIds.tab_layout).setScrollBar(scrollBar)
 
-        val colorTextNormal = AccountUtils.getColor(com.tianliao2025.liaotian.R.color.white)
-        val colorTextHilight = AccountUtils.getColor(R.color.a_text_color_99ffffff)
+        val colorTextSelected = AccountUtils.getColor(com.tianliao2025.liaotian.R.color.white)
+        val colorTextUnselected = AccountUtils.getColor(R.color.a_text_color_99ffffff)
 
         val onTransitionTextListener = RankTabTextProvider()
-            .setColor(colorTextNormal, colorTextHilight) //设置文字颜色
+            .setColor(colorTextSelected, colorTextUnselected) //设置文字颜色
             .setSize(14f, 14f)  //设置文字大小
 
         findViewById<FixedIndicatorView>(ChatAppIds.ViewIds.tab_layout).setOnTransitionListener(onTransitionTextListener) //设置文字动画渐变
