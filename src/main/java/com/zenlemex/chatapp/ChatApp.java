@@ -68,7 +68,7 @@ public class ChatApp extends BaseApp {
     }
 
     /** What the main screen needs of a signed-in user before it opens: the IM signed in. */
-    public static void C(Activity activity) {
+    public static void loginIm(Activity activity) {
         ImLoginManager.x(null);
     }
 }

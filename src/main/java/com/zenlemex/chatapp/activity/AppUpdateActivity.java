@@ -26,7 +26,7 @@ import j.a.a.g.p.FileSaveFunction;
  */
 public class AppUpdateActivity extends PlainPageActivity {
 
-    public static void d2(Context context, Bundle extras) {
+    public static void start(Context context, Bundle extras) {
         context.startActivity(new Intent(context, AppUpdateActivity.class).putExtras(extras));
     }
 

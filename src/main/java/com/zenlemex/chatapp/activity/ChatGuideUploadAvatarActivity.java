@@ -10,7 +10,7 @@ import com.tianliao2025.liaotian.R;
  */
 public class ChatGuideUploadAvatarActivity extends PlainPageActivity {
 
-    public static void T1(Activity activity, int from) {
+    public static void start(Activity activity, int from) {
         activity.startActivity(new Intent(activity, ChatGuideUploadAvatarActivity.class).putExtra("from", from));
     }
 

@@ -387,7 +387,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      *
      * @param context
      */
-    public static void start2(Context context) {
+    public static void start(Context context) {
         context.startActivity(createIntent(context));
     }
 
@@ -1141,18 +1141,18 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         //首次安装 或者 隔天 弹一次
         if (currentDate > lastShowDate && !TimeUtils.isSameDay(new Date(lastShowDate), new Date(currentDate))) {
             OneKeyFindFilterDialog dialog = new OneKeyFindFilterDialog();
-            dialog.b4(() -> {
+            dialog.setOnDismiss(() -> {
                 LogUtil.e("mmmm", "发送下一个事件 103");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
                 return null;
             });
-            dialog.z3(() -> {
+            dialog.setOnConfirm(() -> {
                 EventBus.getDefault().post(new OneKeyFindConfirmEvent());
                 EventBus.getDefault().post(new OneKeyFindFilterEvent());
                 OperationHelper.build().onEvent("ClickScreenPopup");
                 return null;
             });
-            dialog.u3(this, "OneKeyFindFilterDialog");
+            dialog.showAllowingStateLoss(this, "OneKeyFindFilterDialog");
             // The show time is saved right after showing, so reopening the app on the same day
             // will not show it again. The active-pull counter for this user is reset to 0 together
             // with it.
@@ -1472,7 +1472,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             b.putString("responseUrl", url);
                             b.putString("fixLog", fixLog);
                             b.putString("fileSize", "10.2M");
-                            AppUpdateActivity.d2(g_4, b);
+                            AppUpdateActivity.start(g_4, b);
                         }
                     }
 
@@ -1773,7 +1773,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         fetchRewardShow(0);
         // 需要上传头像
         if (myInfo.needPic) {
-            UploadAvatarActivity.o2(g_4);
+            UploadAvatarActivity.start(g_4);
         }
     }
 
@@ -2031,7 +2031,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         S1();
         if (AppPreferences.getInstance().logged) {
-            ChatApp.C(this);
+            ChatApp.loginIm(this);
             uploadSenseModelOnStart();
         }
         super.onCreate(savedInstanceState);
@@ -2044,7 +2044,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         ChatCallManger.getInstance().startServicesIfLoggedIn();
         imSynced = AppPreferences.getInstance().isUpgradeTimRequested(UserInfoConfig.getInstance().id);
 
-        PickupHttpHelper.g().l(this);
+        PickupHttpHelper.getInstance().loadStartupData(this);
         ChatHttpHelper.d().h(this);
         clearChatDatabase();
         AccountUtils.J(() -> syncConfigFromNetwork(), 500L);
@@ -2607,10 +2607,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         LiveHalfWebViewDialog dialog = liveHalfWebDialog;
         // Only one half-screen web dialog is kept showing. It attaches to the current top activity
         // if that is a FragmentActivity.
-        if (dialog != null && dialog.f3()) {
+        if (dialog != null && dialog.isShowing()) {
             return;
         }
-        liveHalfWebDialog = LiveHalfWebViewDialog.g3(event.b(), false, event.a());
+        liveHalfWebDialog = LiveHalfWebViewDialog.newInstance(event.b(), false, event.a());
         if (BaseApp.g().get() instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) BaseApp.g().get();
             liveHalfWebDialog.show(activity.getSupportFragmentManager(), "LiveActivityDialogFragment");
@@ -2619,7 +2619,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             liveHalfWebDialog.show(activity.getSupportFragmentManager(), "LiveActivityDialogFragment");
         }
         LiveHalfWebViewDialog halfDialog = liveHalfWebDialog;
-        halfDialog.i3(new LiveDialogBridge(halfDialog));
+        halfDialog.setJsBridgeCallback(new LiveDialogBridge(halfDialog));
     }
 
     class LiveDialogBridge extends JsBridgeCallback {
@@ -2631,7 +2631,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
 
         @Override
-        public void f(int payType) {
+        public void pay(int payType) {
 
         }
 
@@ -2646,17 +2646,17 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
 
         @Override
-        public void g(int payType) {
+        public void refreshBackpack(int payType) {
             LogUtil.e(f_4, "直播间准备刷新背包了");
         }
 
         @Override
-        public void d(boolean isSuccess, String url, String title) {
+        public void onShareResult(boolean isSuccess, String url, String title) {
 
         }
 
         @Override
-        public void c(int diff) {
+        public void onHeightChanged(int diff) {
 
         }
     }
@@ -2675,12 +2675,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
 
         @Override
-        public void f(int payType) {
+        public void pay(int payType) {
 
         }
 
         @Override
-        public void g(int payType) {
+        public void refreshBackpack(int payType) {
             LogUtil.e(f_4, "直播间准备刷新背包了" + payType);
         }
 
@@ -2690,12 +2690,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
 
         @Override
-        public void d(boolean isSuccess, String url, String title) {
+        public void onShareResult(boolean isSuccess, String url, String title) {
 
         }
 
         @Override
-        public void c(int diff) {
+        public void onHeightChanged(int diff) {
 
         }
     }
@@ -2739,7 +2739,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                                     .withString("USER_ID", result.b)
                                     .navigation();
                         } else if ("uploadUserHeaderPic".equals(result.d)) {
-                            ChatGuideUploadAvatarActivity.T1(activity, 0);
+                            ChatGuideUploadAvatarActivity.start(activity, 0);
                         } else if ("image".equals(result.d)) {
                             ArrayList imgList = new ArrayList<>();
                             imgList.add(result.e);

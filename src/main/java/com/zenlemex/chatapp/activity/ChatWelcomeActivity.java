@@ -18,7 +18,7 @@ public class ChatWelcomeActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         if (AppPreferences.getInstance().logged) {
-            ChatMainActivity.start2(this);
+            ChatMainActivity.start(this);
             finish();
         } else if (!loginShown) {
             loginShown = true;

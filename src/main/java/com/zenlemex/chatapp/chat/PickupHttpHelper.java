@@ -10,10 +10,10 @@ public final class PickupHttpHelper {
 
     private static final PickupHttpHelper instance = new PickupHttpHelper();
 
-    public static PickupHttpHelper g() {
+    public static PickupHttpHelper getInstance() {
         return instance;
     }
 
-    public void l(Activity activity) {
+    public void loadStartupData(Activity activity) {
     }
 }

@@ -13,16 +13,16 @@ import com.zenlemex.chatapp.common.jsbridge.JsBridgeCallback;
 public class LiveHalfWebViewDialog extends LiveFullWebViewDialog {
 
     /** A dialog for url; height in pixels, 0 or less for half the screen. */
-    public static LiveHalfWebViewDialog g3(String url, boolean transparent, int height) {
+    public static LiveHalfWebViewDialog newInstance(String url, boolean transparent, int height) {
         return withPage(new LiveHalfWebViewDialog(), url, height);
     }
 
     /** Whether it is showing. */
-    public boolean f3() {
+    public boolean isShowing() {
         return k3();
     }
 
-    public void i3(JsBridgeCallback callback) {
+    public void setJsBridgeCallback(JsBridgeCallback callback) {
         p3(callback);
     }
 

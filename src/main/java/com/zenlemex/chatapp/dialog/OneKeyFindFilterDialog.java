@@ -23,16 +23,16 @@ public class OneKeyFindFilterDialog extends DialogFragment {
     private Function0<Unit> onConfirm;
 
     /** Called when the dialog closes, either way. */
-    public void b4(Function0<Unit> listener) {
+    public void setOnDismiss(Function0<Unit> listener) {
         onDismiss = listener;
     }
 
     /** Called when the user confirms. */
-    public void z3(Function0<Unit> listener) {
+    public void setOnConfirm(Function0<Unit> listener) {
         onConfirm = listener;
     }
 
-    public void u3(FragmentActivity activity, String tag) {
+    public void showAllowingStateLoss(FragmentActivity activity, String tag) {
         activity.getSupportFragmentManager().beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 

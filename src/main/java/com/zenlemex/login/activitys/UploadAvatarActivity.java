@@ -12,7 +12,7 @@ import com.zenlemex.chatapp.activity.PlainPageActivity;
  */
 public class UploadAvatarActivity extends PlainPageActivity {
 
-    public static void o2(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, UploadAvatarActivity.class));
     }
 

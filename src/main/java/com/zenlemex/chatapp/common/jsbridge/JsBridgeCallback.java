@@ -6,7 +6,7 @@ package com.zenlemex.chatapp.common.jsbridge;
 public abstract class JsBridgeCallback {
 
     /** Pay with the given pay type. */
-    public abstract void f(int payType);
+    public abstract void pay(int payType);
 
     /** Close the page. */
     public abstract void goBack();
@@ -15,11 +15,11 @@ public abstract class JsBridgeCallback {
     public abstract void refreshCoin(String balance);
 
     /** Reload the backpack after a purchase of the given pay type. */
-    public abstract void g(int payType);
+    public abstract void refreshBackpack(int payType);
 
     /** A share ended. */
-    public abstract void d(boolean isSuccess, String url, String title);
+    public abstract void onShareResult(boolean isSuccess, String url, String title);
 
     /** The page's height changed by diff. */
-    public abstract void c(int diff);
+    public abstract void onHeightChanged(int diff);
 }
