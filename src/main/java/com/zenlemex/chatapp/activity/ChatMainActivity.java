@@ -196,7 +196,6 @@ import com.zenlemex.login.model.MFConfig;
 import com.gyf.immersionbar.ImmersionBar;
 import com.tencent.ugcupload.demo.videoupload.impl.TXUGCPublishOptCenter;
 import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.umeng.analytics.MobclickAgent;
 
@@ -408,11 +407,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     /**
      * 消息未读数变化监听
      */
-    private void onUnreadCountChanged(Integer integer) {
-        LogUtil.c(f_4, "首页onResume未读消息数: " + integer);
+    private void onUnreadCountChanged(Integer count) {
+        LogUtil.c(f_4, "首页onResume未读消息数: " + count);
         updateMessageBadge(UnreadCounter.e.b());
-        // An unread count of -1 also triggers b() on the view model.
-        if (integer == -1) {
+        // An unread count of -1 also triggers fetchCustomerUnreadCount() on the view model.
+        if (count == -1) {
             getChatViewModel().fetchCustomerUnreadCount();
         }
     }
@@ -435,7 +434,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The badge on the message tab shows IM unread plus newMessageNum. Huawei and Honor
         // launchers get the count through JPush, other brands through BadgeUtils.
         View messageTab = mainTabs.getChildAt(messageTabIndex);
-        TextView messageBadgeTv = (TextView) messageTab.findViewById(com.tianliao2025.liaotian.R.id.pop_number);
+        TextView messageBadgeTv = messageTab.findViewById(com.tianliao2025.liaotian.R.id.pop_number);
         if (UserInfoConfig.getInstance().newMessageNum != 0) {
             num = num + UserInfoConfig.getInstance().newMessageNum;
         }
@@ -509,11 +508,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMainEvent(OnAppBackgroundEvent onFrontEventAtOnce) {
+    public void onMainEvent(OnAppBackgroundEvent event) {
         LogUtil.e(f_4, "应用切到后台");
         TimerManager timerManager = TimerManager.getInstance();
-        // Going to the background pauses the timer only when B() is true and A() is false, so a
-        // timer in the A() state is not paused twice.
+        // Going to the background pauses the timer only when isRunning() is true and isPaused() is
+        // false, so a paused timer is not paused twice.
         if (timerManager.isRunning() && !timerManager.isPaused()) {
             LogUtil.c("TimerSys", "应用进入后台，暂停定时器");
             timerManager.pause();
@@ -669,7 +668,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(CallCancelEvent event) {
-        finishOtherActivities((Activity) BaseApp.g().get());
+        finishOtherActivities(BaseApp.g().get());
         String callTime = event.a();
         int type = event.b();
         String uid = event.c();
@@ -691,7 +690,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMaineEvent(PublishVideoDynamicEvent event) {
+    public void onMainEvent(PublishVideoDynamicEvent event) {
         DynamicSource.getInstance().onPublishStart();
         DynamicPublisher.m().x(this,
                 event.c(),
@@ -711,22 +710,22 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }
 
                     @Override
-                    public void a(String content, List<AlbumBean> alBumBeans) {
+                    public void a(String content, List<AlbumBean> albumBeans) {
 
                     }
                 });
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMaineEvent(PublishImageDynamicEvent event) {
+    public void onMainEvent(PublishImageDynamicEvent event) {
         DynamicSource.getInstance().onPublishStart();
         DynamicPublisher.m().u(this,
                 event.a(),
                 event.b(),
                 new DynamicPublisher.PublishCallback() {
                     @Override
-                    public void a(String content, List<AlbumBean> alBumBeans) {
-                        LogUtil.e(f_4, "发布动态失败 content:" + content + " albumBeans size:" + alBumBeans.size());
+                    public void a(String content, List<AlbumBean> albumBeans) {
+                        LogUtil.e(f_4, "发布动态失败 content:" + content + " albumBeans size:" + albumBeans.size());
                         DynamicSource.getInstance().onPublishEnd();
                     }
 
@@ -744,7 +743,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMaineEvent(RepublishDynamicEvent event) {
+    public void onMainEvent(RepublishDynamicEvent event) {
         DynamicSource.getInstance().republish(this);
     }
 
@@ -878,7 +877,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             .map(result -> result.d)
                             .map(new FileSaveFunction(obj.a));
                 })
-                .flatMap(file -> instance.c((File) file))
+                .flatMap(file -> instance.c(file))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<SenseConfig>() {
@@ -935,9 +934,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             } else {
                 RewardShowEvent rewardShowEvent = (RewardShowEvent) dialogEvent;
                 if (rewardShowEvent.b()) {
-                    showRewardEnvelope2(rewardShowEvent.a().taskIds);
+                    showRewardEnvelope(rewardShowEvent.a().taskIds);
                 } else {
-                    showRedEnvelope2(rewardShowEvent.a().taskIds, rewardShowEvent.a().list);
+                    showRedEnvelope(rewardShowEvent.a().taskIds, rewardShowEvent.a().list);
                 }
             }
         } else if (dialogEvent instanceof DaySignDialogEvent) {
@@ -994,14 +993,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
     }
 
-    private void showRedEnvelope2(String taskIds, List<RewardShowBean.RewardList> list) {
+    private void showRedEnvelope(String taskIds, List<RewardShowBean.RewardList> list) {
         LogUtil.d(f_4, "showRedEnvelope() called with: taskIds = [" + taskIds + "]", true);
         if (BaseApp.g().get() == null) {
             return;
         }
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .g((Context) BaseApp.g().get(), taskIds, list, new DialogCallback() {
+                .g(BaseApp.g().get(), taskIds, list, new DialogCallback() {
                     @Override
                     public void a(@NotNull CommonDialog dialog) {
                         // The queue goes on when this dialog closes (c()), one dialog at a time.
@@ -1024,12 +1023,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 });
     }
 
-    private void showRewardEnvelope2(String id) {
+    private void showRewardEnvelope(String id) {
         LogUtil.d(f_4, "showRewardEnvelope() called with: taskIds = [" + id + "]", true);
 
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .a((Context) BaseApp.g().get(), id, new DialogCallback() {
+                .a(BaseApp.g().get(), id, new DialogCallback() {
                     @Override
                     public void a(@NotNull CommonDialog dialog) {
                         // Here only close callback c() advances the queue; a() and b() just track
@@ -1168,9 +1167,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 显示每日签到
      */
     private void showDaySignDialog() {
-        // The sign-in page opens only when daySign is on and u() reports false for this user. u0()
-        // is then called so the check fails next time. Otherwise the dismiss event is posted at
-        // once to skip to the next dialog.
+        // The sign-in page opens only when daySign is on and isDaySigned() reports false for this
+        // user. recordDaySign() is then called so the check fails next time. Otherwise the dismiss
+        // event is posted at once to skip to the next dialog.
         if (UserInfoConfig.getInstance().daySign && !UserRepository.getInstance().isDaySigned(UserInfoConfig.getInstance().id)) {
             showLiveFullWebDialog();
             UserRepository.getInstance().recordDaySign(UserInfoConfig.getInstance().id);
@@ -1192,8 +1191,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // is that it may be lost on restore.
             getSupportFragmentManager().beginTransaction().add(liveFullWebDialog, "LiveFullUrlDialog").commitAllowingStateLoss();
 
-            final LiveFullWebViewDialog diaLogFragment = liveFullWebDialog;
-            diaLogFragment.p3(new FullWebDialogBridge(diaLogFragment));
+            liveFullWebDialog.p3(new FullWebDialogBridge(liveFullWebDialog));
 
             liveFullWebDialog.o3(this::onLiveDialogDismiss);
         }
@@ -1227,7 +1225,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 显示通知权限弹窗
      */
     private void showNotificationDialog() {
-        NotificationReminder.showOpenNotificationDialog((Context) BaseApp.g().get());
+        NotificationReminder.showOpenNotificationDialog(BaseApp.g().get());
     }
 
     /**
@@ -1320,9 +1318,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void checkLocationPermission() {
         // Coarse location permission is checked without prompting. Without it location does not
         // start here; RequestLocationEvent asks for it later.
-        final int i = PermissionChecker.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION",
+        final int permissionState = PermissionChecker.checkPermission(this, "android.permission.ACCESS_COARSE_LOCATION",
                 android.os.Process.myPid(), android.os.Process.myUid(), getPackageName());
-        if (i == PermissionChecker.PERMISSION_GRANTED) {
+        if (permissionState == PermissionChecker.PERMISSION_GRANTED) {
             startLocation();
         }
     }
@@ -1369,19 +1367,19 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (unReadView == null) {
             return;
         }
-        TextView madge = (TextView) unReadView.findViewById(com.tianliao2025.liaotian.R.id.pop_number);
-        madge.setVisibility(unreadMsgCount > 0 ? View.VISIBLE : View.GONE);
-        if (madge.getTag() != null) {
+        TextView badge = unReadView.findViewById(com.tianliao2025.liaotian.R.id.pop_number);
+        badge.setVisibility(unreadMsgCount > 0 ? View.VISIBLE : View.GONE);
+        if (badge.getTag() != null) {
             return;
         }
-        madge.setTag(Boolean.TRUE);
-        madge.setText("");
-        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) madge.getLayoutParams();
+        badge.setTag(Boolean.TRUE);
+        badge.setText("");
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) badge.getLayoutParams();
         params.height = params.width = AccountUtils.dp2px(8.0F);
         params.leftMargin = 0;
         params.rightMargin = AccountUtils.dp2px(2.0F);
         params.topMargin = AccountUtils.dp2px(6.0F);
-        madge.setLayoutParams(params);
+        badge.setLayoutParams(params);
     }
 
     /**
@@ -1395,8 +1393,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (timerManager.isRunning()) {
             timerManager.stop();
         }
-        // The duration comes from time config. The listed activity names are passed to t() before
-        // J() installs the task that tries auto call.
+        // The duration comes from time config. The listed activity names are passed to
+        // addExcludedPage() before setTask() installs the task that tries auto call.
         int duration = TimeConfigUtils.l();
         timerManager.setInterval(duration);
         timerManager.addExcludedPage("RongConversationActivity")
@@ -1485,9 +1483,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void showPreventFraudDialog() {
         View reFraudView = LayoutInflater.from(g_4).inflate(com.tianliao2025.liaotian.R.layout.v_prevent_frau_dialog, null);
-        ImageView btnClose = (ImageView) reFraudView.findViewById(com.yanzhenjie.album.R.id.ivClose);
-        ImageView ivView = (ImageView) reFraudView.findViewById(com.tianliao2025.liaotian.R.id.ivView);
-        Button btnMore = (Button) reFraudView.findViewById(com.tianliao2025.liaotian.R.id.btnMore);
+        ImageView btnClose = reFraudView.findViewById(com.yanzhenjie.album.R.id.ivClose);
+        ImageView ivView = reFraudView.findViewById(com.tianliao2025.liaotian.R.id.ivView);
+        Button btnMore = reFraudView.findViewById(com.tianliao2025.liaotian.R.id.btnMore);
         if (MFConfig.getInstance().treatPic != null) {
             Glide.with(g_4).load(MFConfig.getInstance().treatPic).into(ivView);
         }
@@ -1571,8 +1569,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 // an empty placeholder through tabHelper.c(), keeping tabHelper's children aligned
                 // with the tabs.
                 View messageTipView = tabHelper.a(com.tianliao2025.liaotian.R.layout.activity_new_message_tips);
-                newMessageAvatar = (CornerImageView) messageTipView.findViewById(com.yanzhenjie.album.R.id.ivAvatar);
-                messageTipImage = (ImageView) messageTipView.findViewById(com.tianliao2025.liaotian.R.id.ivMessageTip);
+                newMessageAvatar = messageTipView.findViewById(com.yanzhenjie.album.R.id.ivAvatar);
+                messageTipImage = messageTipView.findViewById(com.tianliao2025.liaotian.R.id.ivMessageTip);
                 newMessageAvatar.setOnClickListener(v -> onNewMessageTipClick(v));
             } else if (i == friendsTabIndex) {
                 mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_friends_selector, AppConfig.getInstance().isCheckMode() ? com.tianliao2025.liaotian.R.string.main_chat1 : com.tianliao2025.liaotian.R.string.main_chat, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
@@ -1900,10 +1898,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     public void initWidgets() {
-        mainTabs = (SingleTabWidget) findViewById(com.tianliao2025.liaotian.R.id.main_tabs);
-        tabHelper = (SingleTabWidgetHelp) findViewById(com.tianliao2025.liaotian.R.id.tabHelp);
+        mainTabs = findViewById(com.tianliao2025.liaotian.R.id.main_tabs);
+        tabHelper = findViewById(com.tianliao2025.liaotian.R.id.tabHelp);
         mainTabs.setLayout(com.tianliao2025.liaotian.R.layout.item_main_tab);
-        tabsImage = (ImageView) findViewById(com.tianliao2025.liaotian.R.id.ivTabs);
+        tabsImage = findViewById(com.tianliao2025.liaotian.R.id.ivTabs);
         initTabs();
         new CallHelper().b(this);
     }
@@ -1933,15 +1931,15 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         LogUtil.e(f_4, "onChanged UserOffLineReceiver.ReceiverCallback");
         AppPreferences.getInstance().setLogged(false);
         WebSocketServiceManager.getInstance().stop();
-        Activity context = (Activity) BaseApp.g().get();
+        Activity context = BaseApp.g().get();
         if (context == null || context.isDestroyed()) {
             return;
         }
         // If a chat room is on top, that room is finished and the offline dialog is shown on the
         // activity beneath it, the second-to-last entry.
         if (context.getClass() == RoomChatActivity.class) {
-            context = (Activity) BaseApp.f().get(BaseApp.f().size() - 2);
-            ((Activity) BaseApp.g().get()).finish();
+            context = BaseApp.f().get(BaseApp.f().size() - 2);
+            BaseApp.g().get().finish();
             if (context == null || context.isDestroyed()) {
                 return;
             }
@@ -2001,8 +1999,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnJump2ChatRoomRank jumpEvent) {
-        Intent intent1 = new Intent(g_4, ChatRoomRankActivity.class);
-        g_4.startActivity(intent1.putExtra("roomId", jumpEvent.getRoomId()));
+        Intent intent = new Intent(g_4, ChatRoomRankActivity.class);
+        g_4.startActivity(intent.putExtra("roomId", jumpEvent.getRoomId()));
     }
 
     private void showTeenModeDialog() {
@@ -2013,8 +2011,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .l(false)
                 .g();
         dialog.show();
-        TextView tvEnterTeenMode = (TextView) teenModeView.findViewById(com.tianliao2025.liaotian.R.id.tvEnterTeenMode);
-        TextView tvConfirm = (TextView) teenModeView.findViewById(com.lormedex.calridex.R.id.tvConfirm);
+        TextView tvEnterTeenMode = teenModeView.findViewById(com.tianliao2025.liaotian.R.id.tvEnterTeenMode);
+        TextView tvConfirm = teenModeView.findViewById(com.lormedex.calridex.R.id.tvConfirm);
         tvEnterTeenMode.setOnClickListener(v -> {
             onTeenExplainClick(dialog, v);
         });
@@ -2082,7 +2080,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // 3 s, and the match session starts after 5 s. The queue orders them by arrival.
         Observable<Long> daySignTimer = Observable.timer(2L, unit).observeOn(AndroidSchedulers.mainThread());
         Lifecycle.Event event = Lifecycle.Event.ON_DESTROY;
-        ((ObservableSubscribeProxy<Long>) daySignTimer.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event))))
+        daySignTimer.as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, event)))
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
@@ -2129,17 +2127,17 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<RewardShowBean>() {
                     @Override
-                    public void onNext(RewardShowBean rewardShowBeans) {
-                        if (rewardShowBeans != null && rewardShowBeans.list.size() > 0) {
+                    public void onNext(RewardShowBean rewardShowBean) {
+                        if (rewardShowBean != null && rewardShowBean.list.size() > 0) {
                             // A reward with a non-zero type jumps to the head of the queue, using
                             // the same rebuild as the match guide. Type 0 is appended at the tail.
                             // A non-zero reward is also kept in lastRewardShowBean so
                             // ShowLastRewardEvent can replay it.
                             if (type != 0) {
-                                lastRewardShowBean = rewardShowBeans;
+                                lastRewardShowBean = rewardShowBean;
                                 LogUtil.e("mmmm", "塞入下一个事件指定的红包，插入到最前面852");
                                 LinkedBlockingQueue<Object> newQueue = new LinkedBlockingQueue<>();
-                                newQueue.offer(new RewardShowEvent(rewardShowBeans, false));
+                                newQueue.offer(new RewardShowEvent(rewardShowBean, false));
                                 //复制到新队列
                                 Object item = dialogQueue.poll();
                                 while (item != null) {
@@ -2150,7 +2148,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             } else {
                                 LogUtil.e("mmmm", "塞入下一个事件854");
                                 //塞入下一个dialog
-                                dialogQueue.offer(new RewardShowEvent(rewardShowBeans, false));
+                                dialogQueue.offer(new RewardShowEvent(rewardShowBean, false));
                             }
                         }
                         // The queue is advanced even when nothing was added. An empty or null
@@ -2239,8 +2237,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // from EXTRA_JUMP_DATA. Other values do nothing.
         if (jumpFamilyType == 8) {
             //加入家族
-            Intent intent1 = new Intent(g_4, FamilyApplyActivity.class);
-            g_4.startActivity(intent1);
+            g_4.startActivity(new Intent(g_4, FamilyApplyActivity.class));
         } else if (jumpFamilyType == 10) {
             //家族详情
             String fid = intent.getStringExtra(EXTRA_JUMP_DATA);
@@ -2447,8 +2444,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }, "onUserBlock", this);
         Observable<ShowLastRewardEvent> lastRewardObservable = RxBus.getInstance().toObservable(ShowLastRewardEvent.class).delay(500L, TimeUnit.MILLISECONDS);
         Lifecycle.Event destroyEvent = Lifecycle.Event.ON_DESTROY;
-        ((ObservableSubscribeProxy<ShowLastRewardEvent>) lastRewardObservable
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, destroyEvent))))
+        lastRewardObservable
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, destroyEvent)))
                 .subscribe(rewardEvent -> onRewardEvent(rewardEvent));
         RxBus.getInstance().toObservable(GetBaseInfoEvent.class)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, destroyEvent)))
@@ -2618,8 +2615,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             FragmentActivity activity = (AppCompatActivity) BaseApp.g().get();
             liveHalfWebDialog.show(activity.getSupportFragmentManager(), "LiveActivityDialogFragment");
         }
-        LiveHalfWebViewDialog halfDialog = liveHalfWebDialog;
-        halfDialog.setJsBridgeCallback(new LiveDialogBridge(halfDialog));
+        liveHalfWebDialog.setJsBridgeCallback(new LiveDialogBridge(liveHalfWebDialog));
     }
 
     class LiveDialogBridge extends JsBridgeCallback {
@@ -2720,7 +2716,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     @Override
                     public void onNext(ClickMessage result) {
                         j_2.m(result.toString());
-                        Activity activity = (Activity) BaseApp.g().get();
+                        Activity activity = BaseApp.g().get();
                         if ("moment_detail".equals(result.d)) {
                             //跳转至动态详情
                             DynamicActivity.Companion.startForResult(g_4, result.b, result.j, BaseMFragmentActivity.REQUEST_CODE);
@@ -2771,19 +2767,16 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             RongConversationActivity.d2(ChatMainActivity.this, result.b, result.j, result.k, true);
                         } // 家族申请流程
                         else if ("familyApply".equals(result.d)) {
-                            Intent intent1 = new Intent(g_4, FamilyApplyActivity.class);
-                            g_4.startActivity(intent1);
+                            g_4.startActivity(new Intent(g_4, FamilyApplyActivity.class));
                         }// 进入房间
                         else if ("familyRoom".equals(result.d)) {
                             enterFamilyRoom(result.b);
                         } // 家族广场
                         else if ("familyPlaza".equals(result.d)) {
-                            Intent intent1 = new Intent(g_4, FamilySquareActivity.class);
-                            g_4.startActivity(intent1);
+                            g_4.startActivity(new Intent(g_4, FamilySquareActivity.class));
                         } // 进入家族创建流程
                         else if ("createFamily".equals(result.d)) {
-                            Intent intent1 = new Intent(g_4, CreateFamilyActivity.class);
-                            g_4.startActivity(intent1);
+                            g_4.startActivity(new Intent(g_4, CreateFamilyActivity.class));
                         } // 家族详情
                         else if ("family".equals(result.d)) {
                             FamilyDetailActivity.start(g_4, result.b);
@@ -2833,12 +2826,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             ChatMainActivity.this.startActivity(new Intent(g_4, StoryEditActivity.class));
                         } else if ("userReportDetail".equals(result.d)) {
                             // 用户举报详情页
-                            Intent intent1 = new Intent(ChatMainActivity.this, ReportDetailActivity.class);
-                            intent1.putExtra("from_type", 1);
-                            intent1.putExtra("report_id", result.m);
-                            intent1.putExtra("user_id", result.b);
-                            intent1.putExtra("user_nickname", result.j);
-                            ChatMainActivity.this.startActivity(intent1);
+                            Intent intent = new Intent(ChatMainActivity.this, ReportDetailActivity.class);
+                            intent.putExtra("from_type", 1);
+                            intent.putExtra("report_id", result.m);
+                            intent.putExtra("user_id", result.b);
+                            intent.putExtra("user_nickname", result.j);
+                            ChatMainActivity.this.startActivity(intent);
 
                         } else if ("live".equals(result.d)) {
                             HashMap params = new HashMap<>();
