@@ -1946,8 +1946,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
         Dialog dialog = DialogUtils.a(context, com.lormedex.calridex.R.string.rongcloud_user_online_tip,
                 com.lormedex.calridex.R.string.rongcloud_user_relogin, com.lormedex.calridex.R.string.rongcloud_user_logout,
-                (dialog12, which) -> onUserOfflineRelogin(dialog12, which),
-                (dialog1, which) -> onLoginDialogClick(dialog1, which));
+                (offlineDialog, which) -> onUserOfflineRelogin(offlineDialog, which),
+                (offlineDialog, which) -> onLoginDialogClick(offlineDialog, which));
 
         // The offline dialog cannot be dismissed by tapping outside or pressing back. The user
         // must choose re-login or log out.

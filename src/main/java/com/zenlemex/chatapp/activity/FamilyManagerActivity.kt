@@ -45,7 +45,7 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
 
     private var familyData: FamilyDetailWrapModel? = null
     private var identity: Int? = null
-    private var imageUri: String? = null
+    private var imagePath: String? = null
 
     companion object Launcher {
         @JvmStatic
@@ -266,7 +266,7 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
     private fun uploadFamilyLogo() {
         FamilyRepository.getInstance().uploadFamilyLogo(
             familyData!!.family.fid, File(
-                imageUri!!
+                imagePath!!
             )
         ).`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
             Lifecycle.Event.ON_DESTROY))).subscribe(object :
@@ -299,7 +299,7 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
             .`as`(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this,
                 Lifecycle.Event.ON_DESTROY))).subscribe(
                 object : ResponseObserver<FamilyCreateResponse>() {
-                    public override fun onNext(r: FamilyCreateResponse) {
+                    public override fun onNext(response: FamilyCreateResponse) {
                         // The switch is flipped only after the server accepts the change, so a
                         // failed request leaves it showing the previous state.
                         findViewById<SwitchCompat>(ChatAppIds.ViewIds.switch_visitor).isChecked = !findViewById<SwitchCompat>(
@@ -370,7 +370,7 @@ class FamilyManagerActivity : BaseMFragmentActivity() {
         } else if (requestCode == REQUEST_CODE_WEB) {
             setResult(Activity.RESULT_OK)
         } else if (requestCode == PhotoUploader.REQUEST_CODE_CROP && resultCode == Activity.RESULT_OK && data != null) {
-            imageUri = data.getStringExtra("image_path")
+            imagePath = data.getStringExtra("image_path")
             uploadFamilyLogo()
         }
     }
