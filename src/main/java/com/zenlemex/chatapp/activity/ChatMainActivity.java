@@ -466,7 +466,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OpenJumpEvent event) {
-        UrlJumper.a(this, event.a());
+        UrlJumper.a(this, event.getJump());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -487,7 +487,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OpenWebUrlEvent event) {
-        String url = event.a();
+        String url = event.getUrl();
         // In check mode web URLs from events are never opened.
         if (AppConfig.getInstance().isCheckMode()) {
             return;
@@ -694,9 +694,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void onMaineEvent(PublishVideoDynamicEvent event) {
         DynamicSource.getInstance().onPublishStart();
         DynamicPublisher.m().x(this,
-                event.c(),
-                event.b(),
-                event.a(),
+                event.getContent(),
+                event.getVideoPath(),
+                event.getCoverPath(),
                 new DynamicPublisher.PublishCallback() {
                     @Override
                     public void onFailure(String videoPath, String coverPath) {
@@ -721,8 +721,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void onMaineEvent(PublishImageDynamicEvent event) {
         DynamicSource.getInstance().onPublishStart();
         DynamicPublisher.m().u(this,
-                event.a(),
-                event.b(),
+                event.getContent(),
+                event.getImages(),
                 new DynamicPublisher.PublishCallback() {
                     @Override
                     public void a(String content, List<AlbumBean> alBumBeans) {
@@ -2367,7 +2367,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         list.add(AccountUtils.y(com.tianliao2025.liaotian.R.string.install_unknow_apk));
         // The APK path is kept so the install can be retried in onActivityResult after the user
         // returns from the permission settings.
-        pendingInstallApkPath = event.a();
+        pendingInstallApkPath = event.getPath();
         NotificationHelperBase.showInstallUnknowPermissionDialog(g_4, list, REQUEST_CODE_INSTALL_PERMISSION);
     }
 
@@ -2587,7 +2587,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         com.yanzhenjie.permission.AndPermission.with(g_4).install()
                 .rationale((context, file, executor) -> showInstallPermissionRationale(event, context, file, executor))
                 .onDenied(file -> AccountUtils.O(com.tianliao2025.liaotian.R.string.request_install_permission))
-                .file(new File(event.a()))
+                .file(new File(event.getPath()))
                 .start();
     }
 

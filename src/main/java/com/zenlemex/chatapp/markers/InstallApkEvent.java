@@ -10,7 +10,7 @@ public class InstallApkEvent {
         this.value = value;
     }
 
-    public String a() {
+    public String getPath() {
         return value;
     }
 }

@@ -10,7 +10,7 @@ public class OpenJumpEvent {
         this.jump = jump;
     }
 
-    public Object a() {
+    public Object getJump() {
         return jump;
     }
 }

@@ -10,7 +10,7 @@ public class OpenWebUrlEvent {
         this.value = value;
     }
 
-    public String a() {
+    public String getUrl() {
         return value;
     }
 }

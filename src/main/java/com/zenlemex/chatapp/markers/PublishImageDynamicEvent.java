@@ -16,11 +16,11 @@ public class PublishImageDynamicEvent {
         this.images = images;
     }
 
-    public String a() {
+    public String getContent() {
         return content;
     }
 
-    public List<AlbumBean> b() {
+    public List<AlbumBean> getImages() {
         return images;
     }
 }

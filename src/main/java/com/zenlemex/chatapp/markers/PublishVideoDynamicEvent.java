@@ -14,15 +14,15 @@ public class PublishVideoDynamicEvent {
         this.coverPath = coverPath;
     }
 
-    public String a() {
+    public String getCoverPath() {
         return coverPath;
     }
 
-    public String b() {
+    public String getVideoPath() {
         return videoPath;
     }
 
-    public String c() {
+    public String getContent() {
         return content;
     }
 }
