@@ -693,7 +693,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMaineEvent(PublishVideoDynamicEvent event) {
         DynamicSource.getInstance().onPublishStart();
-        DynamicPublisher.m().x(this,
+        DynamicPublisher.getInstance().publishVideo(this,
                 event.getContent(),
                 event.getVideoPath(),
                 event.getCoverPath(),
@@ -711,7 +711,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }
 
                     @Override
-                    public void a(String content, List<AlbumBean> alBumBeans) {
+                    public void onImagesFailure(String content, List<AlbumBean> alBumBeans) {
 
                     }
                 });
@@ -720,12 +720,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMaineEvent(PublishImageDynamicEvent event) {
         DynamicSource.getInstance().onPublishStart();
-        DynamicPublisher.m().u(this,
+        DynamicPublisher.getInstance().publishImages(this,
                 event.getContent(),
                 event.getImages(),
                 new DynamicPublisher.PublishCallback() {
                     @Override
-                    public void a(String content, List<AlbumBean> alBumBeans) {
+                    public void onImagesFailure(String content, List<AlbumBean> alBumBeans) {
                         LogUtil.e(f_4, "发布动态失败 content:" + content + " albumBeans size:" + alBumBeans.size());
                         DynamicSource.getInstance().onPublishEnd();
                     }
@@ -2458,7 +2458,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        DynamicPublisher.m().k();
+        DynamicPublisher.getInstance().cancelAll();
         removeAllFragments();
         TimerManager.getInstance().release();
         try {

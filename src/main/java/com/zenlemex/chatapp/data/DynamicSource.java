@@ -38,7 +38,7 @@ public class DynamicSource {
 
     /** Publishes again the last publish that failed (nothing when none did). */
     public void republish(Context context) {
-        if (DynamicPublisher.m().republish((Activity) context)) {
+        if (DynamicPublisher.getInstance().republish((Activity) context)) {
             onPublishStart();
         }
     }

@@ -46,35 +46,35 @@ public class DynamicPublisher {
         void onSuccess();
 
         /** A picture post failed. */
-        void a(String content, List<AlbumBean> images);
+        void onImagesFailure(String content, List<AlbumBean> images);
     }
 
-    public static DynamicPublisher m() {
+    public static DynamicPublisher getInstance() {
         return instance;
     }
 
     /** Publishes a video post. */
-    public void x(Activity activity, String content, String videoPath, String coverPath, PublishCallback callback) {
+    public void publishVideo(Activity activity, String content, String videoPath, String coverPath, PublishCallback callback) {
         failedPublish = null;
         disposables.add(DynamicRepository.getInstance().requestVideoSign(SCENE_DYNAMIC, 0, false)
                 .flatMap(sign -> uploadVideo(activity, sign.sign, videoPath, coverPath))
                 .flatMap(video -> publish(content, null, video.videoURL, video.coverURL))
                 .subscribe(response -> callback.onSuccess(), e -> {
-                    failedPublish = a -> x(a, content, videoPath, coverPath, callback);
+                    failedPublish = a -> publishVideo(a, content, videoPath, coverPath, callback);
                     callback.onFailure(videoPath, coverPath);
                 }));
     }
 
     /** Publishes a picture post; each picture is a local file (its path). */
-    public void u(Activity activity, String content, List<AlbumBean> images, PublishCallback callback) {
+    public void publishImages(Activity activity, String content, List<AlbumBean> images, PublishCallback callback) {
         failedPublish = null;
         disposables.add(Observable.fromIterable(images)
                 .concatMap(image -> uploadPicture(new File(image.getPath())))
                 .toList().toObservable()
                 .flatMap(urls -> publish(content, TextUtils.join(",", urls), null, null))
                 .subscribe(response -> callback.onSuccess(), e -> {
-                    failedPublish = a -> u(a, content, images, callback);
-                    callback.a(content, images);
+                    failedPublish = a -> publishImages(a, content, images, callback);
+                    callback.onImagesFailure(content, images);
                 }));
     }
 
@@ -89,7 +89,7 @@ public class DynamicPublisher {
     }
 
     /** Stops the publishes under way. */
-    public void k() {
+    public void cancelAll() {
         disposables.clear();
     }
 
