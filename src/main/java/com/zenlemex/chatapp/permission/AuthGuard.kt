@@ -22,7 +22,7 @@ import tv.zenlemex.core.util.AccountUtils
  */
 class AuthGuard {
     companion object {
-        fun showAuthError(code: Int?, mActivity: Context) {
+        fun showAuthError(code: Int?, context: Context) {
             // Only these four codes open the confirm dialog. Each code picks its own message,
             // button label and target screen, so adding a code means touching all three branches
             // below.
@@ -66,7 +66,7 @@ class AuthGuard {
                 }
                 // The dialog can be dismissed with back but not by tapping outside it. Choosing
                 // the negative button does nothing beyond closing.
-                CommonDialog.AlertBuilder(mActivity)
+                CommonDialog.AlertBuilder(context)
                     .setMessage(content)
                     .setNegativeText(com.lormedex.calridex.R.string.give_up)
                     .setPositiveText(confirmText)
@@ -74,14 +74,14 @@ class AuthGuard {
                     .setCanceledOnTouchOutside(false)
                     .setPositiveListener(View.OnClickListener {
                         if (code == 50202) {
-                            EditUserInfoActivity.start((mActivity))
+                            EditUserInfoActivity.start(context)
                         } else {
                             if (code == 50215) {
-                                val intent = Intent(mActivity, EditAlbumActivity::class.java)
+                                val intent = Intent(context, EditAlbumActivity::class.java)
                                 intent.putExtra("isVideo", true)
-                                // mActivity may be any Context. A non-Activity context may need a
+                                // context need not be an Activity. A non-Activity context may need a
                                 // new-task flag for this call to succeed.
-                                ContextCompat.startActivity(mActivity, intent, null)
+                                ContextCompat.startActivity(context, intent, null)
                             } else {
                                 if (code == 50214) {
                                     // This guards against a double tap starting the auth flow
@@ -92,8 +92,8 @@ class AuthGuard {
                                 } else {
                                     if (code == 50213) {
                                         ContextCompat.startActivity(
-                                            mActivity,
-                                            Intent(mActivity, ChargeSettingActivity::class.java),
+                                            context,
+                                            Intent(context, ChargeSettingActivity::class.java),
                                             null
                                         )
                                     }
@@ -111,14 +111,14 @@ class AuthGuard {
             } else if (code == 50203) { //金币不足
                 // The cast throws ClassCastException if the caller passes a Context that is not a
                 // BaseMFragmentActivity.
-                RechargeLauncher().launch((mActivity as BaseMFragmentActivity), 2)
+                RechargeLauncher().launch(context as BaseMFragmentActivity, 2)
             } else if (code == 60003) { // 审核模式下弹出不同的提示
                 // 60003 shows a different dialog depending on check mode. Any other code,
                 // including null, is silently ignored.
                 if (!AppConfig.getInstance().isCheckMode()) {
-                    AlertDialogs.showNormalDialog((mActivity))
+                    AlertDialogs.showNormalDialog(context)
                 } else {
-                    AlertDialogs.showCheckModeDialog((mActivity))
+                    AlertDialogs.showCheckModeDialog(context)
                 }
             }
         }
