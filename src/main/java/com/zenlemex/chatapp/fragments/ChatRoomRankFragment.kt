@@ -117,8 +117,7 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
         override fun getTextView(tabItemView: View?, position: Int): TextView {
             // The tab item view must contain a TextView with id tvText; a null item view or a
             // missing view throws here.
-            val tab = tabItemView!!.findViewById<View>(R.id.tvText) as TextView
-            return tab
+            return tabItemView!!.findViewById<View>(R.id.tvText) as TextView
 
         }
     }
