@@ -32,7 +32,7 @@ public class FamilyRepository {
         return Observable.fromCallable(() -> new FamilyRequest(UrlConstants.FAMILY_DETAIL, fid))
                 .flatMap(NetworkManager.getInstance()::get)
                 .compose(new JsonResponseTransformer<>(FamilyDetailResponse.class))
-                .map(response -> (FamilyDetailResponse) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.FAMILY_DETAIL));
     }
@@ -57,7 +57,7 @@ public class FamilyRepository {
             return req;
         }).flatMap(NetworkManager.getInstance()::upload)
                 .compose(new JsonResponseTransformer<>(FamilyCreateResponse.class))
-                .map(response -> (FamilyCreateResponse) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.FAMILY_LOGO));
     }
@@ -70,7 +70,7 @@ public class FamilyRepository {
             return req;
         }).flatMap(NetworkManager.getInstance()::post)
                 .compose(new JsonResponseTransformer<>(FamilyCreateResponse.class))
-                .map(response -> (FamilyCreateResponse) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.FAMILY_GUEST_ACCESS));
     }
