@@ -465,7 +465,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OpenJumpEvent event) {
-        UrlJumper.a(this, event.a());
+        UrlJumper.a(this, event.getJump());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -486,7 +486,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OpenWebUrlEvent event) {
-        String url = event.a();
+        String url = event.getUrl();
         // In check mode web URLs from events are never opened.
         if (AppConfig.getInstance().isCheckMode()) {
             return;
@@ -692,10 +692,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(PublishVideoDynamicEvent event) {
         DynamicSource.getInstance().onPublishStart();
-        DynamicPublisher.m().x(this,
-                event.c(),
-                event.b(),
-                event.a(),
+        DynamicPublisher.getInstance().publishVideo(this,
+                event.getContent(),
+                event.getVideoPath(),
+                event.getCoverPath(),
                 new DynamicPublisher.PublishCallback() {
                     @Override
                     public void onFailure(String videoPath, String coverPath) {
@@ -710,7 +710,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     }
 
                     @Override
-                    public void a(String content, List<AlbumBean> albumBeans) {
+                    public void onImagesFailure(String content, List<AlbumBean> albumBeans) {
 
                     }
                 });
@@ -719,12 +719,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(PublishImageDynamicEvent event) {
         DynamicSource.getInstance().onPublishStart();
-        DynamicPublisher.m().u(this,
-                event.a(),
-                event.b(),
+        DynamicPublisher.getInstance().publishImages(this,
+                event.getContent(),
+                event.getImages(),
                 new DynamicPublisher.PublishCallback() {
                     @Override
-                    public void a(String content, List<AlbumBean> albumBeans) {
+                    public void onImagesFailure(String content, List<AlbumBean> albumBeans) {
                         LogUtil.e(f_4, "发布动态失败 content:" + content + " albumBeans size:" + albumBeans.size());
                         DynamicSource.getInstance().onPublishEnd();
                     }
@@ -2364,7 +2364,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         list.add(AccountUtils.y(com.tianliao2025.liaotian.R.string.install_unknow_apk));
         // The APK path is kept so the install can be retried in onActivityResult after the user
         // returns from the permission settings.
-        pendingInstallApkPath = event.a();
+        pendingInstallApkPath = event.getPath();
         NotificationHelperBase.showInstallUnknowPermissionDialog(g_4, list, REQUEST_CODE_INSTALL_PERMISSION);
     }
 
@@ -2455,7 +2455,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     protected void onDestroy() {
-        DynamicPublisher.m().k();
+        DynamicPublisher.getInstance().cancelAll();
         removeAllFragments();
         TimerManager.getInstance().release();
         try {
@@ -2584,7 +2584,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         com.yanzhenjie.permission.AndPermission.with(g_4).install()
                 .rationale((context, file, executor) -> showInstallPermissionRationale(event, context, file, executor))
                 .onDenied(file -> AccountUtils.O(com.tianliao2025.liaotian.R.string.request_install_permission))
-                .file(new File(event.a()))
+                .file(new File(event.getPath()))
                 .start();
     }
 
