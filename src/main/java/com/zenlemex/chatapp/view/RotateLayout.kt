@@ -16,8 +16,8 @@ import tv.zenlemex.core.util.AccountUtils
 
 class RotateLayout : RelativeLayout {
 
-    var po = 0
-    var w: Float = AccountUtils.dpToPx(22)
+    var loadCount = 0
+    var stepWidth: Float = AccountUtils.dpToPx(22)
     var list: List<Any> = ArrayList()
     val time = 1000L
 
@@ -57,8 +57,8 @@ class RotateLayout : RelativeLayout {
 
         repeat(4) {
             // The counter is shared and keeps growing. Taking the modulus wraps it into the list,
-            // so with 5 items and po at 0 the images load indices 1, 2, 3 and 4.
-            loadImage(images[it], ++po % list.size)
+            // so with 5 items and loadCount at 0 the images load indices 1, 2, 3 and 4.
+            loadImage(images[it], ++loadCount % list.size)
         }
 
         // 播放动画
@@ -80,62 +80,58 @@ class RotateLayout : RelativeLayout {
 
     private fun animateImage(imageView: ImageView, pos: Int) {
         // 依次出现的X坐标
-        val arr = arrayOf(
-                0f, w, 2 * w, w
-        )
-
         // View视图4个位置
-        val xs = arrayOf(
-                arr,
-                arrayOf(-w, 0f, w, 0f),
-                arrayOf(-2 * w, -w, 0f, -w),
-                arrayOf(-w, 0f, w, 0f)
+        val xPositions = arrayOf(
+                arrayOf(0f, stepWidth, 2 * stepWidth, stepWidth),
+                arrayOf(-stepWidth, 0f, stepWidth, 0f),
+                arrayOf(-2 * stepWidth, -stepWidth, 0f, -stepWidth),
+                arrayOf(-stepWidth, 0f, stepWidth, 0f)
         )
 
-        // 依次从最左边出来动画，位移为w变化
-        val EoneHdAlpha1 = ObjectAnimator.ofFloat(imageView, "translationX", xs[pos][0], xs[pos][1])
-        EoneHdAlpha1.duration = time
+        // 依次从最左边出来动画，位移为stepWidth变化
+        val firstMove = ObjectAnimator.ofFloat(imageView, "translationX", xPositions[pos][0], xPositions[pos][1])
+        firstMove.duration = time
 
-        // 依次从最左边出来动画，位移为w变化
-        val EoneHdAlpha2 = ObjectAnimator.ofFloat(imageView, "translationX", xs[pos][1], xs[pos][2])
-        EoneHdAlpha2.duration = time
+        // 依次从最左边出来动画，位移为stepWidth变化
+        val secondMove = ObjectAnimator.ofFloat(imageView, "translationX", xPositions[pos][1], xPositions[pos][2])
+        secondMove.duration = time
 
-        // 从左到右w变化
-        val EoneHdAlpha3 = ObjectAnimator.ofFloat(imageView, "translationX", xs[pos][2], xs[pos][3])
+        // 从左到右stepWidth变化
+        val growMove = ObjectAnimator.ofFloat(imageView, "translationX", xPositions[pos][2], xPositions[pos][3])
 
         // 放大
-        val EoneHdXScale = ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 1.4f)
-        val EoneHdYScale = ObjectAnimator.ofFloat(imageView, "scaleY", 1f, 1.4f)
-        val autingTwo = AnimatorSet()
+        val growScaleX = ObjectAnimator.ofFloat(imageView, "scaleX", 1f, 1.4f)
+        val growScaleY = ObjectAnimator.ofFloat(imageView, "scaleY", 1f, 1.4f)
+        val growStage = AnimatorSet()
         // The grow stage and the shrink stage take twice as long as each single move, so one full
         // loop lasts 1 + (1 + 1 delay) + 2 + 2 = 7 seconds.
-        autingTwo.duration = time * 2
-        autingTwo.play(EoneHdAlpha3).with(EoneHdXScale).with(EoneHdYScale)
+        growStage.duration = time * 2
+        growStage.play(growMove).with(growScaleX).with(growScaleY)
 
         // 缩小
-        val EoneHdAlpha5 = ObjectAnimator.ofFloat(imageView, "translationX", xs[pos][3], xs[pos][0])
-        val EoneHdXScale1 = ObjectAnimator.ofFloat(imageView, "scaleX", 1.4f, 1f)
-        val EoneHdYScale1 = ObjectAnimator.ofFloat(imageView, "scaleY", 1.4f, 1f)
+        val shrinkMove = ObjectAnimator.ofFloat(imageView, "translationX", xPositions[pos][3], xPositions[pos][0])
+        val shrinkScaleX = ObjectAnimator.ofFloat(imageView, "scaleX", 1.4f, 1f)
+        val shrinkScaleY = ObjectAnimator.ofFloat(imageView, "scaleY", 1.4f, 1f)
 
-        val autingThr = AnimatorSet()
-        autingThr.duration = time * 2
-        autingThr.play(EoneHdAlpha5).with(EoneHdXScale1).with(EoneHdYScale1)
+        val shrinkStage = AnimatorSet()
+        shrinkStage.duration = time * 2
+        shrinkStage.play(shrinkMove).with(shrinkScaleX).with(shrinkScaleY)
 
-        allList.add(EoneHdAlpha1)
-        allList.add(EoneHdAlpha2)
-        allList.add(autingTwo)
-        allList.add(autingThr)
+        allList.add(firstMove)
+        allList.add(secondMove)
+        allList.add(growStage)
+        allList.add(shrinkStage)
 
-        EoneHdAlpha1.addListener(object : AnimatorListenerAdapter() {
+        firstMove.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
                 // The picture is swapped right after the first move ends, so each pass through the
                 // loop shows the next item.
-                loadImage(imageView, ++po % list.size)
-                // The second move starts a second after it is queued, so the image pauses at w
+                loadImage(imageView, ++loadCount % list.size)
+                // The second move starts a second after it is queued, so the image pauses at stepWidth
                 // before moving on.
-                EoneHdAlpha2.startDelay = time
-                queueAnimator(EoneHdAlpha2)
+                secondMove.startDelay = time
+                queueAnimator(secondMove)
             }
 
             override fun onAnimationStart(animation: Animator?) {
@@ -143,10 +139,10 @@ class RotateLayout : RelativeLayout {
                 imageView.elevation = 0.1f
             }
         })
-        EoneHdAlpha2.addListener(object : AnimatorListenerAdapter() {
+        secondMove.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
                 super.onAnimationEnd(animation)
-                queueAnimator(autingTwo)
+                queueAnimator(growStage)
             }
 
             override fun onAnimationStart(animation: Animator?) {
@@ -154,9 +150,9 @@ class RotateLayout : RelativeLayout {
                 imageView.elevation = 0.1f
             }
         })
-        autingTwo.addListener(object : AnimatorListenerAdapter() {
+        growStage.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
-                queueAnimator(autingThr)
+                queueAnimator(shrinkStage)
             }
 
             override fun onAnimationStart(animation: Animator?) {
@@ -171,9 +167,9 @@ class RotateLayout : RelativeLayout {
                 }, 1200)
             }
         })
-        autingThr.addListener(object : AnimatorListenerAdapter() {
+        shrinkStage.addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator?) {
-                queueAnimator(EoneHdAlpha1)
+                queueAnimator(firstMove)
             }
 
             override fun onAnimationStart(animation: Animator?) {
@@ -186,16 +182,16 @@ class RotateLayout : RelativeLayout {
         // over the four positions at once, instead of stacking.
         when (pos) {
             0 -> {
-                EoneHdAlpha1.start()
+                firstMove.start()
             }
             1 -> {
-                EoneHdAlpha2.start()
+                secondMove.start()
             }
             2 -> {
-                autingTwo.start()
+                growStage.start()
             }
             3 -> {
-                autingThr.start()
+                shrinkStage.start()
             }
             else -> {}
         }

@@ -73,7 +73,7 @@ public class RotateLayoutTest {
         // avatar, wrapping round to the first of the list; it waits there for the other three.
         ShadowLooper.idleMainLooper(start + 1000 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
         awaitColor(images[0], COLORS[0]);
-        assertEquals(layout.getW(), images[0].getTranslationX(), 0.01f);
+        assertEquals(layout.getStepWidth(), images[0].getTranslationX(), 0.01f);
     }
 
     @Test
