@@ -402,7 +402,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void startMatchSession(Long aLong) throws Exception {
-        MatchManager.g().j(this);
+        MatchManager.getInstance().showGuideOnce(this);
     }
 
     /**
@@ -790,7 +790,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EditVoiceEvent event) {
-        RecordVoiceActivity.L2(g_4, 0);
+        RecordVoiceActivity.start(g_4, 0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -973,7 +973,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             }
         } else if (dialogEvent instanceof ShowMatchGuideDialogEvent) {
             //展示匹配引导弹窗
-            CardAnimationFirstActivity.d2(g_4);
+            CardAnimationFirstActivity.start(g_4);
         } else if (dialogEvent instanceof ShowPreventFrauDialogEvent) {
             //涉诈弹窗
             if (currentTabIndex == messageTabIndex) {
@@ -2531,7 +2531,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     protected void onStop() {
         super.onStop();
         isForeground = false;
-        MatchManager.g().j(this);
+        MatchManager.getInstance().showGuideOnce(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2759,7 +2759,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             VideoDateSettingActivity.start(g_4);
                         } // 编辑语音签名
                         else if ("uploadRecord".equals(result.d)) {
-                            RecordVoiceActivity.L2(g_4, 0);
+                            RecordVoiceActivity.start(g_4, 0);
                         } // 语音、视频签名不处理
                         else if ("audio".equals(result.d) ||
                                 "video".equals(result.d)) {

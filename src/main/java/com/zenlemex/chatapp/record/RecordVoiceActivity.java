@@ -28,7 +28,7 @@ public class RecordVoiceActivity extends BaseMFragmentActivity {
     }
 
     /** Opens the page; type 0 is the user's own voice signature. */
-    public static void L2(Context context, int type) {
+    public static void start(Context context, int type) {
         context.startActivity(new Intent(context, RecordVoiceActivity.class).putExtra("type", type));
     }
 

@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class CardAnimationFirstActivity extends PlainPageActivity {
 
-    public static void d2(Context context) {
+    public static void start(Context context) {
         context.startActivity(new Intent(context, CardAnimationFirstActivity.class));
     }
 

@@ -14,12 +14,12 @@ public final class MatchManager {
 
     private static final MatchManager instance = new MatchManager();
 
-    public static MatchManager g() {
+    public static MatchManager getInstance() {
         return instance;
     }
 
     /** Queues the match guide if it has never been shown. */
-    public void j(Activity activity) {
+    public void showGuideOnce(Activity activity) {
         if (AppPreferences.getInstance().shouldShowDateGuide()) {
             AppPreferences.getInstance().setDateGuideShown(true);
             EventBus.getDefault().post(new ShowMatchGuideDialogEvent());
