@@ -26,14 +26,14 @@ import io.reactivex.Observable
 import io.reactivex.disposables.CompositeDisposable
 import tv.common.core.network.response.ApiResponse
 import tv.common.core.network.response.VideoActionResponse
-import tv.common.core.rx.RxSchedulerTransformer as NormalSchedulerTransformer
+import tv.common.core.rx.RxSchedulerTransformer
 import tv.zenlemex.core.network.exception.ApiException
 import tv.zenlemex.core.util.AccountUtils
 import com.zenlemex.chatapp.event.VideoPickedEvent
 import org.greenrobot.eventbus.EventBus
 
 class VideoDateSettingViewModel : ViewModel() {
-    private var settingViewModel: VideoSettingRepository = VideoSettingRepository.getInstance()
+    private var videoSettingRepository: VideoSettingRepository = VideoSettingRepository.getInstance()
     private val disposables = CompositeDisposable()
 
     // 视频约会设置
@@ -122,7 +122,7 @@ class VideoDateSettingViewModel : ViewModel() {
 
     /**
      * The initial value is read once from the cached user config; later changes arrive only
-     * through switchVideoDate2.
+     * through switchVideoDate.
      */
     private var _isVideoDateOpen = MutableLiveData<Boolean>().apply {
         value = UserInfoConfig.getInstance().datingStatus == 1
@@ -150,7 +150,7 @@ class VideoDateSettingViewModel : ViewModel() {
     val videoRecommendStatus = _videoRecommendStatus
 
     fun initVideoSettings(activity: Activity) {
-        settingViewModel.pickVideo(activity, object : VideoPickCallback {
+        videoSettingRepository.pickVideo(activity, object : VideoPickCallback {
             override fun onPickSuccess(videoPath: String?, coverPath: String?) {
                 EventBus.getDefault().post(VideoPickedEvent(videoPath))
             }
@@ -178,7 +178,7 @@ class VideoDateSettingViewModel : ViewModel() {
             }
             multiVideos.add(videoUploadItem)
         }
-        return settingViewModel.saveMultiVideo(multiVideos)
+        return videoSettingRepository.saveMultiVideo(multiVideos)
     }
 
 
@@ -198,7 +198,7 @@ class VideoDateSettingViewModel : ViewModel() {
         // Types 3 and 5 go through retryPublish; every other type is prepared from scratch by
         // prepareAndPublish.
         if (type == 3 || type == 5) {
-            settingViewModel.retryPublish(
+            videoSettingRepository.retryPublish(
                 activity,
                 videoPath,
                 cover,
@@ -208,7 +208,7 @@ class VideoDateSettingViewModel : ViewModel() {
                 callBack
             )
         } else {
-            settingViewModel.prepareAndPublish(
+            videoSettingRepository.prepareAndPublish(
                 activity,
                 videoPath,
                 cover,
@@ -221,7 +221,7 @@ class VideoDateSettingViewModel : ViewModel() {
 
     }
 
-    fun switchVideoDate2(status: Boolean) {
+    fun switchVideoDate(status: Boolean) {
         repository
             .switchVideoDate(status)
             .doOnSubscribe {
@@ -284,7 +284,7 @@ class VideoDateSettingViewModel : ViewModel() {
                     // The publish result is read from the shared repository, so it belongs to
                     // whichever upload finished last; the bean is filled in place, and status 1
                     // marks it uploaded and -1 marks it failed.
-                    val result = settingViewModel.getPublishResult()
+                    val result = videoSettingRepository.getPublishResult()
                     video.fileId = result.videoId
                     video.videoUrl = result.videoURL
                     video.url = result.coverURL
@@ -293,19 +293,19 @@ class VideoDateSettingViewModel : ViewModel() {
                     callback.onSuccess()
                 }
 
-                override fun onFailure(code: String?, msg: String?) {
+                override fun onFailure(videoPath: String?, coverPath: String?) {
                     video.status = -1
-                    callback.onFailure(code, msg)
+                    callback.onFailure(videoPath, coverPath)
                 }
             })
     }
 
     fun releaseSettings() {
-        settingViewModel.cancelPublish()
+        videoSettingRepository.cancelPublish()
     }
 
     fun resumeSettings() {
-        settingViewModel.clearVideoPath()
+        videoSettingRepository.clearVideoPath()
     }
 
     override fun onCleared() {
@@ -316,7 +316,7 @@ class VideoDateSettingViewModel : ViewModel() {
     }
 
     fun loadVideoDateSetting() {
-        settingViewModel.getVideoDateSetting()
+        videoSettingRepository.getVideoDateSetting()
             .doOnSubscribe {
                 disposables.add(it)
             }
@@ -357,7 +357,7 @@ class VideoDateSettingViewModel : ViewModel() {
         VideoSettingRepository
             .getInstance()
             .requestMultiVideoSign(num)
-            .compose(NormalSchedulerTransformer())
+            .compose(RxSchedulerTransformer())
 
     // 加载用户作品集视频
     private val _videoListLiveData = MutableLiveData<List<AlbumBean>>()

@@ -42,7 +42,7 @@ public class VideoDateSettingViewModelTest {
     @Test
     public void aRefusedDatingSwitchGoesBackWithTheCode() {
         VideoDateSettingViewModel model = new VideoDateSettingViewModel();
-        model.switchVideoDate2(true);
+        model.switchVideoDate(true);
         idleUntil(() -> model.getStatus().getValue() != null);
         assertEquals(50202, (int) model.getStatus().getValue());
         assertEquals(Boolean.FALSE, model.isVideoDateOpen().getValue());

@@ -82,8 +82,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
             viewModel.releaseSettings()
         }
         val rotate: Animation = AnimationUtils.loadAnimation(activity, R.anim.rotate_clockwise)
-        val lin = LinearInterpolator()
-        rotate.interpolator = lin
+        rotate.interpolator = LinearInterpolator()
         progressDialog.findViewById<ImageView>(R.id.dialog_progress_iv).startAnimation(rotate)
         return progressDialog
     }
@@ -188,7 +187,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
             // The request asks for the opposite of the current switch state. The switch itself
             // changes only when isVideoDateOpen emits.
             val value = findViewById<SwitchCompat>(ChatAppR.id.vSwitcher).isChecked
-            viewModel.switchVideoDate2(!value)
+            viewModel.switchVideoDate(!value)
         }
 
         viewModel.isVideoDateOpen.observe(this) {
