@@ -7,7 +7,7 @@ import android.text.Html
 import android.view.View
 import androidx.viewpager.widget.ViewPager
 import com.lormedex.calridex.blockinfo.BlockInfoHotel
-import lib.core.util.log.LogUtils as LogUtil
+import lib.core.util.log.LogUtils
 import com.gj.basemodule.base.BaseFragment
 import com.gj.basemodule.base.BaseKotlinFragment
 import com.gj.basemodule.common.AppConfig
@@ -25,11 +25,10 @@ import com.zenlemex.chatapp.model.LoadMFConfigSuccessEvent
 import com.zenlemex.login.LoginHelper
 import com.zenlemex.login.model.MFConfig
 import com.shizhefei.view.indicator.IndicatorViewPager
-import com.shizhefei.view.indicator.slidebar.DrawableBar as b
+import com.shizhefei.view.indicator.slidebar.DrawableBar
 import com.shizhefei.view.indicator.transition.OnTransitionTextListener
 import com.tianliao2025.liaotian.R
 import kotlinx.android.synthetic.main.fragment_video_date_wrapper.*
-import lib.core.util.log.LogUtils as Logger
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -73,9 +72,9 @@ class VideoDateWrapperFragment :
         // 80, conditionType 0. For example minAge 20 with maxAge 80 shows it; 18 to 80 with
         // nothing else set hides it. Returns whether it is shown.
         if (FilterInfoConfig.getVideoInstance().hasCondition ||
-            FilterInfoConfig.getVideoInstance().minAge != 18 ||
-            FilterInfoConfig.getVideoInstance().maxAge != 80 ||
-            FilterInfoConfig.getVideoInstance().conditionType != 0
+            FilterInfoConfig.getVideoInstance().minAge != FilterInfoConfig.MIN_AGE ||
+            FilterInfoConfig.getVideoInstance().maxAge != FilterInfoConfig.MAX_AGE ||
+            FilterInfoConfig.getVideoInstance().conditionType != FilterInfoConfig.CONDITION_ANY
         ) {
             topFilterConditionView.setFilterInfo(FilterInfoConfig.getVideoInstance())
             topFilterConditionView.visibility = View.VISIBLE
@@ -89,7 +88,7 @@ class VideoDateWrapperFragment :
      * 当前显示的子Fragment接受Fragment离开/隐藏的消息
      */
     override fun onTabUnselected() {
-        Logger.d("onTabUnselect")
+        LogUtils.d("onTabUnselect")
         super.onTabUnselected()
         // 通知子Fragment进行停止操作
         forEachUpdateListener { listener -> listener.onUpdate(VisibleUpdateState.STOP) }
@@ -107,7 +106,7 @@ class VideoDateWrapperFragment :
         val mfConfig = MFConfig.getInstance()
         for (tab in mfConfig.datingTabs) {
             val matchFragment =
-                if (tab.id == 7) {
+                if (tab.id == HomeHotFragment.TAB_HOT) {
                     val hotFragment = HomeHotFragment()
                     hotFragment.setTabDesc(tab.desc)
                     hotFragment
@@ -145,7 +144,7 @@ class VideoDateWrapperFragment :
      * 当前fragment已经选中,又被点击则响应此方法
      */
     override fun onTabReselected() {
-        Logger.e("onTabClickAgain")
+        LogUtils.e("onTabClickAgain")
         forEachUpdateListener { listener -> listener.onUpdate(VisibleUpdateState.CLICK_AGAIN) }
     }
 
@@ -165,7 +164,7 @@ class VideoDateWrapperFragment :
                 .map { it as OnUpdateListener }
                 .forEach(action)
         } catch (e: Exception) {
-            Logger.print(e.message ?: e::class.java.simpleName)
+            LogUtils.print(e.message ?: e::class.java.simpleName)
         }
     }
 
@@ -190,7 +189,7 @@ class VideoDateWrapperFragment :
         }
 
         // 设置tab的滚动条
-        val scrollBar = b(context, R.drawable.dynamic_bar_selector_list)
+        val scrollBar = DrawableBar(context, R.drawable.dynamic_bar_selector_list)
         tab_layout.setScrollBar(scrollBar)
         val selectColor =
             AccountUtils.getColor(com.yanzhenjie.album.R.color.a_text_color_333333)
@@ -225,7 +224,7 @@ class VideoDateWrapperFragment :
             val intent = Intent(mActivity, ChatWelcomeActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             startActivity(intent)
-            LogUtil.d("重新打开启动页")
+            LogUtils.d("重新打开启动页")
             return
         }
 
@@ -303,8 +302,8 @@ class VideoDateWrapperFragment :
         ivFilterType.isSelected = FilterInfoConfig.getVideoInstance().isFiltering()
         tvFilterType.isSelected = FilterInfoConfig.getVideoInstance().isFiltering()
         val tabIndex =
-            MFConfig.getInstance().datingTabs.indexOfFirst { t -> t.id == 1 }.takeIf { it >= 0 } ?: currentPosition
-        // When no dating tab has id 1, the pager stays on the current page.
+            MFConfig.getInstance().datingTabs.indexOfFirst { t -> t.id == TAB_CURRENT_CITY }.takeIf { it >= 0 } ?: currentPosition
+        // When no dating tab has id TAB_CURRENT_CITY, the pager stays on the current page.
         currentPosition = tabIndex
         mIndicatorViewPager?.setCurrentItem(
             tabIndex,
