@@ -66,8 +66,7 @@ public class BeautyManager {
             String clsFullName = "com.faceunity.api.FaceUBeautyStrategy";
             Class<?> clazz = Class.forName(clsFullName);
             Constructor<?> constructor = clazz.getConstructor(boolean.class);
-            Object object = constructor.newInstance(flag);
-            result = (BeautyStrategy) object;
+            result = (BeautyStrategy) constructor.newInstance(flag);
         } catch (Exception e) {
             // Uses the literal "null" so the log call never gets a null message.
             LogUtils.e("", e.getMessage() == null ? "null" : e.getMessage());

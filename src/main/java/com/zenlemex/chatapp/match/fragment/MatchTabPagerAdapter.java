@@ -11,7 +11,6 @@ import androidx.fragment.app.FragmentManager;
 
 import com.gj.basemodule.base.BaseFragment;
 import com.zenlemex.login.model.MFConfig;
-import com.zenlemex.login.model.TabModel;
 import com.shizhefei.view.indicator.IndicatorViewPager;
 import com.tianliao2025.liaotian.R;
 
@@ -44,11 +43,11 @@ public class MatchTabPagerAdapter extends IndicatorViewPager.IndicatorFragmentPa
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.tab_title_chat_list, container, false);
         }
-        TextView title = (TextView) convertView.findViewById(com.lormedex.calridex.R.id.tv_text);
+        TextView title = convertView.findViewById(com.lormedex.calridex.R.id.tv_text);
         // Tab titles are read from the global dating tab list by position, not from the fragments,
         // so that list must be at least as long as fragments and in the same order, or this throws
         // or mislabels tabs.
-        title.setText(((TabModel) MFConfig.getInstance().getDatingTabs().get(position)).getName());
+        title.setText(MFConfig.getInstance().getDatingTabs().get(position).getName());
         return convertView;
     }
 

@@ -56,25 +56,23 @@ public class MatchRepository {
      */
     public Observable<MatchConfig> fetchMatchInfo() {
         return Observable.fromCallable(() -> {
-            String url = UrlConstants.getUrl(UrlConstants.MATCH_INFO);
             BaseRequest req = new BaseRequest();
-            req.url = url;
+            req.url = UrlConstants.getUrl(UrlConstants.MATCH_INFO);
             return req;
         }).flatMap(NetworkManager.getInstance()::post)
                 .compose(new JsonResponseTransformer<>(MatchConfig.class))
-                .map(response -> (MatchConfig) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.MATCH_INFO));
     }
 
     public Observable<List<MatchItem>> fetchMatchList(int pager) {
         return Observable.fromCallable(() -> {
-            String mapUrl = UrlConstants.getUrl(UrlConstants.MATCH_LIST);
             PagedRequest req = new PagedRequest();
             req.pager = pager;
             // Page size 20; pager is passed through as given by the caller.
             req.pagerSize = 20;
-            req.url = mapUrl;
+            req.url = UrlConstants.getUrl(UrlConstants.MATCH_LIST);
             return req;
         }).flatMap(NetworkManager.getInstance()::post)
                 .compose(new ListResponseTransformer<>(MatchItem.class))
@@ -88,9 +86,8 @@ public class MatchRepository {
      */
     public Observable<VideoActionResponse> likeUser(String uid, boolean isLike) {
         return Observable.fromCallable(() -> {
-            String mapUrl = UrlConstants.getUrl(UrlConstants.LIKE_USER);
             LikeRequest req = new LikeRequest();
-            req.url = mapUrl;
+            req.url = UrlConstants.getUrl(UrlConstants.LIKE_USER);
             // The server takes the like flag as an integer: true becomes 1, false becomes 0.
             req.like = isLike ? 1 : 0;
             req.uid = uid;
@@ -114,7 +111,7 @@ public class MatchRepository {
             return req;
         }).flatMap(NetworkManager.getInstance()::post)
                 .compose(new JsonResponseTransformer<>(VideoDateActionRequest.class))
-                .map(response -> (VideoDateActionRequest) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.VIDEO_SPEED_DATING));
     }

@@ -342,16 +342,16 @@ public class VideoSettingRepository {
 
     }
 
-    public Observable<VideoDynamicItem> requestMultiVideoSign(int video_num) {
+    public Observable<VideoDynamicItem> requestMultiVideoSign(int videoNum) {
         return Observable.fromCallable(() -> {
             ReportSignRequest req = new ReportSignRequest();
             req.url = UrlConstants.getUrl("/mf/dating/multiVideoSign");
-            req.num = video_num;
+            req.num = videoNum;
             return req;
         })
                 .flatMap(NetworkManager.getInstance()::get)
                 .compose(new JsonResponseTransformer<>(VideoDynamicItem.class))
-                .map(response -> (VideoDynamicItem) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>());
 
     }
@@ -367,7 +367,7 @@ public class VideoSettingRepository {
         })
                 .flatMap(NetworkManager.getInstance()::post)
                 .compose(new JsonResponseTransformer<>(VideoDateSettingBean.class))
-                .map(response -> (VideoDateSettingBean) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.VIDEO_DATE_SETTING));
     }

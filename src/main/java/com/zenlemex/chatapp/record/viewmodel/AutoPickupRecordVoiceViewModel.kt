@@ -34,7 +34,7 @@ class AutoPickupRecordVoiceViewModel(application: Application) : AndroidViewMode
     }
 
     fun stopRecording() {
-        repository?.stopRecording()
+        repository.stopRecording()
     }
 
     fun playAudio() {
