@@ -43,27 +43,27 @@ class HomeDynamicFragment : BaseKotlinFragment() {
     private fun setupTabs() {
         val bar = DrawableBar(context, R.drawable.dynamic_bar_selector_list)
         val viewPager: ViewPager = requireView().findViewById(ChatAppIds.ViewIds.viewPager)
-        val indIcator: FixedIndicatorView = requireView().findViewById(ChatAppIds.ViewIds.tab_layout)
-        indIcator.scrollBar = bar
+        val indicator: FixedIndicatorView = requireView().findViewById(ChatAppIds.ViewIds.tab_layout)
+        indicator.scrollBar = bar
 
         val selectedColor = AccountUtils.getColor(R.color.a_text_color_333333)
         val unselectedColor = AccountUtils.getColor(R.color.a_text_color_666666)
 
-        indIcator.setOnTransitionListener(TabTransitionBuilder().setColor(selectedColor, unselectedColor).setSize(21f, 17f))
+        indicator.setOnTransitionListener(TabTransitionBuilder().setColor(selectedColor, unselectedColor).setSize(21f, 17f))
 
         // The split method is set before requestLayout so the indicator measures its tabs with the
         // new spacing.
-        indIcator.setSplitMethod(1)
-        indIcator.requestLayout()
-        indicatorViewPager = IndicatorViewPager(indIcator, viewPager)
+        indicator.setSplitMethod(1)
+        indicator.requestLayout()
+        indicatorViewPager = IndicatorViewPager(indicator, viewPager)
 
-        val mTabs = ArrayList<HomeTabEntity>()
+        val tabs = ArrayList<HomeTabEntity>()
         // Tabs follow the order of momentTabs in MFConfig; an empty list gives a pager with no
         // pages.
         MFConfig.getInstance().momentTabs.forEach {
-            mTabs.add(HomeTabEntity(it.name, it.id))
+            tabs.add(HomeTabEntity(it.name, it.id))
         }
-        adapter = DynamicPagerAdapter(context, childFragmentManager, mTabs)
+        adapter = DynamicPagerAdapter(context, childFragmentManager, tabs)
         indicatorViewPager.setAdapter(adapter)
         indicatorViewPager.setPageOffscreenLimit(3)
     }
@@ -84,8 +84,8 @@ class HomeDynamicFragment : BaseKotlinFragment() {
 
     override fun initView() {
         setupTabs()
-        val palyAnim = requireView().findViewById<ImageView>(ChatAppIds.ViewIds.ivReleaseDynamic)
-        palyAnim.setOnClickListener {
+        val releaseButton = requireView().findViewById<ImageView>(ChatAppIds.ViewIds.ivReleaseDynamic)
+        releaseButton.setOnClickListener {
             // Only one publish may run at a time; while DynamicSource reports publishing, the
             // release screen is not opened.
             if (DynamicSource.getInstance().isPublishing()) {
