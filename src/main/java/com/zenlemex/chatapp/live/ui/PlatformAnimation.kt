@@ -33,7 +33,7 @@ class PlatformAnimation(private val svgaImageView: SVGAImageView) : LifecycleObs
 	private val MSG_PLAY_ANIM = 1
 	private val handler = object : Handler(){
 		override fun handleMessage(msg: Message) {
-			// Skipped while q() is true; the queue is picked up again by the next handleDequeue,
+			// Skipped while the view is animating; the queue is picked up again by the next handleDequeue,
 			// which runs after every finish, error or enqueue.
 			if(svgaImageView.isAnimating) return
 			if(queue.isEmpty()) return

@@ -1,6 +1,6 @@
 package com.zenlemex.chatapp.story.api
 
-import com.gj.basemodule.network.RequestErrorHandler as ApiErrorHandler
+import com.gj.basemodule.network.RequestErrorHandler
 import com.gj.basemodule.network.UrlConstants
 import com.zenlemex.chatapp.story.model.SearchLoverBean
 import com.zenlemex.chatapp.story.model.StoryDetailBean
@@ -34,7 +34,7 @@ object StoryApi {
             .flatMap({ NetworkManager.getInstance().upload(it) })
             .compose(ActionResponseTransformer())
             .compose(RxSchedulerTransformer())
-            .doOnError(ApiErrorHandler(UrlConstants.LOVE_STORY_SAVE))
+            .doOnError(RequestErrorHandler(UrlConstants.LOVE_STORY_SAVE))
     }
 
     /**
@@ -49,7 +49,7 @@ object StoryApi {
             .compose(JsonResponseTransformer(StoryListBean::class.java))
             .compose(RxSchedulerTransformer())
             .map({ it.data })
-            .doOnError(ApiErrorHandler(UrlConstants.LOVE_STORY_LIST))
+            .doOnError(RequestErrorHandler(UrlConstants.LOVE_STORY_LIST))
 
     }
 
@@ -57,7 +57,7 @@ object StoryApi {
      * 删除动态
      */
     fun deleteStory(id: String): Observable<VideoActionResponse> {
-        // The delete endpoint is also passed to ApiErrorHandler, so errors are reported against
+        // The delete endpoint is also passed to RequestErrorHandler, so errors are reported against
         // the same path the request used.
         return Observable.fromCallable({ IdRequest().also { it.url = UrlConstants.buildUrl(UrlConstants.LOVE_STORY_DELETE)
             it.id = id
@@ -65,7 +65,7 @@ object StoryApi {
             .flatMap({ NetworkManager.getInstance().post(it) })
             .compose(ActionResponseTransformer())
             .compose(RxSchedulerTransformer())
-            .doOnError(ApiErrorHandler(UrlConstants.LOVE_STORY_DELETE))
+            .doOnError(RequestErrorHandler(UrlConstants.LOVE_STORY_DELETE))
     }
 
     /**
@@ -78,7 +78,7 @@ object StoryApi {
             .flatMap({ NetworkManager.getInstance().post(it) })
             .compose(ActionResponseTransformer())
             .compose(RxSchedulerTransformer())
-            .doOnError(ApiErrorHandler(UrlConstants.LOVE_STORY_LIKE))
+            .doOnError(RequestErrorHandler(UrlConstants.LOVE_STORY_LIKE))
     }
 
     /**
@@ -94,7 +94,7 @@ object StoryApi {
             .compose(JsonResponseTransformer(StoryDetailBean::class.java))
             .compose(RxSchedulerTransformer())
             .map({ it.data })
-            .doOnError(ApiErrorHandler(UrlConstants.LOVE_STORY_DETAIL))
+            .doOnError(RequestErrorHandler(UrlConstants.LOVE_STORY_DETAIL))
     }
 
     /**
@@ -110,6 +110,6 @@ object StoryApi {
             .compose(JsonResponseTransformer(SearchLoverBean::class.java))
             .compose(RxSchedulerTransformer())
             .map({ it.data })
-            .doOnError(ApiErrorHandler(UrlConstants.LOVE_STORY_SEARCHLOVER))
+            .doOnError(RequestErrorHandler(UrlConstants.LOVE_STORY_SEARCHLOVER))
     }
 }
