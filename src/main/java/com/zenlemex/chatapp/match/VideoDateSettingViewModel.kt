@@ -191,7 +191,7 @@ class VideoDateSettingViewModel : ViewModel() {
         videoPath: String,
         cover: String,
         type: Int,
-        mMomentId: Long,
+        momentId: Long,
         isDynamic: Boolean,
         callBack: VideoSettingRepository.PublishCallback
     ) {
@@ -203,7 +203,7 @@ class VideoDateSettingViewModel : ViewModel() {
                 videoPath,
                 cover,
                 type,
-                mMomentId,
+                momentId,
                 isDynamic,
                 callBack
             )
@@ -213,7 +213,7 @@ class VideoDateSettingViewModel : ViewModel() {
                 videoPath,
                 cover,
                 type,
-                mMomentId,
+                momentId,
                 isDynamic,
                 callBack
             )
