@@ -148,7 +148,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
     }
 
 
-    private fun applyPriceCode(errorCode: Int) {
+    private fun showAuthError(errorCode: Int) {
         AuthGuard.showAuthError(errorCode, mActivity)
     }
 
@@ -202,7 +202,7 @@ class VideoDateSettingActivity : BaseMFragmentActivity() {
 
         // Each status code from the view model is handed to AuthGuard to show the matching error.
         viewModel.status.observe(this) {
-            applyPriceCode(it)
+            showAuthError(it)
         }
         findViewById<RelativeLayout>(ChatAppR.id.title_bar_rl_left).setOnClickListener { finish() }
     }
