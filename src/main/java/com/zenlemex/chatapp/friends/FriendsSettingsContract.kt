@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
  */
 interface FriendsSettingsContract {
 
-    interface View2 {
+    interface View {
         var presenter: Presenter?
         val lifecycleProvider: LifecycleOwner
         fun updateAutoPickup(open: Boolean)

@@ -12,7 +12,7 @@ import tv.zenlemex.core.util.AccountUtils
 /**
  * 处理朋友tab中的设置项目
  */
-class FriendsSettingsPresenter(private val view: FriendsSettingsContract.View2) :
+class FriendsSettingsPresenter(private val view: FriendsSettingsContract.View) :
     FriendsSettingsContract.Presenter {
 
     var repository: FriendsRepository?
@@ -83,8 +83,7 @@ class FriendsSettingsPresenter(private val view: FriendsSettingsContract.View2) 
                         // Picks the toast text from the requested state, not from the response
                         // body.
                         AccountUtils.showToast(if (open) com.tianliao2025.liaotian.R.string.auto_pickup_is_open else com.tianliao2025.liaotian.R.string.auto_pickup_is_close)
-                        val userInfoConfig = UserInfoConfig.getInstance()
-                        userInfoConfig.updateAutoPickupSwitch(open)
+                        UserInfoConfig.getInstance().updateAutoPickupSwitch(open)
                         view.updateAutoPickup(open)
                     } else {
                         AccountUtils.showError(value.msg)

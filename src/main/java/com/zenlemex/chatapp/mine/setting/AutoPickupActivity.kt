@@ -18,7 +18,7 @@ import com.zenlemex.chatapp.record.viewmodel.AutoPickupRecordVoiceViewModel
  * Auto pickup: the auto-call and auto-pickup switches (through FriendsSettingsPresenter) and the
  * greeting clip, recorded, played, paused, cancelled and uploaded through the view model.
  */
-class AutoPickupActivity : BaseMFragmentActivity(), FriendsSettingsContract.View2 {
+class AutoPickupActivity : BaseMFragmentActivity(), FriendsSettingsContract.View {
 
     companion object {
         fun start(context: Context?) {
