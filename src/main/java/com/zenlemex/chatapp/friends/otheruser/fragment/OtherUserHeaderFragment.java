@@ -231,15 +231,15 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         // These codes end the current clip, either finished or failed. The cover comes back (false
         // shows it) and the pager moves on, since the player does not loop and auto-scroll is
         // stopped while a video is showing.
-        if (event == -2306 || event == -2305 || event == -2303 || event == -2301 || event == 2006) {
-            setCoverVisible(false);
+        if (event == -2306 || event == -2305 || event == -2303 || event == -2301 || event == TXLiveConstants.PLAY_EVT_PLAY_END) {
+            setCoverHidden(false);
             if (albums != null && albums.size() > 0) {
                 int next = bannerPager.getCurrentItem() + 1;
                 bannerPager.setCurrentItem(next, true);
             }
-        } else if (event == 2004 || event == 2013) {
+        } else if (event == TXLiveConstants.PLAY_EVT_PLAY_BEGIN || event == TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED) {
             if (player != null && player.isPlaying()) {
-                setCoverVisible(true);
+                setCoverHidden(true);
             }
         }
     }
@@ -442,7 +442,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         if (album.getMediaType() == 2) {
             OperationHelper.build().onTargetUserEvent("EnterIntroductionvideoPageOfPersonalHomepage", userId);
             Intent intent = new Intent(requireContext(), VideoPlayerActivity.class);
-            intent.putExtra("key_video_url", album.getVideoUrl());
+            intent.putExtra(VideoPlayerActivity.KEY_VIDEO_URL, album.getVideoUrl());
             startActivity(intent);
         } else {
             ArrayList<String> images = new ArrayList<>();
@@ -955,14 +955,14 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
         GuideTipsHelper.show(angelTipsView, this::onAngelTipsResult);
     }
 
-    private Unit onAngelTipsResult(Integer integer) {
+    private Unit onAngelTipsResult(Integer result) {
         // Result 0 hides the tip after three seconds. Result 1 stores the flag so it never
         // returns. Other results leave the tip on screen.
-        if (integer == 0) {
+        if (result == 0) {
             angelTipsView.postDelayed(() -> {
                 hideAngelTips();
             }, 3 * 1000L);
-        } else if (1 == integer) {
+        } else if (1 == result) {
             KvStore.INSTANCE.put("hasShowTips", Boolean.TRUE);
         }
         return null;
@@ -989,7 +989,7 @@ public class OtherUserHeaderFragment extends OtherUserBaseFragment {
     /**
      * The parameter hides the play icon and video cover when true and shows them when false.
      */
-    public void setCoverVisible(boolean shouldHide) {
+    public void setCoverHidden(boolean shouldHide) {
         if (playIcon != null) {
             playIcon.setVisibility(shouldHide ? View.GONE : View.VISIBLE);
         }
