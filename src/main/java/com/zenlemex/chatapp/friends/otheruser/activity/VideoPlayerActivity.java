@@ -2,7 +2,6 @@ package com.zenlemex.chatapp.friends.otheruser.activity;
 
 import com.gj.basemodule.base.BaseMFragmentActivity;
 import com.tencent.rtmp.TXVodPlayer;
-import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.tianliao2025.liaotian.R;
 
 /**
@@ -23,7 +22,7 @@ public class VideoPlayerActivity extends BaseMFragmentActivity {
     protected void initWidgets() {
         findViewById(R.id.rlBack).setOnClickListener(v -> finish());
         player = new TXVodPlayer(this);
-        player.setPlayerView((TXCloudVideoView) findViewById(R.id.vTXCloudVideoView));
+        player.setPlayerView(findViewById(R.id.vTXCloudVideoView));
         player.setLoop(true);
         player.setAutoPlay(true);
         player.startPlay(getIntent().getStringExtra(KEY_VIDEO_URL));
