@@ -4,6 +4,7 @@ import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,9 +61,8 @@ public class PickupAnimFragment extends Fragment {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(AccountUtils.dp2px(80.0f), AccountUtils.dp2px(80.0f));
         imageView.setImageAlpha(0);
         imageView.setImageResource(R.drawable.icon_main_gift);
-        // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1), so each icon rises from the
-        // bottom centre.
-        layoutParams.gravity = 81;
+        // Each icon rises from the bottom centre.
+        layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         this.animContainer.addView(imageView, layoutParams);
         // Animates "size" through ViewSizeHolder.setSize, which sets width and height to the same
         // raw value, so 80..120 here are pixels while the initial params use the converted 80f.
@@ -90,11 +90,10 @@ public class PickupAnimFragment extends Fragment {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                PickupAnimFragment pickupAnimFragment = PickupAnimFragment.this;
                 // Runs when the set finishes; onAnimationCancel leaves the counter alone. The
                 // finished icon leaves the container.
-                pickupAnimFragment.activeAnimCount--;
-                pickupAnimFragment.animContainer.removeView(imageView);
+                activeAnimCount--;
+                animContainer.removeView(imageView);
             }
         });
         animatorSet.start();
@@ -104,9 +103,8 @@ public class PickupAnimFragment extends Fragment {
     @Override
     @Nullable
     public View onCreateView(@NonNull LayoutInflater layoutInflater, @Nullable ViewGroup viewGroup, @Nullable Bundle bundle) {
-        View layout = layoutInflater.inflate(R.layout.fragment_pickup_anim, (ViewGroup) null);
-        this.rootView = layout;
-        this.animContainer = (FrameLayout) layout.findViewById(R.id.root_layout);
+        this.rootView = layoutInflater.inflate(R.layout.fragment_pickup_anim, null);
+        this.animContainer = this.rootView.findViewById(R.id.root_layout);
         // On a recreated view, a nonzero counter from before triggers one new icon in the fresh
         // container.
         if (this.activeAnimCount > 0) {
