@@ -47,10 +47,10 @@ class FriendRecommendFragment : FriendInternalFragment {
         val list = mutableListOf<VideoPlayerManager.VideoItem>()
 
         for (i in firstVisibleItemPosition..lastVisibleItemPosition) {
-            val item2 = adapter.items[i]
+            val entry = adapter.items[i]
 
-            if (item2 is FriendsUserBean) {
-                val video = item2.getVideo()
+            if (entry is FriendsUserBean) {
+                val video = entry.getVideo()
 
 
                 if (TextUtils.isEmpty(video)) {
@@ -62,15 +62,15 @@ class FriendRecommendFragment : FriendInternalFragment {
 
                 // Returns null for rows that have already scrolled off. Such items get no player
                 // and are not added to the list.
-                val visiableView = layoutManager.findViewByPosition(i)
+                val rowView = layoutManager.findViewByPosition(i)
 
                 // only views with more than half of their height on screen get a player
-                if (visiableView != null && visiableView.height + visiableView.top > visiableView.height / 2) {
+                if (rowView != null && rowView.height + rowView.top > rowView.height / 2) {
 
-                    LogUtils.debug("visiableView", "Viewtop : ${visiableView.top}")
+                    LogUtils.debug("visiableView", "Viewtop : ${rowView.top}")
 
                     val videoView =
-                        visiableView.findViewById<TXCloudVideoView>(com.tianliao2025.liaotian.R.id.videoView)
+                        rowView.findViewById<TXCloudVideoView>(com.tianliao2025.liaotian.R.id.videoView)
 
                     if (videoView != null) {
                         item.videoView = videoView

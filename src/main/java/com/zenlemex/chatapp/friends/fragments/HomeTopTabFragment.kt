@@ -115,8 +115,8 @@ class HomeTopTabFragment : BaseKotlinFragment(), PickupContract.View {
         // 0 dp width with both left and right constrained to rlVideoMatch makes it match that
         // view's width, and its bottom aligns with rlGussLike at a height of 58 dp.
         if (!MFConfig.getInstance().chatOfMsgList) {
-            val bsView = requireView().findViewById<RelativeLayout>(com.zenlemex.chatapp.R.id.rlPlaza)
-            bsView.visibility = View.GONE
+            val plazaLayout = requireView().findViewById<RelativeLayout>(com.zenlemex.chatapp.R.id.rlPlaza)
+            plazaLayout.visibility = View.GONE
             val layoutParams = ConstraintLayout.LayoutParams(
                 dpToPx(0), dpToPx(58)
             )
@@ -124,8 +124,8 @@ class HomeTopTabFragment : BaseKotlinFragment(), PickupContract.View {
             layoutParams.rightToRight = R.id.rlVideoMatch
             layoutParams.leftToLeft = R.id.rlVideoMatch
 
-            val qtLayout = requireView().findViewById<RelativeLayout>(com.zenlemex.chatapp.R.id.rlZeroMatch)
-            qtLayout.layoutParams = layoutParams
+            val zeroMatchLayout = requireView().findViewById<RelativeLayout>(com.zenlemex.chatapp.R.id.rlZeroMatch)
+            zeroMatchLayout.layoutParams = layoutParams
         }
 
     }
@@ -203,7 +203,7 @@ class HomeTopTabFragment : BaseKotlinFragment(), PickupContract.View {
 
     private fun refreshGuessLikeList() {
         // When no recommended avatars have loaded yet, ten bundled drawables are shown instead.
-        // The observer at 176 calls this again once real avatars arrive.
+        // The youMayAlsoLikeList observer calls this again once real avatars arrive.
         requireView().findViewById<RotateLayout>(com.zenlemex.chatapp.R.id.rotateLayout)?.list = (guessLikeAvatarList.ifEmpty {
             mutableListOf(com.lormedex.calridex.R.drawable.girl1, com.lormedex.calridex.R.drawable.girl2, com.lormedex.calridex.R.drawable.girl3, com.lormedex.calridex.R.drawable.girl4, com.lormedex.calridex.R.drawable.girl5, com.lormedex.calridex.R.drawable.girl6, com.lormedex.calridex.R.drawable.girl7, com.lormedex.calridex.R.drawable.girl8, com.lormedex.calridex.R.drawable.girl9, com.lormedex.calridex.R.drawable.girl10)
         })
