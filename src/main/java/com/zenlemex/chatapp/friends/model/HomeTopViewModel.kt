@@ -141,8 +141,7 @@ class HomeTopViewModel : BaseViewModel() {
                     // rankName unchanged.
                     t.richRank?.all?.let {
                         if (it.isNotEmpty()) {
-                            val first = it.first()
-                            rankName.value = first.nickname
+                            rankName.value = it.first().nickname
                         }
                     }
                 }
