@@ -760,7 +760,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void onTeenExplainClick(CommonDialog teenDialog, View view) {
-        TeenModeExplainActivity.u.a(this);
+        TeenModeExplainActivity.LAUNCHER.start(this);
         teenDialog.dismiss();
     }
 

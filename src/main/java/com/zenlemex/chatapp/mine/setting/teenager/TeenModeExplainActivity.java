@@ -11,7 +11,7 @@ import com.zenlemex.chatapp.activity.PlainPageActivity;
  */
 public class TeenModeExplainActivity extends PlainPageActivity {
 
-    public static final Launcher u = new Launcher();
+    public static final Launcher LAUNCHER = new Launcher();
 
     @Override
     protected int titleRes() {
@@ -24,7 +24,7 @@ public class TeenModeExplainActivity extends PlainPageActivity {
     }
 
     public static class Launcher {
-        public void a(Context context) {
+        public void start(Context context) {
             context.startActivity(new Intent(context, TeenModeExplainActivity.class));
         }
     }
