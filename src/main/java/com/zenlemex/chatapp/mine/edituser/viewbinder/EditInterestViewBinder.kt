@@ -13,7 +13,7 @@ import me.drakeet.multitype.ItemViewBinder
 import tv.zenlemex.core.util.AccountUtils
 
 class EditInterestViewBinder(
-    val blok: (editInterestItem: EditInterestItem, position: Int) -> Unit
+    val onItemClick: (editInterestItem: EditInterestItem, position: Int) -> Unit
 ) :
     ItemViewBinder<EditInterestItem, EditInterestViewBinder.ViewHolder>() {
 
@@ -47,14 +47,14 @@ class EditInterestViewBinder(
                 // this throws IndexOutOfBoundsException.
                 textView.setTextColor(textView.resources.getColor(InterestTagStyles.textColors[item.styleIndex]))
                 textView.setBackgroundResource(InterestTagStyles.backgrounds[item.styleIndex])
-                // Each tag wraps its text width at a fixed height of 30 converted by b_2.b, with 4
+                // Each tag wraps its text width at a fixed height of 30 converted by dp2px, with 4
                 // on every side, so adjacent tags sit 8 apart.
-                val tp: FlexboxLayout.LayoutParams = FlexboxLayout.LayoutParams(
+                val layoutParams: FlexboxLayout.LayoutParams = FlexboxLayout.LayoutParams(
                     FlexboxLayout.LayoutParams.WRAP_CONTENT, AccountUtils.dp2px(30f)
                 )
                 val margin = AccountUtils.dp2px(4f)
-                tp.setMargins(margin, margin, margin, margin)
-                viewHolder.flData.addView(textView, tp)
+                layoutParams.setMargins(margin, margin, margin, margin)
+                viewHolder.flData.addView(textView, layoutParams)
             }
 
             viewHolder.flDataUnset.visibility = View.GONE
@@ -64,7 +64,7 @@ class EditInterestViewBinder(
         viewHolder.itemView.setOnClickListener {
             // Position is read when the click happens, not at bind time, so it reflects later
             // moves; it may be NO_POSITION during a removal.
-            blok(item, viewHolder.adapterPosition)
+            onItemClick(item, viewHolder.adapterPosition)
         }
     }
 
