@@ -13,6 +13,7 @@ import com.zenlemex.chatapp.ChatAppIds.ViewIds
 import com.zenlemex.chatapp.friends.model.AlbumBean
 import com.zenlemex.chatapp.mine.edituser.viewbinder.VideoPreviewViewBinder
 import com.tencent.rtmp.ITXVodPlayListener
+import com.tencent.rtmp.TXLiveConstants
 import com.tencent.rtmp.TXVodPlayer
 import com.tencent.rtmp.ui.TXCloudVideoView
 import com.tianliao2025.liaotian.R
@@ -137,12 +138,12 @@ class VideoPreviewActivity : BaseMFragmentActivity() {
 
     private fun resumeCurrent() {
         currentPlayer?.resume()
-        (viewBinder ).showPlaying(currentPosition)
+        viewBinder.showPlaying(currentPosition)
     }
 
     private fun pauseCurrent() {
         currentPlayer?.pause()
-        (viewBinder).showPaused(currentPosition)
+        viewBinder.showPaused(currentPosition)
     }
 
     private fun startPlayerAt( position: Int, videoView: TXCloudVideoView) {
@@ -172,12 +173,12 @@ class VideoPreviewActivity : BaseMFragmentActivity() {
                 runOnUiThread {
                     when (event) {
                         // 播放出错或播放结束
-                        -2305, -2303, -2301, 2006 -> {
-                            (viewBinder).onPlayStopped(position)
+                        -2305, -2303, -2301, TXLiveConstants.PLAY_EVT_PLAY_END -> {
+                            viewBinder.onPlayStopped(position)
                         }
                         // 开始播放或准备完成
-                        2004, 2013 -> {
-                            (viewBinder).onPlayReady(position)
+                        TXLiveConstants.PLAY_EVT_PLAY_BEGIN, TXLiveConstants.PLAY_EVT_VOD_PLAY_PREPARED -> {
+                            viewBinder.onPlayReady(position)
                         }
                     }
                 }
@@ -208,7 +209,7 @@ class VideoPreviewActivity : BaseMFragmentActivity() {
      */
     private fun createPlayer(): TXVodPlayer {
         return TXVodPlayer(applicationContext).apply {
-            setRenderMode(1)
+            setRenderMode(TXLiveConstants.RENDER_MODE_ADJUST_RESOLUTION)
             // Looping keeps the current page playing, so the loop restarts without another call to
             // startPlay.
             setLoop(true)
