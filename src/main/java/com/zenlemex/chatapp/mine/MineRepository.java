@@ -46,7 +46,7 @@ public class MineRepository {
             return req;
         }).flatMap(NetworkManager.getInstance()::post)
                 .compose(new JsonResponseTransformer<>(UserVideoModel.class))
-                .map(response -> (UserVideoModel) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.USER_VIDEOS));
     }
@@ -60,7 +60,7 @@ public class MineRepository {
             return req;
         }).flatMap(NetworkManager.getInstance()::upload)
                 .compose(new JsonResponseTransformer<>(AlbumBean.class))
-                .map(response -> (AlbumBean) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.UPLOAD_IMAGE));
     }
@@ -73,7 +73,7 @@ public class MineRepository {
             return req;
         }).flatMap(NetworkManager.getInstance()::post)
                 .compose(new JsonResponseTransformer<>(SocialEditResult.class))
-                .map(response -> (SocialEditResult) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.DELETE_ALBUMS));
     }
@@ -108,7 +108,7 @@ public class MineRepository {
             return req;
         }).flatMap(NetworkManager.getInstance()::upload)
                 .compose(new JsonResponseTransformer<>(SocialEditResult.class))
-                .map(response -> (SocialEditResult) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.UPDATE_PROFILE));
     }
