@@ -134,7 +134,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
     private TextView helpFeedbackView;
     private RelativeLayout sweetRankLayout;
     private RelativeLayout callRecordLayout;
-    private RelativeLayout angleLayout;
+    private RelativeLayout angelLayout;
     private RelativeLayout startLiveLayout;
     private RelativeLayout familyLayout;
     private RelativeLayout myLevelLayout;
@@ -190,7 +190,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         helpFeedbackView = mRootView.findViewById(com.tianliao2025.liaotian.R.id.tvHelpAndFeedBack);
         sweetRankLayout = mRootView.findViewById(com.tianliao2025.liaotian.R.id.rlSweetRank);
         callRecordLayout = mRootView.findViewById(com.tianliao2025.liaotian.R.id.rlCallRecord);
-        angleLayout = mRootView.findViewById(com.tianliao2025.liaotian.R.id.rlAngle);
+        angelLayout = mRootView.findViewById(com.tianliao2025.liaotian.R.id.rlAngle);
         startLiveLayout = mRootView.findViewById(com.tianliao2025.liaotian.R.id.rlStartLive);
         inviteLayout = mRootView.findViewById(com.tianliao2025.liaotian.R.id.rlInvite);
         familyLayout = mRootView.findViewById(com.tianliao2025.liaotian.R.id.rlFamily);
@@ -258,7 +258,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
             helpFeedbackView.setText(AccountUtils.getString(com.lormedex.calridex.R.string.me_contact_kefu));
             sweetRankLayout.setVisibility(View.GONE);
             callRecordLayout.setVisibility(View.GONE);
-            angleLayout.setVisibility(View.GONE);
+            angelLayout.setVisibility(View.GONE);
             myLevelLayout.setVisibility(View.GONE);
             levelView.setVisibility(View.GONE);
             familyLayout.setVisibility(View.GONE);
@@ -342,8 +342,8 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         int gender = UserInfoConfig.getInstance().sex;
         String earning = UserInfoConfig.getInstance().mf_income;
 
-        int followCounts = UserInfoConfig.getInstance().fansNum;
-        int followingCounts = UserInfoConfig.getInstance().attentionNum;
+        int followerCount = UserInfoConfig.getInstance().fansNum;
+        int followingCount = UserInfoConfig.getInstance().attentionNum;
         boolean bound = UserInfoConfig.getInstance().recordMobile;
         String birthday = UserInfoConfig.getInstance().birthday;
 
@@ -386,8 +386,8 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         // here.
         sexDrawable.setBounds(0, 0, sexDrawable.getMinimumWidth(), sexDrawable.getMinimumHeight());
 
-        followersCountView.setText("" + followCounts);
-        followingCountView.setText("" + followingCounts);
+        followersCountView.setText("" + followerCount);
+        followingCountView.setText("" + followingCount);
         // The income entry shows only when the earnings string is non-empty, so a null or "" value
         // hides it.
         if (TextUtils.isEmpty(earning)) {
@@ -401,13 +401,13 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // The wealth and charm icons share one width and height. Each icon is preceded by a space,
         // so the text is " [wealth] [charm]".
-        int sizeWealth = (int) AccountUtils.getDimension(com.lormedex.calridex.R.dimen.icon_level_width);
-        int hw = (int) AccountUtils.getDimension(com.lormedex.calridex.R.dimen.icon_level_height);
+        int iconWidth = (int) AccountUtils.getDimension(com.lormedex.calridex.R.dimen.icon_level_width);
+        int iconHeight = (int) AccountUtils.getDimension(com.lormedex.calridex.R.dimen.icon_level_height);
         String levelIconUrl = Utils.getWealthLevelUrl(UserInfoConfig.getInstance().wealthLevel);
         // Level icons are built against levelView, which hosts the spans.
-        builder.append(" ").append(Utils.getImageToSpannableString(levelView, levelIconUrl, sizeWealth, hw));
+        builder.append(" ").append(Utils.getImageToSpannableString(levelView, levelIconUrl, iconWidth, iconHeight));
         levelIconUrl = Utils.getCharmLevelUrl(UserInfoConfig.getInstance().charmLevel);
-        builder.append(" ").append(Utils.getImageToSpannableString(levelView, levelIconUrl, sizeWealth, hw));
+        builder.append(" ").append(Utils.getImageToSpannableString(levelView, levelIconUrl, iconWidth, iconHeight));
         levelView.setText(builder);
         // In check mode the VIP views keep whatever initWidgets left, and vipBackgroundView is not
         // set here.
@@ -648,8 +648,8 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
     }
 
     public void copyBeautyId() {
-        ClipboardManager cmb = (ClipboardManager) mActivity.getSystemService(mActivity.CLIPBOARD_SERVICE);
-        cmb.setPrimaryClip(ClipData.newPlainText("text", UserInfoConfig.getInstance().beautyId));
+        ClipboardManager clipboard = (ClipboardManager) mActivity.getSystemService(mActivity.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("text", UserInfoConfig.getInstance().beautyId));
         AccountUtils.showToast(getString(com.lormedex.calridex.R.string.me_copy_finish));
     }
 
@@ -777,7 +777,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         mRootView.findViewById(com.tianliao2025.liaotian.R.id.rlEdit).setOnClickListener(v -> onEditProfileClick(v));
         mRootView.findViewById(com.tianliao2025.liaotian.R.id.ll_followers).setOnClickListener(v -> onFollowersClick(v));
         mRootView.findViewById(com.tianliao2025.liaotian.R.id.ll_following).setOnClickListener(v -> onFollowingClick(v));
-        angleLayout.setOnClickListener(v -> onAngelClick(v));
+        angelLayout.setOnClickListener(v -> onAngelClick(v));
         mRootView.findViewById(com.tianliao2025.liaotian.R.id.iv_bind_phone).setOnClickListener(v -> onBindPhoneClick(v));
         mRootView.findViewById(com.tianliao2025.liaotian.R.id.group_close_bind_phone).setOnClickListener(v -> onCloseBindPhoneClick(v));
         mRootView.findViewById(com.tianliao2025.liaotian.R.id.btn_copy).setOnClickListener(v -> onCopyClick(v));
@@ -850,11 +850,11 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         presenter.loadUserInfo();
     }
 
-    private void onAngelClick(View It) {
+    private void onAngelClick(View view) {
         openAngel();
     }
 
-    private void onCallRecordClick(View It) {
+    private void onCallRecordClick(View view) {
         openCallRecord();
     }
 
@@ -865,23 +865,23 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         CallLogActivity.start(mActivity);
     }
 
-    private void onMyGiftClick(View It) {
+    private void onMyGiftClick(View view) {
         openMyGift();
     }
 
-    private void onHelpClick(View It) {
+    private void onHelpClick(View view) {
         openHelpAndFeedback();
     }
 
-    private void onFeedbackClick(View It) {
+    private void onFeedbackClick(View view) {
         openFeedback();
     }
 
-    private void onSettingsClick(View It) {
+    private void onSettingsClick(View view) {
         openSettings();
     }
 
-    private void onChangeClick(View It) {
+    private void onChangeClick(View view) {
         openIncome();
     }
 
@@ -889,14 +889,14 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         WebJumpHelper.openWeb(getContext(), WebConstants.getFullWebMDomain(WebConstants.EXCHANGE_WEB_URL));
     }
 
-    private void onLoginClick(View It) {
+    private void onLoginClick(View view) {
         // Called for its side effect of opening login when the user is logged out. The return
         // value is not used.
         LoginHelper.needLogin(mActivity);
     }
 
 
-    private void onInviteClick(View It) {
+    private void onInviteClick(View view) {
         openInviteFriends();
     }
 
@@ -985,7 +985,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
 
     }
 
-    private void onFamilyClick(View It) {
+    private void onFamilyClick(View view) {
         openFamilySquare();
     }
 
@@ -1018,7 +1018,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
 
     }
 
-    private void handleMenuClick(int menuType, View It) {
+    private void handleMenuClick(int menuType, View view) {
         // One fast-click guard covers every menu type. The handlers it calls that have their own
         // guard check it a second time.
         if (AccountUtils.isFastClick()) {
@@ -1129,34 +1129,34 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
                 .show();
     }
 
-    private void onFamiliarRankClick(View It) {
+    private void onFamiliarRankClick(View view) {
         openFamiliarRank();
     }
 
-    private void onSocialRankClick(View It) {
+    private void onSocialRankClick(View view) {
         openSocialRank();
     }
 
-    private void onBeautyClick(View It) {
-        handleMenuClick(MENU_BEAUTY, It);
+    private void onBeautyClick(View view) {
+        handleMenuClick(MENU_BEAUTY, view);
 
     }
 
-    private void onChargeClick(View It) {
-        handleMenuClick(MENU_CHARGE, It);
+    private void onChargeClick(View view) {
+        handleMenuClick(MENU_CHARGE, view);
     }
 
 
-    private void onAnswerClick(View It) {
-        handleMenuClick(MENU_ANSWER, It);
+    private void onAnswerClick(View view) {
+        handleMenuClick(MENU_ANSWER, view);
     }
 
-    private void onPickupClick(View It) {
-        handleMenuClick(MENU_PICKUP, It);
+    private void onPickupClick(View view) {
+        handleMenuClick(MENU_PICKUP, view);
     }
 
-    private void onDressClick(View It) {
-        handleMenuClick(MENU_DRESS, It);
+    private void onDressClick(View view) {
+        handleMenuClick(MENU_DRESS, view);
     }
 
     private void playShakeAnimation(View view) {
@@ -1205,7 +1205,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
     }
 
 
-    private void onReportHistoryClick(View View) {
+    private void onReportHistoryClick(View view) {
         startActivity(new Intent(getActivity(), ReportHistoryFrom1Activity.class));
     }
 }
