@@ -263,27 +263,27 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
      */
     @Override
     protected void initView() {
-        titleView = (TextView) rootView.findViewById(com.yanzhenjie.album.R.id.tvTitle);
-        galleryRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_gallery);
-        avatarView = (ImageView) rootView.findViewById(com.lormedex.calridex.R.id.iv_avatar);
-        nicknameView = (TextView) rootView.findViewById(com.lormedex.calridex.R.id.tv_nickname);
-        genderView = (TextView) rootView.findViewById(R.id.tv_gender);
-        birthdayView = (TextView) rootView.findViewById(R.id.tv_birthday);
-        bioView = (TextView) rootView.findViewById(com.lormedex.calridex.R.id.tv_bio);
-        constellationView = (TextView) rootView.findViewById(R.id.tv_constellation);
-        interestTagsLayout = (FlexboxLayout) rootView.findViewById(R.id.fl_interest_tags);
-        personalityTagsLayout = (FlexboxLayout) rootView.findViewById(R.id.fl_personality_tags);
-        addPhotoButton = (ImageView) rootView.findViewById(R.id.iv_add_photo);
-        videoLayout = (ViewGroup) rootView.findViewById(R.id.rl_video);
-        recordTimeView = (TextView) rootView.findViewById(R.id.tv_record_time);
-        recordStatusView = (TextView) rootView.findViewById(R.id.tv_record_status);
-        baseDataLayout = (FlexboxLayout) rootView.findViewById(R.id.fl_base_data);
-        addDynamicButton = (ImageView) rootView.findViewById(R.id.iv_add_dynamic);
-        dynamicRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_dynamic);
+        titleView = rootView.findViewById(com.yanzhenjie.album.R.id.tvTitle);
+        galleryRecyclerView = rootView.findViewById(R.id.recyclerView_gallery);
+        avatarView = rootView.findViewById(com.lormedex.calridex.R.id.iv_avatar);
+        nicknameView = rootView.findViewById(com.lormedex.calridex.R.id.tv_nickname);
+        genderView = rootView.findViewById(R.id.tv_gender);
+        birthdayView = rootView.findViewById(R.id.tv_birthday);
+        bioView = rootView.findViewById(com.lormedex.calridex.R.id.tv_bio);
+        constellationView = rootView.findViewById(R.id.tv_constellation);
+        interestTagsLayout = rootView.findViewById(R.id.fl_interest_tags);
+        personalityTagsLayout = rootView.findViewById(R.id.fl_personality_tags);
+        addPhotoButton = rootView.findViewById(R.id.iv_add_photo);
+        videoLayout = rootView.findViewById(R.id.rl_video);
+        recordTimeView = rootView.findViewById(R.id.tv_record_time);
+        recordStatusView = rootView.findViewById(R.id.tv_record_status);
+        baseDataLayout = rootView.findViewById(R.id.fl_base_data);
+        addDynamicButton = rootView.findViewById(R.id.iv_add_dynamic);
+        dynamicRecyclerView = rootView.findViewById(R.id.recyclerView_dynamic);
         titleView.setText(com.lormedex.calridex.R.string.user_info);
-        dynamicLayout = (RelativeLayout) rootView.findViewById(R.id.rl_dynamic);
-        videoRecyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView_video);
-        addVideoButton = (ImageView) rootView.findViewById(R.id.iv_add_video);
+        dynamicLayout = rootView.findViewById(R.id.rl_dynamic);
+        videoRecyclerView = rootView.findViewById(R.id.recyclerView_video);
+        addVideoButton = rootView.findViewById(R.id.iv_add_video);
 
         initGalleryList();
         initDynamicList();
@@ -421,8 +421,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
                 birthdayView.setText(birthday);
                 String[] splits = birthday.split("-");
                 if (3 == splits.length) {
-                    int position = TimeUtils.getConstellation(Integer.parseInt(splits[1]), Integer.parseInt(splits[2]));
-                    constellationView.setText(position);
+                    int constellationRes = TimeUtils.getConstellation(Integer.parseInt(splits[1]), Integer.parseInt(splits[2]));
+                    constellationView.setText(constellationRes);
                 }
             }
             // Sex 1 picks the boy placeholder. Any other value, including 0 or unknown, picks the
@@ -618,14 +618,14 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
      */
     public void showBirthdayPicker() {
         MobclickAgent.onEvent(AccountUtils.getAppContext(), "clickBirthday");
-        String age = birthdayView.getText().toString();
-        BirthdayPickerDialog picker = new BirthdayPickerDialog(activity, age);
+        String shownBirthday = birthdayView.getText().toString();
+        BirthdayPickerDialog picker = new BirthdayPickerDialog(activity, shownBirthday);
         picker.setRange(TimeUtils.getDateOfAge(18), TimeUtils.getDateOfAge(81) + 1L).setOnDismissListener(dialog -> {
             // An empty selection means the dialog was dismissed without a choice. The old value is
-            // restored and nothing is saved. Note that age may be the placeholder text if no
-            // birthday is set.
+            // restored and nothing is saved. Note that shownBirthday may be the placeholder text
+            // if no birthday is set.
             if (TextUtils.isEmpty(picker.getSelectedDate())) {
-                birthday = age;
+                birthday = shownBirthday;
             } else {
                 birthday = picker.getSelectedDate();
                 presenter.updateProfile(nickname, sex, signature, birthday, null, false, true);
@@ -961,8 +961,8 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
             birthdayView.setText(birthday);
             String[] splits = birthday.split("-");
             if (3 == splits.length) {
-                int position = TimeUtils.getConstellation(Integer.parseInt(splits[1]), Integer.parseInt(splits[2]));
-                constellationView.setText(position);
+                int constellationRes = TimeUtils.getConstellation(Integer.parseInt(splits[1]), Integer.parseInt(splits[2]));
+                constellationView.setText(constellationRes);
             }
         }
         // Sex may be edited only once: after any successful save the flag is cleared locally and
@@ -1012,13 +1012,13 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
             // data is read without a null check, so an OK result must always carry an intent.
             case 107:
                 if (resultCode == Activity.RESULT_OK) {
-                    baseInfoList = data.getParcelableArrayListExtra("EDIT_BASE_INFO_INFO_KEY");
+                    baseInfoList = data.getParcelableArrayListExtra(EditBaseInfoTagsActivity.EDIT_BASE_INFO_INFO_KEY);
                     showBaseInfoTags(baseInfoList);
                 }
                 break;
             case 101:
                 // The bio and nickname editors report success with result code 100, not RESULT_OK.
-                if (resultCode == 100) {
+                if (resultCode == EditBioActivity.RESULT_SAVED) {
                     signature = UserInfoConfig.getInstance().signature;
                     showBio(signature);
                     onEditResultOk();
@@ -1026,7 +1026,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
                 }
                 break;
             case 100:
-                if (resultCode == 100) {
+                if (resultCode == EditBioActivity.RESULT_SAVED) {
                     nickname = UserInfoConfig.getInstance().nickname;
                     nicknameView.setText(nickname);
                     onEditResultOk();
@@ -1043,23 +1043,22 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
                                 showVideos(videos);
                             }
                         } else {
-                            // Despite its name, this holds gallery albums. Items with status -1
-                            // are removed before display, which also changes the stored
-                            // galleryAlbums.
-                            ArrayList<AlbumBean> videos = data.getParcelableArrayListExtra("albums");
+                            // Items with status -1 are removed before display, which also
+                            // changes the stored galleryAlbums.
+                            ArrayList<AlbumBean> albums = data.getParcelableArrayListExtra("albums");
                             updateFullValue(data.getStringExtra("full"));
-                            if (videos != null) {
-                                this.galleryAlbums = videos;
+                            if (albums != null) {
+                                this.galleryAlbums = albums;
                                 if (galleryAlbums.isEmpty()) {
                                     showGallery(galleryAlbums);
                                 } else {
-                                    List<AlbumBean> option = new ArrayList<>();
+                                    List<AlbumBean> toRemove = new ArrayList<>();
                                     for (AlbumBean item : galleryAlbums) {
                                         if (item.getStatus() == -1) {
-                                            option.add(item);
+                                            toRemove.add(item);
                                         }
                                     }
-                                    galleryAlbums.removeAll(option);
+                                    galleryAlbums.removeAll(toRemove);
                                     showGallery(galleryAlbums);
                                 }
                             }
@@ -1082,7 +1081,7 @@ public class EditUserInfoFragment extends BaseMvpFragment implements UserInfoCon
             // 4128 is the crop result. Only the bounds are decoded, to check the cropped size
             // against headPicSize again before uploading. The path is stored as the avatar view's
             // tag.
-            case 4128:
+            case PhotoUploader.REQUEST_CODE_CROP:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     String imagePath = data.getStringExtra("image_path");
                     BitmapFactory.Options opts = new BitmapFactory.Options();
