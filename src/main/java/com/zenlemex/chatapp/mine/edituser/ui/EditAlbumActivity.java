@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -45,7 +44,6 @@ import com.zenlemex.chatapp.mine.MineRepository;
 import com.tencent.ugc.TXVideoEditConstants;
 import com.tencent.ugc.TXVideoInfoReader;
 import com.uber.autodispose.AutoDispose;
-import com.uber.autodispose.ObservableSubscribeProxy;
 import com.uber.autodispose.android.lifecycle.AndroidLifecycleScopeProvider;
 import com.yanzhenjie.album.Action;
 import com.yanzhenjie.album.Album;
@@ -104,12 +102,12 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
     private int successCount = 0;
     private int totalCount = 0;
 
-    private MineRepository userRepository;
+    private MineRepository mineRepository;
 
     private List<AlbumBean> albumList;
     private List<AlbumBean> newAlbums = new ArrayList<>();
     private List<AlbumBean> deletedAlbums = new ArrayList<>();
-    private String fullUrl;
+    private String fullValue;
     private DisplayMetrics displayMetrics;
 
     // 相册列表最大数量
@@ -319,7 +317,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
      */
     private void handleVideoResult(Intent data) {
         // 接收更新后的视频列表
-        ArrayList<AlbumBean> updatedVideos = data.getParcelableArrayListExtra("updated_videos");
+        ArrayList<AlbumBean> updatedVideos = data.getParcelableArrayListExtra(VideoPreviewActivity.EXTRA_UPDATED_VIDEOS);
         // The preview page returns the whole video list, which replaces both the upload queue and
         // the adapter contents.
         if (updatedVideos != null) {
@@ -355,8 +353,8 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
         // 将当前视频列表传递给预览页面
         ArrayList<AlbumBean> videoList = new ArrayList<>(newAlbums);
         Intent intent = new Intent(mActivity, VideoPreviewActivity.class);
-        intent.putParcelableArrayListExtra("videos", videoList);
-        intent.putExtra("position", position - 1); // 减去添加按钮
+        intent.putParcelableArrayListExtra(VideoPreviewActivity.EXTRA_VIDEOS, videoList);
+        intent.putExtra(VideoPreviewActivity.EXTRA_POSITION, position - 1); // 减去添加按钮
         startActivityForResult(intent, REQUEST_CODE_VIDEO_PREVIEW);
     }
 
@@ -500,7 +498,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
         LogUtils.d(TAG, "开始上传视频 - Path: " + albumBean.getPath() + ", Cover: " + albumBean.url);
 
         videoDateSettingViewModel.uploadAlbumVideo(
-                (FragmentActivity) mActivity,
+                mActivity,
                 albumBean,
                 currentSign.signature,
                 currentSign.customKey,
@@ -604,8 +602,8 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
             return;
         }
 
-        ((ObservableSubscribeProxy<VideoActionResponse>) userRepository.updateAlbums(updateAlbums)
-                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY))))
+        mineRepository.updateAlbums(updateAlbums)
+                .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<VideoActionResponse>() {
                     @Override
                     public void onNext(VideoActionResponse response) {
@@ -614,7 +612,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
                         dismissProgress();
                         Intent data = new Intent();
                         data.putParcelableArrayListExtra("albums", adapter.getItems());
-                        data.putExtra("full", fullUrl);
+                        data.putExtra("full", fullValue);
                         setResult(RESULT_OK, data);
                         finish();
                     }
@@ -642,26 +640,26 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
             final int index = i;
             Observable.just(albumBean)
                     .map(item -> compressAndSetUrl(albumBean, index, item))
-                    .filter(albumBean1 -> {
+                    .filter(compressed -> {
                         // An empty URL means compression produced nothing. The exception sends
                         // this chain to onError, where it counts as finished but failed.
-                        if (TextUtils.isEmpty(albumBean1.getUrl())) {
+                        if (TextUtils.isEmpty(compressed.getUrl())) {
                             throw new InvalidException();
                         }
                         return true;
                     })
                     .compose(new RxSchedulerTransformer<>())
-                    .flatMap(this::deleteLocalFile)
+                    .flatMap(this::uploadAndDeleteLocalFile)
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ResponseObserver<AlbumBean>() {
                         @Override
-                        public void onNext(AlbumBean albumBean1) {
+                        public void onNext(AlbumBean uploaded) {
                             successCount++;
-                            fullUrl = albumBean1.getFull();
+                            fullValue = uploaded.getFull();
                             // The position is looked up by the original object. If that item was
                             // removed from the adapter, indexOf gives -1 and set would throw.
                             int position = adapter.getItems().indexOf(albumBean);
-                            adapter.getItems().set(position, albumBean1);
+                            adapter.getItems().set(position, uploaded);
                             // Only the last chain to finish moves on. It removes every entry not
                             // marked -1, so only failed images remain in newAlbums for the next
                             // save attempt.
@@ -669,13 +667,13 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
                                 adapter.notifyDataSetChanged();
                                 successCount = 0;
                                 totalCount = 0;
-                                List<AlbumBean> sList = new ArrayList<>();
+                                List<AlbumBean> toRemove = new ArrayList<>();
                                 for (AlbumBean data : newAlbums) {
                                     if (data.getStatus() != -1) {
-                                        sList.add(data);
+                                        toRemove.add(data);
                                     }
                                 }
-                                newAlbums.removeAll(sList);
+                                newAlbums.removeAll(toRemove);
                                 saveAlbums();
                             }
                         }
@@ -694,13 +692,13 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
                                 adapter.notifyDataSetChanged();
                                 successCount = 0;
                                 totalCount = 0;
-                                List<AlbumBean> sList = new ArrayList<>();
+                                List<AlbumBean> toRemove = new ArrayList<>();
                                 for (AlbumBean data : newAlbums) {
                                     if (data.getStatus() != -1) {
-                                        sList.add(data);
+                                        toRemove.add(data);
                                     }
                                 }
-                                newAlbums.removeAll(sList);
+                                newAlbums.removeAll(toRemove);
                                 saveAlbums();
                             }
                         }
@@ -709,13 +707,13 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
     }
 
     /**
-     * Despite its name, this uploads the compressed file, then deletes that local compressed copy
-     * after the upload emits.
+     * Uploads the compressed file, then deletes that local compressed copy after the upload
+     * emits.
      */
-    private ObservableSource<AlbumBean> deleteLocalFile(@NonNull AlbumBean result) throws Exception {
-        return userRepository
+    private ObservableSource<AlbumBean> uploadAndDeleteLocalFile(@NonNull AlbumBean result) throws Exception {
+        return mineRepository
                 .uploadImage(new File(result.getUrl()))
-                .doOnNext(multiUploadHttpResultResponseMd5 -> {
+                .doOnNext(uploaded -> {
                     j_2.m(result.getUrl());
                     new File(result.getUrl()).delete();
                 })
@@ -745,14 +743,14 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
     }
 
     /**
-     * Writes the compressed path onto albumBean3 and returns it, leaving albumBean's own path as
+     * Writes the compressed path onto target and returns it, leaving albumBean's own path as
      * the source.
      */
-    private AlbumBean compressAndSetUrl(AlbumBean albumBean, int index, AlbumBean albumBean3) throws Exception {
+    private AlbumBean compressAndSetUrl(AlbumBean albumBean, int index, AlbumBean target) throws Exception {
         String url = compressImage(albumBean.getPath(), index);
-        albumBean3.setUrl(url);
+        target.setUrl(url);
 
-        return albumBean3;
+        return target;
     }
 
     /**
@@ -760,12 +758,12 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
      * failure keeps the list and a retry sends the same ids again.
      */
     private void deleteAlbums(List<Integer> ids) {
-        userRepository.deleteAlbums(ids)
+        mineRepository.deleteAlbums(ids)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<SocialEditResult>() {
                     @Override
                     public void onNext(SocialEditResult result) {
-                        fullUrl = result.full;
+                        fullValue = result.full;
                         deletedAlbums.clear();
                         if (!newAlbums.isEmpty()) {
                             uploadAlbums();
@@ -844,20 +842,20 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
             AlbumBean compress = result.get(0);
             AlbumBean uploadResult = result.get(1);
             // The last element of the list carries the full URL that is returned to the caller.
-            fullUrl = result.get(result.size() - 1).getFull();
+            fullValue = result.get(result.size() - 1).getFull();
             int position = adapter.getItems().indexOf(compress);
             adapter.getItems().set(position, uploadResult);
             if (successCount == totalCount) {
                 adapter.notifyDataSetChanged();
                 successCount = 0;
                 totalCount = 0;
-                List<AlbumBean> sList = new ArrayList<>();
+                List<AlbumBean> toRemove = new ArrayList<>();
                 for (AlbumBean data : newAlbums) {
                     if (data.getStatus() != -1) {
-                        sList.add(data);
+                        toRemove.add(data);
                     }
                 }
-                newAlbums.removeAll(sList);
+                newAlbums.removeAll(toRemove);
                 saveAlbums();
             }
         } else if (msg.what == MSG_UPLOAD_FAILED) {
@@ -871,13 +869,13 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
                 adapter.notifyDataSetChanged();
                 successCount = 0;
                 totalCount = 0;
-                List<AlbumBean> sList = new ArrayList<>();
+                List<AlbumBean> toRemove = new ArrayList<>();
                 for (AlbumBean data : newAlbums) {
                     if (data.getStatus() != -1) {
-                        sList.add(data);
+                        toRemove.add(data);
                     }
                 }
-                newAlbums.removeAll(sList);
+                newAlbums.removeAll(toRemove);
                 saveAlbums();
             }
         }
@@ -892,7 +890,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        userRepository = MineRepository.getInstance();
+        mineRepository = MineRepository.getInstance();
 
         // Adapter mode has to be set before items are added, and initView reads isVideoMode, so
         // the extras are read first.
