@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Geetest captcha SDK, which no registry serves: the captcha core behind the
- * app's wrapper c_2, with only the members that the wrapper calls. It keeps the settings it is
+ * app's wrapper CaptchaWrapper, with only the members that the wrapper calls. It keeps the settings it is
  * given and fetches the register reply over HTTP; the captcha window and the verification are the
  * SDK's own part, so the flow calls (start, dismiss, close, reset...) change nothing here.
  */
@@ -22,7 +22,7 @@ public class O00000o0 {
     private int retryTimes;
     private int protocol;
     private String apiServer;
-    private com.geetest.sdk.c_2 delegate;
+    private com.geetest.sdk.c delegate;
 
     public O00000o0(Context context) {
         this.context = context.getApplicationContext();
@@ -51,7 +51,7 @@ public class O00000o0 {
     }
 
     /** Starts a verification for gt and challenge; the stand-in has no captcha window to open. */
-    public void f(Context context, String gt, String challenge, String api, b_2 listener) {
+    public void f(Context context, String gt, String challenge, String api, CaptchaListener listener) {
     }
 
     /** GETs the register reply at api; null when it cannot be read as JSON. */
@@ -59,7 +59,7 @@ public class O00000o0 {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(api).openConnection();
             try {
-                return new JSONObject(a_2.b(connection.getInputStream()));
+                return new JSONObject(CaptchaRequest.readStream(connection.getInputStream()));
             } finally {
                 connection.disconnect();
             }
@@ -93,7 +93,7 @@ public class O00000o0 {
         this.token = token;
     }
 
-    public void i(com.geetest.sdk.c_2 delegate) {
+    public void i(com.geetest.sdk.c delegate) {
         this.delegate = delegate;
     }
 

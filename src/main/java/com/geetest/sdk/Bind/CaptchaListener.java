@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * Every callback does nothing by default, and the map getters return null while k returns false,
  * so subclasses override only the hooks they need.
  */
-public abstract class b_2 {
+public abstract class CaptchaListener {
 
     public void d() {
 

@@ -19,34 +19,34 @@ import org.json.JSONObject;
  * Holds the app id, key and language for one request. Most getters read from the l object created
  * in the constructor.
  */
-public class a_2 {
+public class CaptchaRequest {
     public Boolean l;
     String i;
-    private final String a;
-    private final String b;
-    private final l c;
-    private String d;
-    private a_3 f;
+    private final String appId;
+    private final String appKey;
+    private final l settings;
+    private String lang;
+    private Callback callback;
     private List<String> h;
-    private JSONObject g = new JSONObject();
+    private JSONObject extraData = new JSONObject();
     private CookieManager j;
-    private CookieManager k;
+    private CookieManager cookies;
     private String e;
 
-    public a_2(String appId, String appKey, String lang) {
+    public CaptchaRequest(String appId, String appKey, String lang) {
         // 初始化数据
         this.h = new ArrayList<>();
-        this.a = appId;
-        this.b = appKey;
-        this.d = lang;
-        this.c = new l();
+        this.appId = appId;
+        this.appKey = appKey;
+        this.lang = lang;
+        this.settings = new l();
     }
 
     /**
      * Reads the whole stream as UTF-8, ending every line with "\n", including the last. Closes the
      * stream and returns "" for null input or any read failure.
      */
-    public static String b(InputStream is) {
+    public static String readStream(InputStream is) {
         if (is != null) {
             try {
 
@@ -74,7 +74,7 @@ public class a_2 {
     /**
      * Returns null when the string is not a valid URL.
      */
-    private URL v(String api) {
+    private URL toUrl(String api) {
         try {
             return new URL(api);
         } catch (Exception e) {
@@ -85,21 +85,21 @@ public class a_2 {
 
     /**
      * Accepts either {"data":{...}} or the same fields at top level, and requires success,
-     * challenge and gt. Returns null for an empty object or any missing field, though c may
+     * challenge and gt. Returns null for an empty object or any missing field, though settings may
      * already hold values set before the failure. Returns the input object, not the inner data.
      */
-    public JSONObject a(JSONObject json) {
+    public JSONObject parseRegisterReply(JSONObject json) {
         try {
             if (json.length() > 0) {
                 if (json.has("data")) {
                     JSONObject data = json.getJSONObject("data");
-                    c.b(data.getInt("success"));
-                    c.k(data.getString("challenge"));
-                    c.h(data.getString("gt"));
+                    settings.b(data.getInt("success"));
+                    settings.k(data.getString("challenge"));
+                    settings.h(data.getString("gt"));
                 } else {
-                    c.b(json.getInt("success"));
-                    c.k(json.getString("challenge"));
-                    c.h(json.getString("gt"));
+                    settings.b(json.getInt("success"));
+                    settings.k(json.getString("challenge"));
+                    settings.h(json.getString("gt"));
                 }
                 return json;
             } else {
@@ -112,104 +112,104 @@ public class a_2 {
     }
 
     public String c() {
-        return c.u();
+        return settings.u();
     }
 
-    public String d() {
-        return a;
+    public String getAppId() {
+        return appId;
     }
 
     public String e() {
-        return c.t();
+        return settings.t();
     }
 
-    public String f() {
-        return c.m();
+    public String getChallenge() {
+        return settings.m();
     }
 
     public CookieManager g() {
-        return c.a();
+        return settings.a();
     }
 
     public CookieManager h() {
-        return c.e();
+        return settings.e();
     }
 
     /**
      * Cookies come from the shared i0.b store and are joined with ";" and no spaces.
      */
-    public String i() {
-        k = i0.b;
-        return TextUtils.join(";", k.getCookieStore().getCookies());
+    public String getCookies() {
+        cookies = i0.b;
+        return TextUtils.join(";", cookies.getCookieStore().getCookies());
     }
 
-    public void z(int timeout) {
+    public void setTimeout(int timeout) {
     }
 
-    public a_3 j() {
-        return this.f;
+    public Callback getCallback() {
+        return this.callback;
     }
 
-    public void x(a_3 callback) {
-        this.f = callback;
+    public void setCallback(Callback callback) {
+        this.callback = callback;
     }
 
-    public l k() {
-        return c;
+    public l getSettings() {
+        return settings;
     }
 
     public String l() {
-        return c.q();
+        return settings.q();
     }
 
-    public String m() {
-        return this.d;
+    public String getLang() {
+        return this.lang;
     }
 
     public List<String> n() {
         return this.h;
     }
 
-    public JSONObject o() {
-        return g;
+    public JSONObject getExtraData() {
+        return extraData;
     }
 
-    public void y(JSONObject extraData) {
-        this.g = extraData;
+    public void setExtraData(JSONObject extraData) {
+        this.extraData = extraData;
     }
 
     public String p() {
-        return c.v();
+        return settings.v();
     }
 
     public String q() {
-        return c.i();
+        return settings.i();
     }
 
     public String r() {
-        return c.o();
+        return settings.o();
     }
 
     /**
      * True only when the stored value is exactly 1.
      */
-    public boolean s() {
-        return this.c.s() == 1;
+    public boolean isSuccess() {
+        return this.settings.s() == 1;
     }
 
-    public String t() {
-        return c.g();
+    public String getGt() {
+        return settings.g();
     }
 
-    public String u() {
-        return b;
+    public String getAppKey() {
+        return appKey;
     }
 
     public boolean w() {
-        return c.l();
+        return settings.l();
     }
 
-    public interface a_3 {
+    public interface Callback {
         void e(String s, String uri);
     }
 }

@@ -4,5 +4,5 @@
  */
 package com.geetest.sdk;
 
-public class c_2 {
+public class c {
 }

@@ -4,5 +4,5 @@
  */
 package com.geetest.sdk;
 
-public class e_2 {
+public class e {
 }
