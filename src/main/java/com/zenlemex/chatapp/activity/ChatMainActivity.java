@@ -212,7 +212,7 @@ import e.i.b.m.ImMessageManager;
 import e.i.b.n.ImCacheHelper;
 import e.i.c.ImLoginManager;
 import e.k.b.RealPersonAuth;
-import e.p.a.j_2;
+import e.p.a.Logger;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -2719,7 +2719,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .subscribe(new DefaultObserver<ClickMessage>() {
                     @Override
                     public void onNext(ClickMessage result) {
-                        j_2.m(result.toString());
+                        Logger.log(result.toString());
                         Activity activity = (Activity) BaseApp.g().get();
                         if ("moment_detail".equals(result.d)) {
                             //跳转至动态详情

@@ -53,7 +53,7 @@ import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.Filter;
 import com.yanzhenjie.album.api.widget.Widget;
 
-import e.p.a.j_2;
+import e.p.a.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -716,7 +716,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
         return userRepository
                 .uploadImage(new File(result.getUrl()))
                 .doOnNext(multiUploadHttpResultResponseMd5 -> {
-                    j_2.m(result.getUrl());
+                    Logger.log(result.getUrl());
                     new File(result.getUrl()).delete();
                 })
                 .compose(new RxSchedulerTransformer<>());
@@ -731,7 +731,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        j_2.c(path);
+        Logger.logValue(path);
         File cacheFile = new File(UPLOAD_CACHE_DIR);
         if (!cacheFile.exists()) {
             cacheFile.mkdirs();
@@ -740,7 +740,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
                 .ignoreBy(70)
                 .setTargetDir(UPLOAD_CACHE_DIR)
                 .get(path);
-        j_2.c(file);
+        Logger.logValue(file);
         return file.getAbsolutePath();
     }
 
