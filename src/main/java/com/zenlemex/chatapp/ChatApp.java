@@ -69,6 +69,6 @@ public class ChatApp extends BaseApp {
 
     /** What the main screen needs of a signed-in user before it opens: the IM signed in. */
     public static void C(Activity activity) {
-        ImLoginManager.x(null);
+        ImLoginManager.login(null);
     }
 }

@@ -16,14 +16,14 @@ public final class ImLoginManager {
     }
 
     /** Signs the IM in again as the signed-in user; callback may be null. */
-    public static void x(V2TIMCallback callback) {
+    public static void login(V2TIMCallback callback) {
         if (!AppPreferences.getInstance().logged) {
             return;
         }
         V2TIMManager.getInstance().login(UserInfoConfig.getInstance().id, "", new V2TIMCallback() {
             @Override
             public void onSuccess() {
-                e.i.b.m.ImMessageManager.e().s();
+                e.i.b.m.ImMessageManager.getInstance().refresh();
                 if (callback != null) {
                     callback.onSuccess();
                 }
@@ -40,7 +40,7 @@ public final class ImLoginManager {
     }
 
     /** Signs the IM out; callback may be null. */
-    public static void y(V2TIMCallback callback) {
+    public static void logout(V2TIMCallback callback) {
         V2TIMManager.getInstance().logout(callback);
     }
 }

@@ -72,7 +72,7 @@ public class RongConversationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_rong_conversation);
         String uid = getIntent().getStringExtra(EXTRA_UID);
         String nickname = getIntent().getStringExtra(EXTRA_NICKNAME);
-        IMUserInfo cached = ImCacheHelper.c(uid);
+        IMUserInfo cached = ImCacheHelper.get(uid);
         if (TextUtils.isEmpty(nickname)) {
             nickname = cached != null ? cached.nickname : uid;
         }

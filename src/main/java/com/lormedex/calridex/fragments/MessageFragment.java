@@ -87,7 +87,7 @@ public class MessageFragment extends Fragment implements TabFragmentListener {
                     user.uid = conversation.getUserID();
                     user.nickname = conversation.getShowName();
                     user.headPic = conversation.getFaceUrl();
-                    ImCacheHelper.a(user);
+                    ImCacheHelper.put(user);
                 }
                 EventBus.getDefault().postSticky(new IMUnreadCountEvent(unread));
                 showConversations();

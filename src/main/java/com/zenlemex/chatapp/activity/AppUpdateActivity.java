@@ -55,9 +55,9 @@ public class AppUpdateActivity extends PlainPageActivity {
 
     private void download(String url) {
         File apk = new File(getCacheDir(), "update.apk");
-        FileDownloader.g().c(url)
-                .filter(result -> result.c)
-                .map(result -> result.d)
+        FileDownloader.getInstance().download(url)
+                .filter(result -> result.success)
+                .map(result -> result.bytes)
                 .map(new FileSaveFunction(apk))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

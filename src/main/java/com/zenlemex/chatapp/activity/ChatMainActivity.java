@@ -804,7 +804,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         Log.d(f_4, "setEventsListeners() GetBaseInfoEvent");
         // An empty URL or missing external storage silently skips the download.
         if (!TextUtils.isEmpty(baseInfoUrl)) {
-            final String baseInfoFileName = HashUtils.c(baseInfoUrl);
+            final String baseInfoFileName = HashUtils.md5(baseInfoUrl);
             final File file = BaseApp.mContext.getExternalFilesDir(null);
             if (file != null) {
                 String baseInfoPath = file.getAbsolutePath() + File.separator + baseInfoFileName;
@@ -849,7 +849,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void uploadSenseModelOnStart() {
-        AppRepository.c().h()
+        AppRepository.getInstance().getSenseModel()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<SenseModel>() {
                     @Override
@@ -860,25 +860,25 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void processSenseModel(SenseModel senseModel) {
-        SenseResourceManager instance = SenseResourceManager.o(AccountUtils.n());
-        instance.a(senseModel)
+        SenseResourceManager instance = SenseResourceManager.getInstance(AccountUtils.n());
+        instance.findLocalModel(senseModel)
                 .subscribeOn(Schedulers.io())
                 .flatMap(obj -> {
                     // A model file already on disk is used directly. Otherwise it is downloaded,
                     // and only a successful, non-null body is saved to the path.
-                    if (obj.b) {
+                    if (obj.exists) {
                         //本地文件已存在
-                        return Observable.just(obj.a);
+                        return Observable.just(obj.file);
                     }
-                    return FileDownloader.g().c(senseModel.getUrl())
+                    return FileDownloader.getInstance().download(senseModel.getUrl())
                             .onErrorResumeNext(new ErrorResumeFunction<>())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .filter(result -> result.c && result.d != null)
-                            .map(result -> result.d)
-                            .map(new FileSaveFunction(obj.a));
+                            .filter(result -> result.success && result.bytes != null)
+                            .map(result -> result.bytes)
+                            .map(new FileSaveFunction(obj.file));
                 })
-                .flatMap(file -> instance.c((File) file))
+                .flatMap(file -> instance.loadModel((File) file))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<SenseConfig>() {
@@ -1445,12 +1445,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 检测更新服务
      */
     public void checkAppUpdate(Intent intent) {
-        appUpdateChecker.d()
+        appUpdateChecker.getLatestVersion()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<AppLatestVersion>() {
                     @Override
                     public void onNext(AppLatestVersion appLatestVersion) {
-                        Integer serverVersion = appLatestVersion.a;
+                        Integer serverVersion = appLatestVersion.versionCode;
                         if (serverVersion == null) {
                             return;
                         }
@@ -1459,12 +1459,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         // than the installed version code.
                         if (serverVersion > localVersion) {
 
-                            String fixLog = appLatestVersion.b;
-                            // parseInt needs field c to be numeric. The stored value gates
+                            String fixLog = appLatestVersion.fixLog;
+                            // parseInt needs field fixPack to be numeric. The stored value gates
                             // InstallApkEvent, where 1 disables installing.
-                            fixPackVersion = Integer.parseInt(appLatestVersion.c);
-                            String lastVersion = appLatestVersion.d;
-                            String url = appLatestVersion.e;
+                            fixPackVersion = Integer.parseInt(appLatestVersion.fixPack);
+                            String lastVersion = appLatestVersion.lastVersion;
+                            String url = appLatestVersion.url;
 
                             Bundle b = new Bundle();
                             b.putInt("responseFP", fixPackVersion);
@@ -1791,7 +1791,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void onLogout() {
-        ImLoginManager.y(null);
+        ImLoginManager.logout(null);
         // On logout an unread count of -1 is pushed through the same path. The value is at most 0,
         // so the badge is hidden.
         onEventMainThread(new IMUnreadCountEvent(-1));
@@ -1846,7 +1846,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         }
                         //下载基础信息
                         if (!TextUtils.isEmpty(mfConfig.baseInfo)) {
-                            final String baseInfoFileName = HashUtils.c(mfConfig.baseInfo);
+                            final String baseInfoFileName = HashUtils.md5(mfConfig.baseInfo);
                             final File file = BaseApp.mContext.getExternalFilesDir(null);
                             if (file != null) {
                                 String baseInfoPath = file.getAbsolutePath() + File.separator + baseInfoFileName;
@@ -1890,7 +1890,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     public void resetUserSession() {
-        ImLoginManager.x(null);
+        ImLoginManager.login(null);
     }
 
     @Override
@@ -2105,7 +2105,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .subscribe(aLong -> startMatchSession(aLong));
         handleJumpIntent(intent);
         handleFamilyJump(intent);
-        ImMessageManager.e().s();
+        ImMessageManager.getInstance().refresh();
     }
 
     private void initIntimacy() {
@@ -2425,7 +2425,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             @Override
             public void onMessage(MessageInfo msg, UserBlockResult data) {
                 //下线
-                ImLoginManager.y(null);
+                ImLoginManager.logout(null);
                 WebSocketServiceManager.getInstance().stop();
                 AppPreferences.getInstance().setLogged(false);
                 // Being blocked is handled like a logout broadcast with type 2, limited to this
@@ -2488,7 +2488,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         MessageManager.getInstance().unregister(this);
         AppDatabase.getInstance().closeDatabase();
         DynamicSource.getInstance().release();
-        ImCacheHelper.b();
+        ImCacheHelper.clear();
         super.onDestroy();
     }
 

@@ -17,17 +17,17 @@ public class AppRepository {
 
     private static final AppRepository instance = new AppRepository();
 
-    public static AppRepository c() {
+    public static AppRepository getInstance() {
         return instance;
     }
 
     /** The latest version. */
-    public Observable<AppLatestVersion> d() {
+    public Observable<AppLatestVersion> getLatestVersion() {
         return get(UrlConstants.APP_LATEST_VERSION, AppLatestVersion.class);
     }
 
     /** The beauty-effects model. */
-    public Observable<SenseModel> h() {
+    public Observable<SenseModel> getSenseModel() {
         return get(UrlConstants.SENSE_MODEL, SenseModel.class);
     }
 

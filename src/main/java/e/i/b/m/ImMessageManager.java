@@ -30,22 +30,22 @@ public final class ImMessageManager {
             user.uid = msg.getSender();
             user.nickname = msg.getNickName();
             user.headPic = msg.getFaceUrl();
-            ImCacheHelper.a(user);
+            ImCacheHelper.put(user);
             EventBus.getDefault().post(new NewMessageEvent("c2c_" + msg.getSender(), new CustomerMessage(
                     new CustomerMessage.UserInfo(user.uid, user.nickname, user.headPic), msg.getTextElem().getText())));
-            s();
+            refresh();
         }
     };
 
     private ImMessageManager() {
     }
 
-    public static ImMessageManager e() {
+    public static ImMessageManager getInstance() {
         return instance;
     }
 
     /** Listens for new messages (once) and posts the current unread count. */
-    public void s() {
+    public void refresh() {
         V2TIMManager.getMessageManager().removeAdvancedMsgListener(listener);
         V2TIMManager.getMessageManager().addAdvancedMsgListener(listener);
         if (V2TIMManager.getInstance().getLoginUser() == null) {

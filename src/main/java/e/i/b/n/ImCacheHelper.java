@@ -16,16 +16,16 @@ public final class ImCacheHelper {
     private ImCacheHelper() {
     }
 
-    public static void a(IMUserInfo user) {
+    public static void put(IMUserInfo user) {
         users.put(user.uid, user);
     }
 
-    public static IMUserInfo c(String uid) {
+    public static IMUserInfo get(String uid) {
         return users.get(uid);
     }
 
     /** Clears the cache. */
-    public static void b() {
+    public static void clear() {
         users.clear();
     }
 }

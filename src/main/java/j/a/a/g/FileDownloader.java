@@ -18,17 +18,17 @@ public final class FileDownloader {
     private FileDownloader() {
     }
 
-    public static FileDownloader g() {
+    public static FileDownloader getInstance() {
         return instance;
     }
 
-    /** The file at url: c tells whether it came, d holds its bytes. */
-    public Observable<Result> c(String url) {
+    /** The file at url: success tells whether it came, bytes holds its bytes. */
+    public Observable<Result> download(String url) {
         return Observable.fromCallable(() -> {
             try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
                 Result result = new Result();
-                result.c = response.isSuccessful() && response.body() != null;
-                result.d = result.c ? response.body().bytes() : null;
+                result.success = response.isSuccessful() && response.body() != null;
+                result.bytes = result.success ? response.body().bytes() : null;
                 return result;
             } catch (java.io.IOException e) {
                 throw new NetworkException(e.getMessage(), e);
@@ -37,7 +37,7 @@ public final class FileDownloader {
     }
 
     public static class Result {
-        public boolean c;
-        public byte[] d;
+        public boolean success;
+        public byte[] bytes;
     }
 }

@@ -21,27 +21,27 @@ public final class SenseResourceManager {
         dir = new File(context.getFilesDir(), "sense");
     }
 
-    public static synchronized SenseResourceManager o(Context context) {
+    public static synchronized SenseResourceManager getInstance(Context context) {
         if (instance == null) {
             instance = new SenseResourceManager(context.getApplicationContext());
         }
         return instance;
     }
 
-    /** Where the model is kept (a) and whether it is there already (b). */
-    public Observable<LocalModel> a(SenseModel model) {
+    /** Where the model is kept (file) and whether it is there already (exists). */
+    public Observable<LocalModel> findLocalModel(SenseModel model) {
         return Observable.fromCallable(() -> {
             LocalModel local = new LocalModel();
             String name = model.getName() != null ? model.getName()
                     : model.getUrl().substring(model.getUrl().lastIndexOf('/') + 1);
-            local.a = new File(dir, name);
-            local.b = local.a.isFile() && local.a.length() > 0;
+            local.file = new File(dir, name);
+            local.exists = local.file.isFile() && local.file.length() > 0;
             return local;
         });
     }
 
     /** Loads the model file; fails when it is missing or empty. */
-    public Observable<SenseConfig> c(File file) {
+    public Observable<SenseConfig> loadModel(File file) {
         return Observable.fromCallable(() -> {
             if (!file.isFile() || file.length() == 0) {
                 throw new IllegalStateException("no model at " + file);
@@ -51,7 +51,7 @@ public final class SenseResourceManager {
     }
 
     public static class LocalModel {
-        public File a;
-        public boolean b;
+        public File file;
+        public boolean exists;
     }
 }

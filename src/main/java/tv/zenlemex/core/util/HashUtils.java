@@ -13,7 +13,7 @@ public final class HashUtils {
     }
 
     /** The MD5 of the text, as 32 lower-case hex digits. */
-    public static String c(String text) {
+    public static String md5(String text) {
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             StringBuilder hex = new StringBuilder();

@@ -37,7 +37,7 @@ public class MessageFragmentTest {
     public void conversationsShowLatestFirstAndATapOpensTheMessagesWhichThenCountAsRead() {
         AppPreferences.getInstance().setLogged(true);
         UserInfoConfig.getInstance().id = "10001";
-        ImLoginManager.x(null);
+        ImLoginManager.login(null);
         idleUntil(() -> "10001".equals(V2TIMManager.getInstance().getLoginUser()));
         FragmentActivity activity = Robolectric.setupActivity(FragmentActivity.class);
         activity.getSupportFragmentManager().beginTransaction()

@@ -168,12 +168,12 @@ public class UserRepository {
 
     /** Downloads url to path. */
     public Observable<File> downloadFile(String url, String path) {
-        return FileDownloader.g().c(url)
+        return FileDownloader.getInstance().download(url)
                 .map(result -> {
-                    if (!result.c) {
+                    if (!result.success) {
                         throw new NetworkException("download failed " + url, null);
                     }
-                    return result.d;
+                    return result.bytes;
                 })
                 .map(new FileSaveFunction(new File(path)))
                 .compose(new RxSchedulerTransformer<>());

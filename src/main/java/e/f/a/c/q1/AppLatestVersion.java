@@ -8,16 +8,16 @@ import com.google.gson.annotations.SerializedName;
 public class AppLatestVersion {
     /** Its version code. */
     @SerializedName("versionCode")
-    public Integer a;
+    public Integer versionCode;
     @SerializedName("fixLog")
-    public String b;
+    public String fixLog;
     /** "1": a fix pack that is not installed by the app. */
     @SerializedName("fixPack")
-    public String c;
+    public String fixPack;
     /** Its version name. */
     @SerializedName("lastVersion")
-    public String d;
+    public String lastVersion;
     /** Where to download the APK. */
     @SerializedName("url")
-    public String e;
+    public String url;
 }
