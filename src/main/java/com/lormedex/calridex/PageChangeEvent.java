@@ -18,32 +18,32 @@ public class PageChangeEvent {
         this.index = index;
     }
 
-    public static void t(int index) {
+    public static void setFriendsIndex(int index) {
         friendsIndex = index;
     }
 
-    public static void u(int index) {
+    public static void setDatingIndex(int index) {
         datingIndex = index;
     }
 
-    public static void v(int index) {
+    public static void setDynamicIndex(int index) {
         dynamicIndex = index;
     }
 
-    public static void w(int index) {
+    public static void setLiveIndex(int index) {
         liveIndex = index;
     }
 
-    public static void x(int index) {
+    public static void setMeIndex(int index) {
         meIndex = index;
     }
 
-    public static void y(int index) {
+    public static void setMessageIndex(int index) {
         messageIndex = index;
     }
 
     /** The tab index to show. */
-    public int m() {
+    public int getIndex() {
         return index;
     }
 }

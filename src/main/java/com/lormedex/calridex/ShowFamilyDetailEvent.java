@@ -11,7 +11,7 @@ public class ShowFamilyDetailEvent {
     }
 
     /** The family id. */
-    public String a() {
+    public String getFid() {
         return fid;
     }
 }

@@ -13,7 +13,7 @@ import com.zenlemex.chatapp.activity.PlainPageActivity;
  */
 public class RealPersonAuth extends PlainPageActivity {
 
-    public static final Starter a = new Starter();
+    public static final Starter STARTER = new Starter();
 
     @Override
     protected int titleRes() {
@@ -22,7 +22,7 @@ public class RealPersonAuth extends PlainPageActivity {
 
     public static class Starter {
         /** Opens verification over the top screen. */
-        public void a() {
+        public void start() {
             Activity top = BaseApp.g().get();
             if (top != null) {
                 top.startActivity(new Intent(top, RealPersonAuth.class));

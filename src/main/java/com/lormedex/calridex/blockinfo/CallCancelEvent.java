@@ -20,19 +20,19 @@ public class CallCancelEvent {
         this.oneKeyMatch = oneKeyMatch;
     }
 
-    public String a() {
+    public String getTime() {
         return time;
     }
 
-    public int b() {
+    public int getType() {
         return type;
     }
 
-    public String c() {
+    public String getUid() {
         return uid;
     }
 
-    public boolean d() {
+    public boolean isOneKeyMatch() {
         return oneKeyMatch;
     }
 }

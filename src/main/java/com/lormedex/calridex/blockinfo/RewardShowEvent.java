@@ -17,11 +17,11 @@ public class RewardShowEvent {
         this.task = task;
     }
 
-    public RewardShowBean a() {
+    public RewardShowBean getBean() {
         return bean;
     }
 
-    public boolean b() {
+    public boolean isTask() {
         return task;
     }
 }

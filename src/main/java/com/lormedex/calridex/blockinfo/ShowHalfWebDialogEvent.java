@@ -13,11 +13,11 @@ public class ShowHalfWebDialogEvent {
     }
 
     /** The dialog's height in pixels; 0 or less: half the screen. */
-    public int a() {
+    public int getHeight() {
         return height;
     }
 
-    public String b() {
+    public String getUrl() {
         return url;
     }
 }

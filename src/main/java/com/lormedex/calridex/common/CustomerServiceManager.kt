@@ -10,9 +10,9 @@ import com.zenlemex.chatapp.activity.UrlActivity
  */
 object CustomerServiceManager {
 
-    fun getUnreadCount(): Int = UnreadCounter.e.b()
+    fun getUnreadCount(): Int = UnreadCounter.INSTANCE.getCount()
 
-    fun getUnreadCountLiveData(): LiveData<Int> = UnreadCounter.e.a()
+    fun getUnreadCountLiveData(): LiveData<Int> = UnreadCounter.INSTANCE.getCountLiveData()
 
     fun openCustomerService(activity: Activity) {
         UrlActivity.start(activity, WebConstants.getFullWebMDomain(WebConstants.CUSTOMER_SERVICE))

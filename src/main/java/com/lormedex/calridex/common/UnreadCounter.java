@@ -8,25 +8,25 @@ import androidx.lifecycle.MutableLiveData;
  */
 public final class UnreadCounter {
 
-    public static final UnreadCounter e = new UnreadCounter();
+    public static final UnreadCounter INSTANCE = new UnreadCounter();
 
     private final MutableLiveData<Integer> count = new MutableLiveData<>(0);
 
     private UnreadCounter() {
     }
 
-    public LiveData<Integer> a() {
+    public LiveData<Integer> getCountLiveData() {
         return count;
     }
 
     /** The current count, 0 when unknown. */
-    public int b() {
+    public int getCount() {
         Integer value = count.getValue();
         return value == null ? 0 : value;
     }
 
     /** Sets the count; -1 marks it out of date. */
-    public void c(int value) {
+    public void setCount(int value) {
         count.postValue(value);
     }
 }

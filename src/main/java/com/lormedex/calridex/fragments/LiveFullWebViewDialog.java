@@ -28,7 +28,7 @@ public class LiveFullWebViewDialog extends DialogFragment {
     private DialogInterface.OnDismissListener onDismissListener;
 
     /** A dialog for url; height in pixels, -1 for the whole screen. */
-    public static LiveFullWebViewDialog l3(String url, int height) {
+    public static LiveFullWebViewDialog newInstance(String url, int height) {
         return withPage(new LiveFullWebViewDialog(), url, height);
     }
 
@@ -42,7 +42,7 @@ public class LiveFullWebViewDialog extends DialogFragment {
     }
 
     /** Whether it is showing. */
-    public boolean k3() {
+    public boolean isShowing() {
         Dialog dialog = getDialog();
         return dialog != null && dialog.isShowing();
     }
@@ -54,11 +54,11 @@ public class LiveFullWebViewDialog extends DialogFragment {
         }
     }
 
-    public void p3(JsBridgeCallback callback) {
+    public void setJsBridgeCallback(JsBridgeCallback callback) {
         this.callback = callback;
     }
 
-    public void o3(DialogInterface.OnDismissListener listener) {
+    public void setOnDismissListener(DialogInterface.OnDismissListener listener) {
         onDismissListener = listener;
     }
 

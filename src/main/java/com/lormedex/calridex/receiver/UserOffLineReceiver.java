@@ -11,18 +11,18 @@ public class UserOffLineReceiver extends BroadcastReceiver {
 
     private ReceiverCallback callback;
 
-    public void a(ReceiverCallback callback) {
+    public void setCallback(ReceiverCallback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if (callback != null) {
-            callback.a();
+            callback.onUserOffline();
         }
     }
 
     public interface ReceiverCallback {
-        void a();
+        void onUserOffline();
     }
 }

@@ -13,10 +13,10 @@ public final class UrlJumper {
     private UrlJumper() {
     }
 
-    public static void a(Activity activity, Object jump) {
+    public static void jump(Activity activity, Object jump) {
         String url = jump == null ? null : jump.toString();
         if (!TextUtils.isEmpty(url)) {
-            JumpUtils.l(activity, url);
+            JumpUtils.openWebPage(activity, url);
         }
     }
 }

@@ -410,7 +410,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void onUnreadCountChanged(Integer integer) {
         LogUtil.c(f_4, "首页onResume未读消息数: " + integer);
-        updateMessageBadge(UnreadCounter.e.b());
+        updateMessageBadge(UnreadCounter.INSTANCE.getCount());
         // An unread count of -1 also triggers b() on the view model.
         if (integer == -1) {
             getChatViewModel().fetchCustomerUnreadCount();
@@ -466,14 +466,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OpenJumpEvent event) {
-        UrlJumper.a(this, event.a());
+        UrlJumper.jump(this, event.a());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(NoticeClickEvent event) {
         //优先跳转web地址
         if (!TextUtils.isEmpty(event.a().d()) && !Objects.equals(event.a().d(), "0")) {
-            JumpUtils.l(this, event.a().d());
+            JumpUtils.openWebPage(this, event.a().d());
         } else {
             IMUserInfo iMUserInfo = new IMUserInfo();
             iMUserInfo.uid = event.a().g();
@@ -493,7 +493,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             return;
         }
         if (!TextUtils.isEmpty(url)) {
-            JumpUtils.l(this, url);
+            JumpUtils.openWebPage(this, url);
         }
     }
 
@@ -670,10 +670,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(CallCancelEvent event) {
         finishOtherActivities((Activity) BaseApp.g().get());
-        String callTime = event.a();
-        int type = event.b();
-        String uid = event.c();
-        boolean isOneKeyMatch = event.d();
+        String callTime = event.getTime();
+        int type = event.getType();
+        String uid = event.getUid();
+        boolean isOneKeyMatch = event.isOneKeyMatch();
         // With no call time, the conversation opens with no cancel note. Otherwise the time needs
         // at least 16 characters, since only its first 16 are quoted in the note.
         if (TextUtils.isEmpty(callTime)) {
@@ -934,10 +934,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 RewardShowEvent rewardShowEvent = (RewardShowEvent) dialogEvent;
-                if (rewardShowEvent.b()) {
-                    showRewardEnvelope2(rewardShowEvent.a().taskIds);
+                if (rewardShowEvent.isTask()) {
+                    showRewardEnvelope2(rewardShowEvent.getBean().taskIds);
                 } else {
-                    showRedEnvelope2(rewardShowEvent.a().taskIds, rewardShowEvent.a().list);
+                    showRedEnvelope2(rewardShowEvent.getBean().taskIds, rewardShowEvent.getBean().list);
                 }
             }
         } else if (dialogEvent instanceof DaySignDialogEvent) {
@@ -985,7 +985,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             //展示一键找对象弹窗
             showOneKeyFindDialog();
         } else if (dialogEvent instanceof ShowQADialogEvent) {
-            AlertDialogs.a(g_4);
+            AlertDialogs.showQaQuizOffer(g_4);
         } else {
             // An event type with no handler is dropped. The flag is cleared and the next item is
             // tried right away, so unknown events cannot stall the queue.
@@ -1118,12 +1118,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void onMainEvent(RewardShowEvent rewardShowEvent) {
         LogUtil.e("mmmm", "塞入下一个事件960");
 
-        // Both branches enqueue the event. The only difference is that taskIds of events whose b()
+        // Both branches enqueue the event. The only difference is that taskIds of events whose isTask()
         // is true are recorded in rewardTaskIds the first time they are seen.
-        if (rewardShowEvent.b() && !rewardTaskIds.contains(rewardShowEvent.a().taskIds)) {
+        if (rewardShowEvent.isTask() && !rewardTaskIds.contains(rewardShowEvent.getBean().taskIds)) {
             dialogQueue.offer(rewardShowEvent);
             showNextSerialDialog();
-            rewardTaskIds.add(rewardShowEvent.a().taskIds);
+            rewardTaskIds.add(rewardShowEvent.getBean().taskIds);
         } else {
             dialogQueue.offer(rewardShowEvent);
             showNextSerialDialog();
@@ -1185,17 +1185,17 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // A new full-screen web dialog is created only if none exists or the existing one is not
         // showing, and the activity is still alive. This prevents duplicates and adding to a dying
         // activity.
-        if ((dialog == null || !dialog.k3()) && !isFinishing() && !isDestroyed()) {
+        if ((dialog == null || !dialog.isShowing()) && !isFinishing() && !isDestroyed()) {
             LogUtil.e(f_4, "空的Dialog 或者Dialog 未展示");
-            liveFullWebDialog = LiveFullWebViewDialog.l3(WebConstants.getFullWebMDomain(WebConstants.GET_MAKE_FRIEND_URL), -1);
+            liveFullWebDialog = LiveFullWebViewDialog.newInstance(WebConstants.getFullWebMDomain(WebConstants.GET_MAKE_FRIEND_URL), -1);
             // commitAllowingStateLoss lets the dialog be added even after state is saved. The cost
             // is that it may be lost on restore.
             getSupportFragmentManager().beginTransaction().add(liveFullWebDialog, "LiveFullUrlDialog").commitAllowingStateLoss();
 
             final LiveFullWebViewDialog diaLogFragment = liveFullWebDialog;
-            diaLogFragment.p3(new FullWebDialogBridge(diaLogFragment));
+            diaLogFragment.setJsBridgeCallback(new FullWebDialogBridge(diaLogFragment));
 
-            liveFullWebDialog.o3(this::onLiveDialogDismiss);
+            liveFullWebDialog.setOnDismissListener(this::onLiveDialogDismiss);
         }
     }
 
@@ -1599,12 +1599,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void applyTabIndexes() {
         // The indexes are published through PageChangeEvent so other modules can request a tab
         // switch by role rather than by a fixed number.
-        PageChangeEvent.t(friendsTabIndex);
-        PageChangeEvent.u(datingTabIndex);
-        PageChangeEvent.v(dynamicTabIndex);
-        PageChangeEvent.w(liveTabIndex);
-        PageChangeEvent.x(meTabIndex);
-        PageChangeEvent.y(messageTabIndex);
+        PageChangeEvent.setFriendsIndex(friendsTabIndex);
+        PageChangeEvent.setDatingIndex(datingTabIndex);
+        PageChangeEvent.setDynamicIndex(dynamicTabIndex);
+        PageChangeEvent.setLiveIndex(liveTabIndex);
+        PageChangeEvent.setMeIndex(meTabIndex);
+        PageChangeEvent.setMessageIndex(messageTabIndex);
     }
 
     /**
@@ -1912,7 +1912,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_user_offline");
         userOfflineReceiver = new UserOffLineReceiver();
-        userOfflineReceiver.a(() -> {
+        userOfflineReceiver.setCallback(() -> {
             onUserOffline();
         });
         this.registerReceiver(userOfflineReceiver, filter);
@@ -1946,7 +1946,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 return;
             }
         }
-        Dialog dialog = DialogUtils.a(context, com.lormedex.calridex.R.string.rongcloud_user_online_tip,
+        Dialog dialog = DialogUtils.show(context, com.lormedex.calridex.R.string.rongcloud_user_online_tip,
                 com.lormedex.calridex.R.string.rongcloud_user_relogin, com.lormedex.calridex.R.string.rongcloud_user_logout,
                 (dialog12, which) -> onUserOfflineRelogin(dialog12, which),
                 (dialog1, which) -> onLoginDialogClick(dialog1, which));
@@ -2323,7 +2323,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void checkNotificationPermission() {
         // The time is kept in seconds. The prompt appears once more than 7 days have passed.
         // Example: a check 8 days ago is 691200 s, which is 8.0 days, so the prompt shows.
-        if (NotificationConfig.c.a() && !NotificationPermissionUtils.isNotificationEnabled(this)
+        if (NotificationConfig.INSTANCE.isEnabled() && !NotificationPermissionUtils.isNotificationEnabled(this)
                 && !((System.currentTimeMillis() / 1000L
                 - UserInfoConfig.getInstance().lastCheckNotificationPermissionTime) / 3600.0F / 24.0F <= 7.0F)) {
             // The check time is saved before the dialog shows, so "later" also suppresses the
@@ -2453,7 +2453,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         RxBus.getInstance().toObservable(GetBaseInfoEvent.class)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, destroyEvent)))
                 .subscribe(baseInfoEvent -> onBaseInfoEvent(baseInfoEvent));
-        UnreadCounter.e.a().observe(this, this::onUnreadCountChanged);
+        UnreadCounter.INSTANCE.getCountLiveData().observe(this, this::onUnreadCountChanged);
     }
 
     @Override
@@ -2513,7 +2513,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageChangeEvent(PageChangeEvent event) {
         if (event != null) {
-            mainTabs.setCurrentTab(event.m());
+            mainTabs.setCurrentTab(event.getIndex());
         }
     }
 
@@ -2593,7 +2593,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(ShowFamilyDetailEvent event) {
-        FamilyDetailActivity.start(g_4, event.a());
+        FamilyDetailActivity.start(g_4, event.getFid());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2610,7 +2610,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (dialog != null && dialog.f3()) {
             return;
         }
-        liveHalfWebDialog = LiveHalfWebViewDialog.g3(event.b(), false, event.a());
+        liveHalfWebDialog = LiveHalfWebViewDialog.g3(event.getUrl(), false, event.getHeight());
         if (BaseApp.g().get() instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) BaseApp.g().get();
             liveHalfWebDialog.show(activity.getSupportFragmentManager(), "LiveActivityDialogFragment");
@@ -2753,7 +2753,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             AppPreferences.getInstance().setLogged(false);
                         } // 实名认证
                         else if ("truePersonAuth".equals(result.d)) {
-                            RealPersonAuth.a.a();
+                            RealPersonAuth.STARTER.start();
                         } // 视频约会
                         else if ("videoDating".equals(result.d)) {
                             VideoDateSettingActivity.start(g_4);
@@ -2843,7 +2843,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         } else if ("live".equals(result.d)) {
                             HashMap params = new HashMap<>();
                             params.put("rid", result.f);
-                            JumpUtils.m(ChatMainActivity.this, params);
+                            JumpUtils.openRoom(ChatMainActivity.this, params);
                         } else if (!TextUtils.isEmpty(result.d) &&
                                 !MessageConstants.Action.M.contains(result.d)) {
                             AccountUtils.O(com.tianliao2025.liaotian.R.string.perform_operation_after_the_version_updated);

@@ -19,11 +19,11 @@ public class LiveHalfWebViewDialog extends LiveFullWebViewDialog {
 
     /** Whether it is showing. */
     public boolean f3() {
-        return k3();
+        return isShowing();
     }
 
     public void i3(JsBridgeCallback callback) {
-        p3(callback);
+        setJsBridgeCallback(callback);
     }
 
     @Override

@@ -91,7 +91,7 @@ public final class AlertDialogs {
     }
 
     /** The Q&A quiz offer, one of the main screen's start-up dialogs: closing it lets the next one show. */
-    public static void a(Context context) {
+    public static void showQaQuizOffer(Context context) {
         CommonDialog dialog = new CommonDialog.AlertBuilder(context).setMessage(R.string.qa_quiz_offer).create();
         dialog.setOnDismissListener(d -> EventBus.getDefault().post(new OnSerialDialogDismissEvent()));
         dialog.show();

@@ -15,8 +15,8 @@ public final class DialogUtils {
     }
 
     /** Shows a message with two buttons and returns the dialog. */
-    public static Dialog a(Context context, int messageRes, int positiveRes, int negativeRes,
-                           DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
+    public static Dialog show(Context context, int messageRes, int positiveRes, int negativeRes,
+                              DialogInterface.OnClickListener positive, DialogInterface.OnClickListener negative) {
         return new AlertDialog.Builder(context)
                 .setMessage(messageRes)
                 .setPositiveButton(positiveRes, positive)

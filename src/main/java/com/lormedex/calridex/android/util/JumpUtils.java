@@ -16,12 +16,12 @@ public final class JumpUtils {
     }
 
     /** Opens the web page. */
-    public static void l(Context context, String url) {
+    public static void openWebPage(Context context, String url) {
         UrlActivity.start(context, url);
     }
 
     /** Opens the room named by the "rid" parameter. */
-    public static void m(Context context, Map<String, ?> params) {
+    public static void openRoom(Context context, Map<String, ?> params) {
         RoomChatActivity.q.f(context, String.valueOf(params.get("rid")));
     }
 }

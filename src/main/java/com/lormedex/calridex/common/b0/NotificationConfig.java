@@ -5,14 +5,14 @@ package com.lormedex.calridex.common.b0;
  */
 public final class NotificationConfig {
 
-    public static final NotificationConfig c = new NotificationConfig();
+    public static final NotificationConfig INSTANCE = new NotificationConfig();
 
     public boolean enabled = true;
 
     private NotificationConfig() {
     }
 
-    public boolean a() {
+    public boolean isEnabled() {
         return enabled;
     }
 }

@@ -21,7 +21,7 @@ import tv.common.core.rx.RxSchedulerTransformer;
  */
 public class ChatMainViewModel extends ViewModel {
 
-    /** Fetches the unread count into UnreadCounter.e. */
+    /** Fetches the unread count into UnreadCounter.INSTANCE. */
     public void fetchCustomerUnreadCount() {
         request(UrlConstants.CUSTOMER_UNREAD, null, null)
                 .flatMap(NetworkManager.getInstance()::get)
@@ -31,7 +31,7 @@ public class ChatMainViewModel extends ViewModel {
                 .subscribe(new DefaultObserver<Integer>() {
                     @Override
                     public void onNext(Integer count) {
-                        UnreadCounter.e.c(count);
+                        UnreadCounter.INSTANCE.setCount(count);
                     }
                 });
     }

@@ -98,7 +98,7 @@ public class FriendsTabTest {
 
     @Subscribe
     public void onEvent(RewardShowEvent event) {
-        events.add(event.a().taskIds);
+        events.add(event.getBean().taskIds);
     }
 
     private MaleFriendsFragment openTab() {

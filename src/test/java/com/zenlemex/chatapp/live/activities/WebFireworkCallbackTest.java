@@ -25,7 +25,7 @@ public class WebFireworkCallbackTest {
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
         LiveBaseActivity live = new LiveBaseActivity() {
         };
-        live.webDialog = LiveFullWebViewDialog.l3("http://127.0.0.1/bomb", -1);
+        live.webDialog = LiveFullWebViewDialog.newInstance("http://127.0.0.1/bomb", -1);
         live.webDialog.show(host.getSupportFragmentManager(), "bomb");
         ShadowLooper.idleMainLooper();
         WebFireworkCallback callback = new WebFireworkCallback(live, live.webDialog);
