@@ -63,7 +63,7 @@ public class UserRepository {
             return req;
         }).flatMap(NetworkManager.getInstance()::get)
                 .compose(new JsonResponseTransformer<>(RankDataBean.class))
-                .map(response -> (RankDataBean) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.GR_RANK));
     }
@@ -100,7 +100,7 @@ public class UserRepository {
             return req;
         }).flatMap(NetworkManager.getInstance()::post)
                 .compose(new JsonResponseTransformer<>(StatisticsBean.class))
-                .map(response -> (StatisticsBean) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.USER_STATISTICS));
     }
