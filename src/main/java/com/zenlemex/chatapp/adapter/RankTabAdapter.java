@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.lormedex.calridex.fragments.ranking.BaseRankFragment3;
+import com.lormedex.calridex.fragments.ranking.RoomRankFragment;
 import com.tianliao2025.liaotian.R;
 
 public class RankTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPager.IndicatorFragmentPagerAdapter {
@@ -35,11 +35,11 @@ public class RankTabAdapter extends com.shizhefei.view.indicator.IndicatorViewPa
         // The type string passed to newInstance must match the title given to the same position in
         // j.
         if (position == 0) {
-            return BaseRankFragment3.Companion.newInstance("rich", roomId);
+            return RoomRankFragment.Companion.newInstance("rich", roomId);
         } else if (position == 1) {
-            return BaseRankFragment3.Companion.newInstance("charm", roomId);
+            return RoomRankFragment.Companion.newInstance("charm", roomId);
         } else {
-            return BaseRankFragment3.Companion.newInstance("intimacy", roomId);
+            return RoomRankFragment.Companion.newInstance("intimacy", roomId);
         }
     }
 

@@ -9,7 +9,7 @@ import io.reactivex.Observable
 /**
  * A chat room's ranking of one type (rich, charm, intimacy), loaded from the server.
  */
-class BaseRankFragment3 : RankListFragment() {
+class RoomRankFragment : RankListFragment() {
 
     override fun loadRank(): Observable<List<RankUser>> = UserRepository.getInstance()
         .getRoomRank(UrlConstants.CHAT_ROOM_RANK, arguments?.getString(EXTRA_ROOM_ID), arguments?.getString(EXTRA_TYPE))
@@ -18,8 +18,8 @@ class BaseRankFragment3 : RankListFragment() {
         private const val EXTRA_TYPE = "type"
         private const val EXTRA_ROOM_ID = "roomId"
 
-        fun newInstance(type: String, roomId: String?): BaseRankFragment3 {
-            val fragment = BaseRankFragment3()
+        fun newInstance(type: String, roomId: String?): RoomRankFragment {
+            val fragment = RoomRankFragment()
             val args = Bundle()
             args.putString(EXTRA_TYPE, type)
             args.putString(EXTRA_ROOM_ID, roomId)
