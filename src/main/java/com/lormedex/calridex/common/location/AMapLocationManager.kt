@@ -1,6 +1,7 @@
 package com.lormedex.calridex.common.location
 
 import android.Manifest
+import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
@@ -12,7 +13,7 @@ import com.amap.api.location.AMapLocationListener
 import com.gj.basemodule.model.UserInfoConfig
 import com.gj.basemodule.network.DefaultObserver
 import lib.core.util.log.LogUtils
-import tv.zenlemex.core.util.AccountUtils as UIUtils
+import tv.zenlemex.core.util.AccountUtils
 
 class AMapLocationManager(override var locationListener: LocationCallback? = null
                           , override var lifeCycle: Lifecycle? = null)
@@ -21,12 +22,10 @@ class AMapLocationManager(override var locationListener: LocationCallback? = nul
     var mLocationClient: AMapLocationClient? = null
 
     private fun toLocationInfo(location: AMapLocation): LocationInfo {
-        val locationInfo = LocationInfo().apply {
+        return LocationInfo().apply {
             setLatitude(location.latitude)
             setLongitude(location.longitude)
         }
-
-        return locationInfo
     }
 
     private fun createClientOption(): AMapLocationClientOption {
@@ -62,7 +61,7 @@ class AMapLocationManager(override var locationListener: LocationCallback? = nul
                         // the cause is taken as missing permission, otherwise as the location
                         // service being off.
                         12, 13 -> { // 已禁止定位
-                            if (LocationUtils.isLocationProviderEnabled(UIUtils.getContext())) {
+                            if (LocationUtils.isLocationProviderEnabled(AccountUtils.getContext())) {
                                 locationListener?.run { onPermissionDenied() }
                             }else{
                                 locationListener?.run { onLocationServiceDisabled() }
@@ -111,18 +110,17 @@ class AMapLocationManager(override var locationListener: LocationCallback? = nul
     }
 
     override fun startLocating() {
-        // -1 is PERMISSION_DENIED; both fine and coarse permission must be granted before the
-        // client starts.
-        if (ContextCompat.checkSelfPermission(UIUtils.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
-                == -1
-                || ContextCompat.checkSelfPermission(UIUtils.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
-                == -1) {
+        // Both fine and coarse permission must be granted before the client starts.
+        if (ContextCompat.checkSelfPermission(AccountUtils.getContext(), Manifest.permission.ACCESS_FINE_LOCATION)
+                == PackageManager.PERMISSION_DENIED
+                || ContextCompat.checkSelfPermission(AccountUtils.getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
+                == PackageManager.PERMISSION_DENIED) {
             LogUtils.log("AmapLocation" , "无权限", false)
             locationListener?.run { onPermissionDenied() }
             return
         }
 
-        if(!LocationUtils.isLocationServiceEnabled(UIUtils.getContext())){
+        if(!LocationUtils.isLocationServiceEnabled(AccountUtils.getContext())){
             locationListener?.run { onLocationServiceDisabled() }
             LogUtils.log("AmapLocation","定位服务未开启", false)
             return
@@ -131,7 +129,7 @@ class AMapLocationManager(override var locationListener: LocationCallback? = nul
         // The client is built once and reused; onDestroy clears it so the next start creates a new
         // one. stopLocating unregisters the listener, so each start sets it.
         if (mLocationClient == null) {
-            mLocationClient = AMapLocationClient(UIUtils.getContext())
+            mLocationClient = AMapLocationClient(AccountUtils.getContext())
                     .apply {
                         setLocationOption(createClientOption())
                     }
