@@ -441,9 +441,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
         String brand = Build.BRAND.toLowerCase();
         if (brand.equals("huawei") || brand.equals("honor")) {
-            JPushInterface.setBadgeNumber(AccountUtils.n(), num);
+            JPushInterface.setBadgeNumber(AccountUtils.getContext(), num);
         } else {
-            BadgeUtils.c(num, AccountUtils.n());
+            BadgeUtils.c(num, AccountUtils.getContext());
         }
         LogUtil.c(f_4, "小红点607:" + num);
         if (AppPreferences.getInstance().logged) {
@@ -681,9 +681,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         } else {
             String content;
             if (type == 1) {
-                content = "于" + callTime.subSequence(0, 16) + AccountUtils.y(com.tianliao2025.liaotian.R.string.audio_call_cancel_content);
+                content = "于" + callTime.subSequence(0, 16) + AccountUtils.getString(com.tianliao2025.liaotian.R.string.audio_call_cancel_content);
             } else {
-                content = "于" + callTime.subSequence(0, 16) + AccountUtils.y(com.tianliao2025.liaotian.R.string.video_call_cancel_content);
+                content = "于" + callTime.subSequence(0, 16) + AccountUtils.getString(com.tianliao2025.liaotian.R.string.video_call_cancel_content);
             }
 
             RongConversationActivity.i2(g_4, uid, "", "", false, true, 2, null, isOneKeyMatch, content, type);
@@ -755,7 +755,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void showNotificationPermissionDialog(List permissions) {
         AppPreferences.getInstance().setPositioningPermissionTime();
         ArrayList<String> messages = new ArrayList<>();
-        messages.add(AccountUtils.y(com.lormedex.calridex.R.string.notification_tip_2));
+        messages.add(AccountUtils.getString(com.lormedex.calridex.R.string.notification_tip_2));
         NotificationHelperBase.showPermissionDialog(this, messages);
     }
 
@@ -860,7 +860,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void processSenseModel(SenseModel senseModel) {
-        SenseResourceManager instance = SenseResourceManager.getInstance(AccountUtils.n());
+        SenseResourceManager instance = SenseResourceManager.getInstance(AccountUtils.getContext());
         instance.findLocalModel(senseModel)
                 .subscribeOn(Schedulers.io())
                 .flatMap(obj -> {
@@ -1454,7 +1454,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         if (serverVersion == null) {
                             return;
                         }
-                        int localVersion = AccountUtils.B(AccountUtils.n());
+                        int localVersion = AccountUtils.getVersionCode(AccountUtils.getContext());
                         // The update screen opens only when the server version is strictly newer
                         // than the installed version code.
                         if (serverVersion > localVersion) {
@@ -2047,9 +2047,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         PickupHttpHelper.g().l(this);
         ChatHttpHelper.d().h(this);
         clearChatDatabase();
-        AccountUtils.J(() -> syncConfigFromNetwork(), 500L);
+        AccountUtils.runOnMainThreadDelayed(() -> syncConfigFromNetwork(), 500L);
         if (AppPreferences.getInstance().logged) {
-            AccountUtils.J(() -> EventBus.getDefault().post(new MainReadyEvent(0)), 2000L);
+            AccountUtils.runOnMainThreadDelayed(() -> EventBus.getDefault().post(new MainReadyEvent(0)), 2000L);
         }
     }
 
@@ -2194,14 +2194,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnAppFrontEventAtOnce onFrontEventAtOnce) {
         //应用切到前台
-        if (!AccountUtils.F(5000L)) {
+        if (!AccountUtils.isFastClick(5000L)) {
             ChatCallManger.getInstance().startServicesIfLoggedIn();
         }
         // A status of -1 on return to the front counts as interrupted. The user is told, and the
         // status is reset to 0 and broadcast.
         if (UserInfoConfig.getInstance().isFemale() && AppPreferences.getInstance().getVideoSpeedDatingStatus() == -1) {
             //状态异常
-            AccountUtils.O(com.tianliao2025.liaotian.R.string.video_speed_dating_status_interrupted);
+            AccountUtils.showToast(com.tianliao2025.liaotian.R.string.video_speed_dating_status_interrupted);
             AppPreferences.getInstance().setVideoSpeedDatingStatus(0);
             RxBus.getInstance().send(new OnVideoSpeedStatusEvent(0));
         }
@@ -2291,7 +2291,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     .subscribe(new ResponseObserver<VideoActionResponse>() {
                         @Override
                         public void onError(Throwable e) {
-                            AccountUtils.O(com.tianliao2025.liaotian.R.string.upgrade_tim_failed_hint);
+                            AccountUtils.showToast(com.tianliao2025.liaotian.R.string.upgrade_tim_failed_hint);
                         }
 
                         @Override
@@ -2331,9 +2331,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             UserInfoConfig.getInstance()
                     .updateLastCheckNotificationPermissionTime((int) (System.currentTimeMillis() / 1000L));
             new CommonDialog.AlertBuilder(this)
-                    .o(AccountUtils.y(com.tianliao2025.liaotian.R.string.open_push_hint))
-                    .t(AccountUtils.y(com.lormedex.calridex.R.string.later))
-                    .w(AccountUtils.y(com.lormedex.calridex.R.string.to_settings))
+                    .o(AccountUtils.getString(com.tianliao2025.liaotian.R.string.open_push_hint))
+                    .t(AccountUtils.getString(com.lormedex.calridex.R.string.later))
+                    .w(AccountUtils.getString(com.lormedex.calridex.R.string.to_settings))
                     .u(view -> openNotificationSettings(view))
                     .g().show();
         }
@@ -2342,7 +2342,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void openNotificationSettings(View view) {
         OperationHelper.build().onEvent("ClickPushOnPopup_PushOnButton");
         startActivity(new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
-                .setData(Uri.fromParts("package", AccountUtils.s(), null)));
+                .setData(Uri.fromParts("package", AccountUtils.getPackageName(), null)));
     }
 
     private void joinFamilyFromInvite(String inviteId, String familyId) {
@@ -2352,7 +2352,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     @Override
                     public void onNext(VideoActionResponse response) {
                         FamilyDetailActivity.start(ChatMainActivity.this.g_4, familyId);
-                        AccountUtils.O(com.lormedex.calridex.R.string.family_invite_join_success);
+                        AccountUtils.showToast(com.lormedex.calridex.R.string.family_invite_join_success);
                     }
                 });
     }
@@ -2364,7 +2364,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void showInstallPermissionRationale(InstallApkEvent event, Context context, File file,
                                                 com.yanzhenjie.permission.RequestExecutor executor) {
         List<String> list = new ArrayList<>();
-        list.add(AccountUtils.y(com.tianliao2025.liaotian.R.string.install_unknow_apk));
+        list.add(AccountUtils.getString(com.tianliao2025.liaotian.R.string.install_unknow_apk));
         // The APK path is kept so the install can be retried in onActivityResult after the user
         // returns from the permission settings.
         pendingInstallApkPath = event.a();
@@ -2400,7 +2400,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         })
                         .onDenied(data1 -> {
                             // 安装权限有问题
-                            AccountUtils.O(com.tianliao2025.liaotian.R.string.request_install_permission);
+                            AccountUtils.showToast(com.tianliao2025.liaotian.R.string.request_install_permission);
                         })
                         .file(apkFile)
                         .start();
@@ -2565,7 +2565,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The permission prompt appears only when logged in and no fix is pending or already held.
         // A grant posts LocationGrantedEvent, which starts location.
         if (AppPreferences.getInstance().logged && !isLocating && !hasLocation) {
-            com.yanzhenjie.permission.AndPermission.with(AccountUtils.n()).runtime().permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION)
+            com.yanzhenjie.permission.AndPermission.with(AccountUtils.getContext()).runtime().permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION)
                     .onGranted(list -> EventBus.getDefault().post(new LocationGrantedEvent()))
                     .onDenied(list -> showNotificationPermissionDialog(list))
                     .rationale((context, list, executor) -> {
@@ -2573,7 +2573,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         executor.execute();
                     })
                     .i(shown -> AppPreferences.getInstance().setPositioningPermissionTime())
-                    .h(AccountUtils.y(com.tianliao2025.liaotian.R.string.dialog_location_permission_content))
+                    .h(AccountUtils.getString(com.tianliao2025.liaotian.R.string.dialog_location_permission_content))
                     .start();
         }
     }
@@ -2586,7 +2586,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
         com.yanzhenjie.permission.AndPermission.with(g_4).install()
                 .rationale((context, file, executor) -> showInstallPermissionRationale(event, context, file, executor))
-                .onDenied(file -> AccountUtils.O(com.tianliao2025.liaotian.R.string.request_install_permission))
+                .onDenied(file -> AccountUtils.showToast(com.tianliao2025.liaotian.R.string.request_install_permission))
                 .file(new File(event.a()))
                 .start();
     }
@@ -2806,14 +2806,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         }
                         // 家族邀请
                         else if ("familyInvite".equals(result.d)) {
-                            if (AccountUtils.F()) {
+                            if (AccountUtils.isFastClick()) {
                                 return;
                             }
                             //是否本人点击
                             if (TextUtils.equals(result.b, UserInfoConfig.getInstance().id)) {
                                 joinFamilyFromInvite(result.a, result.f);
                             } else {
-                                AccountUtils.O(com.tianliao2025.liaotian.R.string.family_invite_self_click);
+                                AccountUtils.showToast(com.tianliao2025.liaotian.R.string.family_invite_self_click);
                             }
                         }
                         //VIP中心
@@ -2846,7 +2846,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             JumpUtils.openRoom(ChatMainActivity.this, params);
                         } else if (!TextUtils.isEmpty(result.d) &&
                                 !MessageConstants.Action.M.contains(result.d)) {
-                            AccountUtils.O(com.tianliao2025.liaotian.R.string.perform_operation_after_the_version_updated);
+                            AccountUtils.showToast(com.tianliao2025.liaotian.R.string.perform_operation_after_the_version_updated);
                         }
                     }
                 });

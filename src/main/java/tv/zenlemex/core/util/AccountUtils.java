@@ -143,22 +143,8 @@ public final class AccountUtils {
         return getResources().getIdentifier(name, "drawable", BaseApp.mContext.getPackageName());
     }
 
-    // The short names the main screen calls these by.
-
-    public static Context n() {
-        return getContext();
-    }
-
-    public static String y(int stringRes) {
-        return getString(stringRes);
-    }
-
-    public static void O(int stringRes) {
-        showToast(stringRes);
-    }
-
     /** The installed version code. */
-    public static int B(Context context) {
+    public static int getVersionCode(Context context) {
         try {
             return (int) context.getPackageManager().getPackageInfo(context.getPackageName(), 0).getLongVersionCode();
         } catch (android.content.pm.PackageManager.NameNotFoundException e) {
@@ -166,21 +152,13 @@ public final class AccountUtils {
         }
     }
 
-    public static String s() {
+    public static String getPackageName() {
         return getContext().getPackageName();
     }
 
     /** Runs the task on the main thread after delayMillis. */
-    public static void J(Runnable task, long delayMillis) {
+    public static void runOnMainThreadDelayed(Runnable task, long delayMillis) {
         new android.os.Handler(android.os.Looper.getMainLooper()).postDelayed(task, delayMillis);
-    }
-
-    public static boolean F() {
-        return isFastClick();
-    }
-
-    public static boolean F(long interval) {
-        return isFastClick(interval);
     }
 
     public static void showShortToast(int stringRes) {
