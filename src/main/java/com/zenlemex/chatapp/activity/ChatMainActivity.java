@@ -409,7 +409,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 消息未读数变化监听
      */
     private void onUnreadCountChanged(Integer integer) {
-        LogUtil.c(f_4, "首页onResume未读消息数: " + integer);
+        LogUtil.d(f_4, "首页onResume未读消息数: " + integer);
         updateMessageBadge(UnreadCounter.INSTANCE.getCount());
         // An unread count of -1 also triggers b() on the view model.
         if (integer == -1) {
@@ -445,7 +445,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         } else {
             BadgeUtils.c(num, AccountUtils.getContext());
         }
-        LogUtil.c(f_4, "小红点607:" + num);
+        LogUtil.d(f_4, "小红点607:" + num);
         if (AppPreferences.getInstance().logged) {
             // The text is capped at "99+". isOver99Unread remembers that the cap is reached, so
             // the IM event handler can skip redundant updates.
@@ -515,14 +515,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // Going to the background pauses the timer only when B() is true and A() is false, so a
         // timer in the A() state is not paused twice.
         if (timerManager.isRunning() && !timerManager.isPaused()) {
-            LogUtil.c("TimerSys", "应用进入后台，暂停定时器");
+            LogUtil.d("TimerSys", "应用进入后台，暂停定时器");
             timerManager.pause();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnSerialDialogDismissEvent event) {
-        LogUtil.c("mmmm", "下一个事件755");
+        LogUtil.d("mmmm", "下一个事件755");
         // Each dismissal waits 500 ms before the next queued dialog opens, so two dialogs never
         // flash back to back. Both the tick and the disposal path clear the showing flag.
         Observable.timer(500L, TimeUnit.MILLISECONDS)
@@ -816,17 +816,17 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IMUnreadCountEvent event) {
         int count = event.c;
-        LogUtil.c(f_4, "IMUnreadCountEvent count:" + count);
+        LogUtil.d(f_4, "IMUnreadCountEvent count:" + count);
         // Above 100, the badge is redrawn only on the first crossing. Example: 150 then 160
         // redraws once, because both show "99+". At 100 or below it always redraws and clears the
         // over-99 mark.
         if (count > 100) {
             if (!isOver99Unread) {
-                LogUtil.c(f_4, "IMUnreadCountEvent unSet");
+                LogUtil.d(f_4, "IMUnreadCountEvent unSet");
                 updateUnreadBadge(count);
             }
         } else {
-            LogUtil.c(f_4, "IMUnreadCountEvent count <= 100");
+            LogUtil.d(f_4, "IMUnreadCountEvent count <= 100");
 
             isOver99Unread = false;
             updateUnreadBadge(count);
@@ -898,7 +898,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * advancing.
      */
     private void showNextSerialDialog() {
-        LogUtil.c(f_4, "showSerialDialog() called mIsShowSerialDialog: " + isSerialDialogShowing + ", queueSize:" + dialogQueue.size());
+        LogUtil.d(f_4, "showSerialDialog() called mIsShowSerialDialog: " + isSerialDialogShowing + ", queueSize:" + dialogQueue.size());
         //当前是否有dialog
         if (isSerialDialogShowing) {
             return;
@@ -922,7 +922,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The flag is set before the dialog opens, so a re-entrant call from an event posted
         // during display returns at once instead of stacking a second dialog.
         isSerialDialogShowing = true;
-        LogUtil.c(f_4, "showSerialDialog() called mIsShowSerialDialog:");
+        LogUtil.d(f_4, "showSerialDialog() called mIsShowSerialDialog:");
 
         if (dialogEvent instanceof ShowTeenModeEvent) {
             showTeenModeDialog();
@@ -1057,7 +1057,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void onSerialDialogTick(Long aLong) throws Exception {
         isSerialDialogShowing = false;
-        LogUtil.c(f_4, "onMainEvent() onNext mIsShowSerialDialog: " + isSerialDialogShowing);
+        LogUtil.d(f_4, "onMainEvent() onNext mIsShowSerialDialog: " + isSerialDialogShowing);
         showNextSerialDialog();
     }
 
@@ -1068,7 +1068,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         int jumpType = intent.getIntExtra(EXTRA_JUMP_TYPE, 0);
         String jumpData = intent.getStringExtra(EXTRA_JUMP_DATA);
         intent.getBooleanExtra(EXTRA_FROM_H5, false);
-        LogUtil.n("jjj", "jumpType = " + jumpType + "  roomId = " + jumpData);
+        LogUtil.d("jjj", "jumpType = " + jumpType + "  roomId = " + jumpData);
         if (jumpType == JUMP_TYPE_ROOM && !TextUtils.isEmpty(jumpData)) {
             RoomChatActivity.q.f(this, jumpData);
         } else if (jumpType == JUMP_TYPE_MESSAGE) {
@@ -1091,7 +1091,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void resetSerialDialogFlag() throws Exception {
         isSerialDialogShowing = false;
-        LogUtil.c(f_4, "onMainEvent() dispose mIsShowSerialDialog: " + isSerialDialogShowing);
+        LogUtil.d(f_4, "onMainEvent() dispose mIsShowSerialDialog: " + isSerialDialogShowing);
     }
 
     private void handleFinishIntent(Intent intent) {
@@ -1176,7 +1176,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             UserRepository.getInstance().recordDaySign(UserInfoConfig.getInstance().id);
             return;
         }
-        LogUtil.c(f_4, "发送下一个事件858");
+        LogUtil.d(f_4, "发送下一个事件858");
         EventBus.getDefault().post(new OnSerialDialogDismissEvent());
     }
 
@@ -1284,7 +1284,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
-            LogUtil.c(f_4, "onLocationChanged:" + location.toString());
+            LogUtil.d(f_4, "onLocationChanged:" + location.toString());
 
             // Set in onDestroy. A fix delivered after teardown is ignored, so nothing is stored or
             // uploaded for a destroyed screen.
@@ -1301,7 +1301,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 uploadLocation(location);
                 LogUtil.i("TelephoneUtil", "获取位置成功 longitude = " + location.getLongitude() + "  , latitude = " + location.getLatitude(), true);
             } else {
-                LogUtil.f("TelephoneUtil", "获取位置失败", true);
+                LogUtil.e("TelephoneUtil", "获取位置失败", true);
             }
         }
 
@@ -1667,7 +1667,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         tabChangedListener = new SingleTabWidget.OnTabChangedListener() {
             @Override
             public void a(int tabId) {
-                LogUtil.c(f_4, "onTabChanged:" + tabId);
+                LogUtil.d(f_4, "onTabChanged:" + tabId);
                 // Repeated selection of the current tab within 200 ms is ignored. The message tab
                 // is exempt, so repeated taps on it always get through.
                 if (currentTabIndex != -1 && tabId == currentTabIndex && System.currentTimeMillis() - lastTabChangeTime < 200 && tabId != messageTabIndex) {
@@ -1684,7 +1684,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
                 currentTabIndex = tabId;
                 lastTabChangeTime = System.currentTimeMillis();
-                LogUtil.c("ChatMainActivity", "onTabChange :" + tabId);
+                LogUtil.d("ChatMainActivity", "onTabChange :" + tabId);
                 if (tabId == liveTabIndex) {
                     OperationHelper.build().onEvent("ClickBroadcastPart");
                 }
@@ -1778,7 +1778,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void onLoginStatusChanged(int loginStatusType) {
-        LogUtil.c(f_4, "LoginStatusChangeReceiver loginChange type " + loginStatusType);
+        LogUtil.d(f_4, "LoginStatusChangeReceiver loginChange type " + loginStatusType);
         // Type 1 means logged in and only the IM session is reset. Any other type is treated as
         // logout and also clears both report flags.
         if (loginStatusType == 1) {
@@ -2086,7 +2086,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        LogUtil.c(f_4, "塞入下一个事件643");
+                        LogUtil.d(f_4, "塞入下一个事件643");
                         dialogQueue.offer(new DaySignDialogEvent());
                         showNextSerialDialog();
                     }
@@ -2222,7 +2222,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtil.c(f_4, "onNewIntent.");
+        LogUtil.d(f_4, "onNewIntent.");
         // Finish handling runs first, so a kill request does not go on to handle jumps.
         handleFinishIntent(intent);
         WebSocketServiceManager.getInstance().stop();
@@ -2269,7 +2269,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 上传日志
      */
     private void uploadLog() {
-        LogUtil.h(f_4, "开始上传日志");
+        LogUtil.i(f_4, "开始上传日志");
         LogUploader.g();
     }
 
@@ -2703,7 +2703,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtil.n("ChatMainActivity", "onPause");
+        LogUtil.d("ChatMainActivity", "onPause");
         if (BaseApp.c == 0 && locationClient != null) {
             locationClient.stopLocation();
             isLocating = false;

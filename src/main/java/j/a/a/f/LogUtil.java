@@ -3,14 +3,14 @@ package j.a.a.f;
 import lib.core.util.log.LogUtils;
 
 /**
- * The app's logger under the name the main screen calls it by; hands on to LogUtils.
+ * The app's logger as the main screen calls it; hands on to LogUtils.
  */
 public final class LogUtil {
 
     private LogUtil() {
     }
 
-    public static void c(String tag, String msg) {
+    public static void d(String tag, String msg) {
         LogUtils.d(tag, msg);
     }
 
@@ -18,12 +18,8 @@ public final class LogUtil {
         LogUtils.e(tag, msg);
     }
 
-    public static void h(String tag, String msg) {
+    public static void i(String tag, String msg) {
         LogUtils.i(tag, msg);
-    }
-
-    public static void n(String tag, String msg) {
-        LogUtils.d(tag, msg);
     }
 
     public static void d(String tag, String msg, boolean keep) {
@@ -34,7 +30,7 @@ public final class LogUtil {
         LogUtils.i(tag, msg, keep);
     }
 
-    public static void f(String tag, String msg, boolean keep) {
+    public static void e(String tag, String msg, boolean keep) {
         LogUtils.e(tag, msg);
     }
 }
