@@ -2845,7 +2845,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             params.put("rid", result.f);
                             JumpUtils.openRoom(ChatMainActivity.this, params);
                         } else if (!TextUtils.isEmpty(result.d) &&
-                                !MessageConstants.Action.M.contains(result.d)) {
+                                !MessageConstants.Action.KNOWN_ACTIONS.contains(result.d)) {
                             AccountUtils.showToast(com.tianliao2025.liaotian.R.string.perform_operation_after_the_version_updated);
                         }
                     }

@@ -12,7 +12,7 @@ public final class MessageConstants {
     }
 
     public static final class Action {
-        public static final List<String> M = Arrays.asList("moment_detail", "comment_moment_detail",
+        public static final List<String> KNOWN_ACTIONS = Arrays.asList("moment_detail", "comment_moment_detail",
                 "videoDatingList", "url", "user", "uploadUserHeaderPic", "image", "un_login", "truePersonAuth",
                 "videoDating", "uploadRecord", "audio", "video", "mfChat", "mfChatGift", "familyApply", "familyRoom",
                 "familyPlaza", "createFamily", "family", "familyAnn", "mfOfflineRemind", "messageList", "mount",
