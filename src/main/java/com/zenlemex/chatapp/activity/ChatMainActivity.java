@@ -211,7 +211,7 @@ import e.i.b.m.ImMessageManager;
 import e.i.b.n.ImCacheHelper;
 import e.i.c.ImLoginManager;
 import e.k.b.RealPersonAuth;
-import e.p.a.j_2;
+import e.p.a.Logger;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -408,8 +408,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 消息未读数变化监听
      */
     private void onUnreadCountChanged(Integer count) {
-        LogUtil.c(f_4, "首页onResume未读消息数: " + count);
-        updateMessageBadge(UnreadCounter.e.b());
+        LogUtil.d(f_4, "首页onResume未读消息数: " + count);
+        updateMessageBadge(UnreadCounter.INSTANCE.getCount());
         // An unread count of -1 also triggers fetchCustomerUnreadCount() on the view model.
         if (count == -1) {
             getChatViewModel().fetchCustomerUnreadCount();
@@ -440,11 +440,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
         String brand = Build.BRAND.toLowerCase();
         if (brand.equals("huawei") || brand.equals("honor")) {
-            JPushInterface.setBadgeNumber(AccountUtils.n(), num);
+            JPushInterface.setBadgeNumber(AccountUtils.getContext(), num);
         } else {
-            BadgeUtils.c(num, AccountUtils.n());
+            BadgeUtils.c(num, AccountUtils.getContext());
         }
-        LogUtil.c(f_4, "小红点607:" + num);
+        LogUtil.d(f_4, "小红点607:" + num);
         if (AppPreferences.getInstance().logged) {
             // The text is capped at "99+". isOver99Unread remembers that the cap is reached, so
             // the IM event handler can skip redundant updates.
@@ -465,14 +465,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OpenJumpEvent event) {
-        UrlJumper.a(this, event.getJump());
+        UrlJumper.jump(this, event.getJump());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(NoticeClickEvent event) {
         //优先跳转web地址
         if (!TextUtils.isEmpty(event.a().d()) && !Objects.equals(event.a().d(), "0")) {
-            JumpUtils.l(this, event.a().d());
+            JumpUtils.openWebPage(this, event.a().d());
         } else {
             IMUserInfo iMUserInfo = new IMUserInfo();
             iMUserInfo.uid = event.a().g();
@@ -492,7 +492,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             return;
         }
         if (!TextUtils.isEmpty(url)) {
-            JumpUtils.l(this, url);
+            JumpUtils.openWebPage(this, url);
         }
     }
 
@@ -514,14 +514,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // Going to the background pauses the timer only when isRunning() is true and isPaused() is
         // false, so a paused timer is not paused twice.
         if (timerManager.isRunning() && !timerManager.isPaused()) {
-            LogUtil.c("TimerSys", "应用进入后台，暂停定时器");
+            LogUtil.d("TimerSys", "应用进入后台，暂停定时器");
             timerManager.pause();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnSerialDialogDismissEvent event) {
-        LogUtil.c("mmmm", "下一个事件755");
+        LogUtil.d("mmmm", "下一个事件755");
         // Each dismissal waits 500 ms before the next queued dialog opens, so two dialogs never
         // flash back to back. Both the tick and the disposal path clear the showing flag.
         Observable.timer(500L, TimeUnit.MILLISECONDS)
@@ -669,10 +669,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(CallCancelEvent event) {
         finishOtherActivities(BaseApp.g().get());
-        String callTime = event.a();
-        int type = event.b();
-        String uid = event.c();
-        boolean isOneKeyMatch = event.d();
+        String callTime = event.getTime();
+        int type = event.getType();
+        String uid = event.getUid();
+        boolean isOneKeyMatch = event.isOneKeyMatch();
         // With no call time, the conversation opens with no cancel note. Otherwise the time needs
         // at least 16 characters, since only its first 16 are quoted in the note.
         if (TextUtils.isEmpty(callTime)) {
@@ -680,9 +680,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         } else {
             String content;
             if (type == 1) {
-                content = "于" + callTime.subSequence(0, 16) + AccountUtils.y(com.tianliao2025.liaotian.R.string.audio_call_cancel_content);
+                content = "于" + callTime.subSequence(0, 16) + AccountUtils.getString(com.tianliao2025.liaotian.R.string.audio_call_cancel_content);
             } else {
-                content = "于" + callTime.subSequence(0, 16) + AccountUtils.y(com.tianliao2025.liaotian.R.string.video_call_cancel_content);
+                content = "于" + callTime.subSequence(0, 16) + AccountUtils.getString(com.tianliao2025.liaotian.R.string.video_call_cancel_content);
             }
 
             RongConversationActivity.i2(g_4, uid, "", "", false, true, 2, null, isOneKeyMatch, content, type);
@@ -754,7 +754,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void showNotificationPermissionDialog(List permissions) {
         AppPreferences.getInstance().setPositioningPermissionTime();
         ArrayList<String> messages = new ArrayList<>();
-        messages.add(AccountUtils.y(com.lormedex.calridex.R.string.notification_tip_2));
+        messages.add(AccountUtils.getString(com.lormedex.calridex.R.string.notification_tip_2));
         NotificationHelperBase.showPermissionDialog(this, messages);
     }
 
@@ -803,7 +803,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         Log.d(f_4, "setEventsListeners() GetBaseInfoEvent");
         // An empty URL or missing external storage silently skips the download.
         if (!TextUtils.isEmpty(baseInfoUrl)) {
-            final String baseInfoFileName = HashUtils.c(baseInfoUrl);
+            final String baseInfoFileName = HashUtils.md5(baseInfoUrl);
             final File file = BaseApp.mContext.getExternalFilesDir(null);
             if (file != null) {
                 String baseInfoPath = file.getAbsolutePath() + File.separator + baseInfoFileName;
@@ -815,17 +815,17 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IMUnreadCountEvent event) {
         int count = event.c;
-        LogUtil.c(f_4, "IMUnreadCountEvent count:" + count);
+        LogUtil.d(f_4, "IMUnreadCountEvent count:" + count);
         // Above 100, the badge is redrawn only on the first crossing. Example: 150 then 160
         // redraws once, because both show "99+". At 100 or below it always redraws and clears the
         // over-99 mark.
         if (count > 100) {
             if (!isOver99Unread) {
-                LogUtil.c(f_4, "IMUnreadCountEvent unSet");
+                LogUtil.d(f_4, "IMUnreadCountEvent unSet");
                 updateUnreadBadge(count);
             }
         } else {
-            LogUtil.c(f_4, "IMUnreadCountEvent count <= 100");
+            LogUtil.d(f_4, "IMUnreadCountEvent count <= 100");
 
             isOver99Unread = false;
             updateUnreadBadge(count);
@@ -848,7 +848,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void uploadSenseModelOnStart() {
-        AppRepository.c().h()
+        AppRepository.getInstance().getSenseModel()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<SenseModel>() {
                     @Override
@@ -859,25 +859,25 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void processSenseModel(SenseModel senseModel) {
-        SenseResourceManager instance = SenseResourceManager.o(AccountUtils.n());
-        instance.a(senseModel)
+        SenseResourceManager instance = SenseResourceManager.getInstance(AccountUtils.getContext());
+        instance.findLocalModel(senseModel)
                 .subscribeOn(Schedulers.io())
                 .flatMap(obj -> {
                     // A model file already on disk is used directly. Otherwise it is downloaded,
                     // and only a successful, non-null body is saved to the path.
-                    if (obj.b) {
+                    if (obj.exists) {
                         //本地文件已存在
-                        return Observable.just(obj.a);
+                        return Observable.just(obj.file);
                     }
-                    return FileDownloader.g().c(senseModel.getUrl())
+                    return FileDownloader.getInstance().download(senseModel.getUrl())
                             .onErrorResumeNext(new ErrorResumeFunction<>())
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
-                            .filter(result -> result.c && result.d != null)
-                            .map(result -> result.d)
-                            .map(new FileSaveFunction(obj.a));
+                            .filter(result -> result.success && result.bytes != null)
+                            .map(result -> result.bytes)
+                            .map(new FileSaveFunction(obj.file));
                 })
-                .flatMap(file -> instance.c(file))
+                .flatMap(file -> instance.loadModel(file))
                 .observeOn(AndroidSchedulers.mainThread())
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<SenseConfig>() {
@@ -897,7 +897,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * advancing.
      */
     private void showNextSerialDialog() {
-        LogUtil.c(f_4, "showSerialDialog() called mIsShowSerialDialog: " + isSerialDialogShowing + ", queueSize:" + dialogQueue.size());
+        LogUtil.d(f_4, "showSerialDialog() called mIsShowSerialDialog: " + isSerialDialogShowing + ", queueSize:" + dialogQueue.size());
         //当前是否有dialog
         if (isSerialDialogShowing) {
             return;
@@ -921,7 +921,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The flag is set before the dialog opens, so a re-entrant call from an event posted
         // during display returns at once instead of stacking a second dialog.
         isSerialDialogShowing = true;
-        LogUtil.c(f_4, "showSerialDialog() called mIsShowSerialDialog:");
+        LogUtil.d(f_4, "showSerialDialog() called mIsShowSerialDialog:");
 
         if (dialogEvent instanceof ShowTeenModeEvent) {
             showTeenModeDialog();
@@ -933,10 +933,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 RewardShowEvent rewardShowEvent = (RewardShowEvent) dialogEvent;
-                if (rewardShowEvent.b()) {
-                    showRewardEnvelope(rewardShowEvent.a().taskIds);
+                if (rewardShowEvent.isTask()) {
+                    showRewardEnvelope(rewardShowEvent.getBean().taskIds);
                 } else {
-                    showRedEnvelope(rewardShowEvent.a().taskIds, rewardShowEvent.a().list);
+                    showRedEnvelope(rewardShowEvent.getBean().taskIds, rewardShowEvent.getBean().list);
                 }
             }
         } else if (dialogEvent instanceof DaySignDialogEvent) {
@@ -984,7 +984,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             //展示一键找对象弹窗
             showOneKeyFindDialog();
         } else if (dialogEvent instanceof ShowQADialogEvent) {
-            AlertDialogs.a(g_4);
+            AlertDialogs.showQaQuizOffer(g_4);
         } else {
             // An event type with no handler is dropped. The flag is cleared and the next item is
             // tried right away, so unknown events cannot stall the queue.
@@ -1056,7 +1056,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void onSerialDialogTick(Long aLong) throws Exception {
         isSerialDialogShowing = false;
-        LogUtil.c(f_4, "onMainEvent() onNext mIsShowSerialDialog: " + isSerialDialogShowing);
+        LogUtil.d(f_4, "onMainEvent() onNext mIsShowSerialDialog: " + isSerialDialogShowing);
         showNextSerialDialog();
     }
 
@@ -1067,7 +1067,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         int jumpType = intent.getIntExtra(EXTRA_JUMP_TYPE, 0);
         String jumpData = intent.getStringExtra(EXTRA_JUMP_DATA);
         intent.getBooleanExtra(EXTRA_FROM_H5, false);
-        LogUtil.n("jjj", "jumpType = " + jumpType + "  roomId = " + jumpData);
+        LogUtil.d("jjj", "jumpType = " + jumpType + "  roomId = " + jumpData);
         if (jumpType == JUMP_TYPE_ROOM && !TextUtils.isEmpty(jumpData)) {
             RoomChatActivity.q.f(this, jumpData);
         } else if (jumpType == JUMP_TYPE_MESSAGE) {
@@ -1090,7 +1090,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void resetSerialDialogFlag() throws Exception {
         isSerialDialogShowing = false;
-        LogUtil.c(f_4, "onMainEvent() dispose mIsShowSerialDialog: " + isSerialDialogShowing);
+        LogUtil.d(f_4, "onMainEvent() dispose mIsShowSerialDialog: " + isSerialDialogShowing);
     }
 
     private void handleFinishIntent(Intent intent) {
@@ -1117,12 +1117,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     public void onMainEvent(RewardShowEvent rewardShowEvent) {
         LogUtil.e("mmmm", "塞入下一个事件960");
 
-        // Both branches enqueue the event. The only difference is that taskIds of events whose b()
+        // Both branches enqueue the event. The only difference is that taskIds of events whose isTask()
         // is true are recorded in rewardTaskIds the first time they are seen.
-        if (rewardShowEvent.b() && !rewardTaskIds.contains(rewardShowEvent.a().taskIds)) {
+        if (rewardShowEvent.isTask() && !rewardTaskIds.contains(rewardShowEvent.getBean().taskIds)) {
             dialogQueue.offer(rewardShowEvent);
             showNextSerialDialog();
-            rewardTaskIds.add(rewardShowEvent.a().taskIds);
+            rewardTaskIds.add(rewardShowEvent.getBean().taskIds);
         } else {
             dialogQueue.offer(rewardShowEvent);
             showNextSerialDialog();
@@ -1175,7 +1175,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             UserRepository.getInstance().recordDaySign(UserInfoConfig.getInstance().id);
             return;
         }
-        LogUtil.c(f_4, "发送下一个事件858");
+        LogUtil.d(f_4, "发送下一个事件858");
         EventBus.getDefault().post(new OnSerialDialogDismissEvent());
     }
 
@@ -1184,16 +1184,16 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // A new full-screen web dialog is created only if none exists or the existing one is not
         // showing, and the activity is still alive. This prevents duplicates and adding to a dying
         // activity.
-        if ((dialog == null || !dialog.k3()) && !isFinishing() && !isDestroyed()) {
+        if ((dialog == null || !dialog.isShowing()) && !isFinishing() && !isDestroyed()) {
             LogUtil.e(f_4, "空的Dialog 或者Dialog 未展示");
-            liveFullWebDialog = LiveFullWebViewDialog.l3(WebConstants.getFullWebMDomain(WebConstants.GET_MAKE_FRIEND_URL), -1);
+            liveFullWebDialog = LiveFullWebViewDialog.newInstance(WebConstants.getFullWebMDomain(WebConstants.GET_MAKE_FRIEND_URL), -1);
             // commitAllowingStateLoss lets the dialog be added even after state is saved. The cost
             // is that it may be lost on restore.
             getSupportFragmentManager().beginTransaction().add(liveFullWebDialog, "LiveFullUrlDialog").commitAllowingStateLoss();
 
-            liveFullWebDialog.p3(new FullWebDialogBridge(liveFullWebDialog));
+            liveFullWebDialog.setJsBridgeCallback(new FullWebDialogBridge(liveFullWebDialog));
 
-            liveFullWebDialog.o3(this::onLiveDialogDismiss);
+            liveFullWebDialog.setOnDismissListener(this::onLiveDialogDismiss);
         }
     }
 
@@ -1282,7 +1282,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
-            LogUtil.c(f_4, "onLocationChanged:" + location.toString());
+            LogUtil.d(f_4, "onLocationChanged:" + location.toString());
 
             // Set in onDestroy. A fix delivered after teardown is ignored, so nothing is stored or
             // uploaded for a destroyed screen.
@@ -1299,7 +1299,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 uploadLocation(location);
                 LogUtil.i("TelephoneUtil", "获取位置成功 longitude = " + location.getLongitude() + "  , latitude = " + location.getLatitude(), true);
             } else {
-                LogUtil.f("TelephoneUtil", "获取位置失败", true);
+                LogUtil.e("TelephoneUtil", "获取位置失败", true);
             }
         }
 
@@ -1443,26 +1443,26 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 检测更新服务
      */
     public void checkAppUpdate(Intent intent) {
-        appUpdateChecker.d()
+        appUpdateChecker.getLatestVersion()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<AppLatestVersion>() {
                     @Override
                     public void onNext(AppLatestVersion appLatestVersion) {
-                        Integer serverVersion = appLatestVersion.a;
+                        Integer serverVersion = appLatestVersion.versionCode;
                         if (serverVersion == null) {
                             return;
                         }
-                        int localVersion = AccountUtils.B(AccountUtils.n());
+                        int localVersion = AccountUtils.getVersionCode(AccountUtils.getContext());
                         // The update screen opens only when the server version is strictly newer
                         // than the installed version code.
                         if (serverVersion > localVersion) {
 
-                            String fixLog = appLatestVersion.b;
-                            // parseInt needs field c to be numeric. The stored value gates
+                            String fixLog = appLatestVersion.fixLog;
+                            // parseInt needs field fixPack to be numeric. The stored value gates
                             // InstallApkEvent, where 1 disables installing.
-                            fixPackVersion = Integer.parseInt(appLatestVersion.c);
-                            String lastVersion = appLatestVersion.d;
-                            String url = appLatestVersion.e;
+                            fixPackVersion = Integer.parseInt(appLatestVersion.fixPack);
+                            String lastVersion = appLatestVersion.lastVersion;
+                            String url = appLatestVersion.url;
 
                             Bundle b = new Bundle();
                             b.putInt("responseFP", fixPackVersion);
@@ -1597,12 +1597,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void applyTabIndexes() {
         // The indexes are published through PageChangeEvent so other modules can request a tab
         // switch by role rather than by a fixed number.
-        PageChangeEvent.t(friendsTabIndex);
-        PageChangeEvent.u(datingTabIndex);
-        PageChangeEvent.v(dynamicTabIndex);
-        PageChangeEvent.w(liveTabIndex);
-        PageChangeEvent.x(meTabIndex);
-        PageChangeEvent.y(messageTabIndex);
+        PageChangeEvent.setFriendsIndex(friendsTabIndex);
+        PageChangeEvent.setDatingIndex(datingTabIndex);
+        PageChangeEvent.setDynamicIndex(dynamicTabIndex);
+        PageChangeEvent.setLiveIndex(liveTabIndex);
+        PageChangeEvent.setMeIndex(meTabIndex);
+        PageChangeEvent.setMessageIndex(messageTabIndex);
     }
 
     /**
@@ -1665,7 +1665,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         tabChangedListener = new SingleTabWidget.OnTabChangedListener() {
             @Override
             public void a(int tabId) {
-                LogUtil.c(f_4, "onTabChanged:" + tabId);
+                LogUtil.d(f_4, "onTabChanged:" + tabId);
                 // Repeated selection of the current tab within 200 ms is ignored. The message tab
                 // is exempt, so repeated taps on it always get through.
                 if (currentTabIndex != -1 && tabId == currentTabIndex && System.currentTimeMillis() - lastTabChangeTime < 200 && tabId != messageTabIndex) {
@@ -1682,7 +1682,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
                 currentTabIndex = tabId;
                 lastTabChangeTime = System.currentTimeMillis();
-                LogUtil.c("ChatMainActivity", "onTabChange :" + tabId);
+                LogUtil.d("ChatMainActivity", "onTabChange :" + tabId);
                 if (tabId == liveTabIndex) {
                     OperationHelper.build().onEvent("ClickBroadcastPart");
                 }
@@ -1776,7 +1776,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void onLoginStatusChanged(int loginStatusType) {
-        LogUtil.c(f_4, "LoginStatusChangeReceiver loginChange type " + loginStatusType);
+        LogUtil.d(f_4, "LoginStatusChangeReceiver loginChange type " + loginStatusType);
         // Type 1 means logged in and only the IM session is reset. Any other type is treated as
         // logout and also clears both report flags.
         if (loginStatusType == 1) {
@@ -1789,7 +1789,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void onLogout() {
-        ImLoginManager.y(null);
+        ImLoginManager.logout(null);
         // On logout an unread count of -1 is pushed through the same path. The value is at most 0,
         // so the badge is hidden.
         onEventMainThread(new IMUnreadCountEvent(-1));
@@ -1844,7 +1844,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         }
                         //下载基础信息
                         if (!TextUtils.isEmpty(mfConfig.baseInfo)) {
-                            final String baseInfoFileName = HashUtils.c(mfConfig.baseInfo);
+                            final String baseInfoFileName = HashUtils.md5(mfConfig.baseInfo);
                             final File file = BaseApp.mContext.getExternalFilesDir(null);
                             if (file != null) {
                                 String baseInfoPath = file.getAbsolutePath() + File.separator + baseInfoFileName;
@@ -1888,7 +1888,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     public void resetUserSession() {
-        ImLoginManager.x(null);
+        ImLoginManager.login(null);
     }
 
     @Override
@@ -1910,7 +1910,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_user_offline");
         userOfflineReceiver = new UserOffLineReceiver();
-        userOfflineReceiver.a(() -> {
+        userOfflineReceiver.setCallback(() -> {
             onUserOffline();
         });
         this.registerReceiver(userOfflineReceiver, filter);
@@ -1944,7 +1944,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 return;
             }
         }
-        Dialog dialog = DialogUtils.a(context, com.lormedex.calridex.R.string.rongcloud_user_online_tip,
+        Dialog dialog = DialogUtils.show(context, com.lormedex.calridex.R.string.rongcloud_user_online_tip,
                 com.lormedex.calridex.R.string.rongcloud_user_relogin, com.lormedex.calridex.R.string.rongcloud_user_logout,
                 (offlineDialog, which) -> onUserOfflineRelogin(offlineDialog, which),
                 (offlineDialog, which) -> onLoginDialogClick(offlineDialog, which));
@@ -2045,9 +2045,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         PickupHttpHelper.getInstance().loadStartupData(this);
         ChatHttpHelper.d().h(this);
         clearChatDatabase();
-        AccountUtils.J(() -> syncConfigFromNetwork(), 500L);
+        AccountUtils.runOnMainThreadDelayed(() -> syncConfigFromNetwork(), 500L);
         if (AppPreferences.getInstance().logged) {
-            AccountUtils.J(() -> EventBus.getDefault().post(new MainReadyEvent(0)), 2000L);
+            AccountUtils.runOnMainThreadDelayed(() -> EventBus.getDefault().post(new MainReadyEvent(0)), 2000L);
         }
     }
 
@@ -2084,7 +2084,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        LogUtil.c(f_4, "塞入下一个事件643");
+                        LogUtil.d(f_4, "塞入下一个事件643");
                         dialogQueue.offer(new DaySignDialogEvent());
                         showNextSerialDialog();
                     }
@@ -2103,7 +2103,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .subscribe(aLong -> startMatchSession(aLong));
         handleJumpIntent(intent);
         handleFamilyJump(intent);
-        ImMessageManager.e().s();
+        ImMessageManager.getInstance().refresh();
     }
 
     private void initIntimacy() {
@@ -2192,14 +2192,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnAppFrontEventAtOnce onFrontEventAtOnce) {
         //应用切到前台
-        if (!AccountUtils.F(5000L)) {
+        if (!AccountUtils.isFastClick(5000L)) {
             ChatCallManger.getInstance().startServicesIfLoggedIn();
         }
         // A status of -1 on return to the front counts as interrupted. The user is told, and the
         // status is reset to 0 and broadcast.
         if (UserInfoConfig.getInstance().isFemale() && AppPreferences.getInstance().getVideoSpeedDatingStatus() == -1) {
             //状态异常
-            AccountUtils.O(com.tianliao2025.liaotian.R.string.video_speed_dating_status_interrupted);
+            AccountUtils.showToast(com.tianliao2025.liaotian.R.string.video_speed_dating_status_interrupted);
             AppPreferences.getInstance().setVideoSpeedDatingStatus(0);
             RxBus.getInstance().send(new OnVideoSpeedStatusEvent(0));
         }
@@ -2220,7 +2220,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtil.c(f_4, "onNewIntent.");
+        LogUtil.d(f_4, "onNewIntent.");
         // Finish handling runs first, so a kill request does not go on to handle jumps.
         handleFinishIntent(intent);
         WebSocketServiceManager.getInstance().stop();
@@ -2266,7 +2266,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 上传日志
      */
     private void uploadLog() {
-        LogUtil.h(f_4, "开始上传日志");
+        LogUtil.i(f_4, "开始上传日志");
         LogUploader.g();
     }
 
@@ -2288,7 +2288,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     .subscribe(new ResponseObserver<VideoActionResponse>() {
                         @Override
                         public void onError(Throwable e) {
-                            AccountUtils.O(com.tianliao2025.liaotian.R.string.upgrade_tim_failed_hint);
+                            AccountUtils.showToast(com.tianliao2025.liaotian.R.string.upgrade_tim_failed_hint);
                         }
 
                         @Override
@@ -2320,7 +2320,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void checkNotificationPermission() {
         // The time is kept in seconds. The prompt appears once more than 7 days have passed.
         // Example: a check 8 days ago is 691200 s, which is 8.0 days, so the prompt shows.
-        if (NotificationConfig.c.a() && !NotificationPermissionUtils.isNotificationEnabled(this)
+        if (NotificationConfig.INSTANCE.isEnabled() && !NotificationPermissionUtils.isNotificationEnabled(this)
                 && !((System.currentTimeMillis() / 1000L
                 - UserInfoConfig.getInstance().lastCheckNotificationPermissionTime) / 3600.0F / 24.0F <= 7.0F)) {
             // The check time is saved before the dialog shows, so "later" also suppresses the
@@ -2328,9 +2328,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             UserInfoConfig.getInstance()
                     .updateLastCheckNotificationPermissionTime((int) (System.currentTimeMillis() / 1000L));
             new CommonDialog.AlertBuilder(this)
-                    .o(AccountUtils.y(com.tianliao2025.liaotian.R.string.open_push_hint))
-                    .t(AccountUtils.y(com.lormedex.calridex.R.string.later))
-                    .w(AccountUtils.y(com.lormedex.calridex.R.string.to_settings))
+                    .o(AccountUtils.getString(com.tianliao2025.liaotian.R.string.open_push_hint))
+                    .t(AccountUtils.getString(com.lormedex.calridex.R.string.later))
+                    .w(AccountUtils.getString(com.lormedex.calridex.R.string.to_settings))
                     .u(view -> openNotificationSettings(view))
                     .g().show();
         }
@@ -2339,7 +2339,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void openNotificationSettings(View view) {
         OperationHelper.build().onEvent("ClickPushOnPopup_PushOnButton");
         startActivity(new Intent().setAction("android.settings.APPLICATION_DETAILS_SETTINGS")
-                .setData(Uri.fromParts("package", AccountUtils.s(), null)));
+                .setData(Uri.fromParts("package", AccountUtils.getPackageName(), null)));
     }
 
     private void joinFamilyFromInvite(String inviteId, String familyId) {
@@ -2349,7 +2349,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     @Override
                     public void onNext(VideoActionResponse response) {
                         FamilyDetailActivity.start(ChatMainActivity.this.g_4, familyId);
-                        AccountUtils.O(com.lormedex.calridex.R.string.family_invite_join_success);
+                        AccountUtils.showToast(com.lormedex.calridex.R.string.family_invite_join_success);
                     }
                 });
     }
@@ -2361,7 +2361,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void showInstallPermissionRationale(InstallApkEvent event, Context context, File file,
                                                 com.yanzhenjie.permission.RequestExecutor executor) {
         List<String> list = new ArrayList<>();
-        list.add(AccountUtils.y(com.tianliao2025.liaotian.R.string.install_unknow_apk));
+        list.add(AccountUtils.getString(com.tianliao2025.liaotian.R.string.install_unknow_apk));
         // The APK path is kept so the install can be retried in onActivityResult after the user
         // returns from the permission settings.
         pendingInstallApkPath = event.getPath();
@@ -2397,7 +2397,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         })
                         .onDenied(data1 -> {
                             // 安装权限有问题
-                            AccountUtils.O(com.tianliao2025.liaotian.R.string.request_install_permission);
+                            AccountUtils.showToast(com.tianliao2025.liaotian.R.string.request_install_permission);
                         })
                         .file(apkFile)
                         .start();
@@ -2422,7 +2422,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             @Override
             public void onMessage(MessageInfo msg, UserBlockResult data) {
                 //下线
-                ImLoginManager.y(null);
+                ImLoginManager.logout(null);
                 WebSocketServiceManager.getInstance().stop();
                 AppPreferences.getInstance().setLogged(false);
                 // Being blocked is handled like a logout broadcast with type 2, limited to this
@@ -2450,7 +2450,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         RxBus.getInstance().toObservable(GetBaseInfoEvent.class)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, destroyEvent)))
                 .subscribe(baseInfoEvent -> onBaseInfoEvent(baseInfoEvent));
-        UnreadCounter.e.a().observe(this, this::onUnreadCountChanged);
+        UnreadCounter.INSTANCE.getCountLiveData().observe(this, this::onUnreadCountChanged);
     }
 
     @Override
@@ -2485,7 +2485,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         MessageManager.getInstance().unregister(this);
         AppDatabase.getInstance().closeDatabase();
         DynamicSource.getInstance().release();
-        ImCacheHelper.b();
+        ImCacheHelper.clear();
         super.onDestroy();
     }
 
@@ -2510,7 +2510,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageChangeEvent(PageChangeEvent event) {
         if (event != null) {
-            mainTabs.setCurrentTab(event.m());
+            mainTabs.setCurrentTab(event.getIndex());
         }
     }
 
@@ -2562,7 +2562,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The permission prompt appears only when logged in and no fix is pending or already held.
         // A grant posts LocationGrantedEvent, which starts location.
         if (AppPreferences.getInstance().logged && !isLocating && !hasLocation) {
-            com.yanzhenjie.permission.AndPermission.with(AccountUtils.n()).runtime().permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION)
+            com.yanzhenjie.permission.AndPermission.with(AccountUtils.getContext()).runtime().permission(com.yanzhenjie.permission.runtime.Permission.Group.LOCATION)
                     .onGranted(list -> EventBus.getDefault().post(new LocationGrantedEvent()))
                     .onDenied(list -> showNotificationPermissionDialog(list))
                     .rationale((context, list, executor) -> {
@@ -2570,7 +2570,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         executor.execute();
                     })
                     .i(shown -> AppPreferences.getInstance().setPositioningPermissionTime())
-                    .h(AccountUtils.y(com.tianliao2025.liaotian.R.string.dialog_location_permission_content))
+                    .h(AccountUtils.getString(com.tianliao2025.liaotian.R.string.dialog_location_permission_content))
                     .start();
         }
     }
@@ -2583,14 +2583,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
         com.yanzhenjie.permission.AndPermission.with(g_4).install()
                 .rationale((context, file, executor) -> showInstallPermissionRationale(event, context, file, executor))
-                .onDenied(file -> AccountUtils.O(com.tianliao2025.liaotian.R.string.request_install_permission))
+                .onDenied(file -> AccountUtils.showToast(com.tianliao2025.liaotian.R.string.request_install_permission))
                 .file(new File(event.getPath()))
                 .start();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(ShowFamilyDetailEvent event) {
-        FamilyDetailActivity.start(g_4, event.a());
+        FamilyDetailActivity.start(g_4, event.getFid());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2607,7 +2607,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        liveHalfWebDialog = LiveHalfWebViewDialog.newInstance(event.b(), false, event.a());
+        liveHalfWebDialog = LiveHalfWebViewDialog.newInstance(event.getUrl(), false, event.getHeight());
         if (BaseApp.g().get() instanceof FragmentActivity) {
             FragmentActivity activity = (FragmentActivity) BaseApp.g().get();
             liveHalfWebDialog.show(activity.getSupportFragmentManager(), "LiveActivityDialogFragment");
@@ -2699,7 +2699,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        LogUtil.n("ChatMainActivity", "onPause");
+        LogUtil.d("ChatMainActivity", "onPause");
         if (BaseApp.c == 0 && locationClient != null) {
             locationClient.stopLocation();
             isLocating = false;
@@ -2715,7 +2715,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .subscribe(new DefaultObserver<ClickMessage>() {
                     @Override
                     public void onNext(ClickMessage result) {
-                        j_2.m(result.toString());
+                        Logger.log(result.toString());
                         Activity activity = BaseApp.g().get();
                         if ("moment_detail".equals(result.d)) {
                             //跳转至动态详情
@@ -2749,7 +2749,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             AppPreferences.getInstance().setLogged(false);
                         } // 实名认证
                         else if ("truePersonAuth".equals(result.d)) {
-                            RealPersonAuth.a.a();
+                            RealPersonAuth.STARTER.start();
                         } // 视频约会
                         else if ("videoDating".equals(result.d)) {
                             VideoDateSettingActivity.start(g_4);
@@ -2799,14 +2799,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         }
                         // 家族邀请
                         else if ("familyInvite".equals(result.d)) {
-                            if (AccountUtils.F()) {
+                            if (AccountUtils.isFastClick()) {
                                 return;
                             }
                             //是否本人点击
                             if (TextUtils.equals(result.b, UserInfoConfig.getInstance().id)) {
                                 joinFamilyFromInvite(result.a, result.f);
                             } else {
-                                AccountUtils.O(com.tianliao2025.liaotian.R.string.family_invite_self_click);
+                                AccountUtils.showToast(com.tianliao2025.liaotian.R.string.family_invite_self_click);
                             }
                         }
                         //VIP中心
@@ -2836,10 +2836,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         } else if ("live".equals(result.d)) {
                             HashMap params = new HashMap<>();
                             params.put("rid", result.f);
-                            JumpUtils.m(ChatMainActivity.this, params);
+                            JumpUtils.openRoom(ChatMainActivity.this, params);
                         } else if (!TextUtils.isEmpty(result.d) &&
-                                !MessageConstants.Action.M.contains(result.d)) {
-                            AccountUtils.O(com.tianliao2025.liaotian.R.string.perform_operation_after_the_version_updated);
+                                !MessageConstants.Action.KNOWN_ACTIONS.contains(result.d)) {
+                            AccountUtils.showToast(com.tianliao2025.liaotian.R.string.perform_operation_after_the_version_updated);
                         }
                     }
                 });

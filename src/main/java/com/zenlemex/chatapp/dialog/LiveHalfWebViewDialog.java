@@ -5,7 +5,6 @@ import android.view.ViewGroup;
 import android.view.Window;
 
 import com.lormedex.calridex.fragments.LiveFullWebViewDialog;
-import com.zenlemex.chatapp.common.jsbridge.JsBridgeCallback;
 
 /**
  * A web page on the lower half of the screen; the page closes it through its bridge's goBack.
@@ -15,15 +14,6 @@ public class LiveHalfWebViewDialog extends LiveFullWebViewDialog {
     /** A dialog for url; height in pixels, 0 or less for half the screen. */
     public static LiveHalfWebViewDialog newInstance(String url, boolean transparent, int height) {
         return withPage(new LiveHalfWebViewDialog(), url, height);
-    }
-
-    /** Whether it is showing. */
-    public boolean isShowing() {
-        return k3();
-    }
-
-    public void setJsBridgeCallback(JsBridgeCallback callback) {
-        p3(callback);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class UserRepository {
             return req;
         }).flatMap(NetworkManager.getInstance()::get)
                 .compose(new JsonResponseTransformer<>(RankDataBean.class))
-                .map(response -> (RankDataBean) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.GR_RANK));
     }
@@ -100,7 +100,7 @@ public class UserRepository {
             return req;
         }).flatMap(NetworkManager.getInstance()::post)
                 .compose(new JsonResponseTransformer<>(StatisticsBean.class))
-                .map(response -> (StatisticsBean) response.data)
+                .map(response -> response.data)
                 .compose(new RxSchedulerTransformer<>())
                 .doOnError(new RequestErrorHandler<>(UrlConstants.USER_STATISTICS));
     }
@@ -168,12 +168,12 @@ public class UserRepository {
 
     /** Downloads url to path. */
     public Observable<File> downloadFile(String url, String path) {
-        return FileDownloader.g().c(url)
+        return FileDownloader.getInstance().download(url)
                 .map(result -> {
-                    if (!result.c) {
+                    if (!result.success) {
                         throw new NetworkException("download failed " + url, null);
                     }
-                    return result.d;
+                    return result.bytes;
                 })
                 .map(new FileSaveFunction(new File(path)))
                 .compose(new RxSchedulerTransformer<>());

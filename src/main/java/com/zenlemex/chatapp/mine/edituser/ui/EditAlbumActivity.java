@@ -51,7 +51,7 @@ import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.Filter;
 import com.yanzhenjie.album.api.widget.Widget;
 
-import e.p.a.j_2;
+import e.p.a.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -714,7 +714,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
         return mineRepository
                 .uploadImage(new File(result.getUrl()))
                 .doOnNext(uploaded -> {
-                    j_2.m(result.getUrl());
+                    Logger.log(result.getUrl());
                     new File(result.getUrl()).delete();
                 })
                 .compose(new RxSchedulerTransformer<>());
@@ -729,7 +729,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
         if (TextUtils.isEmpty(path)) {
             return null;
         }
-        j_2.c(path);
+        Logger.logValue(path);
         File cacheFile = new File(UPLOAD_CACHE_DIR);
         if (!cacheFile.exists()) {
             cacheFile.mkdirs();
@@ -738,7 +738,7 @@ public class EditAlbumActivity extends BaseMFragmentActivity implements ItemTouc
                 .ignoreBy(70)
                 .setTargetDir(UPLOAD_CACHE_DIR)
                 .get(path);
-        j_2.c(file);
+        Logger.logValue(file);
         return file.getAbsolutePath();
     }
 
