@@ -12,7 +12,7 @@ import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.calridex.audiochat.onevone.fragment.IncomingFragment
 import com.calridex.audiochat.onevone.fragment.KEY_IS_FROM
 import com.calridex.audiochat.onevone.fragment.KEY_ROOM_ID
-import com.calridex.audiochat.onevone.fragment.VideoCallIncomingFragment118
+import com.calridex.audiochat.onevone.fragment.VideoCallIncomingFragment
 import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment
 import com.calridex.audiochat.onevone.fragment.priceKey
 import com.calridex.audiochat.onevone.fragment.rtcModeKey
@@ -85,7 +85,7 @@ class ChatCallActivity : BaseMFragmentActivity(), ChatCallManger.CallListener {
         EventBus.getDefault().register(this)
         person = call?.let { Person(it.headPic, it.nickname, it.dvUrl) }
         val fragment: Fragment = if (intent.getIntExtra(KEY_IS_FROM, 0) == FROM_INCOMING) {
-            if (video) VideoCallIncomingFragment118.newInstance(uid!!, call!!.price, call.source)
+            if (video) VideoCallIncomingFragment.newInstance(uid!!, call!!.price, call.source)
             else IncomingFragment.newInstance(uid!!, call!!.price)
         } else {
             manager.setVideoCall(video)

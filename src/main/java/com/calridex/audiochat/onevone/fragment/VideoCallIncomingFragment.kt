@@ -41,7 +41,7 @@ import lib.core.util.log.LogUtils as Logger
 import org.greenrobot.eventbus.EventBus
 import tv.zenlemex.core.util.AccountUtils
 
-class VideoCallIncomingFragment118 : IncomingFragment() {
+class VideoCallIncomingFragment : IncomingFragment() {
 
     private var animator: ValueAnimator? = null
 
@@ -164,7 +164,7 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
             }
             .onDenied { permissions ->
                 if (AndPermission.hasAlwaysDeniedPermission(mActivity, permissions)) {
-                    showPermissionDialog2()
+                    showCameraPermissionDialog()
                 } else {
                     // Auto-mode sessions end by hanging up, while others reject the incoming call.
                     // The permission dialog and the reject button use the same split.
@@ -202,7 +202,7 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
                 .displayUrlImageNoStates(context, it, person.headPic)
         }
 
-        val dian = AccountUtils.getString(R.string.incoming_waiting_hint)
+        val waitingHint = AccountUtils.getString(R.string.incoming_waiting_hint)
 
         // Appends 0 to 4 dots to the hint, cycling every 800 ms. For example, a value of 2 shows
         // the hint followed by "..".
@@ -213,7 +213,7 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
                 val value = it.animatedValue as Int
                 // requireView throws once the view is gone, which is why the animator is cancelled
                 // in onDestroyView.
-                requireView().findViewById<TextView>(R.id.tvHintText2).text = "$dian${
+                requireView().findViewById<TextView>(R.id.tvHintText2).text = "$waitingHint${
                     ".".repeat(value)
                 }"
             }
@@ -222,7 +222,7 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
         animator?.start()
     }
 
-    private fun showPermissionDialog2() {
+    private fun showCameraPermissionDialog() {
         CommonDialog.AlertBuilder(mActivity)
             .setCancelable(false)
             .setMessage(R.string.permission_camera_audio_tip)
@@ -272,9 +272,9 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
     }
 
     /**
-     * 切换美颜
+     * 切换前后摄像头
      */
-    private fun toggleBeauty() {
+    private fun toggleFrontCamera() {
         viewModel.isFrontCamera = !viewModel.isFrontCamera
         senseCameraView?.setFrontCamera(viewModel.isFrontCamera)
 
@@ -383,9 +383,9 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         when (requestCode) {
-            // After coming back with request code 170, having both permissions starts the preview.
+            // After coming back with REQ_CODE_PERMISSION, having both permissions starts the preview.
             // Otherwise the request runs again.
-            170 -> {
+            REQ_CODE_PERMISSION -> {
                 if (AndPermission.hasPermissions(
                         mActivity,
                         Manifest.permission.CAMERA,
@@ -503,8 +503,8 @@ class VideoCallIncomingFragment118 : IncomingFragment() {
          * the tips and background, there is no camera preview, and accepting places an outgoing
          * call.
          */
-        fun newInstance(uid: String, price: Long, source: String?): VideoCallIncomingFragment118 {
-            val fragment = VideoCallIncomingFragment118()
+        fun newInstance(uid: String, price: Long, source: String?): VideoCallIncomingFragment {
+            val fragment = VideoCallIncomingFragment()
             val args = Bundle().apply {
                 putString(uidKey, uid)
                 putLong(priceKey, price)
