@@ -119,7 +119,7 @@ class ChatCallActivity : BaseMFragmentActivity(), ChatCallManger.CallListener {
         if (manager.isVideoCall) {
             val remote = TXCloudVideoView(this)
             view.getTXCloudVideoView().addView(remote)
-            manager.updatePlayView2(remote)
+            manager.updatePlayView(remote)
         }
         moveTaskToBack(true)
     }

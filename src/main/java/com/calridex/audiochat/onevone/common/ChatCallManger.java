@@ -201,29 +201,29 @@ public class ChatCallManger {
             }
 
             @Override
-            public void onUserAudioAvailable(String s, boolean b) {
-                LogUtils.debug("ChatCallManger", "onUserAudioAvailable() called with: s = [" + s + "], b = [" + b + "]", true);
-                super.onUserAudioAvailable(s, b);
+            public void onUserAudioAvailable(String userId, boolean available) {
+                LogUtils.debug("ChatCallManger", "onUserAudioAvailable() called with: s = [" + userId + "], b = [" + available + "]", true);
+                super.onUserAudioAvailable(userId, available);
             }
 
             @Override
-            public void onWarning(int i, String s, Bundle bundle) {
-                LogUtils.warn("ChatCallManger", "onWarning() called with: i = [" + i + "], s = [" + s + "], bundle = [" + bundle + "]");
-                super.onWarning(i, s, bundle);
+            public void onWarning(int warningCode, String warningMsg, Bundle bundle) {
+                LogUtils.warn("ChatCallManger", "onWarning() called with: i = [" + warningCode + "], s = [" + warningMsg + "], bundle = [" + bundle + "]");
+                super.onWarning(warningCode, warningMsg, bundle);
             }
 
             @Override
-            public void onError(int i, String s, Bundle bundle) {
-                LogUtils.debug("ChatCallManger", "onError() called with: i = [" + i + "], s = [" + s + "], bundle = [" + bundle + "]", true);
-                super.onError(i, s, bundle);
+            public void onError(int errCode, String errMsg, Bundle bundle) {
+                LogUtils.debug("ChatCallManger", "onError() called with: i = [" + errCode + "], s = [" + errMsg + "], bundle = [" + bundle + "]", true);
+                super.onError(errCode, errMsg, bundle);
             }
 
             @Override
-            public void onEnterRoom(long l) {
-                super.onEnterRoom(l);
+            public void onEnterRoom(long result) {
+                super.onEnterRoom(result);
                 roomEntered = true;
 
-                LogUtils.debug("ChatCallManger", "onEnterRoom() called with: l = [" + l + "]", true);
+                LogUtils.debug("ChatCallManger", "onEnterRoom() called with: l = [" + result + "]", true);
                 // Publishing to the CDN stream is started only once the room is joined; the stream
                 // id is captured from startTrtcRoom, built in startCall as "s-<own id>-<roomId>",
                 // for example "s-42-1001".
@@ -238,21 +238,21 @@ public class ChatCallManger {
 
 
             @Override
-            public void onRemoteUserEnterRoom(String s) {
-                remoteUserId = s;
-                LogUtils.debug("ChatCallManger", "onRemoteUserEnterRoom() called with: s = [" + s + "]", true);
-                super.onRemoteUserEnterRoom(s);
+            public void onRemoteUserEnterRoom(String userId) {
+                remoteUserId = userId;
+                LogUtils.debug("ChatCallManger", "onRemoteUserEnterRoom() called with: s = [" + userId + "]", true);
+                super.onRemoteUserEnterRoom(userId);
             }
 
             @Override
-            public void onRemoteUserLeaveRoom(String s, int i) {
-                LogUtils.debug("ChatCallManger", "onRemoteUserLeaveRoom() called with: s = [" + s + "], i = [" + i + "]", true);
+            public void onRemoteUserLeaveRoom(String userId, int reason) {
+                LogUtils.debug("ChatCallManger", "onRemoteUserLeaveRoom() called with: s = [" + userId + "], i = [" + reason + "]", true);
                 // A remote user leaving before this side entered the room is ignored, so a late
                 // leave from an earlier session cannot tear down a call that is still connecting.
                 if (roomEntered) {
                     resetCallState();
                 }
-                super.onRemoteUserLeaveRoom(s, i);
+                super.onRemoteUserLeaveRoom(userId, reason);
             }
 
         });
@@ -312,10 +312,10 @@ public class ChatCallManger {
         //停止通话
         MessageManager.getInstance().subscribe(new MessageHandler<OnStopCallResult>(OnStopCallResult.class) {
             @Override
-            public void onMessage(MessageInfo roseMessage, OnStopCallResult callResumeResult) {
+            public void onMessage(MessageInfo message, OnStopCallResult stopCallResult) {
                 LogUtils.log("ChatCallManger", "onMessageReceive: CMD_STOP_CALL: 通话被对方挂断（已接通）");
 
-                OVOStopCallModel data = callResumeResult.data;
+                OVOStopCallModel data = stopCallResult.data;
 
                 LogUtils.debug("ChatCallManger", "收到stopCall的cmd:" + (data != null ? data.logId + "" : ""), true);
 
@@ -378,9 +378,9 @@ public class ChatCallManger {
         }, "stopCall", this);
         MessageManager.getInstance().subscribe(new MessageHandler<OnStopCallResult>(OnStopCallResult.class) {
             @Override
-            public void onMessage(MessageInfo roseMessage, OnStopCallResult callResumeResult) {
+            public void onMessage(MessageInfo message, OnStopCallResult stopCallResult) {
                 LogUtils.log("ChatCallManger", "onMessageReceive: CMD_ON_STOP_CALL: 本人主动挂断电话（已接通）");
-                OVOStopCallModel data = callResumeResult.data;
+                OVOStopCallModel data = stopCallResult.data;
                 LogUtils.debug("ChatCallManger", "收到onStopCall的cmd:" + (data != null ? data.logId + "" : ""), true);
                 // Unlike the remote stop, this path resets even without data, because it is the
                 // result of this user hanging up.
@@ -412,7 +412,7 @@ public class ChatCallManger {
         }, "onStopCall", this);
         MessageManager.getInstance().subscribe(new MessageHandler<OnMissCoinResult>(OnMissCoinResult.class) {
             @Override
-            public void onMessage(MessageInfo rmsg, OnMissCoinResult missCoinResult) {
+            public void onMessage(MessageInfo message, OnMissCoinResult missCoinResult) {
                 LogUtils.log("ChatCallManger", "onMessageReceive: CMD_ON_MISS_COIN:余额不足");
                 missCoin = true;
                 if (callListeners != null && callListeners.size() > 0) {
@@ -504,7 +504,7 @@ public class ChatCallManger {
         return videoCall;
     }
 
-    public void muteLocalVideo2(boolean mute) {
+    public void muteLocalVideo(boolean mute) {
         TrtcCallingImpl.instance.getTrtcCloud().muteLocalVideo(mute);
     }
 
@@ -529,7 +529,7 @@ public class ChatCallManger {
                     LogUtils.error("ChatCallManger", "Camera destroy failed: " + e.getMessage());
                 } finally {
                     // The preview reference is dropped even if the camera throws while stopping,
-                    // so a later startPreview2 begins from a fresh view.
+                    // so a later startPreview begins from a fresh view.
                     previewView = null;
                 }
             }
@@ -687,12 +687,12 @@ public class ChatCallManger {
         }
     }
 
-    public void startRemoteView2(@NonNull String streamID, @NonNull TXCloudVideoView textureView) {
+    public void startRemoteView(@NonNull String streamID, @NonNull TXCloudVideoView textureView) {
         remoteView = textureView;
         TrtcCallingImpl.instance.getTrtcCloud().startRemoteView(streamID, textureView);
     }
 
-    public boolean startPreview2(@NonNull SenseCameraView2 view, boolean mute) {
+    public boolean startPreview(@NonNull SenseCameraView2 view, boolean mute) {
         LogUtils.debug("ChatCallManger", "startPreview() called with: previewView = [" + view + "]", true);
         previewView = view;
         // The preview uses the stored camera facing, so switchPreviewCamera choices carry over to
@@ -799,7 +799,7 @@ public class ChatCallManger {
         // 正在拨出电话（未接通）
         MessageManager.getInstance().subscribe(new MessageHandler<OnRequestCall>(OnRequestCall.class) {
             @Override
-            public void onMessage(MessageInfo roseMessage, OnRequestCall result) {
+            public void onMessage(MessageInfo message, OnRequestCall result) {
                 LogUtils.info(TAG, "onMessageReceive:CMD_ON_REQUEST_CALL: 正在拨出电话（未接通）", true);
 
                 // A reply with no pending outgoing target is ignored; remoteUid is cleared at the
@@ -846,7 +846,7 @@ public class ChatCallManger {
         }, "onRequestCall", this);
     }
 
-    public void updatePlayView2(TXCloudVideoView textureView) {
+    public void updatePlayView(TXCloudVideoView textureView) {
         remoteView = textureView;
         LogUtils.debug("ChatCallManger", "updatePlayView() called with: remoteUserId = [" + remoteUserId + "], view = [" + textureView + "]", true);
         TrtcCallingImpl.instance.getTrtcCloud().startRemoteView(remoteUserId, textureView);
@@ -854,7 +854,7 @@ public class ChatCallManger {
 
     public void updatePlayViewIfNotNull(TXCloudVideoView textureView) {
         if (textureView != null) {
-            updatePlayView2(textureView);
+            updatePlayView(textureView);
         }
     }
 

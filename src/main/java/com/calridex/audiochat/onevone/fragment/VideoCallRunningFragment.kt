@@ -69,7 +69,7 @@ class VideoCallRunningFragment : BaseKotlinFragment(), ChatCallManger.CallListen
         if (video) {
             val preview = SenseCameraView(mActivity)
             view.findViewById<FrameLayout>(R.id.flLocalPreview).addView(preview.get())
-            manager.startPreview2(preview, !manager.isCameraEnabled)
+            manager.startPreview(preview, !manager.isCameraEnabled)
         }
         manager.addCallListener(this)
         if (roomId > 0) {
@@ -126,7 +126,7 @@ class VideoCallRunningFragment : BaseKotlinFragment(), ChatCallManger.CallListen
     }
 
     override fun onUserVideoChanged(uid: String?, show: Boolean) {
-        view?.findViewById<TXCloudVideoView>(R.id.remoteVideoView)?.let { manager.updatePlayView2(it) }
+        view?.findViewById<TXCloudVideoView>(R.id.remoteVideoView)?.let { manager.updatePlayView(it) }
     }
 
     override fun onStopCallPrompt(type: Int, msg: String?) = false
