@@ -263,7 +263,7 @@ public class StartApp {
      */
     private static String post(Object event) {
         if (event instanceof ClickMessage) {
-            MessageClickBus.a().c((ClickMessage) event);
+            MessageClickBus.getInstance().send((ClickMessage) event);
         } else {
             EventBus.getDefault().post(event);
             RxBus.getInstance().send(event);

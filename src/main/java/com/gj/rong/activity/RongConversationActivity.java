@@ -40,19 +40,19 @@ public class RongConversationActivity extends AppCompatActivity {
         context.startActivity(intent(context, uid, nickname, headPic));
     }
 
-    public static void T1(Context context, IMUserInfo user, boolean from, boolean isFromCall) {
+    public static void start(Context context, IMUserInfo user, boolean from, boolean isFromCall) {
         context.startActivity(intent(context, user.uid, user.nickname, user.headPic));
     }
 
     /** As start, with a note shown above the messages (the cancelled call's time and kind). */
-    public static void i2(Context context, String uid, String nickname, String headPic, boolean from,
+    public static void startWithNote(Context context, String uid, String nickname, String headPic, boolean from,
                           boolean isFromCall, int source, String extra, boolean isOneKeyMatch, String note,
                           int callType) {
         context.startActivity(intent(context, uid, nickname, headPic).putExtra(EXTRA_NOTE, note));
     }
 
     /** Opens the conversation to keep chatting, or to send a gift (gift true). */
-    public static void d2(Context context, String uid, String nickname, String headPic, boolean gift) {
+    public static void startChat(Context context, String uid, String nickname, String headPic, boolean gift) {
         context.startActivity(intent(context, uid, nickname, headPic).putExtra(EXTRA_GIFT, gift));
     }
 

@@ -10,10 +10,10 @@ public final class ChatHttpHelper {
 
     private static final ChatHttpHelper instance = new ChatHttpHelper();
 
-    public static ChatHttpHelper d() {
+    public static ChatHttpHelper getInstance() {
         return instance;
     }
 
-    public void h(Activity activity) {
+    public void requestOnStart(Activity activity) {
     }
 }

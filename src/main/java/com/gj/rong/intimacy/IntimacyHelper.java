@@ -10,7 +10,7 @@ import com.gj.basemodule.prefs.AppPreferences;
  */
 public class IntimacyHelper {
 
-    public void n(Activity activity) {
+    public void init(Activity activity) {
         if (!AppPreferences.getInstance().hasInitialledIntimacy()) {
             AppPreferences.getInstance().setHasInitialledIntimacy(true);
             AppPreferences.getInstance().setLastUpdateIntimacyTimeMills(System.currentTimeMillis());

@@ -11,11 +11,11 @@ import com.zenlemex.chatapp.activity.PlainPageActivity;
  */
 public class RoomChatActivity extends PlainPageActivity {
 
-    public static final Launcher q = new Launcher();
+    public static final Launcher launcher = new Launcher();
 
     /** Opens the room; fromPlaza tells that the plaza opened it. */
     public static void start(Context context, String roomId, boolean fromPlaza) {
-        q.f(context, roomId);
+        launcher.start(context, roomId);
     }
 
     @Override
@@ -29,7 +29,7 @@ public class RoomChatActivity extends PlainPageActivity {
     }
 
     public static class Launcher {
-        public void f(Context context, String roomId) {
+        public void start(Context context, String roomId) {
             context.startActivity(new Intent(context, RoomChatActivity.class).putExtra("roomId", roomId));
         }
     }

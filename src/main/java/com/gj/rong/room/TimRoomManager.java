@@ -16,12 +16,12 @@ public final class TimRoomManager {
 
     private static final TimRoomManager instance = new TimRoomManager();
 
-    public static TimRoomManager s() {
+    public static TimRoomManager getInstance() {
         return instance;
     }
 
     /** Asks the server to move the user's family rooms onto the IM. */
-    public Observable<VideoActionResponse> o() {
+    public Observable<VideoActionResponse> requestUpgradeTim() {
         return Observable.fromCallable(() -> {
             BaseRequest req = new BaseRequest();
             req.url = UrlConstants.getUrl("/mf/family/upgradeTim");

@@ -9,7 +9,7 @@ public final class ConversationUtils {
     }
 
     /** Whether the conversation (its id) is a one-to-one chat with a user, not a group or a system one. */
-    public static boolean h(Object conversationId) {
+    public static boolean isC2CConversation(Object conversationId) {
         return conversationId instanceof String && ((String) conversationId).startsWith("c2c_");
     }
 }

@@ -17,16 +17,16 @@ public final class MessageClickBus {
     private MessageClickBus() {
     }
 
-    public static MessageClickBus a() {
+    public static MessageClickBus getInstance() {
         return instance;
     }
 
     /** Sends a tap. */
-    public void c(ClickMessage message) {
+    public void send(ClickMessage message) {
         clicks.onNext(message);
     }
 
-    public Observable<ClickMessage> d() {
+    public Observable<ClickMessage> toObservable() {
         return clicks;
     }
 }

@@ -481,7 +481,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             iMUserInfo.nickname = event.a().c();
             iMUserInfo.systemId = 2;
             iMUserInfo.type = 1;
-            RongConversationActivity.T1(this, iMUserInfo, false, false);
+            RongConversationActivity.start(this, iMUserInfo, false, false);
         }
     }
 
@@ -677,7 +677,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // With no call time, the conversation opens with no cancel note. Otherwise the time needs
         // at least 16 characters, since only its first 16 are quoted in the note.
         if (TextUtils.isEmpty(callTime)) {
-            RongConversationActivity.i2(g_4, uid, "", "", false, true, 2, null, false, "", -1);
+            RongConversationActivity.startWithNote(g_4, uid, "", "", false, true, 2, null, false, "", -1);
         } else {
             String content;
             if (type == 1) {
@@ -686,7 +686,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 content = "于" + callTime.subSequence(0, 16) + AccountUtils.y(com.tianliao2025.liaotian.R.string.video_call_cancel_content);
             }
 
-            RongConversationActivity.i2(g_4, uid, "", "", false, true, 2, null, isOneKeyMatch, content, type);
+            RongConversationActivity.startWithNote(g_4, uid, "", "", false, true, 2, null, isOneKeyMatch, content, type);
         }
     }
 
@@ -1070,7 +1070,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         intent.getBooleanExtra(EXTRA_FROM_H5, false);
         LogUtil.n("jjj", "jumpType = " + jumpType + "  roomId = " + jumpData);
         if (jumpType == JUMP_TYPE_ROOM && !TextUtils.isEmpty(jumpData)) {
-            RoomChatActivity.q.f(this, jumpData);
+            RoomChatActivity.launcher.start(this, jumpData);
         } else if (jumpType == JUMP_TYPE_MESSAGE) {
             C1(() -> {
                 showMessageTab();
@@ -2045,7 +2045,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         imSynced = AppPreferences.getInstance().isUpgradeTimRequested(UserInfoConfig.getInstance().id);
 
         PickupHttpHelper.g().l(this);
-        ChatHttpHelper.d().h(this);
+        ChatHttpHelper.getInstance().requestOnStart(this);
         clearChatDatabase();
         AccountUtils.J(() -> syncConfigFromNetwork(), 500L);
         if (AppPreferences.getInstance().logged) {
@@ -2109,7 +2109,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void initIntimacy() {
-        new IntimacyHelper().n(this);
+        new IntimacyHelper().init(this);
     }
 
     /**
@@ -2285,7 +2285,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // isRequestingTim true, so there is no retry in this screen.
         if (!imSynced && !isRequestingTim) {
             isRequestingTim = true;
-            TimRoomManager.s().o()
+            TimRoomManager.getInstance().requestUpgradeTim()
                     .onErrorResumeNext(new ErrorResumeFunction<>())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ResponseObserver<VideoActionResponse>() {
@@ -2358,7 +2358,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void enterFamilyRoom(String fid) {
-        RoomChatActivity.q.f(this, fid);
+        RoomChatActivity.launcher.start(this, fid);
     }
 
     private void showInstallPermissionRationale(InstallApkEvent event, Context context, File file,
@@ -2539,7 +2539,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The floating avatar tip appears only off the message tab, only when showMsgRemind is
         // false, and only for a customer message whose sender has an icon.
         if (currentTabIndex != messageTabIndex && !MFConfig.getInstance().showMsgRemind && currentTabIndex != messageTabIndex
-                && event.b instanceof CustomerMessage && ConversationUtils.h(event.a)) {
+                && event.b instanceof CustomerMessage && ConversationUtils.isC2CConversation(event.a)) {
             CustomerMessage message = (CustomerMessage) event.b;
             if (message.getUser() != null && message.getUser().icon != null) {
                 ImageView avatar = newMessageAvatar;
@@ -2714,7 +2714,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 注册消息弹窗点击监听
      */
     private void registerMessageClickHandler() {
-        MessageClickBus.a().d()
+        MessageClickBus.getInstance().toObservable()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new DefaultObserver<ClickMessage>() {
                     @Override
@@ -2765,10 +2765,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                                 "video".equals(result.d)) {
                         } // 连续聊天
                         else if ("mfChat".equals(result.d)) {
-                            RongConversationActivity.d2(ChatMainActivity.this, result.b, result.j, result.k, false);
+                            RongConversationActivity.startChat(ChatMainActivity.this, result.b, result.j, result.k, false);
                         } // 连续赠送
                         else if ("mfChatGift".equals(result.d)) {
-                            RongConversationActivity.d2(ChatMainActivity.this, result.b, result.j, result.k, true);
+                            RongConversationActivity.startChat(ChatMainActivity.this, result.b, result.j, result.k, true);
                         } // 家族申请流程
                         else if ("familyApply".equals(result.d)) {
                             Intent intent1 = new Intent(g_4, FamilyApplyActivity.class);

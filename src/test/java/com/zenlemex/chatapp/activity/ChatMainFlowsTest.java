@@ -199,7 +199,7 @@ public class ChatMainFlowsTest {
         message.a = a;
         message.b = b;
         message.f = f;
-        MessageClickBus.a().c(message);
+        MessageClickBus.getInstance().send(message);
     }
 
     @Test

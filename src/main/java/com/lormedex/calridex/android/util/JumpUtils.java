@@ -22,6 +22,6 @@ public final class JumpUtils {
 
     /** Opens the room named by the "rid" parameter. */
     public static void m(Context context, Map<String, ?> params) {
-        RoomChatActivity.q.f(context, String.valueOf(params.get("rid")));
+        RoomChatActivity.launcher.start(context, String.valueOf(params.get("rid")));
     }
 }
