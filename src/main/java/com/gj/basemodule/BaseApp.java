@@ -27,7 +27,7 @@ public class BaseApp extends Application {
     public static Context appContext;
 
     /** Started activities; 0 means the app is in the background. */
-    public static int c;
+    public static int startedCount;
 
     private static boolean inBackground;
 
@@ -50,7 +50,7 @@ public class BaseApp extends Application {
 
             @Override
             public void onActivityStarted(Activity activity) {
-                if (c++ == 0 && inBackground) {
+                if (startedCount++ == 0 && inBackground) {
                     inBackground = false;
                     EventBus.getDefault().post(new OnAppFrontEventAtOnce());
                 }
@@ -67,7 +67,7 @@ public class BaseApp extends Application {
 
             @Override
             public void onActivityStopped(Activity activity) {
-                if (--c == 0) {
+                if (--startedCount == 0) {
                     inBackground = true;
                     EventBus.getDefault().post(new OnAppBackgroundEvent());
                 }
@@ -88,17 +88,17 @@ public class BaseApp extends Application {
     }
 
     /** The live activities, oldest first. */
-    public static List<Activity> f() {
+    public static List<Activity> getActivities() {
         return activities;
     }
 
     /** The activity most recently created or resumed. */
-    public static WeakReference<Activity> g() {
+    public static WeakReference<Activity> getTopActivity() {
         return topActivity;
     }
 
     /** Finishes every live activity but those of the named class. */
-    public static void e(String keepClassName) {
+    public static void finishAllExcept(String keepClassName) {
         for (Activity activity : new ArrayList<>(activities)) {
             if (!activity.getClass().getName().equals(keepClassName)) {
                 activity.finish();

@@ -23,7 +23,7 @@ public class RealPersonAuth extends PlainPageActivity {
     public static class Starter {
         /** Opens verification over the top screen. */
         public void a() {
-            Activity top = BaseApp.g().get();
+            Activity top = BaseApp.getTopActivity().get();
             if (top != null) {
                 top.startActivity(new Intent(top, RealPersonAuth.class));
             }

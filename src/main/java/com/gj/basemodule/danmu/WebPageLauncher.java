@@ -12,7 +12,7 @@ public final class WebPageLauncher {
     private WebPageLauncher() {
     }
 
-    public static void a(Context context, String url) {
+    public static void open(Context context, String url) {
         UrlActivity.start(context, url);
     }
 }

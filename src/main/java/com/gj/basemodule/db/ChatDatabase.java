@@ -8,7 +8,7 @@ public final class ChatDatabase {
     private ChatDatabase() {
     }
 
-    public static AppDatabase c() {
+    public static AppDatabase get() {
         return AppDatabase.getInstance();
     }
 }

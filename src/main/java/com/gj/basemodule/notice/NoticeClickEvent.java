@@ -10,7 +10,7 @@ public class NoticeClickEvent {
         this.notice = notice;
     }
 
-    public Notice a() {
+    public Notice getNotice() {
         return notice;
     }
 
@@ -28,19 +28,19 @@ public class NoticeClickEvent {
             this.url = url;
         }
 
-        public String a() {
+        public String getHeadPic() {
             return headPic;
         }
 
-        public String c() {
+        public String getNickname() {
             return nickname;
         }
 
-        public String d() {
+        public String getUrl() {
             return url;
         }
 
-        public String g() {
+        public String getUid() {
             return uid;
         }
     }

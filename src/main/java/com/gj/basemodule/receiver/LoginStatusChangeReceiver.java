@@ -11,18 +11,18 @@ public class LoginStatusChangeReceiver extends BroadcastReceiver {
 
     private Callback callback;
 
-    public void a(Callback callback) {
+    public void setCallback(Callback callback) {
         this.callback = callback;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if (callback != null) {
-            callback.a(intent.getIntExtra("login_status_type", 0));
+            callback.onLoginStatusChanged(intent.getIntExtra("login_status_type", 0));
         }
     }
 
     public interface Callback {
-        void a(int loginStatusType);
+        void onLoginStatusChanged(int loginStatusType);
     }
 }

@@ -17,12 +17,12 @@ public class SingleTabWidgetHelp extends LinearLayout {
     }
 
     /** Adds an empty cell. */
-    public void c() {
+    public void addEmptyCell() {
         addView(new View(getContext()), new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
     }
 
     /** Adds a cell of the given layout and returns it. */
-    public View a(int layoutRes) {
+    public View addCell(int layoutRes) {
         View cell = LayoutInflater.from(getContext()).inflate(layoutRes, this, false);
         addView(cell, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
         return cell;

@@ -14,7 +14,7 @@ public final class BadgeUtils {
     }
 
     /** Sets the badge to count (0 hides it). */
-    public static void c(int count, Context context) {
+    public static void setBadgeCount(int count, Context context) {
         Intent launcher = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Intent intent = new Intent(ACTION_BADGE_COUNT_UPDATE);
         intent.putExtra("badge_count", Math.max(count, 0));

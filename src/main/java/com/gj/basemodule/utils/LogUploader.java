@@ -12,7 +12,7 @@ public final class LogUploader {
     private LogUploader() {
     }
 
-    public static void g() {
+    public static void upload() {
         KvStore.INSTANCE.put("need_upload_log_key", "false");
     }
 }

@@ -28,7 +28,7 @@ public final class ResUtils {
     }
 
     /** Whether this is the app's main process (not a service's own process). */
-    public static boolean k(Context context) {
+    public static boolean isMainProcess(Context context) {
         if (Build.VERSION.SDK_INT < 28) {
             return true;
         }

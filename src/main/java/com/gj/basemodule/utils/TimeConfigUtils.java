@@ -11,7 +11,7 @@ public final class TimeConfigUtils {
     }
 
     /** Seconds between automatic call attempts: MFConfig.autoCallInterval, else 60. */
-    public static int l() {
+    public static int getAutoCallInterval() {
         int seconds = MFConfig.getInstance().autoCallInterval;
         return seconds > 0 ? seconds : 60;
     }

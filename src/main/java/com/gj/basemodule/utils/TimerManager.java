@@ -33,7 +33,7 @@ public final class TimerManager {
     private final Runnable tick = new Runnable() {
         @Override
         public void run() {
-            Activity top = BaseApp.g().get();
+            Activity top = BaseApp.getTopActivity().get();
             if (config.task != null && (top == null || !config.excludedPages.contains(top.getClass().getSimpleName()))) {
                 config.task.run();
             }

@@ -443,7 +443,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (brand.equals("huawei") || brand.equals("honor")) {
             JPushInterface.setBadgeNumber(AccountUtils.n(), num);
         } else {
-            BadgeUtils.c(num, AccountUtils.n());
+            BadgeUtils.setBadgeCount(num, AccountUtils.n());
         }
         LogUtil.c(f_4, "小红点607:" + num);
         if (AppPreferences.getInstance().logged) {
@@ -472,13 +472,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(NoticeClickEvent event) {
         //优先跳转web地址
-        if (!TextUtils.isEmpty(event.a().d()) && !Objects.equals(event.a().d(), "0")) {
-            JumpUtils.l(this, event.a().d());
+        if (!TextUtils.isEmpty(event.getNotice().getUrl()) && !Objects.equals(event.getNotice().getUrl(), "0")) {
+            JumpUtils.l(this, event.getNotice().getUrl());
         } else {
             IMUserInfo iMUserInfo = new IMUserInfo();
-            iMUserInfo.uid = event.a().g();
-            iMUserInfo.headPic = event.a().a();
-            iMUserInfo.nickname = event.a().c();
+            iMUserInfo.uid = event.getNotice().getUid();
+            iMUserInfo.headPic = event.getNotice().getHeadPic();
+            iMUserInfo.nickname = event.getNotice().getNickname();
             iMUserInfo.systemId = 2;
             iMUserInfo.type = 1;
             RongConversationActivity.start(this, iMUserInfo, false, false);
@@ -549,7 +549,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The notification dialog is queued only while a RongConversationActivity is the current
         // activity. The flag is cleared on purpose, so the dialog opens even if another serial
         // dialog is marked as showing.
-        if (!(BaseApp.g().get() instanceof RongConversationActivity)) {
+        if (!(BaseApp.getTopActivity().get() instanceof RongConversationActivity)) {
             return;
         }
         dialogQueue.offer(new NotificationDialogEvent());
@@ -669,7 +669,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(CallCancelEvent event) {
-        finishOtherActivities((Activity) BaseApp.g().get());
+        finishOtherActivities((Activity) BaseApp.getTopActivity().get());
         String callTime = event.a();
         int type = event.b();
         String uid = event.c();
@@ -996,12 +996,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void showRedEnvelope2(String taskIds, List<RewardShowBean.RewardList> list) {
         LogUtil.d(f_4, "showRedEnvelope() called with: taskIds = [" + taskIds + "]", true);
-        if (BaseApp.g().get() == null) {
+        if (BaseApp.getTopActivity().get() == null) {
             return;
         }
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .g((Context) BaseApp.g().get(), taskIds, list, new DialogCallback() {
+                .g((Context) BaseApp.getTopActivity().get(), taskIds, list, new DialogCallback() {
                     @Override
                     public void a(@NotNull CommonDialog dialog) {
                         // The queue goes on when this dialog closes (c()), one dialog at a time.
@@ -1029,7 +1029,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .a((Context) BaseApp.g().get(), id, new DialogCallback() {
+                .a((Context) BaseApp.getTopActivity().get(), id, new DialogCallback() {
                     @Override
                     public void a(@NotNull CommonDialog dialog) {
                         // Here only close callback c() advances the queue; a() and b() just track
@@ -1227,7 +1227,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 显示通知权限弹窗
      */
     private void showNotificationDialog() {
-        NotificationReminder.showOpenNotificationDialog((Context) BaseApp.g().get());
+        NotificationReminder.showOpenNotificationDialog((Context) BaseApp.getTopActivity().get());
     }
 
     /**
@@ -1388,7 +1388,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 开启定时器
      */
     private void startTimer() {
-        if (!ResUtils.k(this)) {
+        if (!ResUtils.isMainProcess(this)) {
             return;
         }
         TimerManager timerManager = TimerManager.getInstance();
@@ -1397,7 +1397,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
         // The duration comes from time config. The listed activity names are passed to t() before
         // J() installs the task that tries auto call.
-        int duration = TimeConfigUtils.l();
+        int duration = TimeConfigUtils.getAutoCallInterval();
         timerManager.setInterval(duration);
         timerManager.addExcludedPage("RongConversationActivity")
                 .addExcludedPage("OtherInfoActivity")
@@ -1520,7 +1520,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The tables are cleared off the main thread. A byte is returned because an Rx callable
         // may not emit null.
         Observable.fromCallable((Callable<Byte>) () -> {
-            ChatDatabase.c().clearAllTables();
+            ChatDatabase.get().clearAllTables();
             return (byte) 0;
         })
                 .subscribeOn(Schedulers.io())
@@ -1564,25 +1564,25 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         for (int i = 0; i < index; i++) {
             if (i == dynamicTabIndex) {
                 mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_dynamic_selector, com.tianliao2025.liaotian.R.string.plaza, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
-                tabHelper.c();
+                tabHelper.addEmptyCell();
             } else if (i == messageTabIndex) {
                 mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_news_selector, com.tianliao2025.liaotian.R.string.main_message, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
                 // The message tab gets a tip view for the new-message avatar. The other tabs add
-                // an empty placeholder through tabHelper.c(), keeping tabHelper's children aligned
+                // an empty placeholder through tabHelper.addEmptyCell(), keeping tabHelper's children aligned
                 // with the tabs.
-                View messageTipView = tabHelper.a(com.tianliao2025.liaotian.R.layout.activity_new_message_tips);
+                View messageTipView = tabHelper.addCell(com.tianliao2025.liaotian.R.layout.activity_new_message_tips);
                 newMessageAvatar = (CornerImageView) messageTipView.findViewById(com.yanzhenjie.album.R.id.ivAvatar);
                 messageTipImage = (ImageView) messageTipView.findViewById(com.tianliao2025.liaotian.R.id.ivMessageTip);
                 newMessageAvatar.setOnClickListener(v -> onNewMessageTipClick(v));
             } else if (i == friendsTabIndex) {
                 mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_friends_selector, AppConfig.getInstance().isCheckMode() ? com.tianliao2025.liaotian.R.string.main_chat1 : com.tianliao2025.liaotian.R.string.main_chat, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
-                tabHelper.c();
+                tabHelper.addEmptyCell();
             } else if (i == datingTabIndex) {
                 mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_dating_selector, com.tianliao2025.liaotian.R.string.main_dating, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
-                tabHelper.c();
+                tabHelper.addEmptyCell();
             } else if (i == meTabIndex) {
                 mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_me_selector, com.tianliao2025.liaotian.R.string.main_me, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
-                tabHelper.c();
+                tabHelper.addEmptyCell();
             }
         }
         applyTabIndexes();
@@ -1804,7 +1804,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("login_status_change_action");
         loginStatusReceiver = new LoginStatusChangeReceiver();
-        loginStatusReceiver.a(loginStatusType -> {
+        loginStatusReceiver.setCallback(loginStatusType -> {
             onLoginStatusChanged(loginStatusType);
         });
         g_4.registerReceiver(loginStatusReceiver, filter);
@@ -1905,7 +1905,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         mainTabs.setLayout(com.tianliao2025.liaotian.R.layout.item_main_tab);
         tabsImage = (ImageView) findViewById(com.tianliao2025.liaotian.R.id.ivTabs);
         initTabs();
-        new CallHelper().b(this);
+        new CallHelper().init(this);
     }
 
     private void registerUserOfflineReceiver() {
@@ -1933,15 +1933,15 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         LogUtil.e(f_4, "onChanged UserOffLineReceiver.ReceiverCallback");
         AppPreferences.getInstance().setLogged(false);
         WebSocketServiceManager.getInstance().stop();
-        Activity context = (Activity) BaseApp.g().get();
+        Activity context = (Activity) BaseApp.getTopActivity().get();
         if (context == null || context.isDestroyed()) {
             return;
         }
         // If a chat room is on top, that room is finished and the offline dialog is shown on the
         // activity beneath it, the second-to-last entry.
         if (context.getClass() == RoomChatActivity.class) {
-            context = (Activity) BaseApp.f().get(BaseApp.f().size() - 2);
-            ((Activity) BaseApp.g().get()).finish();
+            context = (Activity) BaseApp.getActivities().get(BaseApp.getActivities().size() - 2);
+            ((Activity) BaseApp.getTopActivity().get()).finish();
             if (context == null || context.isDestroyed()) {
                 return;
             }
@@ -2270,7 +2270,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void uploadLog() {
         LogUtil.h(f_4, "开始上传日志");
-        LogUploader.g();
+        LogUploader.upload();
     }
 
     private void syncConfigFromNetwork() {
@@ -2305,7 +2305,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     public void finishOtherActivities(Activity activity) {
-        List<Activity> activities = BaseApp.f();
+        List<Activity> activities = BaseApp.getActivities();
 
         for (int i = 0; i < activities.size(); i++) {
             if (activities.get(i) instanceof CloseableActivity) {
@@ -2611,11 +2611,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             return;
         }
         liveHalfWebDialog = LiveHalfWebViewDialog.g3(event.b(), false, event.a());
-        if (BaseApp.g().get() instanceof FragmentActivity) {
-            FragmentActivity activity = (FragmentActivity) BaseApp.g().get();
+        if (BaseApp.getTopActivity().get() instanceof FragmentActivity) {
+            FragmentActivity activity = (FragmentActivity) BaseApp.getTopActivity().get();
             liveHalfWebDialog.show(activity.getSupportFragmentManager(), "LiveActivityDialogFragment");
-        } else if (BaseApp.g().get() instanceof AppCompatActivity) {
-            FragmentActivity activity = (AppCompatActivity) BaseApp.g().get();
+        } else if (BaseApp.getTopActivity().get() instanceof AppCompatActivity) {
+            FragmentActivity activity = (AppCompatActivity) BaseApp.getTopActivity().get();
             liveHalfWebDialog.show(activity.getSupportFragmentManager(), "LiveActivityDialogFragment");
         }
         LiveHalfWebViewDialog halfDialog = liveHalfWebDialog;
@@ -2704,7 +2704,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     protected void onPause() {
         super.onPause();
         LogUtil.n("ChatMainActivity", "onPause");
-        if (BaseApp.c == 0 && locationClient != null) {
+        if (BaseApp.startedCount == 0 && locationClient != null) {
             locationClient.stopLocation();
             isLocating = false;
         }
@@ -2720,7 +2720,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     @Override
                     public void onNext(ClickMessage result) {
                         j_2.m(result.toString());
-                        Activity activity = (Activity) BaseApp.g().get();
+                        Activity activity = (Activity) BaseApp.getTopActivity().get();
                         if ("moment_detail".equals(result.d)) {
                             //跳转至动态详情
                             DynamicActivity.Companion.startForResult(g_4, result.b, result.j, BaseMFragmentActivity.REQUEST_CODE);
@@ -2796,13 +2796,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         }
                         // 消息列表
                         else if ("messageList".equals(result.d)) {
-                            BaseApp.e(ChatMainActivity.class.getName());
+                            BaseApp.finishAllExcept(ChatMainActivity.class.getName());
                             mainTabs.setCurrentTab(messageTabIndex);
                             showTabFragment(messageTabIndex);
                         }
                         // 跳转至座驾页
                         else if ("mount".equals(result.d)) {
-                            WebPageLauncher.a(g_4, WebConstants.getFullWebMDomain("/dist/makeFriends/backpack/vehicle.html"));
+                            WebPageLauncher.open(g_4, WebConstants.getFullWebMDomain("/dist/makeFriends/backpack/vehicle.html"));
                         }
                         // 家族邀请
                         else if ("familyInvite".equals(result.d)) {

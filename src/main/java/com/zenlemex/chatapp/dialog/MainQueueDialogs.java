@@ -49,7 +49,7 @@ public final class MainQueueDialogs {
     }
 
     private void show(int titleRes) {
-        Activity top = (Activity) BaseApp.g().get();
+        Activity top = (Activity) BaseApp.getTopActivity().get();
         if (top == null || top.isFinishing()) {
             EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             return;

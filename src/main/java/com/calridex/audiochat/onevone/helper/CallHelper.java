@@ -8,6 +8,6 @@ import android.app.Activity;
  */
 public class CallHelper {
 
-    public void b(Activity activity) {
+    public void init(Activity activity) {
     }
 }
