@@ -35,17 +35,11 @@ public abstract class BaseMFragmentActivity extends AppCompatActivity {
         return true;
     });
 
-    /** mActivity, TAG and mHandler under the short names some screens use. */
-    protected FragmentActivity g_4;
-    protected final String f_4 = TAG;
-    protected final Handler i_4 = mHandler;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mActivity = this;
         layoutInflater = LayoutInflater.from(this);
-        g_4 = this;
         readIntentExtras();
         initVars();
         int layout = getLayoutRes() != 0 ? getLayoutRes() : getLayoutId();
@@ -161,23 +155,23 @@ public abstract class BaseMFragmentActivity extends AppCompatActivity {
     }
 
     /** Before onCreate: nothing for this base; a screen may override it. */
-    protected void S1() {
+    protected void beforeOnCreate() {
     }
 
     /** Runs the task on this screen's handler after delayMillis. */
-    protected void C1(Runnable task, long delayMillis) {
+    protected void postDelayed(Runnable task, long delayMillis) {
         mHandler.postDelayed(task, delayMillis);
     }
 
     /** Status bar icons dark (true, for a light page) or light. */
-    protected void N1(boolean darkIcons) {
+    protected void setStatusBarDarkIcons(boolean darkIcons) {
         android.view.View decor = getWindow().getDecorView();
         int flags = decor.getSystemUiVisibility() & ~android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
         decor.setSystemUiVisibility(darkIcons ? flags | android.view.View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : flags);
     }
 
     /** Whether the page draws under the status bar (true) or below it. */
-    protected void F1(boolean underStatusBar) {
+    protected void setUnderStatusBar(boolean underStatusBar) {
         android.view.View content = findViewById(android.R.id.content);
         content.setFitsSystemWindows(!underStatusBar);
         content.requestApplyInsets();

@@ -5,11 +5,11 @@ package com.gj.basemodule.listener;
  */
 public interface TabFragmentListener {
     /** The tab is shown. */
-    void P1();
+    void onTabSelected();
 
     /** The tab is left. */
-    void A0();
+    void onTabUnselected();
 
     /** The shown tab is tapped again. */
-    void S();
+    void onTabReselected();
 }

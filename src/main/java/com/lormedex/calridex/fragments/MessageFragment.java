@@ -114,18 +114,18 @@ public class MessageFragment extends Fragment implements TabFragmentListener {
     }
 
     @Override
-    public void P1() {
+    public void onTabSelected() {
         if (isAdded()) {
             loadConversations();
         }
     }
 
     @Override
-    public void A0() {
+    public void onTabUnselected() {
     }
 
     @Override
-    public void S() {
+    public void onTabReselected() {
         if (recyclerView != null) {
             recyclerView.scrollToPosition(0);
         }

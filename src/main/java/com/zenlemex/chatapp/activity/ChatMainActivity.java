@@ -409,7 +409,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 消息未读数变化监听
      */
     private void onUnreadCountChanged(Integer integer) {
-        LogUtil.c(f_4, "首页onResume未读消息数: " + integer);
+        LogUtil.c(TAG, "首页onResume未读消息数: " + integer);
         updateMessageBadge(UnreadCounter.e.b());
         // An unread count of -1 also triggers b() on the view model.
         if (integer == -1) {
@@ -445,7 +445,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         } else {
             BadgeUtils.setBadgeCount(num, AccountUtils.n());
         }
-        LogUtil.c(f_4, "小红点607:" + num);
+        LogUtil.c(TAG, "小红点607:" + num);
         if (AppPreferences.getInstance().logged) {
             // The text is capped at "99+". isOver99Unread remembers that the cap is reached, so
             // the IM event handler can skip redundant updates.
@@ -510,7 +510,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnAppBackgroundEvent onFrontEventAtOnce) {
-        LogUtil.e(f_4, "应用切到后台");
+        LogUtil.e(TAG, "应用切到后台");
         TimerManager timerManager = TimerManager.getInstance();
         // Going to the background pauses the timer only when B() is true and A() is false, so a
         // timer in the A() state is not paused twice.
@@ -583,7 +583,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(ShowMatchGuideDialogEvent event) {
-        if (g_4.isDestroyed() || g_4.isFinishing()) {
+        if (mActivity.isDestroyed() || mActivity.isFinishing()) {
             return;
         }
         // LinkedBlockingQueue has no insert-at-head, so a new queue is built with the guide first
@@ -654,7 +654,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void showCleanCacheDialog() {
         //    设置清理缓存
-        new CommonDialog.AlertBuilder(g_4)
+        new CommonDialog.AlertBuilder(mActivity)
                 .n(com.lormedex.calridex.R.string.long_no_login_clear)
                 .p(Gravity.START)
                 .m(false)
@@ -677,7 +677,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // With no call time, the conversation opens with no cancel note. Otherwise the time needs
         // at least 16 characters, since only its first 16 are quoted in the note.
         if (TextUtils.isEmpty(callTime)) {
-            RongConversationActivity.startWithNote(g_4, uid, "", "", false, true, 2, null, false, "", -1);
+            RongConversationActivity.startWithNote(mActivity, uid, "", "", false, true, 2, null, false, "", -1);
         } else {
             String content;
             if (type == 1) {
@@ -686,7 +686,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 content = "于" + callTime.subSequence(0, 16) + AccountUtils.y(com.tianliao2025.liaotian.R.string.video_call_cancel_content);
             }
 
-            RongConversationActivity.startWithNote(g_4, uid, "", "", false, true, 2, null, isOneKeyMatch, content, type);
+            RongConversationActivity.startWithNote(mActivity, uid, "", "", false, true, 2, null, isOneKeyMatch, content, type);
         }
     }
 
@@ -700,13 +700,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 new DynamicPublisher.PublishCallback() {
                     @Override
                     public void onFailure(String videoPath, String coverPath) {
-                        LogUtil.e(f_4, "发布动态失败 videoPath:" + videoPath + " coverPath:" + coverPath);
+                        LogUtil.e(TAG, "发布动态失败 videoPath:" + videoPath + " coverPath:" + coverPath);
                         DynamicSource.getInstance().onPublishEnd();
                     }
 
                     @Override
                     public void onSuccess() {
-                        LogUtil.e(f_4, "发布动态成功");
+                        LogUtil.e(TAG, "发布动态成功");
                         DynamicSource.getInstance().onPublishEnd();
                     }
 
@@ -726,13 +726,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 new DynamicPublisher.PublishCallback() {
                     @Override
                     public void a(String content, List<AlbumBean> alBumBeans) {
-                        LogUtil.e(f_4, "发布动态失败 content:" + content + " albumBeans size:" + alBumBeans.size());
+                        LogUtil.e(TAG, "发布动态失败 content:" + content + " albumBeans size:" + alBumBeans.size());
                         DynamicSource.getInstance().onPublishEnd();
                     }
 
                     @Override
                     public void onSuccess() {
-                        LogUtil.e(f_4, "发布动态成功");
+                        LogUtil.e(TAG, "发布动态成功");
                         DynamicSource.getInstance().onPublishEnd();
                     }
 
@@ -790,18 +790,18 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EditVoiceEvent event) {
-        RecordVoiceActivity.L2(g_4, 0);
+        RecordVoiceActivity.L2(mActivity, 0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EditBaseInfoEvent event) {
         ArrayList<BaseInfoModel.BaseInfo> baseInfoList = BaseInfoConvertor.merge(UserInfoConfig.getInstance().baseInfo);
-        EditBaseInfoTagsActivity.startForResult(g_4, 0, baseInfoList);
+        EditBaseInfoTagsActivity.startForResult(mActivity, 0, baseInfoList);
     }
 
     private void onBaseInfoEvent(GetBaseInfoEvent event) throws Exception {
         String baseInfoUrl = MFConfig.getInstance().baseInfo;
-        Log.d(f_4, "setEventsListeners() GetBaseInfoEvent");
+        Log.d(TAG, "setEventsListeners() GetBaseInfoEvent");
         // An empty URL or missing external storage silently skips the download.
         if (!TextUtils.isEmpty(baseInfoUrl)) {
             final String baseInfoFileName = HashUtils.c(baseInfoUrl);
@@ -816,17 +816,17 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IMUnreadCountEvent event) {
         int count = event.c;
-        LogUtil.c(f_4, "IMUnreadCountEvent count:" + count);
+        LogUtil.c(TAG, "IMUnreadCountEvent count:" + count);
         // Above 100, the badge is redrawn only on the first crossing. Example: 150 then 160
         // redraws once, because both show "99+". At 100 or below it always redraws and clears the
         // over-99 mark.
         if (count > 100) {
             if (!isOver99Unread) {
-                LogUtil.c(f_4, "IMUnreadCountEvent unSet");
+                LogUtil.c(TAG, "IMUnreadCountEvent unSet");
                 updateUnreadBadge(count);
             }
         } else {
-            LogUtil.c(f_4, "IMUnreadCountEvent count <= 100");
+            LogUtil.c(TAG, "IMUnreadCountEvent count <= 100");
 
             isOver99Unread = false;
             updateUnreadBadge(count);
@@ -836,7 +836,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OpenRechargeEvent event) {
         String rechargeUrl = WebConstants.RECHARGE_WEB_URL_FOR_CHAT_NEW;
-        UrlActivity.startForResult(g_4, rechargeUrl, false, BaseMFragmentActivity.REQUEST_CODE, true);
+        UrlActivity.startForResult(mActivity, rechargeUrl, false, BaseMFragmentActivity.REQUEST_CODE, true);
         OperationHelper.build().onEvent("NEWS CilckRechargeButtonOfMine");
     }
 
@@ -898,7 +898,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * advancing.
      */
     private void showNextSerialDialog() {
-        LogUtil.c(f_4, "showSerialDialog() called mIsShowSerialDialog: " + isSerialDialogShowing + ", queueSize:" + dialogQueue.size());
+        LogUtil.c(TAG, "showSerialDialog() called mIsShowSerialDialog: " + isSerialDialogShowing + ", queueSize:" + dialogQueue.size());
         //当前是否有dialog
         if (isSerialDialogShowing) {
             return;
@@ -911,7 +911,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // While the activity is in the background, only reward and notification dialogs may show.
         // Any other head event blocks the queue until onResume calls this method again.
         if (!(dialogEvent instanceof RewardShowEvent) && !isForeground && !(dialogEvent instanceof NotificationDialogEvent)) {
-            LogUtil.d(f_4, "showSerialDialog() called 不是红包 && 不在顶部", true);
+            LogUtil.d(TAG, "showSerialDialog() called 不是红包 && 不在顶部", true);
             return;
         }
         dialogEvent = dialogQueue.poll();
@@ -922,7 +922,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The flag is set before the dialog opens, so a re-entrant call from an event posted
         // during display returns at once instead of stacking a second dialog.
         isSerialDialogShowing = true;
-        LogUtil.c(f_4, "showSerialDialog() called mIsShowSerialDialog:");
+        LogUtil.c(TAG, "showSerialDialog() called mIsShowSerialDialog:");
 
         if (dialogEvent instanceof ShowTeenModeEvent) {
             showTeenModeDialog();
@@ -930,7 +930,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // In check mode the reward dialog is skipped. The dismiss event is still posted so the
             // queue moves on to the next item.
             if (AppConfig.getInstance().isCheckMode()) {
-                LogUtil.e(f_4, "审核模式不显示红包");
+                LogUtil.e(TAG, "审核模式不显示红包");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 RewardShowEvent rewardShowEvent = (RewardShowEvent) dialogEvent;
@@ -946,7 +946,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // In check mode the heart dialog is skipped, with the same dismiss post so the queue
             // keeps moving.
             if (AppConfig.getInstance().isCheckMode()) {
-                LogUtil.e(f_4, "审核模式不显示心动推荐");
+                LogUtil.e(TAG, "审核模式不显示心动推荐");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 showHeartDialog();
@@ -958,7 +958,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // In check mode the make-money dialog is skipped, with the same dismiss post so the
             // queue keeps moving.
             if (AppConfig.getInstance().isCheckMode()) {
-                LogUtil.e(f_4, "审核模式不显示我要赚钱弹窗");
+                LogUtil.e(TAG, "审核模式不显示我要赚钱弹窗");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 showMakeMoneyDialog();
@@ -966,14 +966,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         } else if (dialogEvent instanceof AutoSayHiDialogEvent) {
             //自动打招呼弹窗
             if (AppConfig.getInstance().isCheckMode()) {
-                LogUtil.e(f_4, "审核模式不显示自动打招呼弹窗");
+                LogUtil.e(TAG, "审核模式不显示自动打招呼弹窗");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 showAutoSayHiDialog();
             }
         } else if (dialogEvent instanceof ShowMatchGuideDialogEvent) {
             //展示匹配引导弹窗
-            CardAnimationFirstActivity.d2(g_4);
+            CardAnimationFirstActivity.d2(mActivity);
         } else if (dialogEvent instanceof ShowPreventFrauDialogEvent) {
             //涉诈弹窗
             if (currentTabIndex == messageTabIndex) {
@@ -985,7 +985,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             //展示一键找对象弹窗
             showOneKeyFindDialog();
         } else if (dialogEvent instanceof ShowQADialogEvent) {
-            AlertDialogs.a(g_4);
+            AlertDialogs.a(mActivity);
         } else {
             // An event type with no handler is dropped. The flag is cleared and the next item is
             // tried right away, so unknown events cannot stall the queue.
@@ -995,7 +995,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showRedEnvelope2(String taskIds, List<RewardShowBean.RewardList> list) {
-        LogUtil.d(f_4, "showRedEnvelope() called with: taskIds = [" + taskIds + "]", true);
+        LogUtil.d(TAG, "showRedEnvelope() called with: taskIds = [" + taskIds + "]", true);
         if (BaseApp.getTopActivity().get() == null) {
             return;
         }
@@ -1025,7 +1025,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showRewardEnvelope2(String id) {
-        LogUtil.d(f_4, "showRewardEnvelope() called with: taskIds = [" + id + "]", true);
+        LogUtil.d(TAG, "showRewardEnvelope() called with: taskIds = [" + id + "]", true);
 
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
@@ -1057,7 +1057,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void onSerialDialogTick(Long aLong) throws Exception {
         isSerialDialogShowing = false;
-        LogUtil.c(f_4, "onMainEvent() onNext mIsShowSerialDialog: " + isSerialDialogShowing);
+        LogUtil.c(TAG, "onMainEvent() onNext mIsShowSerialDialog: " + isSerialDialogShowing);
         showNextSerialDialog();
     }
 
@@ -1072,7 +1072,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (jumpType == JUMP_TYPE_ROOM && !TextUtils.isEmpty(jumpData)) {
             RoomChatActivity.launcher.start(this, jumpData);
         } else if (jumpType == JUMP_TYPE_MESSAGE) {
-            C1(() -> {
+            postDelayed(() -> {
                 showMessageTab();
             }, 600L);
         }
@@ -1091,7 +1091,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void resetSerialDialogFlag() throws Exception {
         isSerialDialogShowing = false;
-        LogUtil.c(f_4, "onMainEvent() dispose mIsShowSerialDialog: " + isSerialDialogShowing);
+        LogUtil.c(TAG, "onMainEvent() dispose mIsShowSerialDialog: " + isSerialDialogShowing);
     }
 
     private void handleFinishIntent(Intent intent) {
@@ -1176,7 +1176,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             UserRepository.getInstance().recordDaySign(UserInfoConfig.getInstance().id);
             return;
         }
-        LogUtil.c(f_4, "发送下一个事件858");
+        LogUtil.c(TAG, "发送下一个事件858");
         EventBus.getDefault().post(new OnSerialDialogDismissEvent());
     }
 
@@ -1186,7 +1186,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // showing, and the activity is still alive. This prevents duplicates and adding to a dying
         // activity.
         if ((dialog == null || !dialog.k3()) && !isFinishing() && !isDestroyed()) {
-            LogUtil.e(f_4, "空的Dialog 或者Dialog 未展示");
+            LogUtil.e(TAG, "空的Dialog 或者Dialog 未展示");
             liveFullWebDialog = LiveFullWebViewDialog.l3(WebConstants.getFullWebMDomain(WebConstants.GET_MAKE_FRIEND_URL), -1);
             // commitAllowingStateLoss lets the dialog be added even after state is saved. The cost
             // is that it may be lost on restore.
@@ -1284,7 +1284,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
-            LogUtil.c(f_4, "onLocationChanged:" + location.toString());
+            LogUtil.c(TAG, "onLocationChanged:" + location.toString());
 
             // Set in onDestroy. A fix delivered after teardown is ignored, so nothing is stored or
             // uploaded for a destroyed screen.
@@ -1343,7 +1343,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 下载基础信息
      */
     private void downloadBaseInfo(String url, String path) {
-        Log.d(f_4, "getBaseInfo url:" + url + "localPath:" + path);
+        Log.d(TAG, "getBaseInfo url:" + url + "localPath:" + path);
         UserRepository.getInstance().downloadFile(url, path)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<File>() {
@@ -1472,7 +1472,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             b.putString("responseUrl", url);
                             b.putString("fixLog", fixLog);
                             b.putString("fileSize", "10.2M");
-                            AppUpdateActivity.d2(g_4, b);
+                            AppUpdateActivity.d2(mActivity, b);
                         }
                     }
 
@@ -1484,15 +1484,15 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showPreventFraudDialog() {
-        View reFraudView = LayoutInflater.from(g_4).inflate(com.tianliao2025.liaotian.R.layout.v_prevent_frau_dialog, null);
+        View reFraudView = LayoutInflater.from(mActivity).inflate(com.tianliao2025.liaotian.R.layout.v_prevent_frau_dialog, null);
         ImageView btnClose = (ImageView) reFraudView.findViewById(com.yanzhenjie.album.R.id.ivClose);
         ImageView ivView = (ImageView) reFraudView.findViewById(com.tianliao2025.liaotian.R.id.ivView);
         Button btnMore = (Button) reFraudView.findViewById(com.tianliao2025.liaotian.R.id.btnMore);
         if (MFConfig.getInstance().treatPic != null) {
-            Glide.with(g_4).load(MFConfig.getInstance().treatPic).into(ivView);
+            Glide.with(mActivity).load(MFConfig.getInstance().treatPic).into(ivView);
         }
 
-        CommonDialog preFraudDialog = new CommonDialog.AlertBuilder(g_4)
+        CommonDialog preFraudDialog = new CommonDialog.AlertBuilder(mActivity)
                 .e(reFraudView)
                 .m(false)
                 .l(false)
@@ -1501,7 +1501,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UrlActivity.start(ChatMainActivity.this.g_4, MFConfig.getInstance().treatH5);
+                UrlActivity.start(ChatMainActivity.this.mActivity, MFConfig.getInstance().treatH5);
                 preFraudDialog.dismiss();
             }
         });
@@ -1631,10 +1631,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             }
         }
         ft.commitAllowingStateLoss();
-        // P1() is called even when the transaction is still pending, because
+        // onTabSelected() is called even when the transaction is still pending, because
         // commitAllowingStateLoss runs asynchronously.
         if (fragment instanceof TabFragmentListener) {
-            ((TabFragmentListener) fragment).P1();
+            ((TabFragmentListener) fragment).onTabSelected();
         }
     }
 
@@ -1667,7 +1667,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         tabChangedListener = new SingleTabWidget.OnTabChangedListener() {
             @Override
             public void a(int tabId) {
-                LogUtil.c(f_4, "onTabChanged:" + tabId);
+                LogUtil.c(TAG, "onTabChanged:" + tabId);
                 // Repeated selection of the current tab within 200 ms is ignored. The message tab
                 // is exempt, so repeated taps on it always get through.
                 if (currentTabIndex != -1 && tabId == currentTabIndex && System.currentTimeMillis() - lastTabChangeTime < 200 && tabId != messageTabIndex) {
@@ -1688,10 +1688,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 if (tabId == liveTabIndex) {
                     OperationHelper.build().onEvent("ClickBroadcastPart");
                 }
-                // The fragment of the tab being left is notified through A0() before the switch.
+                // The fragment of the tab being left is notified through onTabUnselected() before the switch.
                 Fragment lastFragment = fragmentManager.findFragmentByTag(getFragmentTag(lastTabIndex));
                 if (lastFragment != null && lastFragment instanceof TabFragmentListener) {
-                    ((TabFragmentListener) lastFragment).A0();
+                    ((TabFragmentListener) lastFragment).onTabUnselected();
                 }
 
                 // Reselecting the same tab calls S() on its fragment and stops there. The live tab
@@ -1700,7 +1700,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     Fragment fragment = fragmentManager.findFragmentByTag(getFragmentTag(tabId));
                     if (fragment != null) {
                         if (fragment instanceof TabFragmentListener) {
-                            ((TabFragmentListener) fragment).S();
+                            ((TabFragmentListener) fragment).onTabReselected();
                         }
                         if (tabId != liveTabIndex) {
                             return;
@@ -1713,10 +1713,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     if (!AppConfig.getInstance().isCheckMode() && !AppPreferences.getInstance().preventFraudShown && AppPreferences.getInstance().needShowPreventFraud()) {
                         EventBus.getDefault().post(new ShowPreventFrauDialogEvent());
                     }
-                    N1(false);
+                    setStatusBarDarkIcons(false);
 
                 } else {
-                    N1(true);
+                    setStatusBarDarkIcons(true);
                 }
                 EventBus.getDefault().post(new TabChangedEvent(lastTabIndex, tabId));
                 showTabFragment(tabId);
@@ -1732,12 +1732,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     if (currentUserFragment != null && currentUserFragment instanceof UserFragment) {
                         ((UserFragment) currentUserFragment).initImmersionBar();
                     }
-                    F1(true);
+                    setUnderStatusBar(true);
                 } else if (tabId == friendsTabIndex && friendsTabIndex >= 0) {
                     ImmersionBar.with(ChatMainActivity.this).fitsSystemWindows(false).statusBarColor(com.lormedex.calridex.R.color.transparent).init();
                 } else {
                     ChatMainActivity.this.initImmersion();
-                    F1(false);
+                    setUnderStatusBar(false);
                 }
             }
         };
@@ -1773,12 +1773,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         fetchRewardShow(0);
         // 需要上传头像
         if (myInfo.needPic) {
-            UploadAvatarActivity.o2(g_4);
+            UploadAvatarActivity.o2(mActivity);
         }
     }
 
     private void onLoginStatusChanged(int loginStatusType) {
-        LogUtil.c(f_4, "LoginStatusChangeReceiver loginChange type " + loginStatusType);
+        LogUtil.c(TAG, "LoginStatusChangeReceiver loginChange type " + loginStatusType);
         // Type 1 means logged in and only the IM session is reset. Any other type is treated as
         // logout and also clears both report flags.
         if (loginStatusType == 1) {
@@ -1807,13 +1807,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         loginStatusReceiver.setCallback(loginStatusType -> {
             onLoginStatusChanged(loginStatusType);
         });
-        g_4.registerReceiver(loginStatusReceiver, filter);
+        mActivity.registerReceiver(loginStatusReceiver, filter);
     }
 
     private void unregisterLoginReceiver() {
         LoginStatusChangeReceiver receiver = loginStatusReceiver;
         if (receiver != null) {
-            g_4.unregisterReceiver(receiver);
+            mActivity.unregisterReceiver(receiver);
             loginStatusReceiver = null;
         }
     }
@@ -1841,7 +1841,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         // The quiz dialog is queued only after 3 s. The immediate
                         // showNextSerialDialog acts only on what is already queued.
                         if (mfConfig.showQuiz && AppPreferences.getInstance().tryShowQa()) {
-                            i_4.postDelayed(() -> showQaDialog(), 3000L);
+                            mHandler.postDelayed(() -> showQaDialog(), 3000L);
                             showNextSerialDialog();
                         }
                         //下载基础信息
@@ -1930,7 +1930,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void onUserOffline() {
-        LogUtil.e(f_4, "onChanged UserOffLineReceiver.ReceiverCallback");
+        LogUtil.e(TAG, "onChanged UserOffLineReceiver.ReceiverCallback");
         AppPreferences.getInstance().setLogged(false);
         WebSocketServiceManager.getInstance().stop();
         Activity context = (Activity) BaseApp.getTopActivity().get();
@@ -2001,13 +2001,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnJump2ChatRoomRank jumpEvent) {
-        Intent intent1 = new Intent(g_4, ChatRoomRankActivity.class);
-        g_4.startActivity(intent1.putExtra("roomId", jumpEvent.getRoomId()));
+        Intent intent1 = new Intent(mActivity, ChatRoomRankActivity.class);
+        mActivity.startActivity(intent1.putExtra("roomId", jumpEvent.getRoomId()));
     }
 
     private void showTeenModeDialog() {
-        View teenModeView = LayoutInflater.from(g_4).inflate(com.tianliao2025.liaotian.R.layout.dialog_teen_mode, null);
-        CommonDialog dialog = new CommonDialog.AlertBuilder(g_4)
+        View teenModeView = LayoutInflater.from(mActivity).inflate(com.tianliao2025.liaotian.R.layout.dialog_teen_mode, null);
+        CommonDialog dialog = new CommonDialog.AlertBuilder(mActivity)
                 .e(teenModeView)
                 .m(false)
                 .l(false)
@@ -2029,7 +2029,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        S1();
+        beforeOnCreate();
         if (AppPreferences.getInstance().logged) {
             ChatApp.C(this);
             uploadSenseModelOnStart();
@@ -2086,7 +2086,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        LogUtil.c(f_4, "塞入下一个事件643");
+                        LogUtil.c(TAG, "塞入下一个事件643");
                         dialogQueue.offer(new DaySignDialogEvent());
                         showNextSerialDialog();
                     }
@@ -2171,7 +2171,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     RewardShowBean lastRewardShowBean = null;
 
     private void onRewardEvent(ShowLastRewardEvent event) throws Exception {
-        Log.d(f_4, "setEventsListeners() called lastRewardShowBeans = " + lastRewardShowBean);
+        Log.d(TAG, "setEventsListeners() called lastRewardShowBeans = " + lastRewardShowBean);
 
         if (lastRewardShowBean == null) {
             return;
@@ -2222,7 +2222,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtil.c(f_4, "onNewIntent.");
+        LogUtil.c(TAG, "onNewIntent.");
         // Finish handling runs first, so a kill request does not go on to handle jumps.
         handleFinishIntent(intent);
         WebSocketServiceManager.getInstance().stop();
@@ -2239,12 +2239,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // from EXTRA_JUMP_DATA. Other values do nothing.
         if (jumpFamilyType == 8) {
             //加入家族
-            Intent intent1 = new Intent(g_4, FamilyApplyActivity.class);
-            g_4.startActivity(intent1);
+            Intent intent1 = new Intent(mActivity, FamilyApplyActivity.class);
+            mActivity.startActivity(intent1);
         } else if (jumpFamilyType == 10) {
             //家族详情
             String fid = intent.getStringExtra(EXTRA_JUMP_DATA);
-            FamilyDetailActivity.start(g_4, fid);
+            FamilyDetailActivity.start(mActivity, fid);
         }
     }
 
@@ -2259,7 +2259,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         String needUploadLog = KvStore.INSTANCE.getString("need_upload_log_key", "cfg");
 
         if (Utils.strBool(needUploadLog)) {
-            C1(() -> {
+            postDelayed(() -> {
                 uploadLog();
             }, 3000L);
         }
@@ -2269,7 +2269,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 上传日志
      */
     private void uploadLog() {
-        LogUtil.h(f_4, "开始上传日志");
+        LogUtil.h(TAG, "开始上传日志");
         LogUploader.upload();
     }
 
@@ -2296,7 +2296,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
                         @Override
                         public void onNext(VideoActionResponse response) {
-                            LogUtil.d(f_4, "requestFamily2Tim", true);
+                            LogUtil.d(TAG, "requestFamily2Tim", true);
                             imSynced = true;
                             AppPreferences.getInstance().recordUpgradeTimRequest(UserInfoConfig.getInstance().id);
                         }
@@ -2351,7 +2351,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .subscribe(new ResponseObserver<VideoActionResponse>() {
                     @Override
                     public void onNext(VideoActionResponse response) {
-                        FamilyDetailActivity.start(ChatMainActivity.this.g_4, familyId);
+                        FamilyDetailActivity.start(ChatMainActivity.this.mActivity, familyId);
                         AccountUtils.O(com.lormedex.calridex.R.string.family_invite_join_success);
                     }
                 });
@@ -2368,7 +2368,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The APK path is kept so the install can be retried in onActivityResult after the user
         // returns from the permission settings.
         pendingInstallApkPath = event.a();
-        NotificationHelperBase.showInstallUnknowPermissionDialog(g_4, list, REQUEST_CODE_INSTALL_PERMISSION);
+        NotificationHelperBase.showInstallUnknowPermissionDialog(mActivity, list, REQUEST_CODE_INSTALL_PERMISSION);
     }
 
     @Override
@@ -2395,7 +2395,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // The retry runs only once for a pending path, which is cleared afterwards.
             if (pendingInstallApkPath != null) {
                 File apkFile = new File(pendingInstallApkPath);
-                com.yanzhenjie.permission.AndPermission.with(g_4).install()
+                com.yanzhenjie.permission.AndPermission.with(mActivity).install()
                         .rationale((context, data1, executor) -> {
                         })
                         .onDenied(data1 -> {
@@ -2469,7 +2469,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        i_4.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         // Set before the client is stopped, so a fix already in flight is ignored.
         locationStopped = true;
         DialogFragment fragment = liveFullWebDialog;
@@ -2548,7 +2548,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     messageTipImage.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().newRequest().load(message.getUser().icon)
                             .placeholder(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview)
-                            .error(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview).into(g_4, newMessageAvatar);
+                            .error(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview).into(mActivity, newMessageAvatar);
                 }
             }
         }
@@ -2584,7 +2584,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (fixPackVersion == 1) {
             return;
         }
-        com.yanzhenjie.permission.AndPermission.with(g_4).install()
+        com.yanzhenjie.permission.AndPermission.with(mActivity).install()
                 .rationale((context, file, executor) -> showInstallPermissionRationale(event, context, file, executor))
                 .onDenied(file -> AccountUtils.O(com.tianliao2025.liaotian.R.string.request_install_permission))
                 .file(new File(event.a()))
@@ -2593,13 +2593,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(ShowFamilyDetailEvent event) {
-        FamilyDetailActivity.start(g_4, event.a());
+        FamilyDetailActivity.start(mActivity, event.a());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(ShowFamilySquareEvent event) {
-        Intent intent = new Intent(g_4, FamilySquareActivity.class);
-        g_4.startActivity(intent);
+        Intent intent = new Intent(mActivity, FamilySquareActivity.class);
+        mActivity.startActivity(intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2642,12 +2642,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         @Override
         public void refreshCoin(@NonNull String balance) {
-            LogUtil.e(f_4, "refreshCoin : " + balance);
+            LogUtil.e(TAG, "refreshCoin : " + balance);
         }
 
         @Override
         public void g(int payType) {
-            LogUtil.e(f_4, "直播间准备刷新背包了");
+            LogUtil.e(TAG, "直播间准备刷新背包了");
         }
 
         @Override
@@ -2681,7 +2681,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         @Override
         public void g(int payType) {
-            LogUtil.e(f_4, "直播间准备刷新背包了" + payType);
+            LogUtil.e(TAG, "直播间准备刷新背包了" + payType);
         }
 
         @Override
@@ -2723,9 +2723,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         Activity activity = (Activity) BaseApp.getTopActivity().get();
                         if ("moment_detail".equals(result.d)) {
                             //跳转至动态详情
-                            DynamicActivity.Companion.startForResult(g_4, result.b, result.j, BaseMFragmentActivity.REQUEST_CODE);
+                            DynamicActivity.Companion.startForResult(mActivity, result.b, result.j, BaseMFragmentActivity.REQUEST_CODE);
                         } else if ("comment_moment_detail".equals(result.d)) {
-                            DynamicDetailActivity.start(g_4, result.h);
+                            DynamicDetailActivity.start(mActivity, result.h);
                         } else if ("videoDatingList".equals(result.d)) {
                             if (AppConfig.getInstance().isCheckMode()) {
                                 return;
@@ -2743,12 +2743,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         } else if ("image".equals(result.d)) {
                             ArrayList imgList = new ArrayList<>();
                             imgList.add(result.e);
-                            Intent intent = new Intent(g_4, ImageBrowserActivity.class);
+                            Intent intent = new Intent(mActivity, ImageBrowserActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putInt("init_show_position", 0);
                             bundle.putSerializable("image_url", imgList);
                             intent.putExtras(bundle);
-                            g_4.startActivity(intent);
+                            mActivity.startActivity(intent);
                         } else if ("un_login".equals(result.d)) {
                             AppPreferences.getInstance().setLogged(false);
                         } // 实名认证
@@ -2756,10 +2756,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             RealPersonAuth.a.a();
                         } // 视频约会
                         else if ("videoDating".equals(result.d)) {
-                            VideoDateSettingActivity.start(g_4);
+                            VideoDateSettingActivity.start(mActivity);
                         } // 编辑语音签名
                         else if ("uploadRecord".equals(result.d)) {
-                            RecordVoiceActivity.L2(g_4, 0);
+                            RecordVoiceActivity.L2(mActivity, 0);
                         } // 语音、视频签名不处理
                         else if ("audio".equals(result.d) ||
                                 "video".equals(result.d)) {
@@ -2771,28 +2771,28 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             RongConversationActivity.startChat(ChatMainActivity.this, result.b, result.j, result.k, true);
                         } // 家族申请流程
                         else if ("familyApply".equals(result.d)) {
-                            Intent intent1 = new Intent(g_4, FamilyApplyActivity.class);
-                            g_4.startActivity(intent1);
+                            Intent intent1 = new Intent(mActivity, FamilyApplyActivity.class);
+                            mActivity.startActivity(intent1);
                         }// 进入房间
                         else if ("familyRoom".equals(result.d)) {
                             enterFamilyRoom(result.b);
                         } // 家族广场
                         else if ("familyPlaza".equals(result.d)) {
-                            Intent intent1 = new Intent(g_4, FamilySquareActivity.class);
-                            g_4.startActivity(intent1);
+                            Intent intent1 = new Intent(mActivity, FamilySquareActivity.class);
+                            mActivity.startActivity(intent1);
                         } // 进入家族创建流程
                         else if ("createFamily".equals(result.d)) {
-                            Intent intent1 = new Intent(g_4, CreateFamilyActivity.class);
-                            g_4.startActivity(intent1);
+                            Intent intent1 = new Intent(mActivity, CreateFamilyActivity.class);
+                            mActivity.startActivity(intent1);
                         } // 家族详情
                         else if ("family".equals(result.d)) {
-                            FamilyDetailActivity.start(g_4, result.b);
+                            FamilyDetailActivity.start(mActivity, result.b);
                         } // 家族宣言
                         else if ("familyAnn".equals(result.d)) {
-                            FamilyDeclarationActivity.launch(g_4, result.b, null, 0);
+                            FamilyDeclarationActivity.launch(mActivity, result.b, null, 0);
                         }  // 消息提醒设置
                         else if ("mfOfflineRemind".equals(result.d)) {
-                            ChatMainActivity.this.startActivity(new Intent(g_4, MsgSettingsActivity.class));
+                            ChatMainActivity.this.startActivity(new Intent(mActivity, MsgSettingsActivity.class));
                         }
                         // 消息列表
                         else if ("messageList".equals(result.d)) {
@@ -2802,7 +2802,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         }
                         // 跳转至座驾页
                         else if ("mount".equals(result.d)) {
-                            WebPageLauncher.open(g_4, WebConstants.getFullWebMDomain("/dist/makeFriends/backpack/vehicle.html"));
+                            WebPageLauncher.open(mActivity, WebConstants.getFullWebMDomain("/dist/makeFriends/backpack/vehicle.html"));
                         }
                         // 家族邀请
                         else if ("familyInvite".equals(result.d)) {
@@ -2819,18 +2819,18 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         //VIP中心
                         else if ("vip_center".equals(result.d)) {
                             String url = WebConstants.getFullWebMDomain(WebConstants.VIP_CENTER);
-                            UrlActivity.start(g_4, url, false,
+                            UrlActivity.start(mActivity, url, false,
                                     BaseMFragmentActivity.REQUEST_CODE);
                         }
                         //个性装扮
                         else if ("personal_dress".equals(result.d)) {
                             String url = WebConstants.getFullWebMDomain(WebConstants.PERSONAL_DRESS);
-                            UrlActivity.start(g_4, url, false,
+                            UrlActivity.start(mActivity, url, false,
                                     BaseMFragmentActivity.REQUEST_CODE);
                         }
                         //故事编辑
                         else if ("loveStoryEdit".equals(result.d)) {
-                            ChatMainActivity.this.startActivity(new Intent(g_4, StoryEditActivity.class));
+                            ChatMainActivity.this.startActivity(new Intent(mActivity, StoryEditActivity.class));
                         } else if ("userReportDetail".equals(result.d)) {
                             // 用户举报详情页
                             Intent intent1 = new Intent(ChatMainActivity.this, ReportDetailActivity.class);
