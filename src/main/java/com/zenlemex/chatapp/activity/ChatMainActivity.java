@@ -655,11 +655,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void showCleanCacheDialog() {
         //    设置清理缓存
         new CommonDialog.AlertBuilder(mActivity)
-                .n(com.lormedex.calridex.R.string.long_no_login_clear)
-                .p(Gravity.START)
-                .m(false)
-                .u(v -> onCleanClick(v)).y(true)
-                .g().show();
+                .setMessage(com.lormedex.calridex.R.string.long_no_login_clear)
+                .setGravity(Gravity.START)
+                .setCancelable(false)
+                .setPositiveListener(v -> onCleanClick(v)).setSingleButton(true)
+                .create().show();
     }
 
     private void onCleanClick(View v) {
@@ -1493,10 +1493,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
 
         CommonDialog preFraudDialog = new CommonDialog.AlertBuilder(mActivity)
-                .e(reFraudView)
-                .m(false)
-                .l(false)
-                .g();
+                .setContentView(reFraudView)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .create();
         preFraudDialog.show();
         btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2008,10 +2008,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void showTeenModeDialog() {
         View teenModeView = LayoutInflater.from(mActivity).inflate(com.tianliao2025.liaotian.R.layout.dialog_teen_mode, null);
         CommonDialog dialog = new CommonDialog.AlertBuilder(mActivity)
-                .e(teenModeView)
-                .m(false)
-                .l(false)
-                .g();
+                .setContentView(teenModeView)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .create();
         dialog.show();
         TextView tvEnterTeenMode = (TextView) teenModeView.findViewById(com.tianliao2025.liaotian.R.id.tvEnterTeenMode);
         TextView tvConfirm = (TextView) teenModeView.findViewById(com.lormedex.calridex.R.id.tvConfirm);
@@ -2331,11 +2331,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             UserInfoConfig.getInstance()
                     .updateLastCheckNotificationPermissionTime((int) (System.currentTimeMillis() / 1000L));
             new CommonDialog.AlertBuilder(this)
-                    .o(AccountUtils.y(com.tianliao2025.liaotian.R.string.open_push_hint))
-                    .t(AccountUtils.y(com.lormedex.calridex.R.string.later))
-                    .w(AccountUtils.y(com.lormedex.calridex.R.string.to_settings))
-                    .u(view -> openNotificationSettings(view))
-                    .g().show();
+                    .setMessage(AccountUtils.y(com.tianliao2025.liaotian.R.string.open_push_hint))
+                    .setCancelText(AccountUtils.y(com.lormedex.calridex.R.string.later))
+                    .setConfirmText(AccountUtils.y(com.lormedex.calridex.R.string.to_settings))
+                    .setPositiveListener(view -> openNotificationSettings(view))
+                    .create().show();
         }
     }
 

@@ -75,19 +75,6 @@ class CommonDialog private constructor(context: Context) : BaseDialog(context) {
         /** Only the confirm button. */
         fun setSingleButton(flag: Boolean) = apply { singleButton = flag }
 
-        // The short names the main screen calls.
-        fun e(view: View) = setContentView(view)
-        fun n(messageRes: Int) = setMessage(messageRes)
-        fun o(text: CharSequence) = setMessage(text)
-        fun p(gravity: Int) = setGravity(gravity)
-        fun m(flag: Boolean) = setCancelable(flag)
-        fun l(flag: Boolean) = setCanceledOnTouchOutside(flag)
-        fun u(listener: View.OnClickListener) = setPositiveListener(listener)
-        fun y(flag: Boolean) = setSingleButton(flag)
-        fun t(text: CharSequence) = setCancelText(text)
-        fun w(text: CharSequence) = setConfirmText(text)
-        fun g() = create()
-
         fun build(): CommonDialog = create()
 
         fun create(): CommonDialog {
