@@ -34,7 +34,7 @@ public class UserInfoConfig {
         autoPickupSwitch = open;
     }
 
-    // the me tab and the profile (issue 11)
+    // the me tab and the profile
     /** 1: the new avatar is still under review. */
     public int avatarStatus;
     public String beautyId;
