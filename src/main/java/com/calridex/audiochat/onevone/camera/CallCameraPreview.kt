@@ -6,7 +6,7 @@ import com.tencent.trtc.TRTCCloud
 /**
  * The local camera preview of a call (the beauty camera), as the call screens drive it.
  */
-interface SenseCameraView2 {
+interface CallCameraPreview {
     /** The preview's view, to be added to a container. */
     fun get(): View
 

@@ -9,7 +9,7 @@ import sensetime.senseme.com.effects.SenseCameraView as BeautyCameraView
  * The call's camera preview on the SenseTime beauty camera view: it previews with the front or
  * back camera for the call's TRTC cloud, pauses, resumes and is released.
  */
-class SenseCameraView(context: Context) : SenseCameraView2 {
+class SenseCameraView(context: Context) : CallCameraPreview {
 
     private val cameraView = BeautyCameraView(context).apply { pausePreview() }
     private var cloud: TRTCCloud? = null

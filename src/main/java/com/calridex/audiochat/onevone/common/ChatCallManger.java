@@ -18,7 +18,7 @@ import com.lormedex.calridex.blockinfo.BlockInfoHotel;
 import com.lormedex.calridex.blockinfo.CallRecordEvent;
 import com.lormedex.calridex.blockinfo.LoginEvent;
 import com.calridex.audiochat.onevone.activity.ChatCallActivity;
-import com.calridex.audiochat.onevone.camera.SenseCameraView2;
+import com.calridex.audiochat.onevone.camera.CallCameraPreview;
 import com.calridex.audiochat.onevone.fragment.VideoCallRunningFragment;
 import com.calridex.audiochat.onevone.http.CallApi;
 import com.calridex.audiochat.onevone.models.AcceptCallResult;
@@ -103,7 +103,7 @@ public class ChatCallManger {
     public int reservedCode = 0;
 
     private WeakReference<BaseMFragmentActivity> activityRef;
-    public SenseCameraView2 previewView;
+    public CallCameraPreview previewView;
     public TXCloudVideoView remoteView;
 
     private RechargeLauncher payDialog;
@@ -692,7 +692,7 @@ public class ChatCallManger {
         TrtcCallingImpl.instance.getTrtcCloud().startRemoteView(streamID, textureView);
     }
 
-    public boolean startPreview(@NonNull SenseCameraView2 view, boolean mute) {
+    public boolean startPreview(@NonNull CallCameraPreview view, boolean mute) {
         LogUtils.debug("ChatCallManger", "startPreview() called with: previewView = [" + view + "]", true);
         previewView = view;
         // The preview uses the stored camera facing, so switchPreviewCamera choices carry over to

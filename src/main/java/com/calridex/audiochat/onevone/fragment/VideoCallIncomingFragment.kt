@@ -18,7 +18,7 @@ import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.calridex.audiochat.onevone.R
 import com.calridex.audiochat.onevone.camera.SenseCameraView
-import com.calridex.audiochat.onevone.camera.SenseCameraView2
+import com.calridex.audiochat.onevone.camera.CallCameraPreview
 import com.calridex.audiochat.onevone.common.ChatCallManger
 import com.calridex.audiochat.onevone.event.CallConfirmEvent
 import com.calridex.audiochat.onevone.models.Person
@@ -58,7 +58,7 @@ class VideoCallIncomingFragment : IncomingFragment() {
         }
     }
 
-    private var senseCameraView: SenseCameraView2? = null
+    private var senseCameraView: CallCameraPreview? = null
     private lateinit var viewModel: VideoCallViewModel
 
     // Set once camera and microphone permissions have been granted

@@ -1,5 +1,7 @@
 package com.calridex.audiochat.onevone.models;
 
+import com.calridex.audiochat.onevone.viewmodel.TrtcCallingImpl;
+
 import java.io.Serializable;
 
 /**
@@ -22,6 +24,6 @@ public class AcceptCallResult implements Serializable {
     public int roomId;
 
     public boolean isVideo() {
-        return rtcType == 2;
+        return rtcType == TrtcCallingImpl.TYPE_VIDEO_CALL;
     }
 }

@@ -60,17 +60,17 @@ class VideoCallViewModel(application: Application) : AndroidViewModel(applicatio
         // Cancels any running countdown first, so only one timer ever feeds a listener.
         stopCountdown()
         LogUtils.d("VideoCallViewModel", "开始倒计时")
-        var tempInitial = initialTime
+        var remaining = initialTime
         val timer = Timer()
         mTimer = timer
         timer.schedule(object : TimerTask() {
             override fun run() {
                 // Runs on the Timer's background thread, not the main thread, so the listener must
                 // switch threads before touching views or LiveData.value.
-                listener.invoke(tempInitial)
+                listener.invoke(remaining)
                 // The listener gets initialTime down to 0, so initialTime + 1 calls; e.g. 3 gives
                 // 3, 2, 1, 0, then this countdown's own timer stops (a newer one may be in mTimer).
-                if (--tempInitial < 0) {
+                if (--remaining < 0) {
                     timer.cancel()
                 }
             }
