@@ -32,12 +32,12 @@ public class ImageLoader {
     /**
      * 设置图片加载的引擎，使用的是适配者模式
      *
-     * @param engine1
+     * @param newEngine
      */
-    public static void setImageLoaderEngine(ImageLoaderEngine engine1) {
+    public static void setImageLoaderEngine(ImageLoaderEngine newEngine) {
         // Replaces the engine for all later calls, including those made through an existing
         // instance; passing null after getInstance leaves every method to fail on the null engine.
-        engine = engine1;
+        engine = newEngine;
     }
 
     public static ImageLoader getInstance() {
@@ -74,10 +74,10 @@ public class ImageLoader {
     /**
      * 加载状态加载图片
      **/
-    public void displayResourceWithStates(Context context, ImageView imageView, Integer resourceId, Integer showLodingId, Integer showFailId) {
+    public void displayResourceWithStates(Context context, ImageView imageView, Integer resourceId, Integer showLoadingId, Integer showFailId) {
         // The fourth and fifth arguments map to errorResId and fallbackResId of the engine, in
         // that order.
-        engine.loadImageWithStates(context, imageView, resourceId, showLodingId, showFailId);
+        engine.loadImageWithStates(context, imageView, resourceId, showLoadingId, showFailId);
     }
 
     public void displayUrlImageNoStates(Context context, ImageView imageView, String imageUrl) {
@@ -140,9 +140,9 @@ public class ImageLoader {
     /**
      * 资源图片加载，带加载中和失败状态
      **/
-    public void displayResourceStates(Context context, ImageView imageView, int imageId, Integer failedId, Integer showFailId) {
+    public void displayResourceStates(Context context, ImageView imageView, int imageId, Integer failedId, Integer loadingId) {
         // The arguments are forwarded in the order errorResId, loadResId of the engine method.
-        engine.loadImageWithLoadingAndFailure(context, imageView, imageId, failedId, showFailId);
+        engine.loadImageWithLoadingAndFailure(context, imageView, imageId, failedId, loadingId);
     }
 
     /**
@@ -162,16 +162,16 @@ public class ImageLoader {
     /**
      * 加载网络图片 圆角
      */
-    public void displayRoundedUrl(Context context, ImageView imageView, String url, int radio) {
-        engine.loadRoundedImage(context, imageView, url, radio);
+    public void displayRoundedUrl(Context context, ImageView imageView, String url, int radius) {
+        engine.loadRoundedImage(context, imageView, url, radius);
     }
 
 
     /**
      * 加载网络图片 模糊
      */
-    public void displayBlurredUrl(Context context, ImageView imageView, String imageUrl, int radio) {
-        engine.loadBlurredImage(context, imageView, imageUrl, radio);
+    public void displayBlurredUrl(Context context, ImageView imageView, String imageUrl, int radius) {
+        engine.loadBlurredImage(context, imageView, imageUrl, radius);
     }
 
     /**

@@ -30,7 +30,7 @@ public interface ImageLoaderEngine {
     <T> void loadRoundedImage(@NonNull Context context,
                               @NonNull ImageView imageView,
                               @NonNull T resource,
-                              @NonNull int radio);
+                              @NonNull int radius);
 
     /**
      * 获取图片
@@ -46,7 +46,7 @@ public interface ImageLoaderEngine {
                                             Integer errorResId,
                                             Integer loadResId);
 
-    <T> void loadImageWithStates(Context context, ImageView mImageView, T resource, Integer errorResId, Integer fallbackResId);
+    <T> void loadImageWithStates(Context context, ImageView imageView, T resource, Integer errorResId, Integer fallbackResId);
 
     /**
      * 图片模糊
@@ -54,7 +54,7 @@ public interface ImageLoaderEngine {
     <T> void loadBlurredImage(@NonNull Context context,
                               @NonNull ImageView imageView,
                               @NonNull T resource,
-                              @NonNull int radio);
+                              @NonNull int radius);
 
     /**
      * 异步加载显示bitmap
@@ -79,7 +79,7 @@ public interface ImageLoaderEngine {
     /**
      * level is passed through unchanged from the caller.
      */
-    void trimMemory(Context paramContext, int level);
+    void trimMemory(Context context, int level);
 
     /**
      * 按传入的宽高加载图片，可指定加载中和失败时的占位图
@@ -97,7 +97,7 @@ public interface ImageLoaderEngine {
     /**
      * Each engine decides which caches to clear; the interface defines no order with trimMemory.
      */
-    void clearCache(Context paramContext);
+    void clearCache(Context context);
 
     /**
      * 按传入的宽高对图片进行resize

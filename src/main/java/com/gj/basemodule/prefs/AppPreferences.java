@@ -903,8 +903,8 @@ public class AppPreferences {
         }
     }
 
-    public void setVisitorMode(boolean hasPRemindStart) {
-        KvStore.INSTANCE.put("hasSetVisitorMode_" + UserInfoConfig.getInstance().id, hasPRemindStart);
+    public void setVisitorMode(boolean hasSet) {
+        KvStore.INSTANCE.put("hasSetVisitorMode_" + UserInfoConfig.getInstance().id, hasSet);
     }
 
     public boolean hasSetVisitorMode() {

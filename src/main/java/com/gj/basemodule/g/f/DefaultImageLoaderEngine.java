@@ -38,8 +38,8 @@ public class DefaultImageLoaderEngine implements ImageLoaderEngine {
     }
 
     @Override
-    public <T> void loadRoundedImage(@NonNull Context context, @NonNull ImageView imageView, @NonNull T resource, int radio) {
-        Glide.with(context).load(resource).transform(new RoundedCorners(radio)).into(imageView);
+    public <T> void loadRoundedImage(@NonNull Context context, @NonNull ImageView imageView, @NonNull T resource, int radius) {
+        Glide.with(context).load(resource).transform(new RoundedCorners(radius)).into(imageView);
     }
 
     @Override
@@ -53,13 +53,13 @@ public class DefaultImageLoaderEngine implements ImageLoaderEngine {
     }
 
     @Override
-    public <T> void loadImageWithStates(Context context, ImageView mImageView, T resource, Integer errorResId, Integer fallbackResId) {
-        Glide.with(context).load(resource).error(errorResId).fallback(fallbackResId).into(mImageView);
+    public <T> void loadImageWithStates(Context context, ImageView imageView, T resource, Integer errorResId, Integer fallbackResId) {
+        Glide.with(context).load(resource).error(errorResId).fallback(fallbackResId).into(imageView);
     }
 
     @Override
-    public <T> void loadBlurredImage(@NonNull Context context, @NonNull ImageView imageView, @NonNull T resource, int radio) {
-        Glide.with(context).load(resource).transform(new BlurTransformation(radio)).into(imageView);
+    public <T> void loadBlurredImage(@NonNull Context context, @NonNull ImageView imageView, @NonNull T resource, int radius) {
+        Glide.with(context).load(resource).transform(new BlurTransformation(radius)).into(imageView);
     }
 
     /**
@@ -101,8 +101,8 @@ public class DefaultImageLoaderEngine implements ImageLoaderEngine {
     }
 
     @Override
-    public void trimMemory(Context paramContext, int level) {
-        Glide.get(paramContext).trimMemory(level);
+    public void trimMemory(Context context, int level) {
+        Glide.get(context).trimMemory(level);
     }
 
     @Override
@@ -114,8 +114,8 @@ public class DefaultImageLoaderEngine implements ImageLoaderEngine {
      * 清理内存缓存（磁盘缓存只能在后台线程清理）
      */
     @Override
-    public void clearCache(Context paramContext) {
-        Glide.get(paramContext).clearMemory();
+    public void clearCache(Context context) {
+        Glide.get(context).clearMemory();
     }
 
     @Override
