@@ -32,7 +32,7 @@ public class SingleTabWidget extends LinearLayout {
     }
 
     /** Adds the tab at index with its icon (a state selector), name and text colour list. */
-    public void c(int drawableRes, int stringRes, int index, int colorRes) {
+    public void addTab(int drawableRes, int stringRes, int index, int colorRes) {
         View tab = LayoutInflater.from(getContext()).inflate(layoutRes, this, false);
         ((ImageView) tab.findViewById(R.id.ivTabIcon)).setImageResource(drawableRes);
         TextView name = tab.findViewById(R.id.tvTabName);
@@ -50,7 +50,7 @@ public class SingleTabWidget extends LinearLayout {
             getChildAt(i).setSelected(i == index);
         }
         if (listener != null) {
-            listener.a(index);
+            listener.onTabChanged(index);
         }
     }
 
@@ -59,6 +59,6 @@ public class SingleTabWidget extends LinearLayout {
     }
 
     public interface OnTabChangedListener {
-        void a(int tabId);
+        void onTabChanged(int tabId);
     }
 }

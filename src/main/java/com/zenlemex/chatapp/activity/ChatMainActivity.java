@@ -1563,10 +1563,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // static index that equals i.
         for (int i = 0; i < index; i++) {
             if (i == dynamicTabIndex) {
-                mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_dynamic_selector, com.tianliao2025.liaotian.R.string.plaza, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
+                mainTabs.addTab(com.tianliao2025.liaotian.R.drawable.btn_dynamic_selector, com.tianliao2025.liaotian.R.string.plaza, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
                 tabHelper.addEmptyCell();
             } else if (i == messageTabIndex) {
-                mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_news_selector, com.tianliao2025.liaotian.R.string.main_message, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
+                mainTabs.addTab(com.tianliao2025.liaotian.R.drawable.btn_news_selector, com.tianliao2025.liaotian.R.string.main_message, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
                 // The message tab gets a tip view for the new-message avatar. The other tabs add
                 // an empty placeholder through tabHelper.addEmptyCell(), keeping tabHelper's children aligned
                 // with the tabs.
@@ -1575,13 +1575,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 messageTipImage = (ImageView) messageTipView.findViewById(com.tianliao2025.liaotian.R.id.ivMessageTip);
                 newMessageAvatar.setOnClickListener(v -> onNewMessageTipClick(v));
             } else if (i == friendsTabIndex) {
-                mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_friends_selector, AppConfig.getInstance().isCheckMode() ? com.tianliao2025.liaotian.R.string.main_chat1 : com.tianliao2025.liaotian.R.string.main_chat, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
+                mainTabs.addTab(com.tianliao2025.liaotian.R.drawable.btn_friends_selector, AppConfig.getInstance().isCheckMode() ? com.tianliao2025.liaotian.R.string.main_chat1 : com.tianliao2025.liaotian.R.string.main_chat, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
                 tabHelper.addEmptyCell();
             } else if (i == datingTabIndex) {
-                mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_dating_selector, com.tianliao2025.liaotian.R.string.main_dating, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
+                mainTabs.addTab(com.tianliao2025.liaotian.R.drawable.btn_dating_selector, com.tianliao2025.liaotian.R.string.main_dating, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
                 tabHelper.addEmptyCell();
             } else if (i == meTabIndex) {
-                mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_me_selector, com.tianliao2025.liaotian.R.string.main_me, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
+                mainTabs.addTab(com.tianliao2025.liaotian.R.drawable.btn_me_selector, com.tianliao2025.liaotian.R.string.main_me, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
                 tabHelper.addEmptyCell();
             }
         }
@@ -1666,7 +1666,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void setTabListener() {
         tabChangedListener = new SingleTabWidget.OnTabChangedListener() {
             @Override
-            public void a(int tabId) {
+            public void onTabChanged(int tabId) {
                 LogUtil.c(TAG, "onTabChanged:" + tabId);
                 // Repeated selection of the current tab within 200 ms is ignored. The message tab
                 // is exempt, so repeated taps on it always get through.
