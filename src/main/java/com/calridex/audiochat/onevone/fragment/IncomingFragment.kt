@@ -288,8 +288,7 @@ open class IncomingFragment : BaseKotlinFragment(), CallContract.CallView, View.
                         // neither accepted nor refused and keeps ringing.
                         if (coin < price) {
                             (mActivity as? BaseMFragmentActivity)?.let {
-                                val launcher = RechargeLauncher()
-                                launcher.launch(it, 2)
+                                RechargeLauncher().launch(it, 2)
                             }
                             return
                         }

@@ -189,8 +189,8 @@ class VideoCallIncomingFragment : IncomingFragment() {
 
     private fun showIncomeTips(person: Person) {
         requireView().run {
-            val tvComeContent = findViewById<LinearLayout>(R.id.llCallIncomeTips)
-            tvComeContent.visibility = View.VISIBLE
+            val incomeTips = findViewById<LinearLayout>(R.id.llCallIncomeTips)
+            incomeTips.visibility = View.VISIBLE
         }
 
         requireView().findViewById<TextView>(R.id.tvTipsNickname)?.let {
