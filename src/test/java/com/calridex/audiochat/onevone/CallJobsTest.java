@@ -58,9 +58,9 @@ import java.util.List;
 
 import tv.zenlemex.core.util.AccountUtils;
 
-/** The call flows, signed in as 10001 (a man) with the socket and the call service up; 10002 is a woman (30 a minute). */
+/** The call jobs, signed in as 10001 (a man) with the socket and the call service up; 10002 is a woman (30 a minute). */
 @RunWith(RobolectricTestRunner.class)
-public class CallFlowsTest {
+public class CallJobsTest {
 
     @Rule
     public ApiServerRule api = new ApiServerRule();
