@@ -408,7 +408,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 消息未读数变化监听
      */
     private void onUnreadCountChanged(Integer count) {
-        LogUtil.d(f_4, "首页onResume未读消息数: " + count);
+        LogUtil.d(TAG, "首页onResume未读消息数: " + count);
         updateMessageBadge(UnreadCounter.INSTANCE.getCount());
         // An unread count of -1 also triggers fetchCustomerUnreadCount() on the view model.
         if (count == -1) {
@@ -442,9 +442,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (brand.equals("huawei") || brand.equals("honor")) {
             JPushInterface.setBadgeNumber(AccountUtils.getContext(), num);
         } else {
-            BadgeUtils.c(num, AccountUtils.getContext());
+            BadgeUtils.setBadgeCount(num, AccountUtils.getContext());
         }
-        LogUtil.d(f_4, "小红点607:" + num);
+        LogUtil.d(TAG, "小红点607:" + num);
         if (AppPreferences.getInstance().logged) {
             // The text is capped at "99+". isOver99Unread remembers that the cap is reached, so
             // the IM event handler can skip redundant updates.
@@ -471,16 +471,16 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(NoticeClickEvent event) {
         //优先跳转web地址
-        if (!TextUtils.isEmpty(event.a().d()) && !Objects.equals(event.a().d(), "0")) {
-            JumpUtils.openWebPage(this, event.a().d());
+        if (!TextUtils.isEmpty(event.getNotice().getUrl()) && !Objects.equals(event.getNotice().getUrl(), "0")) {
+            JumpUtils.openWebPage(this, event.getNotice().getUrl());
         } else {
             IMUserInfo iMUserInfo = new IMUserInfo();
-            iMUserInfo.uid = event.a().g();
-            iMUserInfo.headPic = event.a().a();
-            iMUserInfo.nickname = event.a().c();
+            iMUserInfo.uid = event.getNotice().getUid();
+            iMUserInfo.headPic = event.getNotice().getHeadPic();
+            iMUserInfo.nickname = event.getNotice().getNickname();
             iMUserInfo.systemId = 2;
             iMUserInfo.type = 1;
-            RongConversationActivity.T1(this, iMUserInfo, false, false);
+            RongConversationActivity.start(this, iMUserInfo, false, false);
         }
     }
 
@@ -509,7 +509,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnAppBackgroundEvent event) {
-        LogUtil.e(f_4, "应用切到后台");
+        LogUtil.e(TAG, "应用切到后台");
         TimerManager timerManager = TimerManager.getInstance();
         // Going to the background pauses the timer only when isRunning() is true and isPaused() is
         // false, so a paused timer is not paused twice.
@@ -548,7 +548,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The notification dialog is queued only while a RongConversationActivity is the current
         // activity. The flag is cleared on purpose, so the dialog opens even if another serial
         // dialog is marked as showing.
-        if (!(BaseApp.g().get() instanceof RongConversationActivity)) {
+        if (!(BaseApp.getTopActivity().get() instanceof RongConversationActivity)) {
             return;
         }
         dialogQueue.offer(new NotificationDialogEvent());
@@ -582,7 +582,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(ShowMatchGuideDialogEvent event) {
-        if (g_4.isDestroyed() || g_4.isFinishing()) {
+        if (mActivity.isDestroyed() || mActivity.isFinishing()) {
             return;
         }
         // LinkedBlockingQueue has no insert-at-head, so a new queue is built with the guide first
@@ -653,12 +653,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     private void showCleanCacheDialog() {
         //    设置清理缓存
-        new CommonDialog.AlertBuilder(g_4)
-                .n(com.lormedex.calridex.R.string.long_no_login_clear)
-                .p(Gravity.START)
-                .m(false)
-                .u(v -> onCleanClick(v)).y(true)
-                .g().show();
+        new CommonDialog.AlertBuilder(mActivity)
+                .setMessage(com.lormedex.calridex.R.string.long_no_login_clear)
+                .setGravity(Gravity.START)
+                .setCancelable(false)
+                .setPositiveListener(v -> onCleanClick(v)).setSingleButton(true)
+                .create().show();
     }
 
     private void onCleanClick(View v) {
@@ -668,7 +668,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(CallCancelEvent event) {
-        finishOtherActivities(BaseApp.g().get());
+        finishOtherActivities(BaseApp.getTopActivity().get());
         String callTime = event.getTime();
         int type = event.getType();
         String uid = event.getUid();
@@ -676,7 +676,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // With no call time, the conversation opens with no cancel note. Otherwise the time needs
         // at least 16 characters, since only its first 16 are quoted in the note.
         if (TextUtils.isEmpty(callTime)) {
-            RongConversationActivity.i2(g_4, uid, "", "", false, true, 2, null, false, "", -1);
+            RongConversationActivity.startWithNote(mActivity, uid, "", "", false, true, 2, null, false, "", -1);
         } else {
             String content;
             if (type == 1) {
@@ -685,7 +685,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 content = "于" + callTime.subSequence(0, 16) + AccountUtils.getString(com.tianliao2025.liaotian.R.string.video_call_cancel_content);
             }
 
-            RongConversationActivity.i2(g_4, uid, "", "", false, true, 2, null, isOneKeyMatch, content, type);
+            RongConversationActivity.startWithNote(mActivity, uid, "", "", false, true, 2, null, isOneKeyMatch, content, type);
         }
     }
 
@@ -699,13 +699,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 new DynamicPublisher.PublishCallback() {
                     @Override
                     public void onFailure(String videoPath, String coverPath) {
-                        LogUtil.e(f_4, "发布动态失败 videoPath:" + videoPath + " coverPath:" + coverPath);
+                        LogUtil.e(TAG, "发布动态失败 videoPath:" + videoPath + " coverPath:" + coverPath);
                         DynamicSource.getInstance().onPublishEnd();
                     }
 
                     @Override
                     public void onSuccess() {
-                        LogUtil.e(f_4, "发布动态成功");
+                        LogUtil.e(TAG, "发布动态成功");
                         DynamicSource.getInstance().onPublishEnd();
                     }
 
@@ -725,13 +725,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 new DynamicPublisher.PublishCallback() {
                     @Override
                     public void onImagesFailure(String content, List<AlbumBean> albumBeans) {
-                        LogUtil.e(f_4, "发布动态失败 content:" + content + " albumBeans size:" + albumBeans.size());
+                        LogUtil.e(TAG, "发布动态失败 content:" + content + " albumBeans size:" + albumBeans.size());
                         DynamicSource.getInstance().onPublishEnd();
                     }
 
                     @Override
                     public void onSuccess() {
-                        LogUtil.e(f_4, "发布动态成功");
+                        LogUtil.e(TAG, "发布动态成功");
                         DynamicSource.getInstance().onPublishEnd();
                     }
 
@@ -789,18 +789,18 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EditVoiceEvent event) {
-        RecordVoiceActivity.start(g_4, 0);
+        RecordVoiceActivity.start(mActivity, 0);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(EditBaseInfoEvent event) {
         ArrayList<BaseInfoModel.BaseInfo> baseInfoList = BaseInfoConvertor.merge(UserInfoConfig.getInstance().baseInfo);
-        EditBaseInfoTagsActivity.startForResult(g_4, 0, baseInfoList);
+        EditBaseInfoTagsActivity.startForResult(mActivity, 0, baseInfoList);
     }
 
     private void onBaseInfoEvent(GetBaseInfoEvent event) throws Exception {
         String baseInfoUrl = MFConfig.getInstance().baseInfo;
-        Log.d(f_4, "setEventsListeners() GetBaseInfoEvent");
+        Log.d(TAG, "setEventsListeners() GetBaseInfoEvent");
         // An empty URL or missing external storage silently skips the download.
         if (!TextUtils.isEmpty(baseInfoUrl)) {
             final String baseInfoFileName = HashUtils.md5(baseInfoUrl);
@@ -815,17 +815,17 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEventMainThread(IMUnreadCountEvent event) {
         int count = event.c;
-        LogUtil.d(f_4, "IMUnreadCountEvent count:" + count);
+        LogUtil.d(TAG, "IMUnreadCountEvent count:" + count);
         // Above 100, the badge is redrawn only on the first crossing. Example: 150 then 160
         // redraws once, because both show "99+". At 100 or below it always redraws and clears the
         // over-99 mark.
         if (count > 100) {
             if (!isOver99Unread) {
-                LogUtil.d(f_4, "IMUnreadCountEvent unSet");
+                LogUtil.d(TAG, "IMUnreadCountEvent unSet");
                 updateUnreadBadge(count);
             }
         } else {
-            LogUtil.d(f_4, "IMUnreadCountEvent count <= 100");
+            LogUtil.d(TAG, "IMUnreadCountEvent count <= 100");
 
             isOver99Unread = false;
             updateUnreadBadge(count);
@@ -835,7 +835,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OpenRechargeEvent event) {
         String rechargeUrl = WebConstants.RECHARGE_WEB_URL_FOR_CHAT_NEW;
-        UrlActivity.startForResult(g_4, rechargeUrl, false, BaseMFragmentActivity.REQUEST_CODE, true);
+        UrlActivity.startForResult(mActivity, rechargeUrl, false, BaseMFragmentActivity.REQUEST_CODE, true);
         OperationHelper.build().onEvent("NEWS CilckRechargeButtonOfMine");
     }
 
@@ -897,7 +897,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * advancing.
      */
     private void showNextSerialDialog() {
-        LogUtil.d(f_4, "showSerialDialog() called mIsShowSerialDialog: " + isSerialDialogShowing + ", queueSize:" + dialogQueue.size());
+        LogUtil.d(TAG, "showSerialDialog() called mIsShowSerialDialog: " + isSerialDialogShowing + ", queueSize:" + dialogQueue.size());
         //当前是否有dialog
         if (isSerialDialogShowing) {
             return;
@@ -910,7 +910,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // While the activity is in the background, only reward and notification dialogs may show.
         // Any other head event blocks the queue until onResume calls this method again.
         if (!(dialogEvent instanceof RewardShowEvent) && !isForeground && !(dialogEvent instanceof NotificationDialogEvent)) {
-            LogUtil.d(f_4, "showSerialDialog() called 不是红包 && 不在顶部", true);
+            LogUtil.d(TAG, "showSerialDialog() called 不是红包 && 不在顶部", true);
             return;
         }
         dialogEvent = dialogQueue.poll();
@@ -921,7 +921,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The flag is set before the dialog opens, so a re-entrant call from an event posted
         // during display returns at once instead of stacking a second dialog.
         isSerialDialogShowing = true;
-        LogUtil.d(f_4, "showSerialDialog() called mIsShowSerialDialog:");
+        LogUtil.d(TAG, "showSerialDialog() called mIsShowSerialDialog:");
 
         if (dialogEvent instanceof ShowTeenModeEvent) {
             showTeenModeDialog();
@@ -929,7 +929,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // In check mode the reward dialog is skipped. The dismiss event is still posted so the
             // queue moves on to the next item.
             if (AppConfig.getInstance().isCheckMode()) {
-                LogUtil.e(f_4, "审核模式不显示红包");
+                LogUtil.e(TAG, "审核模式不显示红包");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 RewardShowEvent rewardShowEvent = (RewardShowEvent) dialogEvent;
@@ -945,7 +945,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // In check mode the heart dialog is skipped, with the same dismiss post so the queue
             // keeps moving.
             if (AppConfig.getInstance().isCheckMode()) {
-                LogUtil.e(f_4, "审核模式不显示心动推荐");
+                LogUtil.e(TAG, "审核模式不显示心动推荐");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 showHeartDialog();
@@ -957,7 +957,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // In check mode the make-money dialog is skipped, with the same dismiss post so the
             // queue keeps moving.
             if (AppConfig.getInstance().isCheckMode()) {
-                LogUtil.e(f_4, "审核模式不显示我要赚钱弹窗");
+                LogUtil.e(TAG, "审核模式不显示我要赚钱弹窗");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 showMakeMoneyDialog();
@@ -965,14 +965,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         } else if (dialogEvent instanceof AutoSayHiDialogEvent) {
             //自动打招呼弹窗
             if (AppConfig.getInstance().isCheckMode()) {
-                LogUtil.e(f_4, "审核模式不显示自动打招呼弹窗");
+                LogUtil.e(TAG, "审核模式不显示自动打招呼弹窗");
                 EventBus.getDefault().post(new OnSerialDialogDismissEvent());
             } else {
                 showAutoSayHiDialog();
             }
         } else if (dialogEvent instanceof ShowMatchGuideDialogEvent) {
             //展示匹配引导弹窗
-            CardAnimationFirstActivity.start(g_4);
+            CardAnimationFirstActivity.start(mActivity);
         } else if (dialogEvent instanceof ShowPreventFrauDialogEvent) {
             //涉诈弹窗
             if (currentTabIndex == messageTabIndex) {
@@ -984,7 +984,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             //展示一键找对象弹窗
             showOneKeyFindDialog();
         } else if (dialogEvent instanceof ShowQADialogEvent) {
-            AlertDialogs.showQaQuizOffer(g_4);
+            AlertDialogs.showQaQuizOffer(mActivity);
         } else {
             // An event type with no handler is dropped. The flag is cleared and the next item is
             // tried right away, so unknown events cannot stall the queue.
@@ -994,13 +994,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showRedEnvelope(String taskIds, List<RewardShowBean.RewardList> list) {
-        LogUtil.d(f_4, "showRedEnvelope() called with: taskIds = [" + taskIds + "]", true);
-        if (BaseApp.g().get() == null) {
+        LogUtil.d(TAG, "showRedEnvelope() called with: taskIds = [" + taskIds + "]", true);
+        if (BaseApp.getTopActivity().get() == null) {
             return;
         }
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .g(BaseApp.g().get(), taskIds, list, new DialogCallback() {
+                .g(BaseApp.getTopActivity().get(), taskIds, list, new DialogCallback() {
                     @Override
                     public void a(@NotNull CommonDialog dialog) {
                         // The queue goes on when this dialog closes (c()), one dialog at a time.
@@ -1024,11 +1024,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showRewardEnvelope(String id) {
-        LogUtil.d(f_4, "showRewardEnvelope() called with: taskIds = [" + id + "]", true);
+        LogUtil.d(TAG, "showRewardEnvelope() called with: taskIds = [" + id + "]", true);
 
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .a(BaseApp.g().get(), id, new DialogCallback() {
+                .a(BaseApp.getTopActivity().get(), id, new DialogCallback() {
                     @Override
                     public void a(@NotNull CommonDialog dialog) {
                         // Here only close callback c() advances the queue; a() and b() just track
@@ -1056,7 +1056,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void onSerialDialogTick(Long aLong) throws Exception {
         isSerialDialogShowing = false;
-        LogUtil.d(f_4, "onMainEvent() onNext mIsShowSerialDialog: " + isSerialDialogShowing);
+        LogUtil.d(TAG, "onMainEvent() onNext mIsShowSerialDialog: " + isSerialDialogShowing);
         showNextSerialDialog();
     }
 
@@ -1069,9 +1069,9 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         intent.getBooleanExtra(EXTRA_FROM_H5, false);
         LogUtil.d("jjj", "jumpType = " + jumpType + "  roomId = " + jumpData);
         if (jumpType == JUMP_TYPE_ROOM && !TextUtils.isEmpty(jumpData)) {
-            RoomChatActivity.q.f(this, jumpData);
+            RoomChatActivity.launcher.start(this, jumpData);
         } else if (jumpType == JUMP_TYPE_MESSAGE) {
-            C1(() -> {
+            postDelayed(() -> {
                 showMessageTab();
             }, 600L);
         }
@@ -1090,7 +1090,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      */
     private void resetSerialDialogFlag() throws Exception {
         isSerialDialogShowing = false;
-        LogUtil.d(f_4, "onMainEvent() dispose mIsShowSerialDialog: " + isSerialDialogShowing);
+        LogUtil.d(TAG, "onMainEvent() dispose mIsShowSerialDialog: " + isSerialDialogShowing);
     }
 
     private void handleFinishIntent(Intent intent) {
@@ -1175,7 +1175,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             UserRepository.getInstance().recordDaySign(UserInfoConfig.getInstance().id);
             return;
         }
-        LogUtil.d(f_4, "发送下一个事件858");
+        LogUtil.d(TAG, "发送下一个事件858");
         EventBus.getDefault().post(new OnSerialDialogDismissEvent());
     }
 
@@ -1185,7 +1185,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // showing, and the activity is still alive. This prevents duplicates and adding to a dying
         // activity.
         if ((dialog == null || !dialog.isShowing()) && !isFinishing() && !isDestroyed()) {
-            LogUtil.e(f_4, "空的Dialog 或者Dialog 未展示");
+            LogUtil.e(TAG, "空的Dialog 或者Dialog 未展示");
             liveFullWebDialog = LiveFullWebViewDialog.newInstance(WebConstants.getFullWebMDomain(WebConstants.GET_MAKE_FRIEND_URL), -1);
             // commitAllowingStateLoss lets the dialog be added even after state is saved. The cost
             // is that it may be lost on restore.
@@ -1225,7 +1225,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 显示通知权限弹窗
      */
     private void showNotificationDialog() {
-        NotificationReminder.showOpenNotificationDialog(BaseApp.g().get());
+        NotificationReminder.showOpenNotificationDialog(BaseApp.getTopActivity().get());
     }
 
     /**
@@ -1282,7 +1282,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation location) {
-            LogUtil.d(f_4, "onLocationChanged:" + location.toString());
+            LogUtil.d(TAG, "onLocationChanged:" + location.toString());
 
             // Set in onDestroy. A fix delivered after teardown is ignored, so nothing is stored or
             // uploaded for a destroyed screen.
@@ -1341,7 +1341,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 下载基础信息
      */
     private void downloadBaseInfo(String url, String path) {
-        Log.d(f_4, "getBaseInfo url:" + url + "localPath:" + path);
+        Log.d(TAG, "getBaseInfo url:" + url + "localPath:" + path);
         UserRepository.getInstance().downloadFile(url, path)
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new ResponseObserver<File>() {
@@ -1386,7 +1386,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 开启定时器
      */
     private void startTimer() {
-        if (!ResUtils.k(this)) {
+        if (!ResUtils.isMainProcess(this)) {
             return;
         }
         TimerManager timerManager = TimerManager.getInstance();
@@ -1395,7 +1395,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
         // The duration comes from time config. The listed activity names are passed to
         // addExcludedPage() before setTask() installs the task that tries auto call.
-        int duration = TimeConfigUtils.l();
+        int duration = TimeConfigUtils.getAutoCallInterval();
         timerManager.setInterval(duration);
         timerManager.addExcludedPage("RongConversationActivity")
                 .addExcludedPage("OtherInfoActivity")
@@ -1470,7 +1470,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             b.putString("responseUrl", url);
                             b.putString("fixLog", fixLog);
                             b.putString("fileSize", "10.2M");
-                            AppUpdateActivity.start(g_4, b);
+                            AppUpdateActivity.start(mActivity, b);
                         }
                     }
 
@@ -1482,24 +1482,24 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void showPreventFraudDialog() {
-        View reFraudView = LayoutInflater.from(g_4).inflate(com.tianliao2025.liaotian.R.layout.v_prevent_frau_dialog, null);
+        View reFraudView = LayoutInflater.from(mActivity).inflate(com.tianliao2025.liaotian.R.layout.v_prevent_frau_dialog, null);
         ImageView btnClose = reFraudView.findViewById(com.yanzhenjie.album.R.id.ivClose);
         ImageView ivView = reFraudView.findViewById(com.tianliao2025.liaotian.R.id.ivView);
         Button btnMore = reFraudView.findViewById(com.tianliao2025.liaotian.R.id.btnMore);
         if (MFConfig.getInstance().treatPic != null) {
-            Glide.with(g_4).load(MFConfig.getInstance().treatPic).into(ivView);
+            Glide.with(mActivity).load(MFConfig.getInstance().treatPic).into(ivView);
         }
 
-        CommonDialog preFraudDialog = new CommonDialog.AlertBuilder(g_4)
-                .e(reFraudView)
-                .m(false)
-                .l(false)
-                .g();
+        CommonDialog preFraudDialog = new CommonDialog.AlertBuilder(mActivity)
+                .setContentView(reFraudView)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .create();
         preFraudDialog.show();
         btnMore.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UrlActivity.start(ChatMainActivity.this.g_4, MFConfig.getInstance().treatH5);
+                UrlActivity.start(ChatMainActivity.this.mActivity, MFConfig.getInstance().treatH5);
                 preFraudDialog.dismiss();
             }
         });
@@ -1518,7 +1518,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The tables are cleared off the main thread. A byte is returned because an Rx callable
         // may not emit null.
         Observable.fromCallable((Callable<Byte>) () -> {
-            ChatDatabase.c().clearAllTables();
+            ChatDatabase.get().clearAllTables();
             return (byte) 0;
         })
                 .subscribeOn(Schedulers.io())
@@ -1561,26 +1561,26 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // static index that equals i.
         for (int i = 0; i < index; i++) {
             if (i == dynamicTabIndex) {
-                mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_dynamic_selector, com.tianliao2025.liaotian.R.string.plaza, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
-                tabHelper.c();
+                mainTabs.addTab(com.tianliao2025.liaotian.R.drawable.btn_dynamic_selector, com.tianliao2025.liaotian.R.string.plaza, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
+                tabHelper.addEmptyCell();
             } else if (i == messageTabIndex) {
-                mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_news_selector, com.tianliao2025.liaotian.R.string.main_message, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
+                mainTabs.addTab(com.tianliao2025.liaotian.R.drawable.btn_news_selector, com.tianliao2025.liaotian.R.string.main_message, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
                 // The message tab gets a tip view for the new-message avatar. The other tabs add
-                // an empty placeholder through tabHelper.c(), keeping tabHelper's children aligned
+                // an empty placeholder through tabHelper.addEmptyCell(), keeping tabHelper's children aligned
                 // with the tabs.
-                View messageTipView = tabHelper.a(com.tianliao2025.liaotian.R.layout.activity_new_message_tips);
+                View messageTipView = tabHelper.addCell(com.tianliao2025.liaotian.R.layout.activity_new_message_tips);
                 newMessageAvatar = messageTipView.findViewById(com.yanzhenjie.album.R.id.ivAvatar);
                 messageTipImage = messageTipView.findViewById(com.tianliao2025.liaotian.R.id.ivMessageTip);
                 newMessageAvatar.setOnClickListener(v -> onNewMessageTipClick(v));
             } else if (i == friendsTabIndex) {
-                mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_friends_selector, AppConfig.getInstance().isCheckMode() ? com.tianliao2025.liaotian.R.string.main_chat1 : com.tianliao2025.liaotian.R.string.main_chat, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
-                tabHelper.c();
+                mainTabs.addTab(com.tianliao2025.liaotian.R.drawable.btn_friends_selector, AppConfig.getInstance().isCheckMode() ? com.tianliao2025.liaotian.R.string.main_chat1 : com.tianliao2025.liaotian.R.string.main_chat, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
+                tabHelper.addEmptyCell();
             } else if (i == datingTabIndex) {
-                mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_dating_selector, com.tianliao2025.liaotian.R.string.main_dating, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
-                tabHelper.c();
+                mainTabs.addTab(com.tianliao2025.liaotian.R.drawable.btn_dating_selector, com.tianliao2025.liaotian.R.string.main_dating, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
+                tabHelper.addEmptyCell();
             } else if (i == meTabIndex) {
-                mainTabs.c(com.tianliao2025.liaotian.R.drawable.btn_me_selector, com.tianliao2025.liaotian.R.string.main_me, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
-                tabHelper.c();
+                mainTabs.addTab(com.tianliao2025.liaotian.R.drawable.btn_me_selector, com.tianliao2025.liaotian.R.string.main_me, i, com.tianliao2025.liaotian.R.color.a_text_chat_tab_friend);
+                tabHelper.addEmptyCell();
             }
         }
         applyTabIndexes();
@@ -1629,10 +1629,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             }
         }
         ft.commitAllowingStateLoss();
-        // P1() is called even when the transaction is still pending, because
+        // onTabSelected() is called even when the transaction is still pending, because
         // commitAllowingStateLoss runs asynchronously.
         if (fragment instanceof TabFragmentListener) {
-            ((TabFragmentListener) fragment).P1();
+            ((TabFragmentListener) fragment).onTabSelected();
         }
     }
 
@@ -1664,8 +1664,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     private void setTabListener() {
         tabChangedListener = new SingleTabWidget.OnTabChangedListener() {
             @Override
-            public void a(int tabId) {
-                LogUtil.d(f_4, "onTabChanged:" + tabId);
+            public void onTabChanged(int tabId) {
+                LogUtil.d(TAG, "onTabChanged:" + tabId);
                 // Repeated selection of the current tab within 200 ms is ignored. The message tab
                 // is exempt, so repeated taps on it always get through.
                 if (currentTabIndex != -1 && tabId == currentTabIndex && System.currentTimeMillis() - lastTabChangeTime < 200 && tabId != messageTabIndex) {
@@ -1686,10 +1686,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 if (tabId == liveTabIndex) {
                     OperationHelper.build().onEvent("ClickBroadcastPart");
                 }
-                // The fragment of the tab being left is notified through A0() before the switch.
+                // The fragment of the tab being left is notified through onTabUnselected() before the switch.
                 Fragment lastFragment = fragmentManager.findFragmentByTag(getFragmentTag(lastTabIndex));
                 if (lastFragment != null && lastFragment instanceof TabFragmentListener) {
-                    ((TabFragmentListener) lastFragment).A0();
+                    ((TabFragmentListener) lastFragment).onTabUnselected();
                 }
 
                 // Reselecting the same tab calls S() on its fragment and stops there. The live tab
@@ -1698,7 +1698,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     Fragment fragment = fragmentManager.findFragmentByTag(getFragmentTag(tabId));
                     if (fragment != null) {
                         if (fragment instanceof TabFragmentListener) {
-                            ((TabFragmentListener) fragment).S();
+                            ((TabFragmentListener) fragment).onTabReselected();
                         }
                         if (tabId != liveTabIndex) {
                             return;
@@ -1711,10 +1711,10 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     if (!AppConfig.getInstance().isCheckMode() && !AppPreferences.getInstance().preventFraudShown && AppPreferences.getInstance().needShowPreventFraud()) {
                         EventBus.getDefault().post(new ShowPreventFrauDialogEvent());
                     }
-                    N1(false);
+                    setStatusBarDarkIcons(false);
 
                 } else {
-                    N1(true);
+                    setStatusBarDarkIcons(true);
                 }
                 EventBus.getDefault().post(new TabChangedEvent(lastTabIndex, tabId));
                 showTabFragment(tabId);
@@ -1730,12 +1730,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     if (currentUserFragment != null && currentUserFragment instanceof UserFragment) {
                         ((UserFragment) currentUserFragment).initImmersionBar();
                     }
-                    F1(true);
+                    setUnderStatusBar(true);
                 } else if (tabId == friendsTabIndex && friendsTabIndex >= 0) {
                     ImmersionBar.with(ChatMainActivity.this).fitsSystemWindows(false).statusBarColor(com.lormedex.calridex.R.color.transparent).init();
                 } else {
                     ChatMainActivity.this.initImmersion();
-                    F1(false);
+                    setUnderStatusBar(false);
                 }
             }
         };
@@ -1771,12 +1771,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         fetchRewardShow(0);
         // 需要上传头像
         if (myInfo.needPic) {
-            UploadAvatarActivity.start(g_4);
+            UploadAvatarActivity.start(mActivity);
         }
     }
 
     private void onLoginStatusChanged(int loginStatusType) {
-        LogUtil.d(f_4, "LoginStatusChangeReceiver loginChange type " + loginStatusType);
+        LogUtil.d(TAG, "LoginStatusChangeReceiver loginChange type " + loginStatusType);
         // Type 1 means logged in and only the IM session is reset. Any other type is treated as
         // logout and also clears both report flags.
         if (loginStatusType == 1) {
@@ -1802,16 +1802,16 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         IntentFilter filter = new IntentFilter();
         filter.addAction("login_status_change_action");
         loginStatusReceiver = new LoginStatusChangeReceiver();
-        loginStatusReceiver.a(loginStatusType -> {
+        loginStatusReceiver.setCallback(loginStatusType -> {
             onLoginStatusChanged(loginStatusType);
         });
-        g_4.registerReceiver(loginStatusReceiver, filter);
+        mActivity.registerReceiver(loginStatusReceiver, filter);
     }
 
     private void unregisterLoginReceiver() {
         LoginStatusChangeReceiver receiver = loginStatusReceiver;
         if (receiver != null) {
-            g_4.unregisterReceiver(receiver);
+            mActivity.unregisterReceiver(receiver);
             loginStatusReceiver = null;
         }
     }
@@ -1839,7 +1839,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         // The quiz dialog is queued only after 3 s. The immediate
                         // showNextSerialDialog acts only on what is already queued.
                         if (mfConfig.showQuiz && AppPreferences.getInstance().tryShowQa()) {
-                            i_4.postDelayed(() -> showQaDialog(), 3000L);
+                            mHandler.postDelayed(() -> showQaDialog(), 3000L);
                             showNextSerialDialog();
                         }
                         //下载基础信息
@@ -1903,7 +1903,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         mainTabs.setLayout(com.tianliao2025.liaotian.R.layout.item_main_tab);
         tabsImage = findViewById(com.tianliao2025.liaotian.R.id.ivTabs);
         initTabs();
-        new CallHelper().b(this);
+        new CallHelper().init(this);
     }
 
     private void registerUserOfflineReceiver() {
@@ -1928,18 +1928,18 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void onUserOffline() {
-        LogUtil.e(f_4, "onChanged UserOffLineReceiver.ReceiverCallback");
+        LogUtil.e(TAG, "onChanged UserOffLineReceiver.ReceiverCallback");
         AppPreferences.getInstance().setLogged(false);
         WebSocketServiceManager.getInstance().stop();
-        Activity context = BaseApp.g().get();
+        Activity context = BaseApp.getTopActivity().get();
         if (context == null || context.isDestroyed()) {
             return;
         }
         // If a chat room is on top, that room is finished and the offline dialog is shown on the
         // activity beneath it, the second-to-last entry.
         if (context.getClass() == RoomChatActivity.class) {
-            context = BaseApp.f().get(BaseApp.f().size() - 2);
-            BaseApp.g().get().finish();
+            context = BaseApp.getActivities().get(BaseApp.getActivities().size() - 2);
+            BaseApp.getTopActivity().get().finish();
             if (context == null || context.isDestroyed()) {
                 return;
             }
@@ -1999,17 +1999,17 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(OnJump2ChatRoomRank jumpEvent) {
-        Intent intent = new Intent(g_4, ChatRoomRankActivity.class);
-        g_4.startActivity(intent.putExtra("roomId", jumpEvent.getRoomId()));
+        Intent intent = new Intent(mActivity, ChatRoomRankActivity.class);
+        mActivity.startActivity(intent.putExtra("roomId", jumpEvent.getRoomId()));
     }
 
     private void showTeenModeDialog() {
-        View teenModeView = LayoutInflater.from(g_4).inflate(com.tianliao2025.liaotian.R.layout.dialog_teen_mode, null);
-        CommonDialog dialog = new CommonDialog.AlertBuilder(g_4)
-                .e(teenModeView)
-                .m(false)
-                .l(false)
-                .g();
+        View teenModeView = LayoutInflater.from(mActivity).inflate(com.tianliao2025.liaotian.R.layout.dialog_teen_mode, null);
+        CommonDialog dialog = new CommonDialog.AlertBuilder(mActivity)
+                .setContentView(teenModeView)
+                .setCancelable(false)
+                .setCanceledOnTouchOutside(false)
+                .create();
         dialog.show();
         TextView tvEnterTeenMode = teenModeView.findViewById(com.tianliao2025.liaotian.R.id.tvEnterTeenMode);
         TextView tvConfirm = teenModeView.findViewById(com.lormedex.calridex.R.id.tvConfirm);
@@ -2027,7 +2027,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        S1();
+        beforeOnCreate();
         if (AppPreferences.getInstance().logged) {
             ChatApp.loginIm(this);
             uploadSenseModelOnStart();
@@ -2043,7 +2043,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         imSynced = AppPreferences.getInstance().isUpgradeTimRequested(UserInfoConfig.getInstance().id);
 
         PickupHttpHelper.getInstance().loadStartupData(this);
-        ChatHttpHelper.d().h(this);
+        ChatHttpHelper.getInstance().requestOnStart(this);
         clearChatDatabase();
         AccountUtils.runOnMainThreadDelayed(() -> syncConfigFromNetwork(), 500L);
         if (AppPreferences.getInstance().logged) {
@@ -2084,7 +2084,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .subscribe(new Consumer<Long>() {
                     @Override
                     public void accept(Long aLong) throws Exception {
-                        LogUtil.d(f_4, "塞入下一个事件643");
+                        LogUtil.d(TAG, "塞入下一个事件643");
                         dialogQueue.offer(new DaySignDialogEvent());
                         showNextSerialDialog();
                     }
@@ -2107,7 +2107,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     private void initIntimacy() {
-        new IntimacyHelper().n(this);
+        new IntimacyHelper().init(this);
     }
 
     /**
@@ -2169,7 +2169,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     RewardShowBean lastRewardShowBean = null;
 
     private void onRewardEvent(ShowLastRewardEvent event) throws Exception {
-        Log.d(f_4, "setEventsListeners() called lastRewardShowBeans = " + lastRewardShowBean);
+        Log.d(TAG, "setEventsListeners() called lastRewardShowBeans = " + lastRewardShowBean);
 
         if (lastRewardShowBean == null) {
             return;
@@ -2220,7 +2220,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        LogUtil.d(f_4, "onNewIntent.");
+        LogUtil.d(TAG, "onNewIntent.");
         // Finish handling runs first, so a kill request does not go on to handle jumps.
         handleFinishIntent(intent);
         WebSocketServiceManager.getInstance().stop();
@@ -2237,11 +2237,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // from EXTRA_JUMP_DATA. Other values do nothing.
         if (jumpFamilyType == 8) {
             //加入家族
-            g_4.startActivity(new Intent(g_4, FamilyApplyActivity.class));
+            mActivity.startActivity(new Intent(mActivity, FamilyApplyActivity.class));
         } else if (jumpFamilyType == 10) {
             //家族详情
             String fid = intent.getStringExtra(EXTRA_JUMP_DATA);
-            FamilyDetailActivity.start(g_4, fid);
+            FamilyDetailActivity.start(mActivity, fid);
         }
     }
 
@@ -2256,7 +2256,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         String needUploadLog = KvStore.INSTANCE.getString("need_upload_log_key", "cfg");
 
         if (Utils.strBool(needUploadLog)) {
-            C1(() -> {
+            postDelayed(() -> {
                 uploadLog();
             }, 3000L);
         }
@@ -2266,8 +2266,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 上传日志
      */
     private void uploadLog() {
-        LogUtil.i(f_4, "开始上传日志");
-        LogUploader.g();
+        LogUtil.i(TAG, "开始上传日志");
+        LogUploader.upload();
     }
 
     private void syncConfigFromNetwork() {
@@ -2282,7 +2282,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // isRequestingTim true, so there is no retry in this screen.
         if (!imSynced && !isRequestingTim) {
             isRequestingTim = true;
-            TimRoomManager.s().o()
+            TimRoomManager.getInstance().requestUpgradeTim()
                     .onErrorResumeNext(new ErrorResumeFunction<>())
                     .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                     .subscribe(new ResponseObserver<VideoActionResponse>() {
@@ -2293,7 +2293,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
                         @Override
                         public void onNext(VideoActionResponse response) {
-                            LogUtil.d(f_4, "requestFamily2Tim", true);
+                            LogUtil.d(TAG, "requestFamily2Tim", true);
                             imSynced = true;
                             AppPreferences.getInstance().recordUpgradeTimRequest(UserInfoConfig.getInstance().id);
                         }
@@ -2302,7 +2302,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     }
 
     public void finishOtherActivities(Activity activity) {
-        List<Activity> activities = BaseApp.f();
+        List<Activity> activities = BaseApp.getActivities();
 
         for (int i = 0; i < activities.size(); i++) {
             if (activities.get(i) instanceof CloseableActivity) {
@@ -2328,11 +2328,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             UserInfoConfig.getInstance()
                     .updateLastCheckNotificationPermissionTime((int) (System.currentTimeMillis() / 1000L));
             new CommonDialog.AlertBuilder(this)
-                    .o(AccountUtils.getString(com.tianliao2025.liaotian.R.string.open_push_hint))
-                    .t(AccountUtils.getString(com.lormedex.calridex.R.string.later))
-                    .w(AccountUtils.getString(com.lormedex.calridex.R.string.to_settings))
-                    .u(view -> openNotificationSettings(view))
-                    .g().show();
+                    .setMessage(AccountUtils.getString(com.tianliao2025.liaotian.R.string.open_push_hint))
+                    .setCancelText(AccountUtils.getString(com.lormedex.calridex.R.string.later))
+                    .setConfirmText(AccountUtils.getString(com.lormedex.calridex.R.string.to_settings))
+                    .setPositiveListener(view -> openNotificationSettings(view))
+                    .create().show();
         }
     }
 
@@ -2348,14 +2348,14 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                 .subscribe(new ResponseObserver<VideoActionResponse>() {
                     @Override
                     public void onNext(VideoActionResponse response) {
-                        FamilyDetailActivity.start(ChatMainActivity.this.g_4, familyId);
+                        FamilyDetailActivity.start(ChatMainActivity.this.mActivity, familyId);
                         AccountUtils.showToast(com.lormedex.calridex.R.string.family_invite_join_success);
                     }
                 });
     }
 
     private void enterFamilyRoom(String fid) {
-        RoomChatActivity.q.f(this, fid);
+        RoomChatActivity.launcher.start(this, fid);
     }
 
     private void showInstallPermissionRationale(InstallApkEvent event, Context context, File file,
@@ -2365,7 +2365,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The APK path is kept so the install can be retried in onActivityResult after the user
         // returns from the permission settings.
         pendingInstallApkPath = event.getPath();
-        NotificationHelperBase.showInstallUnknowPermissionDialog(g_4, list, REQUEST_CODE_INSTALL_PERMISSION);
+        NotificationHelperBase.showInstallUnknowPermissionDialog(mActivity, list, REQUEST_CODE_INSTALL_PERMISSION);
     }
 
     @Override
@@ -2392,7 +2392,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             // The retry runs only once for a pending path, which is cleared afterwards.
             if (pendingInstallApkPath != null) {
                 File apkFile = new File(pendingInstallApkPath);
-                com.yanzhenjie.permission.AndPermission.with(g_4).install()
+                com.yanzhenjie.permission.AndPermission.with(mActivity).install()
                         .rationale((context, data1, executor) -> {
                         })
                         .onDenied(data1 -> {
@@ -2466,7 +2466,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        i_4.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         // Set before the client is stopped, so a fix already in flight is ignored.
         locationStopped = true;
         DialogFragment fragment = liveFullWebDialog;
@@ -2536,7 +2536,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         // The floating avatar tip appears only off the message tab, only when showMsgRemind is
         // false, and only for a customer message whose sender has an icon.
         if (currentTabIndex != messageTabIndex && !MFConfig.getInstance().showMsgRemind && currentTabIndex != messageTabIndex
-                && event.b instanceof CustomerMessage && ConversationUtils.h(event.a)) {
+                && event.b instanceof CustomerMessage && ConversationUtils.isC2CConversation(event.a)) {
             CustomerMessage message = (CustomerMessage) event.b;
             if (message.getUser() != null && message.getUser().icon != null) {
                 ImageView avatar = newMessageAvatar;
@@ -2545,7 +2545,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     messageTipImage.setVisibility(View.VISIBLE);
                     ImageLoader.getInstance().newRequest().load(message.getUser().icon)
                             .placeholder(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview)
-                            .error(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview).into(g_4, newMessageAvatar);
+                            .error(com.yanzhenjie.album.R.drawable.tuhao_baview_tuhao_bgview).into(mActivity, newMessageAvatar);
                 }
             }
         }
@@ -2581,7 +2581,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         if (fixPackVersion == 1) {
             return;
         }
-        com.yanzhenjie.permission.AndPermission.with(g_4).install()
+        com.yanzhenjie.permission.AndPermission.with(mActivity).install()
                 .rationale((context, file, executor) -> showInstallPermissionRationale(event, context, file, executor))
                 .onDenied(file -> AccountUtils.showToast(com.tianliao2025.liaotian.R.string.request_install_permission))
                 .file(new File(event.getPath()))
@@ -2590,13 +2590,13 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(ShowFamilyDetailEvent event) {
-        FamilyDetailActivity.start(g_4, event.getFid());
+        FamilyDetailActivity.start(mActivity, event.getFid());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainEvent(ShowFamilySquareEvent event) {
-        Intent intent = new Intent(g_4, FamilySquareActivity.class);
-        g_4.startActivity(intent);
+        Intent intent = new Intent(mActivity, FamilySquareActivity.class);
+        mActivity.startActivity(intent);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2608,11 +2608,11 @@ public class ChatMainActivity extends BaseMFragmentActivity {
             return;
         }
         liveHalfWebDialog = LiveHalfWebViewDialog.newInstance(event.getUrl(), false, event.getHeight());
-        if (BaseApp.g().get() instanceof FragmentActivity) {
-            FragmentActivity activity = (FragmentActivity) BaseApp.g().get();
+        if (BaseApp.getTopActivity().get() instanceof FragmentActivity) {
+            FragmentActivity activity = (FragmentActivity) BaseApp.getTopActivity().get();
             liveHalfWebDialog.show(activity.getSupportFragmentManager(), "LiveActivityDialogFragment");
-        } else if (BaseApp.g().get() instanceof AppCompatActivity) {
-            FragmentActivity activity = (AppCompatActivity) BaseApp.g().get();
+        } else if (BaseApp.getTopActivity().get() instanceof AppCompatActivity) {
+            FragmentActivity activity = (AppCompatActivity) BaseApp.getTopActivity().get();
             liveHalfWebDialog.show(activity.getSupportFragmentManager(), "LiveActivityDialogFragment");
         }
         liveHalfWebDialog.setJsBridgeCallback(new LiveDialogBridge(liveHalfWebDialog));
@@ -2638,12 +2638,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         @Override
         public void refreshCoin(@NonNull String balance) {
-            LogUtil.e(f_4, "refreshCoin : " + balance);
+            LogUtil.e(TAG, "refreshCoin : " + balance);
         }
 
         @Override
         public void refreshBackpack(int payType) {
-            LogUtil.e(f_4, "直播间准备刷新背包了");
+            LogUtil.e(TAG, "直播间准备刷新背包了");
         }
 
         @Override
@@ -2677,7 +2677,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         @Override
         public void refreshBackpack(int payType) {
-            LogUtil.e(f_4, "直播间准备刷新背包了" + payType);
+            LogUtil.e(TAG, "直播间准备刷新背包了" + payType);
         }
 
         @Override
@@ -2700,7 +2700,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
     protected void onPause() {
         super.onPause();
         LogUtil.d("ChatMainActivity", "onPause");
-        if (BaseApp.c == 0 && locationClient != null) {
+        if (BaseApp.startedCount == 0 && locationClient != null) {
             locationClient.stopLocation();
             isLocating = false;
         }
@@ -2710,18 +2710,18 @@ public class ChatMainActivity extends BaseMFragmentActivity {
      * 注册消息弹窗点击监听
      */
     private void registerMessageClickHandler() {
-        MessageClickBus.a().d()
+        MessageClickBus.getInstance().toObservable()
                 .as(AutoDispose.autoDisposable(AndroidLifecycleScopeProvider.from(this, Lifecycle.Event.ON_DESTROY)))
                 .subscribe(new DefaultObserver<ClickMessage>() {
                     @Override
                     public void onNext(ClickMessage result) {
                         Logger.log(result.toString());
-                        Activity activity = BaseApp.g().get();
+                        Activity activity = BaseApp.getTopActivity().get();
                         if ("moment_detail".equals(result.d)) {
                             //跳转至动态详情
-                            DynamicActivity.Companion.startForResult(g_4, result.b, result.j, BaseMFragmentActivity.REQUEST_CODE);
+                            DynamicActivity.Companion.startForResult(mActivity, result.b, result.j, BaseMFragmentActivity.REQUEST_CODE);
                         } else if ("comment_moment_detail".equals(result.d)) {
-                            DynamicDetailActivity.start(g_4, result.h);
+                            DynamicDetailActivity.start(mActivity, result.h);
                         } else if ("videoDatingList".equals(result.d)) {
                             if (AppConfig.getInstance().isCheckMode()) {
                                 return;
@@ -2739,12 +2739,12 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         } else if ("image".equals(result.d)) {
                             ArrayList imgList = new ArrayList<>();
                             imgList.add(result.e);
-                            Intent intent = new Intent(g_4, ImageBrowserActivity.class);
+                            Intent intent = new Intent(mActivity, ImageBrowserActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putInt("init_show_position", 0);
                             bundle.putSerializable("image_url", imgList);
                             intent.putExtras(bundle);
-                            g_4.startActivity(intent);
+                            mActivity.startActivity(intent);
                         } else if ("un_login".equals(result.d)) {
                             AppPreferences.getInstance().setLogged(false);
                         } // 实名认证
@@ -2752,50 +2752,50 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                             RealPersonAuth.STARTER.start();
                         } // 视频约会
                         else if ("videoDating".equals(result.d)) {
-                            VideoDateSettingActivity.start(g_4);
+                            VideoDateSettingActivity.start(mActivity);
                         } // 编辑语音签名
                         else if ("uploadRecord".equals(result.d)) {
-                            RecordVoiceActivity.start(g_4, 0);
+                            RecordVoiceActivity.start(mActivity, 0);
                         } // 语音、视频签名不处理
                         else if ("audio".equals(result.d) ||
                                 "video".equals(result.d)) {
                         } // 连续聊天
                         else if ("mfChat".equals(result.d)) {
-                            RongConversationActivity.d2(ChatMainActivity.this, result.b, result.j, result.k, false);
+                            RongConversationActivity.startChat(ChatMainActivity.this, result.b, result.j, result.k, false);
                         } // 连续赠送
                         else if ("mfChatGift".equals(result.d)) {
-                            RongConversationActivity.d2(ChatMainActivity.this, result.b, result.j, result.k, true);
+                            RongConversationActivity.startChat(ChatMainActivity.this, result.b, result.j, result.k, true);
                         } // 家族申请流程
                         else if ("familyApply".equals(result.d)) {
-                            g_4.startActivity(new Intent(g_4, FamilyApplyActivity.class));
+                            mActivity.startActivity(new Intent(mActivity, FamilyApplyActivity.class));
                         }// 进入房间
                         else if ("familyRoom".equals(result.d)) {
                             enterFamilyRoom(result.b);
                         } // 家族广场
                         else if ("familyPlaza".equals(result.d)) {
-                            g_4.startActivity(new Intent(g_4, FamilySquareActivity.class));
+                            mActivity.startActivity(new Intent(mActivity, FamilySquareActivity.class));
                         } // 进入家族创建流程
                         else if ("createFamily".equals(result.d)) {
-                            g_4.startActivity(new Intent(g_4, CreateFamilyActivity.class));
+                            mActivity.startActivity(new Intent(mActivity, CreateFamilyActivity.class));
                         } // 家族详情
                         else if ("family".equals(result.d)) {
-                            FamilyDetailActivity.start(g_4, result.b);
+                            FamilyDetailActivity.start(mActivity, result.b);
                         } // 家族宣言
                         else if ("familyAnn".equals(result.d)) {
-                            FamilyDeclarationActivity.launch(g_4, result.b, null, 0);
+                            FamilyDeclarationActivity.launch(mActivity, result.b, null, 0);
                         }  // 消息提醒设置
                         else if ("mfOfflineRemind".equals(result.d)) {
-                            ChatMainActivity.this.startActivity(new Intent(g_4, MsgSettingsActivity.class));
+                            ChatMainActivity.this.startActivity(new Intent(mActivity, MsgSettingsActivity.class));
                         }
                         // 消息列表
                         else if ("messageList".equals(result.d)) {
-                            BaseApp.e(ChatMainActivity.class.getName());
+                            BaseApp.finishAllExcept(ChatMainActivity.class.getName());
                             mainTabs.setCurrentTab(messageTabIndex);
                             showTabFragment(messageTabIndex);
                         }
                         // 跳转至座驾页
                         else if ("mount".equals(result.d)) {
-                            WebPageLauncher.a(g_4, WebConstants.getFullWebMDomain("/dist/makeFriends/backpack/vehicle.html"));
+                            WebPageLauncher.open(mActivity, WebConstants.getFullWebMDomain("/dist/makeFriends/backpack/vehicle.html"));
                         }
                         // 家族邀请
                         else if ("familyInvite".equals(result.d)) {
@@ -2812,18 +2812,18 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         //VIP中心
                         else if ("vip_center".equals(result.d)) {
                             String url = WebConstants.getFullWebMDomain(WebConstants.VIP_CENTER);
-                            UrlActivity.start(g_4, url, false,
+                            UrlActivity.start(mActivity, url, false,
                                     BaseMFragmentActivity.REQUEST_CODE);
                         }
                         //个性装扮
                         else if ("personal_dress".equals(result.d)) {
                             String url = WebConstants.getFullWebMDomain(WebConstants.PERSONAL_DRESS);
-                            UrlActivity.start(g_4, url, false,
+                            UrlActivity.start(mActivity, url, false,
                                     BaseMFragmentActivity.REQUEST_CODE);
                         }
                         //故事编辑
                         else if ("loveStoryEdit".equals(result.d)) {
-                            ChatMainActivity.this.startActivity(new Intent(g_4, StoryEditActivity.class));
+                            ChatMainActivity.this.startActivity(new Intent(mActivity, StoryEditActivity.class));
                         } else if ("userReportDetail".equals(result.d)) {
                             // 用户举报详情页
                             Intent intent = new Intent(ChatMainActivity.this, ReportDetailActivity.class);
