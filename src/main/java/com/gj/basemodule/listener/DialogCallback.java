@@ -7,11 +7,11 @@ import com.gj.basemodule.ui.dialog.CommonDialog;
  */
 public interface DialogCallback {
     /** The dialog is shown. */
-    void a(CommonDialog dialog);
+    void onShown(CommonDialog dialog);
 
     /** There was nothing to show. */
-    void b();
+    void onNothingToShow();
 
     /** The dialog closed. */
-    void c();
+    void onClosed();
 }

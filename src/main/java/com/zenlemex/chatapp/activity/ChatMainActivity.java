@@ -886,7 +886,7 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                         sensetime.senseme.com.effects.utils.SenseModelUtils.isModelReady = true;
                         ARouter.getInstance()
                                 .navigation(LiveRouteService.class)
-                                .h();
+                                .onBeautyModelReady();
                     }
                 });
     }
@@ -1000,21 +1000,21 @@ public class ChatMainActivity extends BaseMFragmentActivity {
         }
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .g(BaseApp.getTopActivity().get(), taskIds, list, new DialogCallback() {
+                .showRedEnvelope(BaseApp.getTopActivity().get(), taskIds, list, new DialogCallback() {
                     @Override
-                    public void a(@NotNull CommonDialog dialog) {
-                        // The queue goes on when this dialog closes (c()), one dialog at a time.
+                    public void onShown(@NotNull CommonDialog dialog) {
+                        // The queue goes on when this dialog closes (onClosed()), one dialog at a time.
                         currentDialog = dialog;
                     }
 
                     @Override
-                    public void b() {
+                    public void onNothingToShow() {
                         EventBus.getDefault().post(new OnSerialDialogDismissEvent());
                         currentDialog = null;
                     }
 
                     @Override
-                    public void c() {
+                    public void onClosed() {
                         currentDialog = null;
                         LogUtil.e("mmmm", "发送下一个事件838");
 
@@ -1028,21 +1028,21 @@ public class ChatMainActivity extends BaseMFragmentActivity {
 
         ARouter.getInstance()
                 .navigation(ChatNormalService.class)
-                .a(BaseApp.getTopActivity().get(), id, new DialogCallback() {
+                .showTaskReward(BaseApp.getTopActivity().get(), id, new DialogCallback() {
                     @Override
-                    public void a(@NotNull CommonDialog dialog) {
-                        // Here only close callback c() advances the queue; a() and b() just track
-                        // the current dialog.
+                    public void onShown(@NotNull CommonDialog dialog) {
+                        // Here only close callback onClosed() advances the queue; onShown() and
+                        // onNothingToShow() just track the current dialog.
                         currentDialog = dialog;
                     }
 
                     @Override
-                    public void b() {
+                    public void onNothingToShow() {
                         currentDialog = null;
                     }
 
                     @Override
-                    public void c() {
+                    public void onClosed() {
                         currentDialog = null;
                         LogUtil.e("mmmm", "发送下一个事件1044");
 

@@ -24,9 +24,9 @@ public class ChatNormalServiceImpl implements ChatNormalService {
     }
 
     @Override
-    public void g(Context context, String taskIds, List<RewardShowBean.RewardList> list, DialogCallback callback) {
+    public void showRedEnvelope(Context context, String taskIds, List<RewardShowBean.RewardList> list, DialogCallback callback) {
         if (list == null || list.isEmpty()) {
-            callback.b();
+            callback.onNothingToShow();
             return;
         }
         List<String> lines = new ArrayList<>();
@@ -37,7 +37,7 @@ public class ChatNormalServiceImpl implements ChatNormalService {
     }
 
     @Override
-    public void a(Context context, String taskId, DialogCallback callback) {
+    public void showTaskReward(Context context, String taskId, DialogCallback callback) {
         show(context, context.getString(R.string.reward_task, taskId), callback);
     }
 
@@ -49,8 +49,8 @@ public class ChatNormalServiceImpl implements ChatNormalService {
                 .setSingleButton(true)
                 .setCancelable(false)
                 .build();
-        dialog.setOnDismissListener(d -> callback.c());
+        dialog.setOnDismissListener(d -> callback.onClosed());
         dialog.show();
-        callback.a(dialog);
+        callback.onShown(dialog);
     }
 }

@@ -17,6 +17,6 @@ public class LiveRouteServiceImpl implements LiveRouteService {
     }
 
     @Override
-    public void h() {
+    public void onBeautyModelReady() {
     }
 }

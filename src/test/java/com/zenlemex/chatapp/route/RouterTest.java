@@ -54,23 +54,23 @@ public class RouterTest {
         coins.num = 20;
         DialogCallback callback = new DialogCallback() {
             @Override
-            public void a(CommonDialog dialog) {
+            public void onShown(CommonDialog dialog) {
                 calls.add("shown");
             }
 
             @Override
-            public void b() {
+            public void onNothingToShow() {
                 calls.add("nothing");
             }
 
             @Override
-            public void c() {
+            public void onClosed() {
                 calls.add("closed");
             }
         };
         ChatNormalService service = ARouter.getInstance().navigation(ChatNormalService.class);
-        service.g(activity, "1", Collections.emptyList(), callback);
-        service.g(activity, "1", List.of(coins), callback);
+        service.showRedEnvelope(activity, "1", Collections.emptyList(), callback);
+        service.showRedEnvelope(activity, "1", List.of(coins), callback);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         ShadowLooper.idleMainLooper();

@@ -14,8 +14,8 @@ import java.util.List;
 public interface ChatNormalService extends IProvider {
 
     /** The red envelope with its rewards. */
-    void g(Context context, String taskIds, List<RewardShowBean.RewardList> list, DialogCallback callback);
+    void showRedEnvelope(Context context, String taskIds, List<RewardShowBean.RewardList> list, DialogCallback callback);
 
     /** The reward of a finished task. */
-    void a(Context context, String taskId, DialogCallback callback);
+    void showTaskReward(Context context, String taskId, DialogCallback callback);
 }

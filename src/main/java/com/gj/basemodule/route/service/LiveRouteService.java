@@ -8,5 +8,5 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 public interface LiveRouteService extends IProvider {
 
     /** The beauty-effects model is in place: the live module may use it. */
-    void h();
+    void onBeautyModelReady();
 }
