@@ -23,8 +23,6 @@ import java.util.List;
 public class BaseApp extends Application {
 
     public static Context mContext;
-    /** The application context, as mContext. */
-    public static Context appContext;
 
     /** Started activities; 0 means the app is in the background. */
     public static int startedCount;
@@ -39,7 +37,6 @@ public class BaseApp extends Application {
     public void onCreate() {
         super.onCreate();
         mContext = this;
-        appContext = this;
         MMKV.initialize(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override

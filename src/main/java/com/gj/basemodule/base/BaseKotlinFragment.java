@@ -25,7 +25,6 @@ public abstract class BaseKotlinFragment extends Fragment {
 
     /** The host activity, set on attach. */
     public FragmentActivity mActivity;
-    public FragmentActivity hostActivity;
 
     protected final Handler mHandler = new Handler(Looper.getMainLooper(), msg -> {
         handleMessage(msg);
@@ -36,7 +35,6 @@ public abstract class BaseKotlinFragment extends Fragment {
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mActivity = requireActivity();
-        hostActivity = mActivity;
     }
 
     @Nullable

@@ -38,7 +38,7 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
     override fun bindListeners() {
         requireView().findViewById<ImageView>(ChatAppIds.ViewIds.iv_back).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View?) {
-                hostActivity.finish()
+                mActivity.finish()
             }
         })
         requireView().findViewById<ViewPager>(ChatAppIds.ViewIds.view_pager).addOnPageChangeListener(object : ViewPager.OnPageChangeListener{
@@ -80,7 +80,7 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
 
     private fun setupIndicator() {
         val scrollBar = DrawableBar(
-            hostActivity,
+            mActivity,
             com.lormedex.calridex.R.drawable.gr_bar_white_selector
         )
         val indicator = requireView().findViewById<FixedIndicatorView>(ChatAppIds.ViewIds.tab_layout)
@@ -101,7 +101,7 @@ class ChatRoomRankFragment : BaseKotlinFragment() {
         lp.width = dpToPx(230)
         indicator.requestLayout()
         val adapter = RankTabAdapter(
-            hostActivity,
+            mActivity,
             childFragmentManager,
             arguments?.getString(ROOMID)
         )

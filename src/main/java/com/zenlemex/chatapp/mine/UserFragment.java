@@ -1026,7 +1026,7 @@ public class UserFragment extends BaseMvpFragment implements UserContract.IView,
         }
         switch (menuType) {
             case MENU_LEVEL:
-                MobclickAgent.onEvent(BaseApp.appContext, "level");
+                MobclickAgent.onEvent(BaseApp.mContext, "level");
                 WebJumpHelper.openWeb(mActivity, WebConstants.getFullWebMDomain(WebConstants.GET_MY_ANCHOR_LEVEL_URL_FOR_CHAT));
                 break;
             case MENU_HELP_GIFT:
