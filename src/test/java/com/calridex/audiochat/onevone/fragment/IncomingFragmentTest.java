@@ -20,11 +20,13 @@ import com.tianliao2025.liaotian.R;
 import com.tianliao2025.stub.ApiServerRule;
 import com.zenlemex.chatapp.activity.UrlActivity;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -34,6 +36,16 @@ public class IncomingFragmentTest {
 
     @Rule
     public ApiServerRule api = new ApiServerRule();
+
+    private ActivityController<ChatCallActivity> controller;
+
+    /** The call screen listens to the call manager and the event bus, both shared by later tests: it leaves them. */
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
 
     @Test
     public void acceptingChecksTheCoinsAgainstThePriceFirst() throws Exception {
@@ -48,7 +60,8 @@ public class IncomingFragmentTest {
         call.nickname = "小雨";
         call.price = 30;
         call.rtcType = 1;
-        ChatCallActivity screen = Robolectric.buildActivity(ChatCallActivity.class, ChatCallActivity.incomingIntent(app, call)).setup().get();
+        controller = Robolectric.buildActivity(ChatCallActivity.class, ChatCallActivity.incomingIntent(app, call)).setup();
+        ChatCallActivity screen = controller.get();
         Button accept = screen.findViewById(R.id.btn_accept);
         assertEquals(screen.getString(R.string.accept_call_with_price, 30), accept.getText().toString());
 

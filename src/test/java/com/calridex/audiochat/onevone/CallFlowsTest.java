@@ -58,9 +58,9 @@ import java.util.List;
 
 import tv.zenlemex.core.util.AccountUtils;
 
-/** The call jobs, signed in as 10001 (a man) with the socket and the call service up; 10002 is a woman (30 a minute). */
+/** The call flows, signed in as 10001 (a man) with the socket and the call service up; 10002 is a woman (30 a minute). */
 @RunWith(RobolectricTestRunner.class)
-public class CallJobsTest {
+public class CallFlowsTest {
 
     @Rule
     public ApiServerRule api = new ApiServerRule();
@@ -135,7 +135,7 @@ public class CallJobsTest {
     }
 
     @Test
-    public void job1_theVideoPageCallsOthersNotItsOwnUser() {
+    public void theVideoPageCallsOthersNotItsOwnUser() {
         ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
         screens.add(controller);
         Host host = controller.get();
@@ -163,7 +163,7 @@ public class CallJobsTest {
     }
 
     @Test
-    public void job2_anIncomingVoiceCallIsRefusedOrAcceptedWithEnoughCoins() throws Exception {
+    public void anIncomingVoiceCallIsRefusedOrAcceptedWithEnoughCoins() throws Exception {
         api.server.setCoins("10001", 0);
         await(LoginRepository.getInstance().getMyInfo());
         api.server.asUser("10002", "/mf/call/request?uid=10001&type=1");
@@ -185,7 +185,7 @@ public class CallJobsTest {
     }
 
     @Test
-    public void job3_anIncomingVideoCallShowsItsPriceAndItsAutoModeCallsBack() throws Exception {
+    public void anIncomingVideoCallShowsItsPriceAndItsAutoModeCallsBack() throws Exception {
         api.server.setCoins("10001", 30);
         await(LoginRepository.getInstance().getMyInfo());
         JsonObject auto = new JsonObject();
@@ -202,7 +202,7 @@ public class CallJobsTest {
     }
 
     @Test
-    public void job4_theRunningCallsControlsAndSmallWindow() throws Exception {
+    public void theRunningCallsControlsAndSmallWindow() throws Exception {
         ChatCallActivity running = acceptedCall(2);
         tap(running.findViewById(R.id.tvCallMic));
         assertTrue(TrtcCallingImpl.instance.getTrtcCloud().isLocalAudioMuted());
@@ -222,7 +222,7 @@ public class CallJobsTest {
     }
 
     @Test
-    public void job5_theOtherSideHangsUpThenThisUserHangsUp() throws Exception {
+    public void theOtherSideHangsUpThenThisUserHangsUp() throws Exception {
         ChatCallActivity running = acceptedCall(1);
         api.server.asUser("10002", "/mf/call/stop");
         idleUntil(running::isFinishing);
@@ -238,7 +238,7 @@ public class CallJobsTest {
     }
 
     @Test
-    public void job6_aBalanceShortOfTheNextMinuteIsPrompted() throws Exception {
+    public void aBalanceShortOfTheNextMinuteIsPrompted() throws Exception {
         acceptedCall(2);
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         String prompt = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tvMessage)).getText().toString();
