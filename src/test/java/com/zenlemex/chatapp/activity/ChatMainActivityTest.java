@@ -210,7 +210,9 @@ public class ChatMainActivityTest {
         Fragment dating = main.getSupportFragmentManager().findFragmentByTag("MainFragment_3");
         assertTrue(dating instanceof HomeMakeFriendFragment);
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("MainFragment_1_2").isHidden());
-        TabChangedEvent change = (TabChangedEvent) posted.get(posted.size() - 1);
+        // The config-loaded event may come after the tap: the last tab change is the one asserted.
+        TabChangedEvent change = posted.stream().filter(TabChangedEvent.class::isInstance)
+                .map(TabChangedEvent.class::cast).reduce((first, last) -> last).orElseThrow();
         assertEquals(3, change.index);
     }
 
