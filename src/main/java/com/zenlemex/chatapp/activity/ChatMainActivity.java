@@ -1692,8 +1692,8 @@ public class ChatMainActivity extends BaseMFragmentActivity {
                     ((TabFragmentListener) lastFragment).onTabUnselected();
                 }
 
-                // Reselecting the same tab calls S() on its fragment and stops there. The live tab
-                // is the exception and falls through to rebuild and show.
+                // Reselecting the same tab calls onTabReselected() on its fragment and stops there. The
+                // live tab is the exception and falls through to rebuild and show.
                 if (tabId == lastTabIndex) {
                     Fragment fragment = fragmentManager.findFragmentByTag(getFragmentTag(tabId));
                     if (fragment != null) {
