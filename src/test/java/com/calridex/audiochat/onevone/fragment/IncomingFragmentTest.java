@@ -21,6 +21,7 @@ import com.tianliao2025.stub.ApiServerRule;
 import com.zenlemex.chatapp.activity.UrlActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
+
+import tv.zenlemex.core.util.AccountUtils;
 
 import java.time.Duration;
 
@@ -38,6 +41,14 @@ public class IncomingFragmentTest {
     public ApiServerRule api = new ApiServerRule();
 
     private ActivityController<ChatCallActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        // The clock starts again with each test, the fast-click guard's last click does not.
+        java.lang.reflect.Field lastClick = AccountUtils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+    }
 
     /** The call screen listens to the call manager and the event bus, both shared by later tests: it leaves them. */
     @After
