@@ -121,7 +121,7 @@ public class FriendsTabTest {
 
     @Test
     public void theTabShowsTheTilesOverTheRecommendedUsersAndTheCommonHobbyAvatars() {
-        openTab();
+        MaleFriendsFragment tab = openTab();
         RecyclerView grid = host.findViewById(R.id.friends_recommend).findViewById(R.id.friend_list);
         waitFor(() -> grid.getAdapter().getItemCount() == 4 && texts(grid).contains("小雨"));
         String shown = texts(host.getWindow().getDecorView());
@@ -135,6 +135,9 @@ public class FriendsTabTest {
 
         tap(com.zenlemex.chatapp.R.id.rlZeroMatch);
         assertEquals("com.zenlemex.chatapp.activity.YouMayAlsoLikeActivity", nextStarted().getComponent().getClassName());
+        // The plaza's answer comes in on its own, and 广场 does nothing until it is in.
+        HomeTopTabFragment top = (HomeTopTabFragment) tab.getChildFragmentManager().findFragmentById(R.id.friends_top);
+        waitFor(() -> top.getViewModel().getPlazaInfo() != null);
         tap(com.zenlemex.chatapp.R.id.rlPlaza);
         Intent room = nextStarted();
         assertEquals("com.gj.rong.room.RoomChatActivity", room.getComponent().getClassName());
