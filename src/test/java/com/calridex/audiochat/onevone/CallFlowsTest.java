@@ -2,6 +2,7 @@ package com.calridex.audiochat.onevone;
 
 import static com.tianliao2025.stub.ApiServerRule.await;
 import static com.tianliao2025.stub.ApiServerRule.idleUntil;
+import static com.zenlemex.chatapp.activity.ChatMainFlowsTest.resetClickGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,10 +82,7 @@ public class CallFlowsTest {
 
     @Before
     public void setUp() throws Exception {
-        // The clock starts again with each test, the fast-click guard's last click does not.
-        java.lang.reflect.Field lastClick = AccountUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        resetClickGuard(AccountUtils.class);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         manager.startServicesIfLoggedIn();
         service = Robolectric.buildService(CallService.class, shadowOf(app).getNextStartedService()).create();

@@ -89,6 +89,17 @@ public class ChatMainFlowsTest {
         ChatMainActivityTest.destroyScreens();
     }
 
+    /** Forgets the last click of a fast-click guard: it is static, while the clock starts again with each test. */
+    public static void resetClickGuard(Class<?> owner) {
+        try {
+            Field lastClick = owner.getDeclaredField("lastClickTime");
+            lastClick.setAccessible(true);
+            lastClick.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The texts under a view (a web page's address), each followed by "|". */
     public static String texts(View view) {
         if (view instanceof WebView) {
@@ -191,9 +202,7 @@ public class ChatMainFlowsTest {
     }
 
     private static void click(String action, String a, String b, String f) throws Exception {
-        Field lastClick = AccountUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.set(null, 0L);
+        resetClickGuard(AccountUtils.class);
         ClickMessage message = new ClickMessage();
         message.d = action;
         message.a = a;

@@ -35,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
@@ -51,10 +50,8 @@ public class FamilyManagerActivityTest {
 
     /** The fast-click guard remembers its last click across tests, whose clocks start over. */
     @Before
-    public void resetClickGuard() throws Exception {
-        Field last = AccountUtils.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0);
+    public void resetClickGuard() {
+        ChatMainFlowsTest.resetClickGuard(AccountUtils.class);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.mine;
 
 import static com.tianliao2025.stub.ApiServerRule.idleUntil;
+import static com.zenlemex.chatapp.activity.ChatMainFlowsTest.resetClickGuard;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,10 +50,7 @@ public class UserFragmentTest {
     private UserFragment fragment;
 
     private void open(boolean signedIn) throws Exception {
-        // The fast-click guard's last click is static: an earlier test's clock would make this one's taps "fast".
-        java.lang.reflect.Field lastClick = tv.zenlemex.core.util.AccountUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        resetClickGuard(tv.zenlemex.core.util.AccountUtils.class);
         AppPreferences.getInstance().setLogged(signedIn);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         fragment = new UserFragment();

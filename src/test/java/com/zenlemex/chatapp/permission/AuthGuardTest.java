@@ -1,5 +1,6 @@
 package com.zenlemex.chatapp.permission;
 
+import static com.zenlemex.chatapp.activity.ChatMainFlowsTest.resetClickGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,8 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import tv.zenlemex.core.util.AccountUtils;
 import verify.person.auth.ProfileAuthActivity;
 
@@ -48,9 +47,7 @@ public class AuthGuardTest {
 
     /** The screen the dialog's confirm opens for a code (a tap of its own, not a fast second one). */
     private Intent confirm(int code) throws Exception {
-        Field lastClick = AccountUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        resetClickGuard(AccountUtils.class);
         show(code).findViewById(R.id.tvConfirm).performClick();
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
         return next != null ? next : Shadows.shadowOf(app).getNextStartedActivity();

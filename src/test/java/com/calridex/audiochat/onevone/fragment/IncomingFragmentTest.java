@@ -1,5 +1,6 @@
 package com.calridex.audiochat.onevone.fragment;
 
+import static com.zenlemex.chatapp.activity.ChatMainFlowsTest.resetClickGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,11 +44,8 @@ public class IncomingFragmentTest {
     private ActivityController<ChatCallActivity> controller;
 
     @Before
-    public void setUp() throws Exception {
-        // The clock starts again with each test, the fast-click guard's last click does not.
-        java.lang.reflect.Field lastClick = AccountUtils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+    public void setUp() {
+        resetClickGuard(AccountUtils.class);
     }
 
     /** The call screen listens to the call manager and the event bus, both shared by later tests: it leaves them. */

@@ -1,5 +1,6 @@
 package com.zenlemex.chatapp.friends.fragments;
 
+import static com.zenlemex.chatapp.activity.ChatMainFlowsTest.resetClickGuard;
 import static com.zenlemex.chatapp.activity.ChatMainFlowsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,14 +77,7 @@ public class FriendsTabTest {
         AppConfig.getInstance().checkMode = false;
         AppLocalConfig.getInstance().setVideoSpeedDatingStatus(0);
         EventBus.getDefault().register(this);
-        try {
-            // the fast-click guard's last tap is static: a tap of an earlier test must not count
-            Field lastClick = Utils.class.getDeclaredField("lastClickTime");
-            lastClick.setAccessible(true);
-            lastClick.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        resetClickGuard(Utils.class);
     }
 
     @After

@@ -2,6 +2,7 @@ package com.zenlemex.chatapp.match.activity;
 
 import static com.tianliao2025.stub.ApiServerRule.await;
 import static com.tianliao2025.stub.ApiServerRule.idleUntil;
+import static com.zenlemex.chatapp.activity.ChatMainFlowsTest.resetClickGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -36,7 +37,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +50,7 @@ public class VideoDateSettingActivityTest {
     @Before
     public void loadConfig() throws Exception {
         await(LoginRepository.getInstance().getConfig());
-        // The clock starts again in each test; the last tap of an earlier one is forgotten.
-        Field lastClick = Utils.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        resetClickGuard(Utils.class);
     }
 
     private VideoDateSettingActivity open(String uid) {

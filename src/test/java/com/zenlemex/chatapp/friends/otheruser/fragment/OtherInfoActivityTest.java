@@ -1,6 +1,7 @@
 package com.zenlemex.chatapp.friends.otheruser.fragment;
 
 import static com.tianliao2025.stub.ApiServerRule.idleUntil;
+import static com.zenlemex.chatapp.activity.ChatMainFlowsTest.resetClickGuard;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
@@ -45,7 +46,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -77,13 +77,7 @@ public class OtherInfoActivityTest {
 
     /** Taps the angel: the tap check ignores taps within half a second of the last one. */
     private static void tapAngel(View root, int id) {
-        try {
-            Field last = AccountUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        resetClickGuard(AccountUtils.class);
         root.findViewById(id).performClick();
     }
 
